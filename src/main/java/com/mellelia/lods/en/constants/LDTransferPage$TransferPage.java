@@ -1,0 +1,1 @@
+package com.mellelia.lods.en.constants;

@@ -1,0 +1,42 @@
+package com.mellelia.lods.en.factory.dungeon;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.mellelia.lods.en.dungeon.LDDungeonMain;
+import com.mellelia.lods.en.utils.LDSoundManager.SOUND;
+import com.mellelia.lods.en.utils.volley.LDNetworkImageView;
+
+import org.codehaus.jackson.JsonNode;
+
+public class LDDungeonEventUnitTraining extends LDDungeonEvent {
+
+	@Override
+	public void updateValue(final JsonNode json, final LDDungeonMain main, final View view) {
+		final LDNetworkImageView targetImage = (LDNetworkImageView) view.findViewById(2131232086);
+		final TextView targetName = (TextView) view.findViewById(2131232100);
+		final LDNetworkImageView materialImage = (LDNetworkImageView) view.findViewById(2131233577);
+		final TextView materialName = (TextView) view.findViewById(2131233611);
+		final ViewGroup trea = (ViewGroup) view.findViewById(2131232821);
+
+		// Missing keys read through path give empty text and rank 0, so absent data blanks the
+		// views instead of throwing.
+		final JsonNode target = json.path("unit");
+		final JsonNode material = json.path("item");
+
+		targetImage.setImageUrl(material.path("itemImage").asText());
+		targetName.setText(material.path("name").asText());
+
+		materialImage.setImageUrl(target.path("unitCardThumbnail").asText());
+		materialName.setText(target.path("name").asText());
+
+		// Star count follows the rank of the unit node.
+		putStars(trea, target.path("rank").asInt(), main);
+	}
+
+	public LDDungeonEventUnitTraining() {
+		super(12, 2131362000, 2131099750, 0, 0, true, true,
+				SOUND.COMMON_02, false);
+	}
+}

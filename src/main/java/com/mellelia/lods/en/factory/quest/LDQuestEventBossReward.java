@@ -1,0 +1,26 @@
+package com.mellelia.lods.en.factory.quest;
+
+import android.view.View;
+
+import com.mellelia.lods.en.newQuest.LDTabTopQuestMain;
+
+import org.codehaus.jackson.JsonNode;
+
+public class LDQuestEventBossReward extends LDQuestEvent {
+
+
+    public LDQuestEventBossReward() {
+        // Event 24 has no layout and a null sound, so getLayout returns null and playSound does
+        // nothing.
+        super(24,-1,-1,0,0,
+                false, false, null, false);
+    }
+
+
+
+    @Override
+    public void updateValue(LDTabTopQuestMain questTab, JsonNode ldQuestEventInfoJson, View view) {
+
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.mellelia.lods.en.factory.quest;
+
+import android.view.View;
+
+import com.mellelia.lods.en.newQuest.LDTabTopQuestMain;
+
+import org.codehaus.jackson.JsonNode;
+
+public class LDQuestEventMissionIncentive extends LDQuestEvent {
+
+	public LDQuestEventMissionIncentive() {
+		super(52, -1, -1, 0, 0, true, false, null, false);
+	}
+
+	/**
+	 * This event type leaves the view as it is and reads no node fields.
+	 */
+	@Override
+	public void updateValue(final LDTabTopQuestMain main, final JsonNode node, final View v) {
+		return;
+	}
+
+}

@@ -1,0 +1,23 @@
+package com.mellelia.lods.en.factory.quest;
+
+import android.view.View;
+
+import com.mellelia.lods.en.newQuest.LDTabTopQuestMain;
+
+import org.codehaus.jackson.JsonNode;
+
+public class LDQuestEventNone extends LDQuestEvent {
+
+	public LDQuestEventNone() {
+		super(7, -1, 2131099750, 0, 0, true, true, null, false);
+	}
+
+	/**
+	 * An event with nothing to show, so the view is left unchanged here.
+	 */
+	@Override
+	public void updateValue(final LDTabTopQuestMain main, final JsonNode node, final View v) {
+		return;
+	}
+
+}

@@ -1,0 +1,46 @@
+package com.mellelia.lods.en.factory.quest;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.mellelia.lods.en.R;
+import com.mellelia.lods.en.custom.views.LDTextView;
+import com.mellelia.lods.en.newQuest.LDTabTopQuestMain;
+import com.mellelia.lods.en.utils.LDSoundManager;
+import com.mellelia.lods.en.utils.LDSoundManager.SOUND;
+import com.mellelia.lods.en.utils.volley.LDNetworkImageView;
+
+import org.codehaus.jackson.JsonNode;
+
+/**
+ * Quest event card showing one unit with its name, star grade and a Facebook share button.
+ */
+public class LDQuestEventUnitInviteSuccess extends LDQuestEvent {
+
+	public LDQuestEventUnitInviteSuccess() {
+		super(30, R.layout.n_new_quest_event_unit_invite_success, R.drawable.btn_750px_pink, 0, 8, false, false, SOUND.SECRET_BOX_OPEN, false);
+	}
+
+	@Override
+	public void updateValue(final LDTabTopQuestMain activity, final JsonNode questEvent, final View eventView) {
+		final LDNetworkImageView thumbnail = (LDNetworkImageView)eventView.findViewById(R.id.thumbnail);
+		final LDTextView name = (LDTextView)eventView.findViewById(R.id.name);
+		final ViewGroup starList = (ViewGroup)eventView.findViewById(R.id.grade);
+		final Button btnPostFacebook = (Button)eventView.findViewById(R.id.btn_mid);
+		
+		// path() never returns null, so a missing unit leaves the lookups below at their defaults.
+		final JsonNode unit = questEvent.path("unit");
+		
+		LDSoundManager.playSoundEffects(SOUND.SECRET_BOX_OPEN);
+		// getTextValue() yields null when "image" is missing or not text.
+		thumbnail.setImageUrl(unit.path("image").getTextValue());
+		name.setTextMaxLineEllipsesEnd(unit.path("name").getTextValue());
+		putStars(starList, unit.path("rank").asInt(), activity);
+		// Reset on every bind; only a successful share sets it true again.
+		activity.setFacebookPressed(false);
+    	btnPostFacebook.setOnClickListener(new LDQuestEventUnitInviteSuccess$1(this, unit, activity));
+    	
+	}
+	
+}

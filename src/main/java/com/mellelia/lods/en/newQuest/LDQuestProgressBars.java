@@ -1,0 +1,82 @@
+package com.mellelia.lods.en.newQuest;
+
+import android.app.Activity;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.mellelia.lods.en.R;
+import com.mellelia.lods.en.animation.LDProgressAnimation;
+
+/**
+ * Drives four quest progress bars. mInitialized guards updates after release and makes release
+ * safe to call more than once.
+ */
+public class LDQuestProgressBars {
+
+	private boolean mInitialized;
+	private LDProgressAnimation progressAnimation;
+	private LDProgressAnimation progressAnimation2;
+	private LDProgressAnimation energyAnimation;
+	private LDProgressAnimation expAnimation;
+
+	private Activity mActivity;
+
+	public LDQuestProgressBars(Activity activity) {
+		mActivity = activity;
+		initializeProgressBars();
+	}
+
+	private void initializeProgressBars() {
+
+		progressAnimation = setupProgressBar(R.id.qe_initial_unit_exp, true);
+		progressAnimation2 = setupProgressBar(R.id.qe_remaining_unit_exp, true);
+		// The energy bar moves downward. The other three move upward.
+		energyAnimation = setupProgressBar(R.id.qe_pb_ep, false);
+		expAnimation = setupProgressBar(R.id.qe_pb_prog_thumbnail, true);
+		mInitialized = true;
+	}
+
+	private LDProgressAnimation setupProgressBar(int res, boolean isAscending) {
+		LDProgressAnimation temp = new LDProgressAnimation((ProgressBar) mActivity.findViewById(res));
+		temp.isMovementAscending(isAscending);
+		temp.increaseMovementAtGivenTimeLimit(9, 2);
+		return temp;
+	}
+
+	public void releaseProgressBars() {
+		if (mInitialized) {
+			progressAnimation.release();
+			progressAnimation2.release();
+			expAnimation.release();
+			energyAnimation.release();
+			progressAnimation = null;
+			progressAnimation2 = null;
+			energyAnimation = null;
+			expAnimation = null;
+			mInitialized = false;
+		}
+	}
+
+	public void updateProgressBars(int exp, int ep, int prog) {
+		if (mInitialized) {
+			String suffix = mActivity.getString(R.string.common_txt_percent);
+
+			progressAnimation.setCurrentProgress(exp, 10);
+			// Both unit exp bars receive the same exp value.
+			progressAnimation2.setCurrentProgress(exp, 10);
+			((TextView) mActivity.findViewById(R.id.qe_pb_exp_txt)).setText(exp + suffix);
+
+			energyAnimation.setCurrentProgress(ep, 10);
+			((TextView) mActivity.findViewById(R.id.qe_pb_ep_txt)).setText(ep + suffix);
+
+			expAnimation.setCurrentProgress(prog, 10);
+			// Above 100 the bar still animates, but the label keeps its previous text.
+			if (prog <= 100) {
+				((TextView) mActivity.findViewById(R.id.qe_pb_prog_txt)).setText(prog + suffix);
+			}
+
+		}
+
+	}
+
+}

@@ -1,5 +1,6 @@
 package com.valbevan.facebook;
 
+import com.mellelia.lods.en.R;
 import android.content.Intent;
 import android.os.Bundle;
 

@@ -1,5 +1,6 @@
 package com.valbevan.facebook;
 
+import com.mellelia.lods.en.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;

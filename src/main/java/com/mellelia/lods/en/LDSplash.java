@@ -237,7 +237,7 @@ public class LDSplash extends LDActivityFullScreen {
 	                // A re-delivered intent skips the animation, so it is marked as finished here
 	                // and the getUser result goes straight to the terms check.
 	                splashMessageEnd = true;
-	                getUser();
+	                requestUser();
 	            }
 	        }
 	    }
@@ -275,7 +275,7 @@ public class LDSplash extends LDActivityFullScreen {
 	/**
      * ユーザー情報のダウンロード
      */
-	private void getUser() {
+	private void requestUser() {
         RequestManager.sendApiRequest("api", "getUser", new ApiResponseHandler(this, true, false) {
 			@Override
             public void onSuccess(JsonNode root) {
@@ -364,7 +364,7 @@ public class LDSplash extends LDActivityFullScreen {
             }
             startSplashAnimation();
         } else {
-            getUser();
+            requestUser();
         }
     }
 

@@ -1,5 +1,6 @@
 package lab.valbevan.custom.views;
 
+import com.mellelia.lods.en.R;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;

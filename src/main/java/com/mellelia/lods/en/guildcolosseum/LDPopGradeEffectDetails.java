@@ -1,5 +1,6 @@
 package com.mellelia.lods.en.guildcolosseum;
 
+import com.mellelia.lods.en.R;
 import android.os.Bundle;
 import android.view.View;
 

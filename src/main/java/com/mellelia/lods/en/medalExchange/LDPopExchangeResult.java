@@ -1,5 +1,6 @@
 package com.mellelia.lods.en.medalExchange;
 
+import com.mellelia.lods.en.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;

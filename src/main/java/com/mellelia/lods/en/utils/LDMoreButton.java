@@ -50,7 +50,7 @@ public class LDMoreButton {
 				// Get the top position for the first visible element of after "more" clicked.
 				firstVisibleIndex = listView.getFirstVisiblePosition();
 				lastVisibleIndex = listView.getLastVisiblePosition();
-				onClick(page);
+				LDMoreButton.this.onClick(page);
 			}
 		});
 		

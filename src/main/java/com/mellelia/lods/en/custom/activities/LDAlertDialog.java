@@ -188,10 +188,10 @@ public class LDAlertDialog {
 	/**
 	 * Forwards each text change to the callback; a null callback is ignored.
 	 */
-	public class DialogTextWatcher implements TextWatcher {
+	public static class DialogTextWatcher implements TextWatcher {
 		private TextWatcherCallback callback;
 
-		public DialogTextWatcher(TextWatcherCallback callback) {
+		public DialogTextWatcher(LDAlertDialog dialog, TextWatcherCallback callback) {
 			this.callback = callback;
 		}
 

@@ -2,9 +2,11 @@ package com.mellelia.lods.en.utils.volley;
 
 import android.graphics.Bitmap;
 import android.text.TextUtils;
+import android.widget.ImageView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.ImageLoader.ImageCache;
 import com.android.volley.toolbox.ImageLoader.ImageContainer;
@@ -51,7 +53,17 @@ public class PrefixedImageLoader extends ImageLoader {
     }
 
     @Override
-    protected Request makeImageRequest(String requestUrl, int maxWidth, int maxHeight, final String cacheKey) {
+    protected void onGetImageSuccess(String cacheKey, Bitmap response) {
+        super.onGetImageSuccess(cacheKey, response);
+    }
+
+    @Override
+    protected void onGetImageError(String cacheKey, VolleyError error) {
+        super.onGetImageError(cacheKey, error);
+    }
+
+    @Override
+    protected Request makeImageRequest(String requestUrl, int maxWidth, int maxHeight, ImageView.ScaleType scaleType, final String cacheKey) {
         // Decodes as RGB_565, two bytes per pixel with no alpha. Both listeners report under
         // cacheKey so the loader can match the result to its waiting requests.
         return new CachingImageRequest(requestUrl, new ImageSuccessListener(this, cacheKey), maxWidth, maxHeight, Bitmap.Config.RGB_565,

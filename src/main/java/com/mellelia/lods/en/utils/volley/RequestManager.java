@@ -182,7 +182,7 @@ public class RequestManager {
 		return sendApiRequest(controller, action, null, null, null);
 	}
 	
-	public static ApiStringRequest sendApiRequest(String controller, String action, List<NameValuePair> params) {
+	public static ApiStringRequest sendApiRequest(String controller, String action, List<? extends NameValuePair> params) {
 		return sendApiRequest(controller, action, params, null, null);
 	}
 	
@@ -190,7 +190,7 @@ public class RequestManager {
 		return sendApiRequest(controller, action, null, null, responseHandler);
 	}
 	
-	public static ApiStringRequest sendApiRequest(String controller, String action, List<NameValuePair> params, ApiResponseHandler responseHandler) {
+	public static ApiStringRequest sendApiRequest(String controller, String action, List<? extends NameValuePair> params, ApiResponseHandler responseHandler) {
 		return sendApiRequest(controller, action, params, null, responseHandler);
 	}
 	
@@ -198,7 +198,7 @@ public class RequestManager {
 		return sendApiRequest(controller, action, null, priority, null);
 	}
 	
-	public static ApiStringRequest sendApiRequest(String controller, String action, List<NameValuePair> params, Priority priority) {
+	public static ApiStringRequest sendApiRequest(String controller, String action, List<? extends NameValuePair> params, Priority priority) {
 		return sendApiRequest(controller, action, params, priority, null);
 	}
 	
@@ -206,7 +206,7 @@ public class RequestManager {
 		return sendApiRequest(controller, action, null, priority, responseHandler);
 	}
 	
-	public static ApiStringRequest sendApiRequest(String controller, String action, List<NameValuePair> params, Priority priority, ApiResponseHandler responseHandler) {
+	public static ApiStringRequest sendApiRequest(String controller, String action, List<? extends NameValuePair> params, Priority priority, ApiResponseHandler responseHandler) {
 		// E.g. controller "player" and action "login" give "<api path>/player/login".
 		String url = LDGlobals.getApiServerPath() + "/" + controller + "/" + action;
 		StringBuilder builder = new StringBuilder();

@@ -168,7 +168,7 @@ public class FacebookShareHelper {
 			shareListener.onShareSuccess();
 		}
 		if (isWarriorShared) {
-			LDAPISocialFunction.giveSocialBonus(activity, unitId, 2131362708);
+			LDAPISocialFunction.giveSocialBonus(activity, unitId);
 		} else {
 			// Non-warrior shares use a fresh message id instead of the unitId.
 			String msgId = String.valueOf(LDAPISocialFunction.getMsgId());

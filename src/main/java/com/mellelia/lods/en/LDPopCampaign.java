@@ -12,6 +12,7 @@ import com.mellelia.lods.en.custom.activities.LDActivityPop;
 import com.mellelia.lods.en.klabid.LDKLabIDFunctions;
 import com.mellelia.lods.en.klabid.LDKLabIDFunctions.APIRequestListener;
 import com.mellelia.lods.en.klabid.LDKLabIDFunctions.APIRequestType;
+import com.mellelia.lods.en.listview.LDListViewCampaignItem;
 import com.mellelia.lods.en.top.LDCampaignFragment.ClickCallback;
 import com.mellelia.lods.en.utils.LDUtilities;
 import com.mellelia.lods.en.utils.OnControlledClickListener;

@@ -137,7 +137,7 @@ public class LDTabBattleRevenge extends LDActivityTabChild {
                 JsonNode you = response.path("you");
                 // Holds exactly one map, for the revenge target "you". The adapter therefore shows
                 // one row.
-                List userInfoList = new ArrayList();
+                ArrayList userInfoList = new ArrayList();
                 List<String> userImageList = new ArrayList<String>();
                 List<String> userTitleImageList = new ArrayList<String>();
                 List<String> userRecruitList = new ArrayList<String>();

@@ -17,6 +17,7 @@ import com.mellelia.lods.en.custom.activities.LDActivityTabChild;
 import com.mellelia.lods.en.custom.activities.LDPopAcknowledgement;
 import com.mellelia.lods.en.custom.views.LDListView;
 import com.mellelia.lods.en.custom.views.LDSubTabs;
+import com.mellelia.lods.en.listview.LDListViewFriendApproved;
 import com.mellelia.lods.en.utils.LDFormatNumber;
 import com.mellelia.lods.en.utils.LDGlobals;
 import com.mellelia.lods.en.utils.LDGlobals.LODReleaseTarget;

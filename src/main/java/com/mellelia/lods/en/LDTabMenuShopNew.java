@@ -29,6 +29,7 @@ import com.mellelia.lods.en.utils.OnControlledClickListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -538,7 +539,7 @@ public class LDTabMenuShopNew extends LDActivityTabChild implements LDGoldUpdate
 		final JsonNode shopNode = node.path("list");
 		final JsonNode userNode = node.path("user");
 		
-		List<LDObjectRecShop> shopList = new ArrayList<LDObjectRecShop>();
+		List<HashMap<String, String>> shopList = new ArrayList<HashMap<String, String>>();
 		shopList = LDAPIShopFunctions.list(shopNode);
 		
 		// An empty list shows the not-available view in the footer. A non-empty one hides it

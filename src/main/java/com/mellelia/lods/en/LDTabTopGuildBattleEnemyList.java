@@ -102,7 +102,7 @@ public class LDTabTopGuildBattleEnemyList extends LDActivityTabChild {
 			member.put("point", "");
 			memberList.add(member);
 		}
-		LDTabTopGuildMembersAdapter adapterMembers = new LDTabTopGuildMembersAdapter(this, memberList);
+		LDTabTopGuildMembersAdapter adapterMembers = new LDTabTopGuildMembersAdapter(this, (ArrayList) memberList);
 		grid.setAdapter(adapterMembers);
 		// After an error, only the blank grid is rebuilt and no request is sent.
 		if(!isError)
@@ -242,7 +242,7 @@ public class LDTabTopGuildBattleEnemyList extends LDActivityTabChild {
 									member.put("point", "");
 									memberList.add(member);
 								}
-								LDTabTopGuildMembersAdapter adapterMembers = new LDTabTopGuildMembersAdapter(LDTabTopGuildBattleEnemyList.this, memberList);
+								LDTabTopGuildMembersAdapter adapterMembers = new LDTabTopGuildMembersAdapter(LDTabTopGuildBattleEnemyList.this, (ArrayList) memberList);
 								grid.setAdapter(adapterMembers);
 
 								final ScrollView scroll = ((ScrollView)findViewById(R.id.mainscroll)); 

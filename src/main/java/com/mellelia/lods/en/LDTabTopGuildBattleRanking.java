@@ -66,7 +66,7 @@ public class LDTabTopGuildBattleRanking extends LDActivityTabChild implements Mo
 						rankList = LDAPIGuildBattleRankingFunction.getRanking(LDTabTopGuildBattleRanking.this, rootNode, listview, headerView);
 					}else{
 						ArrayList<HashMap<Object, Object>> list = new ArrayList<HashMap<Object, Object>>();
-						LDAPIGuildBattleRankingFunction.getOthersRank(rootNode, list);
+						LDAPIGuildBattleRankingFunction.getOthersRank(rootNode, (ArrayList) list);
 						for(HashMap<Object, Object> rank : list){
 							rankList.add(rank);
 						}

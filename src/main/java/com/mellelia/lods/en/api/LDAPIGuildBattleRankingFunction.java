@@ -95,7 +95,7 @@ public class LDAPIGuildBattleRankingFunction {
 
 		// The other players' rows must be in listItems before the adapter is built from it.
 		getOthersRank(data, listItems);
-		LDListViewGuildBattleRanking adapter = new LDListViewGuildBattleRanking(activity, listItems, R.layout.listviewitem_guild_battle, keys, xmlid);
+		LDListViewGuildBattleRanking adapter = new LDListViewGuildBattleRanking(activity, (ArrayList) listItems, R.layout.listviewitem_guild_battle, keys, xmlid);
 		listView.setAdapter(adapter);
 
 		return adapter;

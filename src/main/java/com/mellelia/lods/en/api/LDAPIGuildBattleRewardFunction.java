@@ -155,7 +155,7 @@ public class LDAPIGuildBattleRewardFunction {
 			}
 		}
 
-		LDListViewGuildBattleReward adapter = new LDListViewGuildBattleReward(activity, listItems, R.layout.listviewitem_guild_battle_reward);
+		LDListViewGuildBattleReward adapter = new LDListViewGuildBattleReward(activity, (ArrayList) listItems, R.layout.listviewitem_guild_battle_reward);
 		listView.setAdapter(adapter);
 	}
 

@@ -54,6 +54,15 @@ public class LDAPISocialFunction {
 	public static String linkToAppStore; 
 
 	/**
+	 * The id of the last message read by setSocialDetails, 0 before any.
+	 */
+	private static int msgId;
+
+	public static int getMsgId() {
+		return msgId;
+	}
+
+	/**
 	 * caller 1 sets up the Twitter button and caller 2 the Facebook ShareButton. Any other value
 	 * only fills the detail label and the banner.
 	 */
@@ -99,6 +108,7 @@ public class LDAPISocialFunction {
 			paramsFB.putString("description", 	temp.path("message").getTextValue() + ": " + LDUser.CODE);
 			paramsFB.putString("picture", 	temp.path("picture").getTextValue());			
 		}
+		msgId = messageId;
 						
 		if(caller == 1){
 			LDButton btn = (LDButton) activity.findViewById(R.id.social_friends_animateBtn);

@@ -1,7 +1,7 @@
 package com.mellelia.lods.en.dungeon;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -19,14 +19,18 @@ import android.view.animation.Animation;
 import android.view.animation.Animation.AnimationListener;
 import android.view.animation.AnimationUtils;
 import android.view.animation.DecelerateInterpolator;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.TranslateAnimation;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.android.volley.VolleyError;
 import com.mellelia.lods.en.LDModalProfile;
 import com.mellelia.lods.en.LDPopSelectItems;
 import com.mellelia.lods.en.LDPopTopAddGold;
@@ -44,6 +48,7 @@ import com.mellelia.lods.en.custom.activities.LDAlertDialog.DialogCallback;
 import com.mellelia.lods.en.custom.activities.LDAlertDialog.DialogTextWatcher;
 import com.mellelia.lods.en.custom.activities.LDPopAcknowledgement;
 import com.mellelia.lods.en.custom.activities.LDPopConfirmation;
+import com.mellelia.lods.en.custom.activities.LDPopConfirmation2;
 import com.mellelia.lods.en.custom.views.LDTextView;
 import com.mellelia.lods.en.custom.views.LDTimer;
 import com.mellelia.lods.en.db.dao.MainSettingDAO;
@@ -56,6 +61,7 @@ import com.mellelia.lods.en.model.DungeonRaidBoss;
 import com.mellelia.lods.en.model.ProgressRateItems;
 import com.mellelia.lods.en.newQuest.LDQuestProgressBars;
 import com.mellelia.lods.en.newQuest.LDTabQuestStory;
+import com.mellelia.lods.en.newQuest.LDTabTopQuestMain.WriteMessageHelper;
 import com.mellelia.lods.en.objects.LDUser;
 import com.mellelia.lods.en.raidBoss.LDModalRaidBossBattle;
 import com.mellelia.lods.en.raidBoss.LDRaidBossAnimation;
@@ -68,12 +74,18 @@ import com.mellelia.lods.en.utils.LDGlobals.TargetMarket;
 import com.mellelia.lods.en.utils.LDSharedPref;
 import com.mellelia.lods.en.utils.LDSoundManager;
 import com.mellelia.lods.en.utils.LDUtilities;
+import com.mellelia.lods.en.utils.OnControlledClickListener;
+import com.mellelia.lods.en.utils.TimerCallback;
+import com.mellelia.lods.en.utils.volley.ApiResponseHandler;
 import com.mellelia.lods.en.utils.volley.LDNetworkImageView;
 import com.mellelia.lods.en.utils.volley.RequestManager;
 import com.valbevan.facebook.FacebookHelper;
 
+import lab.valbevan.custom.views.KCSSelectorButton;
+
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Timer;
@@ -547,22 +559,7 @@ public class LDDungeonMain extends LDActivityFullScreen implements
 	/**
 	 * {@link DialogCallback} for dungeon main event
 	 */
-	private DialogCallback dialogCallback = new DialogCallback() {
-		@Override
-		public boolean onDialogCloseButtonAppeared(Dialog dialog, View view, int requestCode, ViewGroup parent) {
-			return true;
-		}
-		
-		@Override
-		public boolean onDialogClose(Dialog dialog, View view, int requestCode) {
-			return false;
-		}
-
-		@Override
-		public boolean onDialogCancel(Dialog dialog, View view, int requestCode) {
-			return false;
-		}
-	};
+	private DialogCallback dialogCallback = new MessageDialogCallback(this);
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -691,6 +688,8 @@ public class LDDungeonMain extends LDActivityFullScreen implements
 				mApiRequestManager.requestGetProgressItems(LDDungeonMain.this);
 			}
 		});
+
+		findViewById(R.id.layout_main_action_button).setOnClickListener(new ActionClickListener(this));
 	}
 	
 	
@@ -764,7 +763,7 @@ public class LDDungeonMain extends LDActivityFullScreen implements
 			
 			// Seconds to milliseconds, for example 90 becomes 90000.
 			mProgressTimer.setTime(progressTimeLeft * 1000);
-			mProgressTimer.setCallback(new LDTimerCallback() {
+			mProgressTimer.setCallback(new TimerCallback() {
 				
 				@Override
 				public void onTick(long millisLeft) {
@@ -774,7 +773,7 @@ public class LDDungeonMain extends LDActivityFullScreen implements
 				}
 				
 				@Override
-				public void onFinish() {
+				public void onFinish(Integer position) {
 					progressItemEffect = "";
 					mProgressBarOrange.setVisibility(View.GONE);
 					setTimerEffectVisibility(false);
@@ -2079,7 +2078,7 @@ public class LDDungeonMain extends LDActivityFullScreen implements
 			public void run() {
 				mQuestProgressBars.changeLevelTensDigit();
 				((TextView) findViewById(R.id.text_player_level)).setText(String .valueOf(LDUser.LEVEL));
-				((TextView) findViewById(R.id.text_player_name)).setText(LDUser.F_NAME);
+				((TextView) findViewById(R.id.text_player_name)).setText(LDUser.NAME);
 			}
 		});
 	}
@@ -2124,7 +2123,7 @@ public class LDDungeonMain extends LDActivityFullScreen implements
 				mQuestProgressBars.changeLevelTensDigit();
 				((TextView) findViewById(R.id.text_player_level)).setText(String
 						.valueOf(LDUser.LEVEL));
-				((TextView) findViewById(R.id.text_player_name)).setText(LDUser.F_NAME);
+				((TextView) findViewById(R.id.text_player_name)).setText(LDUser.NAME);
 			}
 		});
 	}
@@ -2385,14 +2384,7 @@ public class LDDungeonMain extends LDActivityFullScreen implements
 		editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 				messageLenght) });
 		editText.addTextChangedListener(new DialogTextWatcher(writeDialog,
-				new DialogTextWatcher.DialogWatcherCallback() {
-					@Override
-					public void onTextChanged(String text) {
-						// Carriage returns are not counted, so "ab\r\ncd" leaves 140 - 5 = 135.
-						textCounter.setText(String.valueOf(messageLenght 
-								- text.replace("\r", "").length()));
-					}
-				}));
+				new MessageWatcherCallback(this, writeDialog, textCounter)));
 
 		writeDialog.setResultData("message", editText.getText());
 		writeDialog.setResultData("encountUserId", String.valueOf(encountUserId));
@@ -2465,27 +2457,18 @@ public class LDDungeonMain extends LDActivityFullScreen implements
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("target_id", String.valueOf(encountUserId)));
 		RequestManager.sendApiRequest("guild", "invite",
-				params, new LDAPIBaseListener<JsonNode>(this) {
-					@Override
-					public void onSuccess(int responseCode, JsonNode response) {
-					}
-				});
+				params, new GuildInviteHandler(this, this));
 	}
 
 	/**
-	 * Join guild request and will close the current dungeon main 
+	 * Join guild request; on success the enter button is disabled and an acknowledgement is shown
 	 * @param guildId
 	 */
 	public void joinGuild(int guildId) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("g_id", String.valueOf(guildId)));
 		RequestManager.sendApiRequest("guild", "joinReq",
-			params, new LDAPIBaseListener<JsonNode>(this, true) {
-				@Override
-				public void onSuccess(int responseCode, JsonNode response) {
-					finish();
-				}
-			});
+			params, new JoinGuildHandler(this, this, true));
 	}
 
 	/**
@@ -2528,13 +2511,7 @@ public class LDDungeonMain extends LDActivityFullScreen implements
 		params.add(new BasicNameValuePair("count", "1"));
 		RequestManager.sendApiRequest("shop",
 				"buyUnitInviteItem", params,
-				new LDAPIBaseListener<JsonNode>(this, true, requestCode) {
-					@Override
-					public void onSuccess(int responseCode, JsonNode response) {
-						// After a purchase, the next advance requests a fresh batch.
-						toggleIsFirst(true);
-					}
-				});
+				new BuyShopHandler(this, this, true, requestCode));
 	}
 
 	final void toConfirmation(int REQUEST_CODE) {
@@ -2939,6 +2916,727 @@ public class LDDungeonMain extends LDActivityFullScreen implements
 	        		getString(R.string.dungeon_cleared_quest));
 		} else {
 			LDSharedPref.setSingleSharedPref(this, questChapterID, message);
+		}
+	}
+
+	/**
+	 * Makes the on-screen back control act like the hardware back key.
+	 */
+	static class BackClickListener extends OnControlledClickListener {
+		BackClickListener(LDDungeonMain dungeonMain) {
+			this.dungeonMain = dungeonMain;
+		}
+
+		final LDDungeonMain dungeonMain;
+
+		@Override
+		public void onControlledClick(View view) {
+			dungeonMain.onBackPressed();
+
+			return;
+		}
+	}
+
+	static class ActionClickListener extends OnControlledClickListener {
+		ActionClickListener(LDDungeonMain dungeonMain) {
+			this.dungeonMain = dungeonMain;
+		}
+
+		final LDDungeonMain dungeonMain;
+
+		@Override
+		public void onControlledClick(View view) {
+			// Auto mode requests the auto potion without checking isCanPress. Manual mode starts the
+			// boss battle, or advances unless isWarriorEncounter is set.
+			if (this.dungeonMain.isAutoDungeon) {
+				this.dungeonMain.mApiRequestManager.requestGetAutoPotion();
+			} else {
+				if (this.dungeonMain.isCanPress()) {
+					if (this.dungeonMain.isBoss) {
+						this.dungeonMain.isFirst = false;
+						this.dungeonMain.mApiRequestManager.requestBossBattle();
+					} else {
+						if (!this.dungeonMain.isWarriorEncounter) {
+							this.dungeonMain.doDungeon();
+						}
+					}
+				}
+			}
+
+			return;
+		}
+	}
+
+	static class AddSubViewRunnable implements Runnable {
+		AddSubViewRunnable(LDDungeonMain dungeonMain, View subView) {
+			this.dungeonMain = dungeonMain;
+			this.subView = subView;
+		}
+
+		final LDDungeonMain dungeonMain;
+		final View subView;
+
+		@Override
+		public void run() {
+			ViewGroup subViewBase = (ViewGroup) this.dungeonMain.findViewById(2131231382);
+
+			// Clearing first leaves the container with this one child only, even when the same view is
+			// added again.
+			subViewBase.removeAllViews();
+			subViewBase.addView(this.subView);
+
+			return;
+		}
+	}
+
+	static class InfoMarginRunnable implements Runnable {
+		InfoMarginRunnable(LDDungeonMain dungeonMain, int topMargin) {
+			this.dungeonMain = dungeonMain;
+			this.topMargin = topMargin;
+		}
+
+		final LDDungeonMain dungeonMain;
+		final int topMargin;
+
+		@Override
+		public void run() {
+			ViewGroup infoBase = (ViewGroup) this.dungeonMain.findViewById(2131231263);
+			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) infoBase.getLayoutParams();
+			// topMargin is a dimension resource id, resolved to pixels here. The other three margins
+			// are reset to 0.
+			layoutParams.setMargins(0, (int) this.dungeonMain.getResources().getDimension(this.topMargin), 0, 0);
+			infoBase.setLayoutParams(layoutParams);
+
+			return;
+		}
+	}
+
+	static class RoundNumberRunnable implements Runnable {
+		RoundNumberRunnable(LDDungeonMain dungeonMain) {
+			this.dungeonMain = dungeonMain;
+		}
+
+		final LDDungeonMain dungeonMain;
+
+		@Override
+		public void run() {
+			((TextView) this.dungeonMain.findViewById(2131233134)).setText(this.dungeonMain.eventIndexJson.path("commonInfo").path("roundNumber").asText());
+			// The mission info comes from the event at the current event pointer. A missing entry
+			// gives a missing node, not null.
+			this.dungeonMain.updateFairyMessage(this.dungeonMain.eventIndexJson.path("eventList").path(this.dungeonMain.getEventPointer()).path("missionInfo"));
+
+			return;
+		}
+	}
+
+	static class NextIncentiveRunnable implements Runnable {
+		NextIncentiveRunnable(LDDungeonMain dungeonMain) {
+			this.dungeonMain = dungeonMain;
+		}
+
+		final LDDungeonMain dungeonMain;
+
+		@Override
+		public void run() {
+			// path(...).asInt() gives 0 for absent fields, so missing data shows as zeros instead of
+			// failing.
+			int currentRound = this.dungeonMain.eventIndexJson.path("commonInfo").path("roundNumber").asInt();
+			int nextIncentiveRound = this.dungeonMain.eventIndexJson.path("commonInfo").path("nextIncentiveInfo").path("nextIncentiveRoundNumber").asInt();
+			((TextView) this.dungeonMain.findViewById(2131232547)).setText(String.valueOf(nextIncentiveRound - currentRound));
+
+			TextView roundNumTextView = (TextView) this.dungeonMain.findViewById(2131233097);
+			// Round numbers above 999 use a different text-size dimension.
+			if(nextIncentiveRound > 999) {
+				// Unit 0 is pixels, which matches the pixel value from getDimension.
+				roundNumTextView.setTextSize(0, this.dungeonMain.getResources().getDimension(2131099907));
+			} else {
+				roundNumTextView.setTextSize(0, this.dungeonMain.getResources().getDimension(2131099804));
+			}
+			roundNumTextView.setText(String.valueOf(nextIncentiveRound));
+
+			((LDNetworkImageView) this.dungeonMain.findViewById(2131232923)).setImageUrl(this.dungeonMain.eventIndexJson.path("commonInfo").path("nextIncentiveInfo").path("thumbnail").asText());
+
+			return;
+		}
+	}
+
+	/**
+	 * Places the gauge marker and the portrait at the current round's fraction of the way from the
+	 * previous incentive round to the next.
+	 */
+	static class GaugeRunnable implements Runnable {
+		GaugeRunnable(LDDungeonMain dungeonMain, boolean animation) {
+			this.dungeonMain = dungeonMain;
+			this.animation = animation;
+		}
+
+		final LDDungeonMain dungeonMain;
+		final boolean animation;
+
+		@Override
+		public void run() {
+			int currentRound = this.dungeonMain.eventIndexJson.path("commonInfo").path("roundNumber").asInt();
+			int nextIncentiveRound = this.dungeonMain.eventIndexJson.path("commonInfo").path("nextIncentiveInfo").path("nextIncentiveRoundNumber").asInt();
+			int lastIncentiveRound = this.dungeonMain.eventIndexJson.path("commonInfo").path("nextIncentiveInfo").path("prevIncentiveRoundNumber").asInt();
+
+			// fromX is the fraction one round back and toX is the fraction now. With prev 10, next 20
+			// and current 13 they are 0.2 and 0.3. Equal prev and next makes this float division
+			// Infinity or NaN.
+			float fromX = (currentRound - lastIncentiveRound) - 1.0F;
+			fromX /= (nextIncentiveRound - lastIncentiveRound);
+
+			float toX = (currentRound - lastIncentiveRound) * 1.0F;
+			toX /= (nextIncentiveRound - lastIncentiveRound);
+
+			final ImageView spineMarker = (ImageView) this.dungeonMain.findViewById(2131231696);
+			final int spineMarkerWidthHalf = spineMarker.getWidth() / 2;
+			int paddingOffset = 52;
+			int spineMargin = 8;
+			// The usable track is the image width minus 52 px of left padding and 8 px of right
+			// margin. Widths read 0 before layout.
+			int gaugeWidth = ((ImageView) this.dungeonMain.findViewById(2131231695)).getWidth() - paddingOffset - spineMargin;
+
+			ImageView characterPortraitImage = (ImageView) this.dungeonMain.findViewById(2131231692);
+
+			// Animates only when at least one round is past the previous incentive. Otherwise the
+			// views jump to the end position.
+			if((currentRound - lastIncentiveRound) > 0 && this.animation) {
+				// Subtracting half the marker width centres the marker on the gauge point.
+				TranslateAnimation spineMarkerAnim = new TranslateAnimation(paddingOffset + gaugeWidth * fromX - spineMarkerWidthHalf, paddingOffset + gaugeWidth * toX - spineMarkerWidthHalf, 0, 0);
+				spineMarkerAnim.setDuration(1500L);
+				spineMarkerAnim.setFillEnabled(true);
+				spineMarkerAnim.setFillAfter(true);
+				spineMarkerAnim.setInterpolator(new AccelerateInterpolator());
+
+				// The portrait follows the same path, shifted left by the gauge width and a further 70
+				// px.
+				TranslateAnimation characterPortraitAnim = new TranslateAnimation((paddingOffset - gaugeWidth) + gaugeWidth * fromX - spineMarkerWidthHalf - 70, gaugeWidth * toX + (paddingOffset - gaugeWidth) - spineMarkerWidthHalf - 70, 0, 0);
+				characterPortraitAnim.setDuration(1500L);
+				characterPortraitAnim.setFillEnabled(true);
+				characterPortraitAnim.setFillAfter(true);
+				characterPortraitAnim.setInterpolator(new AccelerateInterpolator());
+
+				spineMarker.startAnimation(spineMarkerAnim);
+				characterPortraitImage.startAnimation(characterPortraitAnim);
+			} else {
+				TranslateAnimation spineMarkerAnim = new TranslateAnimation(paddingOffset + gaugeWidth * fromX - spineMarkerWidthHalf, paddingOffset + gaugeWidth * toX - spineMarkerWidthHalf, 0, 0);
+				// A 1 ms run with fill-after snaps both views to their final position.
+				spineMarkerAnim.setDuration(1);
+				spineMarkerAnim.setFillEnabled(true);
+				spineMarkerAnim.setFillAfter(true);
+				spineMarkerAnim.setInterpolator(new LinearInterpolator());
+
+				TranslateAnimation characterPortraitAnim = new TranslateAnimation((paddingOffset - gaugeWidth) + gaugeWidth * fromX - spineMarkerWidthHalf - 70, gaugeWidth * toX + (paddingOffset - gaugeWidth) - spineMarkerWidthHalf - 70, 0, 0);
+				characterPortraitAnim.setDuration(1);
+				characterPortraitAnim.setFillEnabled(true);
+				characterPortraitAnim.setFillAfter(true);
+				spineMarkerAnim.setInterpolator(new LinearInterpolator());
+
+				spineMarker.startAnimation(spineMarkerAnim);
+				characterPortraitImage.startAnimation(characterPortraitAnim);
+			}
+
+			// Saved as the start fraction for the fill-to-full animation.
+			this.dungeonMain.lastGaugePercentage = toX;
+
+			return;
+		}
+	}
+
+	/**
+	 * Runs the gauge from the last saved fraction to full over 1.5 s. The portrait's end listener
+	 * continues the flow.
+	 */
+	static class GaugeFullRunnable implements Runnable {
+		GaugeFullRunnable(LDDungeonMain dungeonMain, JsonNode eventList, View subView) {
+			this.dungeonMain = dungeonMain;
+			this.eventList = eventList;
+			this.subView = subView;
+		}
+
+		final LDDungeonMain dungeonMain;
+		final JsonNode eventList;
+		final View subView;
+
+		@Override
+		public void run() {
+			final ImageView spineMarker = (ImageView) this.dungeonMain.findViewById(2131231696);
+			final int spineMarkerWidthHalf = spineMarker.getWidth() / 2;
+			int paddingOffset = 52;
+			int spineMargin = 8;
+			int gaugeWidth = ((ImageView) this.dungeonMain.findViewById(2131231695)).getWidth() - paddingOffset - spineMargin;
+
+			// The end point is paddingOffset + gaugeWidth, which is fraction 1.0. The start uses
+			// lastGaugePercentage from the previous gauge update.
+			TranslateAnimation spineMarkerAnim = new TranslateAnimation(paddingOffset + this.dungeonMain.lastGaugePercentage * gaugeWidth - spineMarkerWidthHalf, paddingOffset + gaugeWidth - spineMarkerWidthHalf, 0, 0);
+			spineMarkerAnim.setDuration(1500L);
+			spineMarkerAnim.setFillEnabled(true);
+			spineMarkerAnim.setFillBefore(true);
+			spineMarkerAnim.setFillAfter(true);
+			spineMarkerAnim.setInterpolator(new AccelerateInterpolator());
+
+			ImageView characterPortraitImage = (ImageView) this.dungeonMain.findViewById(2131231692);
+			TranslateAnimation characterPortraitAnim = new TranslateAnimation((paddingOffset - gaugeWidth) + this.dungeonMain.lastGaugePercentage * gaugeWidth - spineMarkerWidthHalf - 70, (paddingOffset - gaugeWidth) + gaugeWidth - spineMarkerWidthHalf - 70, 0, 0);
+			characterPortraitAnim.setDuration(1500L);
+			characterPortraitAnim.setFillEnabled(true);
+			spineMarkerAnim.setFillBefore(true);
+			characterPortraitAnim.setFillAfter(true);
+			characterPortraitAnim.setInterpolator(new AccelerateInterpolator());
+
+			// Only the portrait animation has a listener, so the follow-up waits for the portrait.
+			// Both animations last 1500 ms.
+			characterPortraitAnim.setAnimationListener(new GaugeFullEndListener(this));
+
+			spineMarker.startAnimation(spineMarkerAnim);
+			characterPortraitImage.startAnimation(characterPortraitAnim);
+
+			return;
+		}
+
+		static class GaugeFullEndListener implements Animation.AnimationListener {
+			GaugeFullEndListener(GaugeFullRunnable owner) {
+				this.owner = owner;
+			}
+
+			final GaugeFullRunnable owner;
+
+			/**
+			 * Runs when the portrait reaches the gauge end. Auto mode flags a gauge reset and goes
+			 * straight to the next step. Otherwise the stage fades out and the sub-view is filled and
+			 * faded in.
+			 */
+			@Override
+			public void onAnimationEnd(Animation animation) {
+				if (this.owner.dungeonMain.isAutoDungeon) {
+					this.owner.dungeonMain.shouldResetGauge = true;
+
+					this.owner.dungeonMain.doDungeon();
+				} else {
+					this.owner.dungeonMain.startStageFadeOutAnimation();
+
+					LDDungeonMain.event.updateValue(this.owner.eventList, this.owner.dungeonMain, this.owner.subView);
+
+					this.owner.dungeonMain.addSubView(this.owner.subView);
+
+					// Cancelling the shared fade-in first lets it restart from the beginning.
+					this.owner.dungeonMain.fadeInAnimation.cancel();
+					this.owner.subView.setAnimation(this.owner.dungeonMain.fadeInAnimation);
+					this.owner.subView.startAnimation(this.owner.dungeonMain.fadeInAnimation);
+				}
+
+				return;
+			}
+
+			@Override
+			public void onAnimationRepeat(Animation animation) {
+				return;
+			}
+
+			@Override
+			public void onAnimationStart(Animation animation) {
+				return;
+			}
+		}
+	}
+
+	static class InfoPanelRunnable implements Runnable {
+		InfoPanelRunnable(LDDungeonMain dungeonMain, boolean enabled) {
+			this.dungeonMain = dungeonMain;
+			this.enabled = enabled;
+		}
+
+		final LDDungeonMain dungeonMain;
+		final boolean enabled;
+
+		@Override
+		public void run() {
+			ViewGroup infoPanel = (ViewGroup) this.dungeonMain.findViewById(2131231263);
+			ViewGroup controlPanel = (ViewGroup) this.dungeonMain.findViewById(2131231397);
+			ImageView progressPanel = ((ImageView) this.dungeonMain.findViewById(2131232774));
+
+			// Nothing changes when the info panel is absent. Only this panel is null-checked.
+			if (infoPanel != null) {
+				// Enabling re-initialises the progress icon. Disabling hides the progress panel and
+				// stops clicks on the controls.
+				if (this.enabled) {
+					infoPanel.setVisibility(View.VISIBLE);
+					controlPanel.setClickable(true);
+
+					this.dungeonMain.initializeProgressIcon();
+				} else {
+					infoPanel.setVisibility(View.GONE);
+					progressPanel.setVisibility(View.GONE);
+					controlPanel.setClickable(false);
+				}
+			}
+
+			return;
+		}
+	}
+
+	static class StageFadeInRunnable implements Runnable {
+		StageFadeInRunnable(LDDungeonMain dungeonMain, ViewGroup stageBase) {
+			this.dungeonMain = dungeonMain;
+			this.stageBase = stageBase;
+		}
+
+		final LDDungeonMain dungeonMain;
+		final ViewGroup stageBase;
+
+		@Override
+		public void run() {
+			// Starts the activity's shared fadeIn2Animation instance on the stage container.
+			this.stageBase.startAnimation(this.dungeonMain.fadeIn2Animation);
+
+			return;
+		}
+	}
+
+	static class StageFadeOutRunnable implements Runnable {
+		StageFadeOutRunnable(LDDungeonMain dungeonMain, ViewGroup stageBase) {
+			this.dungeonMain = dungeonMain;
+			this.stageBase = stageBase;
+		}
+
+		final LDDungeonMain dungeonMain;
+		final ViewGroup stageBase;
+
+		@Override
+		public void run() {
+			// Starts the activity's shared fadeOutAnimation instance on the stage container.
+			this.stageBase.startAnimation(this.dungeonMain.fadeOutAnimation);
+
+			return;
+		}
+	}
+
+	/**
+	 * Shows banners for the entries in skill_list. A single image blinks in place, and several images
+	 * are flipped through in the banner.
+	 */
+	static class SkillBannerRunnable implements Runnable {
+		SkillBannerRunnable(LDDungeonMain dungeonMain, View skillEffectBanner, View skillEffects, View skillEffectBorder) {
+			this.dungeonMain = dungeonMain;
+			this.skillEffectBanner = skillEffectBanner;
+			this.skillEffects = skillEffects;
+			this.skillEffectBorder = skillEffectBorder;
+		}
+
+		final LDDungeonMain dungeonMain;
+		final View skillEffectBanner;
+		final View skillEffects;
+		final View skillEffectBorder;
+
+		@Override
+		public void run() {
+			List<String> effectImagesUrls = new ArrayList<String>();
+
+			for (JsonNode skillEffectNode : this.dungeonMain.eventIndexJson.path("skill_list")) {
+				// getTextValue gives null for a missing or non-text effect_image, so the list can hold
+				// nulls.
+				effectImagesUrls.add(skillEffectNode.path("effect_image").getTextValue());
+			}
+
+			int bannerCount = effectImagesUrls.size();
+			// An empty skill list shows nothing.
+			if(bannerCount == 1){
+				this.skillEffectBanner.bringToFront();
+				AnimationUtil.blinkAnim(this.skillEffects, this.dungeonMain);
+				LDNetworkImageView effectImage = (LDNetworkImageView) this.dungeonMain.findViewById(2131233080);
+				effectImage.setImageUrl(effectImagesUrls.get(0));
+				this.skillEffects.setVisibility(View.VISIBLE);
+			}else if(bannerCount > 1){
+				this.skillEffectBanner.bringToFront();
+				AnimationUtil.flipBanner(this.dungeonMain, (ViewFlipper) this.skillEffectBanner, effectImagesUrls);
+				AnimationUtil.blinkAnim(this.skillEffectBorder, this.dungeonMain);
+				this.skillEffects.setVisibility(View.VISIBLE);
+			}
+
+			return;
+		}
+	}
+
+	static class MessageWatcherCallback implements LDAlertDialog.TextWatcherCallback {
+		MessageWatcherCallback(LDDungeonMain dungeonMain, LDAlertDialog dialog, TextView limitText) {
+			this.dungeonMain = dungeonMain;
+			this.dialog = dialog;
+			this.limitText = limitText;
+		}
+
+		final LDDungeonMain dungeonMain;
+		final LDAlertDialog dialog;
+		final TextView limitText;
+
+		/**
+		 * Stores the typed text as the dialog result and enables the dialog only for non-empty text.
+		 * It also shows how many of messageLenght characters remain.
+		 */
+		@Override
+		public void onChange(CharSequence s) {
+			this.dialog.setResultData("message", s);
+			this.dialog.setEnabled(s.length() >= 1);
+			this.limitText.setText(String.valueOf(this.dungeonMain.messageLenght - s.length()));
+
+			return;
+		}
+	}
+
+	static class MessageDialogCallback implements DialogCallback {
+		MessageDialogCallback(LDDungeonMain dungeonMain) {
+			this.dungeonMain = dungeonMain;
+		}
+
+		final LDDungeonMain dungeonMain;
+
+		/**
+		 * Ignores results other than RESULT_OK and every event id except 109.
+		 */
+		@Override
+		public void onResult(int resultCode, int dialogEventId, HashMap data) {
+			if (resultCode == Activity.RESULT_OK) {
+				switch (dialogEventId) {
+					case 109: {
+						// The data must hold message, encountUserId and tokenToAdd as an Integer, with
+						// helper optional. A missing message or tokenToAdd throws.
+						String message = data.get("message").toString();
+						String userId = (String) data.get("encountUserId");
+						int tokenAdd = (Integer) data.get("tokenToAdd");
+						WriteMessageHelper helper = (WriteMessageHelper) data.get("helper");
+
+						List<NameValuePair> params = new ArrayList<NameValuePair>();
+
+						params.add(new BasicNameValuePair("comment", message));
+						params.add(new BasicNameValuePair("person_id", userId));
+						params.add(new BasicNameValuePair("is_add_token", String.valueOf(tokenAdd)));
+
+						// Posts to the wall API. The handler gets the token flag and the helper for
+						// use after success.
+						RequestManager.sendApiRequest("wall", "post", params, new WallPostHandler(this, this.dungeonMain, true, tokenAdd, helper));
+						break;
+					}
+					default:
+						break;
+				}
+			}
+		}
+
+		/**
+		 * Handles the wall-post reply. tokenToAdd 0 shows a plain acknowledgement. Any other value plays a
+		 * sound and shows the addedToken value from the reply.
+		 */
+		static class WallPostHandler extends ApiResponseHandler {
+			WallPostHandler(MessageDialogCallback owner, Context context, boolean isDialog, int tokenToAdd, WriteMessageHelper helper) {
+				super(context, isDialog);
+
+				this.owner = owner;
+				this.tokenToAdd = tokenToAdd;
+				this.helper = helper;
+			}
+
+			final MessageDialogCallback owner;
+			final int tokenToAdd;
+			final WriteMessageHelper helper;
+
+			@Override
+			public void onSuccess(JsonNode jnode) {
+				if(tokenToAdd == 0) {
+					Intent intent = new Intent(this.owner.dungeonMain.getApplicationContext(), LDPopAcknowledgement.class);
+
+					intent.putExtra("msg", this.owner.dungeonMain.getString(2131494021));
+
+					this.owner.dungeonMain.startActivityTranslucent(intent);
+				} else {
+					LDSoundManager.playSoundEffects(LDSoundManager.SOUND.COMMON_02);
+
+					Intent intent = new Intent(this.owner.dungeonMain.getApplicationContext(), LDPopConfirmation2.class);
+
+					intent.putExtra("title", this.owner.dungeonMain.getString(2131493941));
+					intent.putExtra("addedToken", jnode.path("addedToken").asText());
+					intent.putExtra("isClose", true);
+					this.owner.dungeonMain.startActivity(intent);
+
+					// helper may be null. It runs only after a successful post that adds a token.
+					if (this.helper != null) {
+						this.helper.exec();
+					}
+				}
+
+				return;
+			}
+
+			@Override
+			public void onError(VolleyError error, JsonNode json, String message) {
+				this.owner.dungeonMain.showErrorDialog(message, json);
+				return;
+			}
+		}
+	}
+
+	static class GuildInviteHandler extends ApiResponseHandler {
+		GuildInviteHandler(LDDungeonMain dungeonMain, Context context) {
+			super(context);
+			this.dungeonMain = dungeonMain;
+		}
+
+		final LDDungeonMain dungeonMain;
+
+		/**
+		 * Dims the guild member button to alpha 125 of 255 and disables it, if the layout has one,
+		 * then shows an acknowledgement.
+		 */
+		@Override
+		public void onSuccess(JsonNode jnode) {
+			KCSSelectorButton guildMemberBtn = (KCSSelectorButton) this.dungeonMain.findViewById(2131230843);
+			if (guildMemberBtn != null) {
+				guildMemberBtn.setTextColor(guildMemberBtn.getTextColors().withAlpha(125).getDefaultColor());
+				guildMemberBtn.getBackground().setAlpha(125);
+				guildMemberBtn.setEnabled(false);
+			}
+
+			Intent intent = new Intent(this.dungeonMain.getApplicationContext(), LDPopAcknowledgement.class);
+
+			intent.putExtra("msg", this.dungeonMain.getString(2131494005));
+
+			this.dungeonMain.startActivity(intent);
+
+			return;
+		}
+
+		@Override
+		public void onError(VolleyError error, JsonNode json, String message) {
+			this.dungeonMain.showErrorDialog(message, json);
+			return;
+		}
+	}
+
+	static class JoinGuildHandler extends ApiResponseHandler {
+		JoinGuildHandler(LDDungeonMain dungeonMain, Context context, boolean isDialog) {
+			super(context, isDialog);
+			this.dungeonMain = dungeonMain;
+		}
+
+		final LDDungeonMain dungeonMain;
+
+		@Override
+		public void onSuccess(JsonNode jnode) {
+			// Dims and disables the enter button when the layout has one.
+			View enterBtn = this.dungeonMain.findViewById(2131231102);
+			if(enterBtn!=null){
+				enterBtn.getBackground().setAlpha(125);
+				enterBtn.setEnabled(false);
+			}
+
+			Intent intent = new Intent(this.dungeonMain.getApplicationContext(), LDPopAcknowledgement.class);
+
+			String resp = "";
+			// A null reply shows a fixed message. Otherwise the guild name is formatted into the
+			// message, and a missing name prints as null.
+			if (jnode == null) {
+				resp = this.dungeonMain.getString(2131493171);
+			} else {
+				String guildName = jnode.path("guild").path("name").getTextValue();
+				resp = String.format(this.dungeonMain.getResourceString(2131493984), guildName);
+			}
+
+			intent.putExtra("msg", resp);
+			this.dungeonMain.startActivity(intent);
+
+			return;
+		}
+
+		@Override
+		public void onError(VolleyError error, JsonNode json, String message) {
+			this.dungeonMain.showErrorDialog(message, json);
+			return;
+		}
+	}
+
+	static class BuyShopHandler extends ApiResponseHandler {
+		BuyShopHandler(LDDungeonMain dungeonMain, Context context, boolean isDialog, int requestCode) {
+			super(context, isDialog);
+
+			this.dungeonMain = dungeonMain;
+			this.requestCode = requestCode;
+		}
+
+		final LDDungeonMain dungeonMain;
+		final int requestCode;
+
+		@Override
+		public void onSuccess(JsonNode jnode) {
+			// The server's quantity replaces the royal seal count, with 0 if the field is missing. The
+			// flow then moves on to confirmation with the original request code.
+			this.dungeonMain.setRoyalSealCnt(jnode.path("quantity").getIntValue());
+			LDSoundManager.playSoundEffects(LDSoundManager.SOUND.SHOP_BUY);
+			this.dungeonMain.toConfirmation(this.requestCode);
+		}
+
+		@Override
+		public void onError(VolleyError error, JsonNode json, String message) {
+			this.dungeonMain.showErrorDialog(message, json);
+
+			return;
+		}
+	}
+
+	/**
+	 * Keeps the coin and exp holder visible only while its animation runs. It is hidden when the
+	 * animation ends.
+	 */
+	static class CoinAnimationListener implements Animation.AnimationListener {
+		CoinAnimationListener(LDDungeonMain dungeonMain, LinearLayout coinExpHolder) {
+			this.dungeonMain = dungeonMain;
+			this.coinExpHolder = coinExpHolder;
+		}
+
+		final LDDungeonMain dungeonMain;
+		final LinearLayout coinExpHolder;
+
+		@Override
+		public void onAnimationEnd(Animation animation) {
+			this.coinExpHolder.setVisibility(View.GONE);
+		}
+
+		@Override
+		public void onAnimationRepeat(Animation animation) {}
+
+		@Override
+		public void onAnimationStart(Animation animation) {
+			this.coinExpHolder.setVisibility(View.VISIBLE);
+		}
+	}
+
+	static class ProceedAnimationListener implements Animation.AnimationListener {
+		ProceedAnimationListener(LDDungeonMain dungeonMain) {
+			this.dungeonMain = dungeonMain;
+		}
+
+		final LDDungeonMain dungeonMain;
+
+		@Override
+		public void onAnimationEnd(Animation animation) {
+			// Auto mode schedules the next step 500 ms later through the delay handler. Otherwise the
+			// sub-view is updated.
+			if(this.dungeonMain.isAutoDungeon) {
+				this.dungeonMain.autoDungeonDelayHandler.sendEmptyMessageDelayed(0, 500);
+			} else {
+				this.dungeonMain.updateSubView();
+			}
+
+			return;
+		}
+
+		@Override
+		public void onAnimationRepeat(Animation animation) {}
+
+		@Override
+		public void onAnimationStart(Animation animation) {
+			this.dungeonMain.startCoinAnimation();
+
+			// Clicks are disabled when this animation starts. The end handler does not re-enable them.
+			this.dungeonMain.setClickEnabled(false);
+
+			return;
 		}
 	}
 }

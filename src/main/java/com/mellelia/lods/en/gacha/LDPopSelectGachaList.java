@@ -143,7 +143,7 @@ public class LDPopSelectGachaList extends LDActivity implements
 	
 	
 	private String getRewardName(int position) {
-		GachaResult gachaResult = gachaStatus.getGachaResult().get(position);
+		GachaResult gachaResult = (GachaResult) gachaStatus.getGachaResult().get(position);
 
 		// Type 3 is an item. Any other type is read as a unit, so getNewUnit must be non-null for
 		// it.

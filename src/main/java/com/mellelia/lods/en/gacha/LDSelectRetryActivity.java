@@ -164,7 +164,7 @@ public class LDSelectRetryActivity extends LDActivityTabChild implements ViewPag
     }
 
     private String getRewardName(int pos) {
-        GachaResult result = gachaStatus.getGachaResult().get(pos);
+        GachaResult result = (GachaResult) gachaStatus.getGachaResult().get(pos);
         // type 3 is an item reward, the others are warriors
         return result.getType() == 3 ? result.getItem().getName() : result.getNewUnit().getName();
     }

@@ -127,7 +127,7 @@ public class LDFragmentGuildTop extends Fragment {
 		public void onControlledClick(View v) {
 			switch(v.getId()){
 				case R.id.tab_guild_members:
-					Intent guild_members= new Intent(LDFragmentGuildTop.this.getActivity(), LDTabGuildMembers.class);
+					Intent guild_members= new Intent(LDFragmentGuildTop.this.getActivity(), LDModalMember.class);
 					startActivity(guild_members);
 					break;
 				case R.id.shop_guild_top:

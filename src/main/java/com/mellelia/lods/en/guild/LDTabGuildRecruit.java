@@ -38,6 +38,9 @@ import org.apache.http.message.BasicNameValuePair;
 import org.codehaus.jackson.JsonNode;
 
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import com.mellelia.lods.en.custom.activities.LDActivity;
 
 /**
  * Tab for listing guild recruitment posts, posting, editing or deleting our own post, and applying
@@ -472,7 +475,7 @@ public class LDTabGuildRecruit extends LDActivityTabChild {
 			castles.add( guild.path( "castleImage" ).getTextValue() );
 			guilds.add( guild );
 		}
-		list.setAdapter( new LDTabGuildRecruit$RecruitAdapter( this, LDTabGuildRecruit.this, R.layout.f0010_guild_recruit_object, guilds, castles ) );
+		list.setAdapter( new LDTabGuildRecruit.RecruitAdapter( this, LDTabGuildRecruit.this, R.layout.f0010_guild_recruit_object, guilds, castles ) );
 		JsonNode myGuild = object.path( "my_guild" );
 		// An array for my_guild means we have no post; any other node is read as a post.
 		hasPost = !myGuild.isArray();
@@ -601,7 +604,7 @@ public class LDTabGuildRecruit extends LDActivityTabChild {
 		} ) );
 		// Seeded so confirming unchanged text still returns a message.
 		dialog.setResultData( "message", edit.getText() );
-		dialog.showLayoutDialog( LDTabGuildRecruit.this, R.string.recruit_w_recruit_message, dialogView, 0, R.string.button_decide, dialogCallback, REQUEST_RECRUIT_MESSAGE );
+		dialog.showLayoutDialog( LDTabGuildRecruit.this, R.string.recruit_w_recruit_message, (ViewGroup) dialogView, 0, R.string.button_decide, dialogCallback, REQUEST_RECRUIT_MESSAGE );
 		// Read back in the REQUEST_RECRUIT_MESSAGE result to update the text and reach the parent
 		// dialog.
 		dialog.setResultData( "view", view );
@@ -654,6 +657,101 @@ public class LDTabGuildRecruit extends LDActivityTabChild {
 		}
 		else {
 			dialog.showSingleButtonLayout( getResourceString(R.string.purchase_success_process), successView, R.string.menu_w_data_transferer_edit, true, null, 0 );
+		}
+	}
+
+	/**
+	 * Rows for recruitment posts, one guild JsonNode per item. Rows use the owning activity's inflater
+	 * and click listener.
+	 */
+	static class RecruitAdapter extends ArrayAdapter implements Cleanable {
+
+		private int layoutId;
+		final LDTabGuildRecruit recruit;
+
+		/**
+		 * コンストラクタ
+		 * @param context
+		 * @param textViewResourceId
+		 * @param objects
+		 */
+		public RecruitAdapter(LDTabGuildRecruit recruit, LDActivity context, int textViewResourceId, List objects, List castles) {
+			super( context, textViewResourceId, objects );
+			this.recruit = recruit;
+			// Kept because getView inflates rows itself rather than using ArrayAdapter's default view.
+			layoutId = textViewResourceId;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			LDTabGuildRecruit.RecruitAdapter.ViewHolder holder;
+			// Subviews are looked up once per inflated row and reused through the holder when the row
+			// is recycled.
+			if ( convertView == null ) {
+				convertView = recruit.getLayoutInflater().inflate( layoutId, null );
+				holder = new LDTabGuildRecruit.RecruitAdapter.ViewHolder( this );
+				holder.img = (LDNetworkImageView) convertView.findViewById( R.id.recruit_badge );
+				holder.name = ((TextView) convertView.findViewById( R.id.recruit_guild_name ));
+				holder.level = (TextView) convertView.findViewById( R.id.recruit_level );
+				holder.members = (TextView) convertView.findViewById( R.id.recruit_numbers );
+				holder.posted = (TextView) convertView.findViewById( R.id.recruit_post );
+				holder.recruit = (TextView) convertView.findViewById( R.id.recruit_recruit );
+				holder.style = (TextView) convertView.findViewById( R.id.recruit_style_text );
+				holder.message = (TextView) convertView.findViewById( R.id.recruit_title );
+				holder.apply = (Button) convertView.findViewById( R.id.rectuit_apply_button );
+				convertView.setTag( holder );
+			}
+			else {
+				holder = (LDTabGuildRecruit.RecruitAdapter.ViewHolder) convertView.getTag();
+			}
+			JsonNode guild = (JsonNode) getItem( position );
+			int id = guild.path( "id" ).getIntValue();
+			holder.name.setText( guild.path( "name" ).getTextValue() );
+			holder.level.setText( String.valueOf( guild.path( "level" ).getIntValue() ) );
+			holder.members.setText( String.valueOf( guild.path( "member_count" ).getIntValue() ) );
+			holder.posted.setText( guild.path( "created_at" ).getTextValue() );
+			holder.recruit.setText( guild.path( "want" ).getTextValue() );
+			holder.style.setText( guild.path( "status" ).getTextValue() );
+			holder.message.setText( guild.path( "comment" ).getTextValue() );
+			String castleImage = guild.path( "castleImage" ).getTextValue();
+
+			holder.img.setImageUrl( castleImage );
+			// The click listener sends this guild id as the "gid" extra.
+			holder.img.setTag( R.id.recruit_tag_command, id );
+			// The whole guild node goes to showApplyInfo when the button is pressed.
+			holder.apply.setTag( R.id.recruit_tag_dialog, guild );
+			// Our own guild hides the apply button and drops the badge click. Both are set on every
+			// bind because rows are recycled.
+			holder.apply.setVisibility( guild.path( "isMyGuild" ).getBooleanValue() ? View.GONE : View.VISIBLE );
+			holder.img.setOnClickListener( guild.path( "isMyGuild" ).getBooleanValue() ? null : recruit.clickListener );
+			holder.apply.setOnClickListener( recruit.clickListener );
+			return convertView;
+		}
+
+		/**
+		 * There is nothing to release.
+		 */
+		public void cleanup() {
+		}
+
+		/**
+		 * Holds a row's subviews so recycled rows skip findViewById.
+		 */
+		@SuppressWarnings("synthetic-access")
+		static class ViewHolder {
+			Button apply;
+			TextView message;
+			TextView style;
+			TextView recruit;
+			TextView posted;
+			TextView members;
+			TextView level;
+			TextView name;
+			LDNetworkImageView img;
+			final RecruitAdapter adapter;
+			ViewHolder( RecruitAdapter adapter){
+				this.adapter = adapter;
+			}
 		}
 	}
 }

@@ -27,7 +27,7 @@ import org.codehaus.jackson.JsonNode;
  * guild and individual totals or a single individual-section list.
  */
 public class LDTabGuildColosseumTotalReward extends LDActivityTabChild implements
-        LDAPIGuildColosseum$APIRequestListener {
+        LDAPIGuildColosseum.APIRequestListener {
 
     public static final String EXTRA_MODE_REWARDS = "mode";
     public static final String EXTRA_GUILD_COLO_SECTION_ID = "guild_colosseum_section_id";
@@ -145,7 +145,7 @@ public class LDTabGuildColosseumTotalReward extends LDActivityTabChild implement
     // ---------------- API Listener
 
     @Override
-    public void onAPIRequestSuccess(LDAPIGuildColosseum$APIRequestType type, JsonNode res) {
+    public void onAPIRequestSuccess(LDAPIGuildColosseum.APIRequestType type, JsonNode res) {
         switch (type) {
             case API_GET_REWARDS_LIST:
                 // path() returns a missing node instead of null when "rewards" is absent, so that
@@ -163,7 +163,7 @@ public class LDTabGuildColosseumTotalReward extends LDActivityTabChild implement
     }
 
     @Override
-    public void onAPIRequestError(LDAPIGuildColosseum$APIRequestType reqtyppe, JsonNode error, String errorcode) {
+    public void onAPIRequestError(LDAPIGuildColosseum.APIRequestType reqtyppe, JsonNode error, String errorcode) {
         // Every request type uses the default error dialog, and the list stays as it was cleared.
         mAPIRequestManager.showDefaultErrorDialog(errorcode, error);
     }

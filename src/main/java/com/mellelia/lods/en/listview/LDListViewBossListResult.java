@@ -2,12 +2,17 @@ package com.mellelia.lods.en.listview;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
 
 import com.mellelia.lods.en.R;
 import com.mellelia.lods.en.custom.activities.LDActivity;
+import com.mellelia.lods.en.custom.views.LDButton;
+import com.mellelia.lods.en.custom.views.LDTextViewBold;
 import com.mellelia.lods.en.guildboss.AbsBossList;
 import com.mellelia.lods.en.guildboss.LDAbsBossListAdapter;
 import com.mellelia.lods.en.utils.LDUtilities;
+import com.mellelia.lods.en.utils.volley.LDNetworkImageView;
 
 /**
  * List adapter for finished bosses, showing stats, a win or lose image and a result button.
@@ -26,7 +31,7 @@ public class LDListViewBossListResult extends LDAbsBossListAdapter
     @Override
     public View getView(int position, View convertView, ViewGroup parent)
     {
-        LDListViewBossListResult$ViewHolder viewHolder;
+        ViewHolder viewHolder;
 
         if (convertView == null)
         {
@@ -42,7 +47,7 @@ public class LDListViewBossListResult extends LDAbsBossListAdapter
         }
         else
         {
-            viewHolder = (LDListViewBossListResult$ViewHolder) convertView.getTag();
+            viewHolder = (ViewHolder) convertView.getTag();
         }
 
         AbsBossList bossData = (AbsBossList) mBossList.get(position);
@@ -81,11 +86,11 @@ public class LDListViewBossListResult extends LDAbsBossListAdapter
      * ViewHolderを作成する
      *
      * @param rootView {@link View#findViewById(int)}の呼び出し元
-     * @return 用途に適した{@link LDListViewBossListResult$ViewHolder}
+     * @return 用途に適した{@link ViewHolder}
      */
-    protected LDListViewBossListResult$ViewHolder createViewHolder(View rootView)
+    protected ViewHolder createViewHolder(View rootView)
     {
-        return new LDListViewBossListResult$ViewHolder(rootView);
+        return new ViewHolder(rootView);
     }
 
     /**
@@ -97,4 +102,36 @@ public class LDListViewBossListResult extends LDAbsBossListAdapter
         return R.layout.layout_boss_list_overlay_result;
     }
 
+    /**
+     * viewのholder. viewの使い回しに使用
+     *
+     * @see LDListViewBossListResult#getView(int, android.view.View, android.view.ViewGroup)
+     */
+    public static class ViewHolder
+    {
+        LDTextViewBold bossHealth;
+        LDTextViewBold bossLevel;
+        LDTextViewBold bossName;
+        LDTextViewBold bossRace;
+        LDNetworkImageView bossImage;
+        ProgressBar bossHpGauge;
+        ImageView imageResult;
+        LDButton checkResult;
+
+        /**
+         * Lookups cover both the base layout and the overlay inflated into it. An id found in neither
+         * leaves that field null.
+         */
+        public ViewHolder(View root)
+        {
+            bossImage = (LDNetworkImageView) root.findViewById(R.id.bossImage);
+            bossHealth = (LDTextViewBold) root.findViewById(R.id.Health);
+            bossLevel = (LDTextViewBold) root.findViewById(R.id.Level);
+            bossName = (LDTextViewBold) root.findViewById(R.id.Name);
+            bossRace = (LDTextViewBold) root.findViewById(R.id.Race);
+            bossHpGauge = (ProgressBar) root.findViewById(R.id.healthGauge);
+            imageResult = (ImageView) root.findViewById(R.id.Result);
+            checkResult = (LDButton) root.findViewById(R.id.EntryButton);
+        }
+    }
 }

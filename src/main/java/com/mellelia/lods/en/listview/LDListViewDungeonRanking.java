@@ -65,7 +65,7 @@ public class LDListViewDungeonRanking extends BaseAdapter implements Cleanable
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
-		LDListViewDungeonRanking$ViewHolder holder;
+		LDListViewDungeonRanking.ViewHolder holder;
 		View view = convertView;
 
 		if (view == null)
@@ -73,7 +73,7 @@ public class LDListViewDungeonRanking extends BaseAdapter implements Cleanable
 			// Layout follows type only when a row is inflated. A recycled row keeps the layout it
 			// was inflated with.
 			view = getView(type);
-			holder = new LDListViewDungeonRanking$ViewHolder(this);
+			holder = new LDListViewDungeonRanking.ViewHolder(this);
 
 			holder.guildName = (LDTextViewBold) view.findViewById(R.id.guildNameTxt);
 			holder.dungeon = view.findViewById(R.id.dungeontxt);
@@ -91,7 +91,7 @@ public class LDListViewDungeonRanking extends BaseAdapter implements Cleanable
 		}
 		else
 		{
-			holder = (LDListViewDungeonRanking$ViewHolder) view.getTag();
+			holder = (LDListViewDungeonRanking.ViewHolder) view.getTag();
 		}
 
 		setValues(view, holder, position);
@@ -138,7 +138,7 @@ public class LDListViewDungeonRanking extends BaseAdapter implements Cleanable
 		return view;
 	}
 
-	private void setValues(View view, LDListViewDungeonRanking$ViewHolder holder, int position)
+	private void setValues(View view, LDListViewDungeonRanking.ViewHolder holder, int position)
 	{
 		final DungeonRanking info = (DungeonRanking) rankings.get(position);
 
@@ -224,7 +224,7 @@ public class LDListViewDungeonRanking extends BaseAdapter implements Cleanable
 	 * @param type ranking menu type
 	 * @param activity the activity to start the new activity
 	 */
-	public static void setCommonValues(View view, LDListViewDungeonRanking$ViewHolder holder, DungeonRanking info, int type, LDActivity activity)
+	public static void setCommonValues(View view, LDListViewDungeonRanking.ViewHolder holder, DungeonRanking info, int type, LDActivity activity)
 	{
 		holder.rankValue.setText(info.getRank());
 
@@ -273,5 +273,33 @@ public class LDListViewDungeonRanking extends BaseAdapter implements Cleanable
 				}
 			}
 		});
+	}
+
+	/**
+	 * ViewHolder
+	 */
+	static class ViewHolder
+	{
+	    /**
+	     * Filled once on inflation in getView. dungeon and layoutRanking stay plain Views because only
+	     * their visibility and background change.
+	     */
+	    LDTextViewBold guildName;
+	    View dungeon;
+	    LDTextViewBold dungeonNm;
+	    LDNetworkImageView profileImage;
+	    LDNetworkImageView titleThumbnail;
+	    LDTextViewBold rankValue;
+	    LDTextViewBold nameList;
+	    LDTextViewBold levelValue;
+	    LDTextViewBold stageValue;
+	    View layoutRanking;
+	    LDTrophy trophyView;
+	    final LDListViewDungeonRanking adapter;
+
+	    ViewHolder(LDListViewDungeonRanking adapter)
+	    {
+	        this.adapter = adapter;
+	    }
 	}
 }

@@ -69,7 +69,7 @@ public class LDListViewDungeonRewards extends BaseAdapter
     @Override
     public View getView(int position, View convertView, ViewGroup parent)
     {
-        LDListViewDungeonRewards$ViewHolder holder;
+        LDListViewDungeonRewards.ViewHolder holder;
         View rowView = convertView;
 
         dungeonRewardsItemList.get(position);
@@ -81,7 +81,7 @@ public class LDListViewDungeonRewards extends BaseAdapter
         {
             inflater = LayoutInflater.from(context);
             rowView = inflater.inflate(R.layout.layout_list_dungeon_rewards, null);
-            holder = new LDListViewDungeonRewards$ViewHolder();
+            holder = new LDListViewDungeonRewards.ViewHolder();
 
             holder.layoutRewards = (LinearLayout) rowView.findViewById(R.id.LinearEventRewards);
             holder.rewardIncentiveHeaderString = (LDTextViewBold) rowView.findViewById(R.id.RewardIncentiveHeaderString);
@@ -92,7 +92,7 @@ public class LDListViewDungeonRewards extends BaseAdapter
         }
         else
         {
-            holder = (LDListViewDungeonRewards$ViewHolder) rowView.getTag();
+            holder = (LDListViewDungeonRewards.ViewHolder) rowView.getTag();
         }
 
         final HashMap<?, ?> jsonData = (HashMap<?, ?>) dungeonRewardsItemList.get(position);
@@ -136,4 +136,18 @@ public class LDListViewDungeonRewards extends BaseAdapter
         }
         return rowView;
     }
+
+	/**
+	 * 報酬アイテムを表示するクラス
+	 */
+	static class ViewHolder
+	{
+	    /**
+	     * Found once per inflated row and reused for every position bound to it.
+	     */
+	    LDNetworkImageView itemImage;
+	    LDTextViewBold rewardIncentiveHeaderString;
+	    LDTextViewBold rewardItemName;
+	    LinearLayout layoutRewards;
+	}
 }

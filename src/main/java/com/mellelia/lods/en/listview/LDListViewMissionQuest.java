@@ -34,6 +34,7 @@ import android.os.Bundle;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.LinkedList;
 import java.util.List;
 
 import org.codehaus.jackson.JsonNode;
@@ -237,7 +238,7 @@ public class LDListViewMissionQuest extends BaseAdapter {
 
 				if (( root.path("unit_evolution_result").path("max_evolution_rewards")).size() > 0) {
 					Incentives maxIncentives = new Incentives();
-					ArrayList maxRewards = LDAPINewsIncentivesFunction.gererateMaxRewardsList(root.
+					LinkedList maxRewards = LDAPINewsIncentivesFunction.gererateMaxRewardsList(root.
 							path("unit_evolution_result").path("max_evolution_rewards"));
 					maxIncentives.setMaxRewards(maxRewards);
 					popuUpdata.putSerializable("maxEvolved", maxIncentives);
@@ -245,7 +246,7 @@ public class LDListViewMissionQuest extends BaseAdapter {
 
 				if (( root.path("unit_evolution_result").path("evolved_units")).size() > 0) {
 					Incentives unitIncentives = new Incentives();
-					ArrayList evolvedUnitList = LDAPINewsIncentivesFunction.generateEvolvedUnitList(root.
+					LinkedList evolvedUnitList = LDAPINewsIncentivesFunction.generateEvolvedUnitList(root.
 							path("unit_evolution_result").path("evolved_units"));
 					unitIncentives.setEvolvedUnits(evolvedUnitList);
 					popuUpdata.putSerializable("evolvedUnits", unitIncentives);

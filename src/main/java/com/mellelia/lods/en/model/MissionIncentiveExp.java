@@ -67,7 +67,7 @@ public class MissionIncentiveExp implements Parcelable {
         return giveGuildPoint;
     }
 
-    public ArrayList getMissionIncentives() {
+    public ArrayList<MissionIncentive> getMissionIncentives() {
         return missionIncentives;
     }
 

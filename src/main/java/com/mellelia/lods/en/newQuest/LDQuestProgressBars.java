@@ -1,11 +1,13 @@
 package com.mellelia.lods.en.newQuest;
 
 import android.app.Activity;
+import android.util.TypedValue;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.mellelia.lods.en.R;
 import com.mellelia.lods.en.animation.LDProgressAnimation;
+import com.mellelia.lods.en.objects.LDUser;
 
 /**
  * Drives four quest progress bars. mInitialized guards updates after release and makes release
@@ -54,6 +56,17 @@ public class LDQuestProgressBars {
 			energyAnimation = null;
 			expAnimation = null;
 			mInitialized = false;
+		}
+	}
+
+	/**
+	 * From level 10 the player level has a tens digit. The level label then takes the smaller text
+	 * size, so both digits fit where one did.
+	 */
+	public void changeLevelTensDigit() {
+		if (LDUser.LEVEL >= 10) {
+			((TextView) mActivity.findViewById(R.id.text_player_level)).setTextSize(TypedValue.COMPLEX_UNIT_PX,
+					mActivity.getResources().getDimension(R.dimen.quest_player_level_text_size_tens));
 		}
 	}
 

@@ -45,6 +45,7 @@ import com.mellelia.lods.en.utils.LDGlobals;
 import com.mellelia.lods.en.utils.LDSoundManager;
 import com.mellelia.lods.en.utils.LDUtilities;
 import com.mellelia.lods.en.utils.OnControlledClickListener;
+import com.mellelia.lods.en.utils.TimerCallback;
 import com.mellelia.lods.en.utils.volley.LDJsonResponseHandler;
 import com.mellelia.lods.en.utils.volley.LDNetworkImageView;
 import com.mellelia.lods.en.utils.volley.RequestManager;
@@ -305,8 +306,15 @@ public class LDModalRaidBossBattle extends LDActivity implements ReinforcementCa
     String cancelBtn = getString(R.string.ghp_btn_cancel);
     api = new LDAPI(this);
     api.setRecoveryButtonText(retryBtn, cancelBtn);
-    api.setRecoveryCallback(new LDAPI.RecoveryCallback()
+    api.setRecoveryCallback(new LDAPI.LDRecoverViaGoldCallback()
     {
+      // LDAPI reports a finished gold recovery here. It recovers stamina, which ApiResponseHandler
+      // has already stored in LDUser.
+      public void onRecover(String from)
+      {
+        onRecoverStamina(LDUser.GASSEN_VITAL);
+      }
+
       public void onRecoverGold()
       {
         showRecover();
@@ -1359,16 +1367,16 @@ public class LDModalRaidBossBattle extends LDActivity implements ReinforcementCa
   {
     // The server sends seconds; the timer takes milliseconds, so 90 becomes 90000.
     timerView.setTime(remainTime * 1000);
-    timerView.setCallback(new LDTimer.LDTimerCallback()
+    timerView.setCallback(new TimerCallback()
     {
       @Override
-      public void onTimerStart()
+      public void onTick(long millisUntilFinished)
       {
 
       }
 
       @Override
-      public void onTimerEnd()
+      public void onFinish(Integer position)
       {
         // During a battle, or in auto mode, the timer only flags an interrupt, which endBattle
         // handles. When idle and accepting input, it ends the battle and shows the result.

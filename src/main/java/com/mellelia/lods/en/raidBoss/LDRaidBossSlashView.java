@@ -257,6 +257,24 @@ public class LDRaidBossSlashView extends View {
 		mPostAnimCallback = callback;
 	}
 	
+	/**
+	 * The view is shown when a slash starts, and the end of the slash is reported with its attack
+	 * type.
+	 */
+	public void setAnimCallback(final AnimationCallback callback) {
+		setAnimCallback(new PostAnimationCallback() {
+			@Override
+			public void onAnimationStart(int startx, int starty, float angle) {
+				callback.setVisibility(View.VISIBLE);
+			}
+			
+			@Override
+			public void onAnimationEnd() {
+				callback.onLevelUp(currentAttackType);
+			}
+		});
+	}
+	
 	protected AttackType getCurrentAttackType() {
 		return currentAttackType;
 	}

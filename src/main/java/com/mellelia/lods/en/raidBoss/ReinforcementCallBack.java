@@ -1,5 +1,7 @@
 package com.mellelia.lods.en.raidBoss;
 
+import com.mellelia.lods.en.model.ReinforcementDetail;
+
 import java.util.List;
 
 /**
@@ -13,7 +15,7 @@ public interface ReinforcementCallBack {
 	void onObtainSupportList(
             int currentHelperNumber,
             int maxHelper,
-            List<ReinforcementData> reinData);
+            List<ReinforcementDetail> reinData);
 
 	void onHelperCalled(boolean canCallHelper, String rewardMsg);
 

@@ -230,7 +230,7 @@ public class LDTabTopObtainableTitles extends LDActivityTabChild {
 	 * Errors are ignored here, so the page keeps whatever it showed before.
 	 */
 	final void loadObtainableList(){
-		RequestManager.sendApiRequest("title", "obtainable_list", new ApiResponseHandler<JsonNode>(this){
+		RequestManager.sendApiRequest("title", "obtainable_list", new ApiResponseHandler(this){
 
 			@Override
 			public void onSuccess(JsonNode json) {

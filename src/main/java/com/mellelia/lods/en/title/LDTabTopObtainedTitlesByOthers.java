@@ -41,7 +41,7 @@ public class LDTabTopObtainedTitlesByOthers extends LDActivityTabChild {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		// The id from the intent extra is sent as the player_id parameter.
 		params.add(new BasicNameValuePair("player_id", playerId));
-		RequestManager.sendApiRequest("title", "obtained_list", params,new ApiResponseHandler<JsonNode>(this) {
+		RequestManager.sendApiRequest("title", "obtained_list", params,new ApiResponseHandler(this) {
 
 			@Override
 			public void onSuccess(JsonNode json) {

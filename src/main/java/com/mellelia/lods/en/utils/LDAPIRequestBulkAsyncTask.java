@@ -52,7 +52,7 @@ public class LDAPIRequestBulkAsyncTask extends AsyncTask<Void, Void, List> {
     /**
      * May be null; errors then go to a dialog and success is silent.
      */
-    private final LDAPIRequestBulkAsyncTask$BulkTaskCallback callback;
+    private final BulkTaskCallback callback;
 
     private boolean enableDialog;
     private boolean cancelable;
@@ -61,7 +61,7 @@ public class LDAPIRequestBulkAsyncTask extends AsyncTask<Void, Void, List> {
     private Exception e;
     private LDProgressDialog progressDialog;
 
-    public LDAPIRequestBulkAsyncTask(List requestList, LDAPIRequestBulkAsyncTask$BulkTaskCallback callback) {
+    public LDAPIRequestBulkAsyncTask(List requestList, BulkTaskCallback callback) {
         super();
         this.requestList = requestList;
         this.callback = callback;
@@ -371,5 +371,15 @@ public class LDAPIRequestBulkAsyncTask extends AsyncTask<Void, Void, List> {
     }
 
     public void handleException(Exception exception) {
+    }
+
+    /**
+     * onFailure gets errors keyed by action_name, or null for both when the response count does not
+     * match.
+     */
+    public interface BulkTaskCallback {
+        public abstract void onSuccess(List responses);
+
+        public abstract void onFailure(Map errors, List responses);
     }
 }

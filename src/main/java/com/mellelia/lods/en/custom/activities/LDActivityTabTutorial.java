@@ -1,5 +1,6 @@
 package com.mellelia.lods.en.custom.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -31,9 +32,13 @@ import org.codehaus.jackson.JsonNode;
  * the player skip, sending the current flag to the server.
  */
 public class LDActivityTabTutorial extends LDActivityTab {
+
+	/** Set when the screen was reopened from the recent-apps list instead of by the tutorial. */
+	protected boolean hasFromHistoryFlag;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
+		hasFromHistoryFlag = (getIntent().getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) != 0;
 		super.onCreate(savedInstanceState);
 		
         findViewById(R.id.main_layout).setVisibility(View.VISIBLE);

@@ -1,7 +1,6 @@
 package com.mellelia.lods.en.custom.views;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.mellelia.lods.en.R;
@@ -28,10 +27,10 @@ public class LDToggleTabs extends LDSubTabs {
      * Constructor
      * @param context {@link android.content.Context}
      * @param titles list of strings for tab's name (set to null if images are used)
-     * @param images list of {@link Drawable} for tab's icon (set to null if texts are used)
+     * @param images list of drawable resource ids for tab's icon (set to null if texts are used)
      * @param listener {@link com.mellelia.lods.en.custom.views.LDToggleTabs.OnToggleTabSelectedListener}
      */
-    public LDToggleTabs(Context context, List<String> titles, List<Drawable> images, OnToggleTabSelectedListener listener) {
+    public LDToggleTabs(Context context, List<String> titles, List images, OnToggleTabSelectedListener listener) {
         super(context, titles, images, -1);
 
         // titles must be non-null because the state array is sized from it.

@@ -394,7 +394,7 @@ public class MainSettingDAO {
 	}
 
 	// Swaps the two halves of the viewer id to build the crypto seed
-	private static String getSeed() {
+	private static String getSeed() throws SQLException {
 		// The seed comes from LDGlobals, not the openSocialViewerId column, so tokens decrypt only
 		// under the viewer id they were encrypted with.
 		String seed = LDGlobals.getOpenSocialViewerId();

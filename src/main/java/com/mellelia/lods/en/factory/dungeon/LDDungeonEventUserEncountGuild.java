@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.mellelia.lods.en.dungeon.LDDungeonMain;
-import com.mellelia.lods.en.dungeon.LDDungeonMain.WriteMessageHelper;
+import com.mellelia.lods.en.newQuest.LDTabTopQuestMain.WriteMessageHelper;
 import com.mellelia.lods.en.objects.LDUser;
 import com.mellelia.lods.en.utils.LDSoundManager.SOUND;
 import com.mellelia.lods.en.utils.LDUtilities;

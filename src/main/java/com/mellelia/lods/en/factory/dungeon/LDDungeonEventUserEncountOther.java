@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.mellelia.lods.en.R;
 import com.mellelia.lods.en.dungeon.LDDungeonMain;
-import com.mellelia.lods.en.dungeon.LDDungeonMain.WriteMessageHelper;
+import com.mellelia.lods.en.newQuest.LDTabTopQuestMain.WriteMessageHelper;
 import com.mellelia.lods.en.objects.LDUser;
 import com.mellelia.lods.en.utils.LDSoundManager.SOUND;
 import com.mellelia.lods.en.utils.LDUtilities;

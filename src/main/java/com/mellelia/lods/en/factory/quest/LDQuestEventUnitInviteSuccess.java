@@ -1,15 +1,19 @@
 package com.mellelia.lods.en.factory.quest;
 
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.mellelia.lods.en.R;
+import com.mellelia.lods.en.api.LDAPISocialFunction;
 import com.mellelia.lods.en.custom.views.LDTextView;
 import com.mellelia.lods.en.newQuest.LDTabTopQuestMain;
 import com.mellelia.lods.en.utils.LDSoundManager;
 import com.mellelia.lods.en.utils.LDSoundManager.SOUND;
+import com.mellelia.lods.en.utils.OnControlledClickListener;
 import com.mellelia.lods.en.utils.volley.LDNetworkImageView;
+import com.valbevan.facebook.FacebookHelper;
 
 import org.codehaus.jackson.JsonNode;
 
@@ -39,8 +43,57 @@ public class LDQuestEventUnitInviteSuccess extends LDQuestEvent {
 		putStars(starList, unit.path("rank").asInt(), activity);
 		// Reset on every bind; only a successful share sets it true again.
 		activity.setFacebookPressed(false);
-    	btnPostFacebook.setOnClickListener(new LDQuestEventUnitInviteSuccess$1(this, unit, activity));
+    	btnPostFacebook.setOnClickListener(new ShareClickListener(this, unit, activity));
     	
 	}
 	
+
+	/**
+	 * Click handler for the share button, built from the unit's unitShareInfo node.
+	 */
+	static class ShareClickListener extends OnControlledClickListener {
+	    final LDQuestEventUnitInviteSuccess success;
+	    final JsonNode unit;
+	    final LDTabTopQuestMain activity;
+
+	    ShareClickListener(final LDQuestEventUnitInviteSuccess success, final JsonNode unit, final LDTabTopQuestMain activity) {
+	        this.success = success;
+	        this.unit = unit;
+	        this.activity = activity;
+	    }
+
+	    @Override
+	    public void onControlledClick(final View v) {
+	        final Bundle params = new Bundle();
+	        // Each missing share field is sent as an empty string rather than null, since asText() is
+	        // used.
+	        final JsonNode unitShareInfo = this.unit.path("unitShareInfo");
+	        params.putString("name", unitShareInfo.path("name").asText());
+	        params.putString("caption", unitShareInfo.path("caption").asText());
+	        params.putString("picture", unitShareInfo.path("picture").asText());
+	        params.putString("link", unitShareInfo.path("link").asText());
+	        LDSoundManager.playSoundEffects(SOUND.COMMON_02);
+	        // The nested listener keeps this handler to reach the unit and activity once the share
+	        // succeeds.
+	        this.activity.getFBSessionHelper().share(params, new ShareDoneListener(this));
+	    }
+
+		/**
+		 * Share callback: on success it marks the share done and claims the social bonus for this unit's
+		 * id.
+		 */
+		static class ShareDoneListener implements FacebookHelper.ShareListener {
+			final ShareClickListener parent;
+
+		    ShareDoneListener(final ShareClickListener that) {
+		    	this.parent = that;
+		    }
+
+		    @Override
+		    public void onShareSuccess() {
+		        this.parent.activity.setFacebookPressed(true);
+		        LDAPISocialFunction.giveSocialBonus(this.parent.activity, this.parent.unit.path("id").getIntValue());
+		    }
+		}
+	}
 }

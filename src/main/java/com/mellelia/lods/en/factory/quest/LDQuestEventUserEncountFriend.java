@@ -6,9 +6,11 @@ import android.widget.TextView;
 
 import com.mellelia.lods.en.R;
 import com.mellelia.lods.en.newQuest.LDTabTopQuestMain;
+import com.mellelia.lods.en.newQuest.LDTabTopQuestMain.WriteMessageHelper;
 import com.mellelia.lods.en.objects.LDUser;
 import com.mellelia.lods.en.utils.LDSoundManager.SOUND;
 import com.mellelia.lods.en.utils.LDUtilities;
+import com.mellelia.lods.en.utils.OnControlledClickListener;
 import com.mellelia.lods.en.utils.volley.LDNetworkImageView;
 
 import org.codehaus.jackson.JsonNode;
@@ -50,15 +52,15 @@ public class LDQuestEventUserEncountFriend extends LDQuestEvent {
 		titleImg.setImageUrl(encountUser.path("title_thumbnail").asText());
 		
 		// Every listener below acts on the encountered player's id; a missing id is passed as 0.
-		teaImg.setOnClickListener(new LDQuestEventUserEncountFriend$1(this, activity, encountUser));
-		btnInviteGuild.setOnClickListener(new LDQuestEventUserEncountFriend$2(this, activity, encountUser));
+		teaImg.setOnClickListener(new ProfileClickListener(this, activity, encountUser));
+		btnInviteGuild.setOnClickListener(new GuildInviteClickListener(this, activity, encountUser));
 		
 		// Set both states on each bind, so the message button starts visible even if a previous
 		// send hid it on this view.
 		btnMessage.setVisibility(View.VISIBLE);
 		btnMessagePressed.setVisibility(View.GONE);
-		btnMessage.setOnClickListener(new LDQuestEventUserEncountFriend$3(this, activity, encountUser, btnMessage, btnMessagePressed));
-		btnMessagePressed.setOnClickListener(new LDQuestEventUserEncountFriend$4(this, activity, encountUser));
+		btnMessage.setOnClickListener(new MessageClickListener(this, activity, encountUser, btnMessage, btnMessagePressed));
+		btnMessagePressed.setOnClickListener(new MessagePressedClickListener(this, activity, encountUser));
 		
 		// Shows the balance without and with this encounter's points, e.g. TEA_POINT 120 and
 		// addTeaPoint 20 display 100 and 120.
@@ -66,4 +68,107 @@ public class LDQuestEventUserEncountFriend extends LDQuestEvent {
 		nowTeaPoint.setText(LDUtilities.formatNumThousands(LDUser.TEA_POINT));
 	}
 	
+
+	/**
+	 * Opens the encountered player's profile; a missing or non-numeric id is passed as 0.
+	 */
+	static class ProfileClickListener extends OnControlledClickListener {
+	    final LDQuestEventUserEncountFriend friend;
+	    final LDTabTopQuestMain activity;
+	    final JsonNode encountUser;
+
+	    ProfileClickListener(final LDQuestEventUserEncountFriend friend, final LDTabTopQuestMain activity, final JsonNode encountUser) {
+	        this.friend = friend;
+	        this.activity = activity;
+	        this.encountUser = encountUser;
+	    }
+
+	    @Override
+	    public void onControlledClick(final View v) {
+	        this.activity.toProfile(this.encountUser.path("id").asInt());
+	    }
+	}
+
+	/**
+	 * Opens the guild invite for the encountered player; a missing or non-numeric id is passed as 0.
+	 */
+	static class GuildInviteClickListener extends OnControlledClickListener {
+	    final LDQuestEventUserEncountFriend friend;
+	    final LDTabTopQuestMain activity;
+	    final JsonNode encountUser;
+
+	    GuildInviteClickListener(final LDQuestEventUserEncountFriend friend, final LDTabTopQuestMain activity, final JsonNode encountUser) {
+	    	this.friend = friend;
+	        this.activity = activity;
+	        this.encountUser = encountUser;
+	    }
+
+	    @Override
+	    public void onControlledClick(final View v) {
+	        this.activity.toGuildInvite(this.encountUser.path("id").asInt());
+	    }
+	}
+
+	/**
+	 * Handler for the message button; it keeps both buttons so its callback can swap them.
+	 */
+	static class MessageClickListener extends OnControlledClickListener {
+	    final LDQuestEventUserEncountFriend friend;
+	    final LDTabTopQuestMain activity;
+	    final JsonNode encountUser;
+		final View messageView;
+		final Button messageButton;
+	    MessageClickListener(final LDQuestEventUserEncountFriend friend, final LDTabTopQuestMain activity, final JsonNode encountUser, final View messageView, final Button messageButton) {
+	    	this.friend = friend;
+	        this.activity = activity;
+	        this.encountUser = encountUser;
+	        this.messageView = messageView;
+	        this.messageButton = messageButton;
+	    }
+
+	    @Override
+	    public void onControlledClick(final View v) {
+	        // Passes 1 and a callback here, while the pressed button passes 0 and null, leaving the
+	        // buttons unchanged.
+	        this.activity.writeMessage(this.encountUser.path("id").asInt(), 1, new MessageSentHelper(this));
+	    }
+
+		/**
+		 * Callback handed to writeMessage by the message button's handler, which holds the views it
+		 * toggles.
+		 */
+		static class MessageSentHelper  implements WriteMessageHelper {
+			final MessageClickListener parent;
+
+		    MessageSentHelper(final MessageClickListener that) {
+		    	this.parent = that;
+		    }
+
+		    @Override
+		    public void exec() {
+		        // Hide the message button and show its pressed counterpart
+		        this.parent.messageView.setVisibility(View.GONE);
+		        this.parent.messageButton.setVisibility(View.VISIBLE);
+		    }
+		}
+	}
+
+	/**
+	 * Handler for the pressed message button: writes to the same id with 0 and no callback.
+	 */
+	static class MessagePressedClickListener extends OnControlledClickListener {
+	    final LDQuestEventUserEncountFriend friend;
+	    final LDTabTopQuestMain activity;
+	    final JsonNode encountUser;
+	    MessagePressedClickListener(final LDQuestEventUserEncountFriend friend, final LDTabTopQuestMain activity, final JsonNode encountUser) {
+	    	this.friend = friend;
+	        this.activity = activity;
+	        this.encountUser = encountUser;
+	    }
+
+	    @Override
+	    public void onControlledClick(final View v) {
+	        this.activity.writeMessage(this.encountUser.path("id").asInt(), 0, null);
+	    }
+	}
 }

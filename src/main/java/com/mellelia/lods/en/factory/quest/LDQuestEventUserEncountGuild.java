@@ -6,9 +6,11 @@ import android.widget.TextView;
 
 import com.mellelia.lods.en.R;
 import com.mellelia.lods.en.newQuest.LDTabTopQuestMain;
+import com.mellelia.lods.en.newQuest.LDTabTopQuestMain.WriteMessageHelper;
 import com.mellelia.lods.en.objects.LDUser;
 import com.mellelia.lods.en.utils.LDSoundManager.SOUND;
 import com.mellelia.lods.en.utils.LDUtilities;
+import com.mellelia.lods.en.utils.OnControlledClickListener;
 import com.mellelia.lods.en.utils.volley.LDNetworkImageView;
 
 import org.codehaus.jackson.JsonNode;
@@ -48,11 +50,11 @@ public class LDQuestEventUserEncountGuild extends LDQuestEvent {
 		titleImg.setImageUrl(encountUser.path("title_thumbnail").asText());
 		teaImg.setImageUrl(encountUser.path("image_thumbnail").asText());
 		
-		teaImg.setOnClickListener(new LDQuestEventUserEncountGuild$1(this, activity, encountUser));
+		teaImg.setOnClickListener(new ProfileClickListener(this, activity, encountUser));
 		
 		// Both message handlers use the encountered player's id; a missing id is passed as 0.
-		btnMessage.setOnClickListener(new LDQuestEventUserEncountGuild$2(this, activity, encountUser, btnMessage, btnMessagePressed));
-		btnMessagePressed.setOnClickListener(new LDQuestEventUserEncountGuild$3(this, activity, encountUser));
+		btnMessage.setOnClickListener(new MessageClickListener(this, activity, encountUser, btnMessage, btnMessagePressed));
+		btnMessagePressed.setOnClickListener(new MessagePressedClickListener(this, activity, encountUser));
 		
 		// Shows the balance without and with this encounter's points, e.g. TEA_POINT 120 and
 		// addTeaPoint 20 display 100 and 120.
@@ -60,4 +62,87 @@ public class LDQuestEventUserEncountGuild extends LDQuestEvent {
 		nowTeaPoint.setText(LDUtilities.formatNumThousands(LDUser.TEA_POINT));
 	}
 	
+
+	/**
+	 * Opens the encountered player's profile; a missing or non-numeric id is passed as 0.
+	 */
+	static class ProfileClickListener extends OnControlledClickListener {
+	    final LDQuestEventUserEncountGuild guild;
+	    final LDTabTopQuestMain activity;
+	    final JsonNode encountUser;
+
+	    ProfileClickListener(final LDQuestEventUserEncountGuild guild, final LDTabTopQuestMain activity, final JsonNode encountUser) {
+	    	this.guild = guild;
+	        this.activity = activity;
+	        this.encountUser = encountUser;
+	    }
+
+	    @Override
+	    public void onControlledClick(final View v) {
+	        this.activity.toProfile(this.encountUser.path("id").asInt());
+	    }
+	}
+
+	/**
+	 * Handler for the message button; it keeps both buttons so its callback can swap them.
+	 */
+	static class MessageClickListener extends OnControlledClickListener {
+	    final LDQuestEventUserEncountGuild guild;
+	    final LDTabTopQuestMain activity;
+	    final JsonNode encountUser;
+		final View messageView;
+		final Button messageButton;
+	    MessageClickListener(final LDQuestEventUserEncountGuild guild, final LDTabTopQuestMain activity, final JsonNode encountUser, final View messageView, final Button messageButton) {
+	    	this.guild = guild;
+	        this.activity = activity;
+	        this.encountUser = encountUser;
+	        this.messageView = messageView;
+	        this.messageButton = messageButton;
+	    }
+
+	    @Override
+	    public void onControlledClick(final View v) {
+	        // Passes 1 and a callback here, while the pressed button passes 0 and null, leaving the
+	        // buttons unchanged.
+	        this.activity.writeMessage(this.encountUser.path("id").asInt(), 1, new MessageSentHelper(this));
+	    }
+
+		/**
+		 * Callback handed to writeMessage by the message button's handler, which holds the views it
+		 * toggles.
+		 */
+		static class MessageSentHelper implements WriteMessageHelper {
+			final MessageClickListener parent;
+
+		    MessageSentHelper(final MessageClickListener that) {
+		    	this.parent = that;
+		    }
+
+		    @Override
+		    public void exec() {
+		        // Hide the message button and show its pressed counterpart
+		        this.parent.messageView.setVisibility(View.GONE);
+		        this.parent.messageButton.setVisibility(View.VISIBLE);
+		    }
+		}
+	}
+
+	/**
+	 * Handler for the pressed message button: writes to the same id with 0 and no callback.
+	 */
+	static class MessagePressedClickListener extends OnControlledClickListener {
+	    final LDQuestEventUserEncountGuild guild;
+	    final LDTabTopQuestMain activity;
+	    final JsonNode encountUser;
+	    MessagePressedClickListener(final LDQuestEventUserEncountGuild guild, final LDTabTopQuestMain activity, final JsonNode encountUser) {
+	    	this.guild = guild;
+	        this.activity = activity;
+	        this.encountUser = encountUser;
+	    }
+
+	    @Override
+	    public void onControlledClick(final View v) {
+	        this.activity.writeMessage(this.encountUser.path("id").asInt(), 0, null);
+	    }
+	}
 }

@@ -13,6 +13,8 @@ import com.mellelia.lods.en.utils.LDUtilities;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.widget.TextView;
+import com.mellelia.lods.en.utils.volley.LDNetworkImageView;
 
 /**
  * Adapter for individual ranking rows. Guildmates get the blue panel and image group 1; everyone
@@ -52,17 +54,17 @@ public class LDListViewGuildColosseumIndividualRanking extends BaseAdapter {
 
     @Override
     public View getView(int pos, View recycledView, ViewGroup parent) {
-        LDListViewGuildColosseumIndividualRanking$ViewHolder holder;
+        LDListViewGuildColosseumIndividualRanking.ViewHolder holder;
         GuildColosseumRanking ranking;
 
         // A view is inflated only when none is recycled. The holder is kept in the view's tag so
         // lookups happen once.
         if (recycledView == null) {
             recycledView = activity.getLayoutInflater().inflate(R.layout.g_colosseum_ranking_individual, parent, false); 
-            holder = new LDListViewGuildColosseumIndividualRanking$ViewHolder(recycledView);
+            holder = new LDListViewGuildColosseumIndividualRanking.ViewHolder(recycledView);
             recycledView.setTag(holder); 
         } else {
-            holder = (LDListViewGuildColosseumIndividualRanking$ViewHolder) recycledView.getTag();
+            holder = (LDListViewGuildColosseumIndividualRanking.ViewHolder) recycledView.getTag();
         }
 
         ranking = (GuildColosseumRanking) data.get(pos);
@@ -117,4 +119,50 @@ public class LDListViewGuildColosseumIndividualRanking extends BaseAdapter {
         data.add(ranking);
     }
 
+    /**
+     * Holds the child views of one individual ranking row. It is built once per inflated view and
+     * stored as that view's tag. Any id that is absent from the inflated layout leaves its field null,
+     * and the adapter calls methods on these fields for every row.
+     */
+    public static class ViewHolder {
+        public View rankHolder, guildNameContainer, namePanel,
+                imageGroup1, imageGroup2,
+                rankInName, gradientDivider;
+
+        public TextView rankValue, rankInNameValue, name,
+                guildValue,
+                lvlItemValue, gloryPointItemValue, killItemValue;
+
+        public LDNetworkImageView image1, titleThumbnail2,image2, titleThumbnail1;
+
+        public ViewHolder(View v) {
+            rankInName = v.findViewById(R.id.rank_in_name);
+            rankInNameValue = (TextView) v.findViewById(R.id.rank_in_name_value);
+
+            namePanel = v.findViewById(R.id.name_panel);
+            name = (TextView) v.findViewById(R.id.name);
+
+            imageGroup1 = v.findViewById(R.id.image_group_1);
+            image1 = (LDNetworkImageView) v.findViewById(R.id.image_1);
+            titleThumbnail1 = (LDNetworkImageView) v.findViewById(R.id.title_thumbnail_1);
+
+            imageGroup2 = v.findViewById(R.id.image_group_2);
+            image2 = (LDNetworkImageView) v.findViewById(R.id.image_2);
+            titleThumbnail2 = (LDNetworkImageView) v.findViewById(R.id.title_thumbnail_2);
+
+            gradientDivider = v.findViewById(R.id.gradient_divider);
+
+            guildNameContainer = v.findViewById(R.id.guild_name);
+            guildValue = (TextView) v.findViewById(R.id.guild_name_value);
+
+            lvlItemValue = (TextView) v.findViewById(R.id.item_lvl_value);
+
+            gloryPointItemValue = (TextView) v.findViewById(R.id.item_glory_pt_value);
+
+            killItemValue = (TextView) v.findViewById(R.id.item_kill_count_value);
+
+            rankHolder = v.findViewById(R.id.rank_holder);
+            rankValue = (TextView) v.findViewById(R.id.rank_value);
+        }
+    }
 }

@@ -64,13 +64,13 @@ public class LDListViewGuildColosseumMessageBoard extends BaseAdapter {
 	
 	@Override
 	public View getView(int pos, View recycledView, ViewGroup parent) {
-		LDListViewGuildColosseumMessageBoard$ViewHolder holder;
+		LDListViewGuildColosseumMessageBoard.ViewHolder holder;
 		GuildMessage message;
 		
 		if (recycledView == null) {
 			recycledView = inflater.inflate(R.layout.g_colosseum_message_item, parent, false); 
 			
-			holder = new LDListViewGuildColosseumMessageBoard$ViewHolder();
+			holder = new LDListViewGuildColosseumMessageBoard.ViewHolder();
 			holder.personName = (TextView) recycledView.findViewById(R.id.person_name);
 			holder.dateCreated = (TextView) recycledView.findViewById(R.id.date_created);
 			holder.comment = (TextView) recycledView.findViewById(R.id.comment);
@@ -79,7 +79,7 @@ public class LDListViewGuildColosseumMessageBoard extends BaseAdapter {
 			holder.btnDelete = (Button) recycledView.findViewById(R.id.delete);
 			recycledView.setTag(holder); 
 		} else {
-			holder = (LDListViewGuildColosseumMessageBoard$ViewHolder) recycledView.getTag();
+			holder = (LDListViewGuildColosseumMessageBoard.ViewHolder) recycledView.getTag();
 		}
 		
 		message = (GuildMessage)messageList.get(pos);
@@ -105,4 +105,12 @@ public class LDListViewGuildColosseumMessageBoard extends BaseAdapter {
 		return recycledView;
 	}
 
+	/**
+	 * Cached child views of one message row, stored as the row's tag.
+	 */
+	static class ViewHolder {
+	    TextView personName, dateCreated, comment;
+	    LDNetworkImageView personThumbnail, titleThumbnail;
+	    Button btnDelete;
+	}
 }

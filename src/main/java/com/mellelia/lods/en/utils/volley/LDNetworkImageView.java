@@ -1,6 +1,7 @@
 package com.mellelia.lods.en.utils.volley;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -109,6 +110,15 @@ public class LDNetworkImageView extends NetworkImageView {
     public void setImageUrl(String url) {
         this.imageUrl = url;
         setImageUrl(url, RequestManager.getImageLoader(getContext()));
+    }
+
+    /**
+     * Shows a bitmap loaded elsewhere. The URL is cleared, so layout and visibility changes do not
+     * load over it.
+     */
+    public void setLocalImageBitmap(Bitmap bitmap) {
+        this.imageUrl = "";
+        setImageBitmap(bitmap);
     }
 
     public void setImageUrlWithSize(String url, int imgWidth, int imgHeight) {

@@ -1,1 +1,0 @@
-package com.mellelia.lods.en.constants;

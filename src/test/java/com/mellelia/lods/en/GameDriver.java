@@ -1,0 +1,372 @@
+package com.mellelia.lods.en;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.function.Predicate;
+
+/**
+ * Plays the host for tests: starts the game from its launcher screen and then does what Android
+ * does with the activities the game starts and finishes (a back stack, lifecycle, results,
+ * CLEAR_TOP), while the main looper's clock runs and the stand-in server answers.
+ */
+public class GameDriver {
+
+    /** The stand-in server, under the game's server name that stubs/hosts maps to this machine. */
+    public static final String SERVER = "http://prod.en.game-api.example";
+
+    private static final class Screen {
+        final ActivityController<? extends Activity> controller;
+        final int requestCode;
+        boolean stopped;
+        Integer resultCode;
+        Intent result;
+        int resultRequest;
+
+        Screen(ActivityController<? extends Activity> controller, int requestCode) {
+            this.controller = controller;
+            this.requestCode = requestCode;
+        }
+
+        Activity activity() {
+            return controller.get();
+        }
+    }
+
+    private final LinkedList<Screen> stack = new LinkedList<>();
+    /** Simple names of the screens opened, in order. */
+    public final List<String> opened = new ArrayList<>();
+
+    /** Starts the game the way the launcher does, with LDSplash and the App of the manifest. */
+    public GameDriver start() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), LDSplash.class.getName());
+        open(intent, -1);
+        return this;
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.getLast().activity();
+    }
+
+    public List<Activity> screens() {
+        List<Activity> list = new ArrayList<>();
+        for (Screen screen : stack) {
+            list.add(screen.activity());
+        }
+        return list;
+    }
+
+    /** Runs the game until a screen of the given class is open (it may have a pop-up over it). */
+    public <T extends Activity> T waitFor(Class<T> screen, long timeoutMs) {
+        waitUntil(d -> d.find(screen) != null, timeoutMs, "screen " + screen.getSimpleName());
+        return find(screen);
+    }
+
+    /** The uppermost open screen of the given class, or null. */
+    public <T extends Activity> T find(Class<T> screen) {
+        for (Iterator<Screen> it = stack.descendingIterator(); it.hasNext();) {
+            Activity activity = it.next().activity();
+            if (screen.isInstance(activity) && !activity.isFinishing()) {
+                return screen.cast(activity);
+            }
+        }
+        return null;
+    }
+
+    public GameDriver waitUntil(Predicate<GameDriver> condition, long timeoutMs, String what) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.test(this)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what + "; opened: " + opened + "; the server got: " + requests());
+            }
+            step();
+        }
+        return this;
+    }
+
+    /** Lets the game run for the given real time. */
+    public GameDriver run(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            step();
+        }
+        return this;
+    }
+
+    public GameDriver click(int id) {
+        View view = top().findViewById(id);
+        if (view == null) {
+            throw new AssertionError("no view " + id + " on " + top().getClass().getSimpleName());
+        }
+        view.performClick();
+        return run(300);
+    }
+
+    /** The user leaves the game with the Home key: the screen in front is paused and stopped. */
+    public GameDriver home() {
+        Screen screen = stack.getLast();
+        screen.controller.pause().stop();
+        screen.stopped = true;
+        return run(300);
+    }
+
+    public GameDriver back() {
+        top().onBackPressed();
+        return run(300);
+    }
+
+    /** One round: the main looper's clock runs 50 ms, then started and finished screens are handled. */
+    public void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        boolean changed = true;
+        while (changed) {
+            changed = openStarted() | closeFinished();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        try {
+            Thread.sleep(5);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    private boolean openStarted() {
+        if (stack.isEmpty()) {
+            return false;
+        }
+        IntentForResult next = shadowOf(top()).getNextStartedActivityForResult();
+        if (next == null) {
+            return false;
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        open(next.intent, next.requestCode);
+        return true;
+    }
+
+    private void open(Intent intent, int requestCode) {
+        ComponentName component = intent.getComponent();
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(component.getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        // The launcher screen is the task's root (singleTask): starting it again, or starting a
+        // screen with CLEAR_TOP that is already open, closes the screens above it and hands it the
+        // intent.
+        boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || type == LDSplash.class;
+        Screen existing = null;
+        for (Screen screen : stack) {
+            if (screen.activity().getClass() == type) {
+                existing = screen;
+            }
+        }
+        if (clearTop && existing != null) {
+            while (stack.getLast() != existing) {
+                destroy(stack.removeLast());
+            }
+            if (existing.stopped) {
+                existing.controller.restart();
+                existing.stopped = false;
+            }
+            existing.controller.newIntent(intent);
+            existing.controller.resume();
+            return;
+        }
+        Screen below = stack.isEmpty() ? null : stack.getLast();
+        if (below != null && !below.activity().isFinishing()) {
+            below.controller.pause();
+        }
+        Screen screen = new Screen(Robolectric.buildActivity(type, intent), requestCode);
+        stack.addLast(screen);
+        opened.add(type.getSimpleName());
+        screen.controller.setup();
+        if (below != null && !below.activity().isFinishing() && !isTranslucent(screen.activity())) {
+            below.controller.stop();
+            below.stopped = true;
+        }
+    }
+
+    private static boolean isTranslucent(Activity activity) {
+        android.content.res.TypedArray a = activity.getTheme().obtainStyledAttributes(new int[] { android.R.attr.windowIsTranslucent });
+        boolean translucent = a.getBoolean(0, false);
+        a.recycle();
+        return translucent;
+    }
+
+    private boolean closeFinished() {
+        boolean changed = false;
+        for (Iterator<Screen> it = stack.descendingIterator(); it.hasNext();) {
+            Screen screen = it.next();
+            if (!screen.activity().isFinishing()) {
+                continue;
+            }
+            boolean wasTop = screen == stack.getLast();
+            int index = stack.indexOf(screen);
+            Screen parent = index > 0 ? stack.get(index - 1) : null;
+            it.remove();
+            if (parent != null && screen.requestCode >= 0) {
+                parent.resultCode = shadowOf(screen.activity()).getResultCode();
+                parent.result = shadowOf(screen.activity()).getResultIntent();
+                parent.resultRequest = screen.requestCode;
+            }
+            if (wasTop) {
+                screen.controller.pause();
+            }
+            destroy(screen);
+            if (wasTop && !stack.isEmpty()) {
+                resume(stack.getLast());
+            }
+            changed = true;
+            break;
+        }
+        return changed;
+    }
+
+    private void resume(Screen screen) {
+        if (screen.stopped) {
+            screen.controller.restart();
+            screen.stopped = false;
+        }
+        if (screen.resultCode != null) {
+            int code = screen.resultCode;
+            screen.resultCode = null;
+            shadowOf(screen.activity()).callOnActivityResult(screen.resultRequest, code, screen.result);
+        }
+        screen.controller.resume();
+    }
+
+    private static void destroy(Screen screen) {
+        try {
+            if (!screen.stopped) {
+                screen.controller.stop();
+            }
+            screen.controller.destroy();
+        } catch (RuntimeException e) {
+            // a screen that fails to tear down does not stop the run
+        }
+    }
+
+    /**
+     * Robolectric gives each test a new Application but keeps the classes, so the game's static
+     * caches would still hold this test's context, database, request queues and looper in the next
+     * one: GameTest calls this after each test.
+     */
+    static void forgetRun() {
+        setStatic(com.mellelia.lods.en.utils.LDGlobals.class, "context", null);
+        setStatic(com.mellelia.lods.en.utils.LDGlobals.class, "resources", null);
+        setStatic(com.mellelia.lods.en.utils.LDGlobals.class, "activity", null);
+        setStatic(com.mellelia.lods.en.utils.LDGlobals.class, "openSocialViewerId", null);
+        setStatic(com.mellelia.lods.en.db.DaoUtil.class, "source", null);
+        com.j256.ormlite.dao.DaoManager.clearCache();
+        for (String queue : new String[] { "persistentQueue", "cacheQueue", "uncachedQueue", "imageLoader" }) {
+            setStatic(com.mellelia.lods.en.utils.volley.RequestManager.class, queue, null);
+        }
+        ((java.util.Set<?>) getStatic(com.mellelia.lods.en.utils.volley.RequestManager.class, "pendingRequestKeys")).clear();
+        com.mellelia.lods.en.utils.volley.ApiResponseHandler.clearPendingRunnables();
+        setStatic(com.mellelia.lods.en.utils.LDProgressDialog.class, "progressDialog", null);
+        com.mellelia.lods.en.objects.LDUser.IS_SET = false;
+    }
+
+    private static Object getStatic(Class<?> type, String name) {
+        try {
+            java.lang.reflect.Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) {
+        try {
+            java.lang.reflect.Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    // ----- the stand-in server -----
+
+    /** Clears the server's request log and scenario. */
+    public static void resetServer() {
+        post("/stub/reset", "");
+    }
+
+    /** Makes the server answer from data/<name>/ where a file is there. */
+    public static void scenario(String name) {
+        post("/stub/scenario", "name=" + URLEncoder.encode(name, StandardCharsets.UTF_8));
+    }
+
+    /** The calls the server received since the last reset, as JSON. */
+    public static String requests() {
+        return http("GET", "/stub/requests", null);
+    }
+
+    private static String post(String path, String body) {
+        return http("POST", path, body);
+    }
+
+    private static String http(String method, String path, String body) {
+        // The build starts the server beside the tests; give it a few seconds to come up.
+        for (int attempt = 0; attempt < 40; attempt++) {
+            try {
+                return call(method, path, body);
+            } catch (java.io.UncheckedIOException e) {
+                try {
+                    Thread.sleep(250);
+                } catch (InterruptedException interrupted) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
+        return call(method, path, body);
+    }
+
+    private static String call(String method, String path, String body) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(SERVER + path).openConnection();
+            connection.setRequestMethod(method);
+            if (body != null) {
+                connection.setDoOutput(true);
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(body.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            try (InputStream in = connection.getInputStream()) {
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                in.transferTo(bytes);
+                return bytes.toString(StandardCharsets.UTF_8);
+            }
+        } catch (java.net.ConnectException e) {
+            throw new java.io.UncheckedIOException(e);
+        } catch (java.io.IOException e) {
+            throw new AssertionError("stand-in server not reachable at " + SERVER + " (mvn test starts it)", e);
+        }
+    }
+}

@@ -37,9 +37,9 @@ public class LDAPIChooseCollectionForBattle {
 					R.id.battle_choose_collection_item_treasure_img2,R.id.battle_choose_collection_item_treasure_img3,
 					R.id.battle_choose_collection_item_treasure_img4,R.id.battle_choose_collection_item_treasure_img5});
 											
-			series.setItemLayout(new int[]{R.id.battle_choose_collection_item_treasure0,R.id.battle_choose_collection_item_treasure1,
-					R.id.battle_choose_collection_item_treasure2,R.id.battle_choose_collection_item_treasure3,
-					R.id.battle_choose_collection_item_treasure4,R.id.battle_choose_collection_item_treasure5});						
+			series.setItemLayout(new int[]{R.id.llFirstItem,R.id.llSecondItem,
+					R.id.llThirdItem,R.id.llFourthItem,
+					R.id.llFifthItem,R.id.llSixthItem});						
 			series.setLayout(R.layout.battle_choose_collection_item_series);
 						
 			ArrayList<String> seriesName = new ArrayList<String>();

@@ -277,7 +277,7 @@ public class LDTabMenuInventoryItems extends LDActivityTabChild implements
 			inventoryItemsAdapter.setClickable(false);
 			final InventoryItems item = (InventoryItems) v.getTag();
 
-			if (v.getId() == R.id.lds_base_cover_btn) {
+			if (v.getId() == R.id.ld_inventory_item_delete_button) {
 				Intent deleteItem = new Intent(LDTabMenuInventoryItems.this,
 						LDPopDeleteItem.class);
 				deleteItem.putExtra("item", item);

@@ -112,7 +112,7 @@ public class LDTabNormalBattle extends LDActivityTabChild implements
                     startActivityForResult(intent, 0);
                     break;
 
-                case R.id.opponent_battle_btn:
+                case R.id.new_battle_btn_attack:
                     // The tag must hold a BattleOpponent, or the cast throws. A non-numeric user
                     // id throws NumberFormatException.
                     BattleOpponent opponent = (BattleOpponent) v.getTag();
@@ -130,7 +130,7 @@ public class LDTabNormalBattle extends LDActivityTabChild implements
                     mIsKillMarked = false;
                     break;
 
-                case R.id.user_image:
+                case R.id.new_battle_img:
                     intent = new Intent(LDTabNormalBattle.this, LDModalProfile.class);
                     intent.putExtra("id", v.getTag().toString());
                     startActivityForResult(intent, REQUEST_CODE_MODAL_PROFILE);
@@ -141,7 +141,7 @@ public class LDTabNormalBattle extends LDActivityTabChild implements
                     startActivityForResult(intent, REQUEST_GUILD_MESSAGE);
                     break;
 
-                case R.id.treasure_thumbnail:
+                case R.id.battle_treasure_image_item:
                     int tid = Integer.parseInt(v.getTag().toString());
                     // In mode 6 a tap reloads opponents for that treasure. Otherwise only the
                     // local selection changes and no request is sent, so the gate is reopened

@@ -100,7 +100,7 @@ public class LDTabTopAllWarriors extends LDActivityTabChild {
 
 		setupWarriorSortTabs();
 
-		allWarriorList = (GridView) findViewById(R.id.gridViewWarriors);
+		allWarriorList = (GridView) findViewById(R.id.gridview_warrior_list);
 		allWarriorList.setEmptyView(findViewById(R.id.empty_grid_label));
 
 		((LDTextViewBold) findViewById(R.id.gridWarriorsTitle)).setText(R.string.title_warriors);

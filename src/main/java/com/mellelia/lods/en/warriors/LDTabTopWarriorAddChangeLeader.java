@@ -199,7 +199,7 @@ public class LDTabTopWarriorAddChangeLeader extends LDActivityTabChild {
 		
 		LDAPIAllWarriors.loadWarriorsGridView(this,
 				tabWarriorPosition, null, warriorDecorationId, null, mLeaderType);
-		allWarriorList = (GridView) findViewById(R.id.top_warriorList_gridview);
+		allWarriorList = (GridView) findViewById(R.id.gridview_warrior_list);
 		allWarriorList.setEmptyView(findViewById(R.id.top_allWarriorList_emptyView));
 		
 		((LDTextViewBold) findViewById(R.id.top_colosseum_leaderSkill)).setText(R.string.colosseum_leaderSkill);
@@ -213,7 +213,7 @@ public class LDTabTopWarriorAddChangeLeader extends LDActivityTabChild {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 
 				// Fire only when the list is flinging (scrollState == 2)
-				if (view.getId() == R.id.top_warriorList_gridview && scrollState == SCROLL_STATE_FLING) {
+				if (view.getId() == R.id.gridview_warrior_list && scrollState == SCROLL_STATE_FLING) {
 
 					final View a_child = view.getChildAt(0);
 
@@ -272,8 +272,8 @@ public class LDTabTopWarriorAddChangeLeader extends LDActivityTabChild {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Redraws the grid cells after any returned activity, whatever the request code.
-		if (this.findViewById(R.id.top_warriorList_gridview) != null) {
-			GridView gvAllWarriorList = (GridView) this.findViewById(R.id.top_warriorList_gridview);
+		if (this.findViewById(R.id.gridview_warrior_list) != null) {
+			GridView gvAllWarriorList = (GridView) this.findViewById(R.id.gridview_warrior_list);
 			gvAllWarriorList.invalidateViews();
 		}
 

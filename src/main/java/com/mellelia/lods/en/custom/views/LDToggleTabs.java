@@ -68,9 +68,9 @@ public class LDToggleTabs extends LDSubTabs {
      * @param state tabs toggle
      */
     private void setTabButtonState(int index, boolean state){
-    	// Assumes child index equals tab index and that each child contains R.id.tab_button.
+    	// Assumes child index equals tab index and that each child contains R.id.button.
     	View view = parent.getChildAt(index);
-    	LDTabButton btn = (LDTabButton) view.findViewById(R.id.tab_button);
+    	LDTabButton btn = (LDTabButton) view.findViewById(R.id.button);
     	
     	btn.setSelected(state);
     }

@@ -18,7 +18,7 @@ import org.codehaus.jackson.JsonNode;
 public class LDQuestEventUnitTraining extends LDQuestEvent {
 
 	public LDQuestEventUnitTraining() {
-		super(12, R.layout.n_new_quest_event_unit_training, R.drawable.btn_750px_grey, 0, 0, true, true, SOUND.COMMON_02, false);
+		super(12, R.layout.n_new_quest_event_unit_training, 2131099750, 0, 0, true, true, SOUND.COMMON_02, false);
 	}
 
 	@Override

@@ -20,7 +20,7 @@ public class LDQuestEventUserEncountOther extends LDQuestEvent {
 		super(
 			1,
 			R.layout.quest_user_encount_other,
-			R.drawable.common_bg_02,
+			2131099751,
 			0,
 			0,
 			true,

@@ -1,0 +1,60 @@
+package com.mellelia.lods.en.guild;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mellelia.lods.en.GameDriver;
+import com.mellelia.lods.en.GameTest;
+import com.mellelia.lods.en.LDPopCampaign;
+import com.mellelia.lods.en.R;
+import com.mellelia.lods.en.top.LDTabTop;
+
+import org.robolectric.shadows.ShadowDialog;
+
+/** The guild part's tests: the game started and the guild tab opened from the footer. */
+abstract class GuildGameTest extends GameTest {
+
+    /** Starts the game, closes the campaign pop-up if it shows, and taps the footer's Guild tab. */
+    protected GameDriver openGuild() {
+        GameDriver game = startGame();
+        game.waitFor(LDTabTop.class, 20000);
+        game.run(1000);
+        if (game.top() instanceof LDPopCampaign) {
+            game.click(R.id.ButtonCampaignClose);
+        }
+        game.click(R.id.btn_main_menu_guild);
+        LDTabGuild guild = game.waitFor(LDTabGuild.class, 10000);
+        game.waitUntil(d -> text(guild, R.id.tab_guild_guild_name).length() > 0, 10000, "the guild top");
+        return game.run(500);
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The row at the given position of a list, laid out by its adapter. */
+    static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** Taps a button of the dialog shown last and lets the game run. */
+    static void clickDialog(GameDriver game, int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            throw new AssertionError("no dialog showing");
+        }
+        dialog.findViewById(id).performClick();
+        game.run(300);
+    }
+
+    static boolean called(String call) {
+        return GameDriver.requests().contains("\"call\":\"" + call + "\"");
+    }
+}

@@ -1,0 +1,95 @@
+package com.mellelia.lods.en.menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+
+import com.mellelia.lods.en.LDTabMenu;
+import com.mellelia.lods.en.LDTabMenuAttacks;
+import com.mellelia.lods.en.LDTabMenuFriendList;
+import com.mellelia.lods.en.LDTabMenuOtherQandA;
+import com.mellelia.lods.en.LDTabMenuSettings;
+import com.mellelia.lods.en.LDTabMenuSocialFacebookNew;
+import com.mellelia.lods.en.LDTabTopHelpTitles;
+import com.mellelia.lods.en.LDTabWebView;
+import com.mellelia.lods.en.R;
+import com.mellelia.lods.en.custom.activities.LDPopAcknowledgement;
+import com.mellelia.lods.en.utils.LDGlobals;
+
+import org.junit.Test;
+
+/** The menu and its pages: the FAQ from the server, the web views and their error path. */
+public class MenuPagesTest extends MenuGameTest {
+
+    @Test
+    public void menuOpensEachOfItsPages() {
+        openMenu();
+        int[][] buttons = {
+                { R.id.menuMedalExchangeButton, 0 }, { R.id.menuAttacksMade, 1 }, { R.id.menuFriendListButton, 2 },
+                { R.id.menuButtonOthers, R.id.btnConsents, 3 }, { R.id.menuButtonOthers, R.id.btnOtherQandA, 4 } };
+        Class<?>[] pages = { LDTabMenuSocialFacebookNew.class, LDTabMenuAttacks.class, LDTabMenuFriendList.class,
+                LDTabMenuSettings.class, LDTabMenuOtherQandA.class };
+        for (int[] button : buttons) {
+            if (button.length == 3) {
+                others(button[1]);
+            } else {
+                game.click(button[0]);
+            }
+            Class<?> page = pages[button[button.length - 1]];
+            game.waitUntil(d -> page.isInstance(d.top()), 10000, page.getSimpleName());
+            game.back();
+            front(LDTabMenu.class);
+        }
+    }
+
+    @Test
+    public void faqCategoriesTitlesAndPageComeFromTheServer() {
+        openMenu();
+        others(R.id.btnOtherQandA);
+        LDTabMenuOtherQandA categories = front(LDTabMenuOtherQandA.class);
+        game.waitUntil(d -> categories.findViewById(R.id.other_top_04) != null
+                && ((android.widget.ListView) categories.findViewById(R.id.other_top_04)).getAdapter().getCount() == 2, 5000, "categories");
+
+        clickInRow(R.id.other_top_04, 0, R.id.faq_container);
+        LDTabTopHelpTitles titles = front(LDTabTopHelpTitles.class);
+        game.waitUntil(d -> "Getting started".equals(text(titles, R.id.lod_ui_guild_subtitle)), 5000, "category name");
+        assertTrue(calls(), calls().contains("\"call\":\"faq/title\",\"fields\":{\"category_id\":\"10\""));
+
+        clickInRow(R.id.lod_ui_tab_help_questions_content, 0, R.id.faq_container);
+        LDTabMenuOtherQandA page = front(LDTabMenuOtherQandA.class);
+        game.waitUntil(d -> "Finish quests to gain experience.".equals(text(page, R.id.other_top_02_content)), 5000, "faq page");
+        assertEquals("How do I level up?", text(page, R.id.other_top_01_title));
+        assertTrue(calls(), calls().contains("\"call\":\"faq/page\",\"fields\":{\"faq_id\":\"101\""));
+    }
+
+    @Test
+    public void tipsLoadFromTheGameServerAndLicencesFromTheApp() {
+        openMenu();
+        others(R.id.btnTips);
+        WebView tips = (WebView) front(LDTabWebView.class).findViewById(R.id.web_tab);
+        assertEquals("http://prod.en.game-api.example/main_android.php/webview/index?id=2&version=2.11&opensocial_viewer_id="
+                + LDGlobals.getOpenSocialViewerId(), shadowOf(tips).getLastLoadedUrl());
+        game.back();
+
+        others(R.id.btnOssLicense);
+        WebView licences = (WebView) front(LDTabWebView.class).findViewById(R.id.web_tab);
+        assertEquals("file:///android_asset/oss_license.html", shadowOf(licences).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aPageThatFailsToLoadOffersARetryThatReloadsIt() {
+        openMenu();
+        others(R.id.btnTips);
+        LDTabWebView screen = front(LDTabWebView.class);
+        WebView web = (WebView) screen.findViewById(R.id.web_tab);
+        shadowOf(web).getWebViewClient().onReceivedError(web, -8, "connection refused", shadowOf(web).getLastLoadedUrl());
+        game.run(300);
+        // Tips ask for the retry-only pop-up and the error's own message.
+        assertEquals(screen.getString(R.string.cmn_ng_network_rest_error), acknowledgement());
+        game.click(R.id.btnMB1);
+        front(LDTabWebView.class);
+        assertEquals(1, shadowOf(web).getReloadInvocations());
+    }
+}

@@ -1,0 +1,141 @@
+package com.mellelia.lods.en.quest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mellelia.lods.en.GameDriver;
+import com.mellelia.lods.en.GameTest;
+import com.mellelia.lods.en.LDPopQuestBossGotItem;
+import com.mellelia.lods.en.LDPopQuestCollectionComplete;
+import com.mellelia.lods.en.LDPopQuestLevelUp;
+import com.mellelia.lods.en.LDPopQuestMissionIncentive;
+import com.mellelia.lods.en.R;
+import com.mellelia.lods.en.newQuest.LDModalQuestBossBattle;
+import com.mellelia.lods.en.newQuest.LDTabQuest;
+import com.mellelia.lods.en.newQuest.LDTabTopQuestMain;
+import com.mellelia.lods.en.top.LDTabTop;
+import com.mellelia.lods.en.utils.LDGlobals;
+
+import org.junit.Test;
+
+/** The quest: an area's missions, the steps of a mission with their events and pops, the boss. */
+public class QuestTest extends GameTest {
+
+    @Test
+    public void questStepsThroughEventsPopsAndTheBoss() {
+        GameDriver game = startGame();
+        LDTabTopQuestMain main = openMission(game);
+
+        tap(game, main);
+        assertEquals("Healing Herb", shown(game, main, R.id.item_name_itemdrop));
+        tap(game, main);
+        assertEquals("Borin", shown(game, main, R.id.player));
+        tap(game, main);
+        assertEquals("Cyra", shown(game, main, R.id.player));
+        tap(game, main);
+        assertEquals("Dusk", shown(game, main, R.id.userName));
+        assertEquals("23,000", text(main, R.id.userAttack));
+        tap(game, main);
+        assertEquals("Grey Lancer", shown(game, main, R.id.unit_name));
+
+        LDPopQuestLevelUp levelUp = game.waitFor(LDPopQuestLevelUp.class, 5000);
+        assertEquals("12", text(levelUp, R.id.quest_level_up_item_current_lv_num));
+        assertEquals("13", text(levelUp, R.id.quest_level_up_item_renew_lv_num));
+        click(game, R.id.quest_level_up_button_close);
+        LDPopQuestMissionIncentive incentive = game.waitFor(LDPopQuestMissionIncentive.class, 5000);
+        assertEquals("Iron Key", text(incentive, R.id.quest_mission_incentive_item_name));
+        click(game, R.id.quest_mission_incentive_button_ok);
+        LDPopQuestCollectionComplete complete = game.waitFor(LDPopQuestCollectionComplete.class, 5000);
+        assertEquals("Collection complete!", text(complete, R.id.pop_message_text));
+        assertEquals("2", text(complete, R.id.quest_collection_complete_num_1));
+        click(game, R.id.quest_collection_complete_button_close);
+        game.waitUntil(d -> d.top() == main, 5000, "the pops closed");
+
+        // the warrior met on the way fights and joins
+        tap(game, main);
+        game.waitUntil(d -> GameDriver.requests().contains("fullscreenQuest/unitBattleAfter"), 5000, "unit battle");
+        assertEquals("Grey Lancer", shown(game, main, R.id.name));
+
+        // the boss waits, is fought in its modal, drops an item
+        tap(game, main);
+        assertEquals("Wolf King", shown(game, main, R.id.quest_boss_incident_name));
+        assertEquals("The Wolf King awaits.", text(main, R.id.textViewMissionDescription));
+        tap(game, main);
+        LDModalQuestBossBattle boss = game.waitFor(LDModalQuestBossBattle.class, 5000);
+        assertEquals("Wolf King", text(boss, R.id.qe_bossName));
+        assertEquals("3,000", text(boss, R.id.qe_bossLife));
+        click(game, R.id.skipButton);
+        LDPopQuestBossGotItem gotItem = game.waitFor(LDPopQuestBossGotItem.class, 10000);
+        assertEquals("Wolf Fang", text(gotItem, R.id.got_item_name));
+        assertEquals("0", text(boss, R.id.qe_bossLife));
+        assertEquals("The Wolf King falls!", text(main, R.id.textViewMissionDescription));
+        click(game, R.id.btn_ok);
+        game.waitUntil(d -> d.top() == main, 5000, "the item pop closed");
+
+        String calls = GameDriver.requests();
+        assertTrue(calls, calls.indexOf("fullscreenQuest/bossPrepare") < calls.indexOf("fullscreenQuest/bossBattle\""));
+        assertTrue(calls, calls.contains("fullscreenQuest/bossBattleAfter"));
+    }
+
+    /** From the top screen's quest button to the first mission of the area the server shows. */
+    static LDTabTopQuestMain openMission(GameDriver game) {
+        game.waitFor(LDTabTop.class, 20000);
+        game.run(300);
+        press(game, game.find(LDTabTop.class).findViewById(R.id.btn_quest));
+        LDTabQuest quest = game.waitFor(LDTabQuest.class, 5000);
+        ListView list = (ListView) quest.findViewById(R.id.quest_list_listview);
+        game.waitUntil(d -> list.getChildCount() > 0, 5000, "the mission list");
+        assertEquals("Misty Woods", text(quest, R.id.areaNameText));
+        assertEquals("Wolf Den", text(list.getChildAt(0), R.id.mission_title));
+        press(game, list.getChildAt(0).findViewById(R.id.btn_do));
+        return game.waitFor(LDTabTopQuestMain.class, 5000);
+    }
+
+    /** A tap on the scene once the screen takes taps again. */
+    static void tap(GameDriver game, LDTabTopQuestMain main) {
+        game.waitUntil(d -> d.top() == main && pressable(main), 5000, "the quest screen taking taps");
+        press(game, main.findViewById(R.id.layout_quest_main));
+    }
+
+    /** A user's tap: the game drops taps that come within 0.3 s of the last one. */
+    static void press(GameDriver game, View view) {
+        game.waitUntil(d -> !LDGlobals.isTrashKeyEvent(), 2000, "the tap interval");
+        view.performClick();
+        game.run(200);
+    }
+
+    private static boolean pressable(LDTabTopQuestMain main) {
+        try {
+            java.lang.reflect.Field field = LDTabTopQuestMain.class.getDeclaredField("canPress");
+            field.setAccessible(true);
+            return field.getBoolean(main);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The text of a view in the event shown in the scene, once it is there. */
+    static String shown(GameDriver game, LDTabTopQuestMain main, int id) {
+        ViewGroup scene = (ViewGroup) main.findViewById(R.id.viewVerticalRoot);
+        game.waitUntil(d -> scene.getChildCount() > 0 && scene.getChildAt(0).findViewById(id) != null, 5000, "event view " + id);
+        return ((TextView) scene.getChildAt(0).findViewById(id)).getText().toString();
+    }
+
+    static void click(GameDriver game, int id) {
+        press(game, game.top().findViewById(id));
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,62 @@
+package com.mellelia.lods.en.top;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+
+import com.mellelia.lods.en.GameDriver;
+import com.mellelia.lods.en.LDModalRankings;
+import com.mellelia.lods.en.LDTabNews;
+import com.mellelia.lods.en.R;
+import com.mellelia.lods.en.title.LDTabTopObtainableTitles;
+
+import org.junit.Test;
+
+/** The top screen: the player's status, the profile pop, the mail, the event and campaign pages. */
+public class TopScreenTest extends TopGameTest {
+
+    @Test
+    public void topScreenShowsTheStatusAndItsHeaderOpensTheProfile() {
+        GameDriver game = startAtTop();
+        LDTabTop top = (LDTabTop) game.top();
+        assertEquals("Aria", text(top, R.id.player_name));
+        assertEquals("123-456-789", text(top, R.id.player_id));
+        assertEquals("Rank 42", text(top, R.id.player_title));
+        assertEquals("12", text(top, R.id.rank));
+        assertEquals("18", text(top, R.id.energy));
+
+        game.click(R.id.btn_info_rank);
+        LDPopTopProfile profile = game.waitFor(LDPopTopProfile.class, 5000);
+        assertTrue(texts(profile).toString(), texts(profile).containsAll(java.util.Arrays.asList(
+                "Aria", "123-456-789", "Rank 42", "Rank 7", "1,250", "980", "50", "2,500", "Dawn Guard", "Forest Kin")));
+    }
+
+    @Test
+    public void mailEventAndCampaignPagesShowTheStandInsItemsAndOpenTheirScreens() {
+        GameDriver.scenario("top-screen");
+        GameDriver game = startAtTop();
+        LDTabTop top = (LDTabTop) game.top();
+        assertEquals("2", text(top, R.id.mail_cnt));
+
+        game.click(R.id.btn_mail);
+        LDPopTopMail mail = game.waitFor(LDPopTopMail.class, 5000);
+        ListView alerts = (ListView) mail.findViewById(2131232327);
+        assertEquals(2, alerts.getCount());
+        assertEquals("A title can be obtained", alerts.getItemAtPosition(1));
+        alerts.performItemClick(null, 1, 0);
+        game.waitFor(LDTabTopObtainableTitles.class, 5000);
+        game.back();
+        top = game.waitFor(LDTabTop.class, 5000);
+
+        ViewPager events = (ViewPager) top.findViewById(R.id.event_view_pager);
+        assertEquals(2, events.getAdapter().getCount());
+        ViewPager campaigns = (ViewPager) top.findViewById(R.id.campaign_view_pager);
+        assertEquals(1, campaigns.getAdapter().getCount());
+        LDCampaignFragment campaign = (LDCampaignFragment) ((LDCampaignAdapter) campaigns.getAdapter()).getItem(0);
+        assertTrue(texts(campaign.getView()).contains("Spring Festival"));
+        campaign.getView().performClick();
+        LDTabNews news = game.waitFor(LDTabNews.class, 5000);
+    }
+}

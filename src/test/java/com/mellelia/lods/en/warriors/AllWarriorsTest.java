@@ -1,0 +1,117 @@
+package com.mellelia.lods.en.warriors;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.mellelia.lods.en.GameDriver;
+import com.mellelia.lods.en.R;
+import com.mellelia.lods.en.custom.activities.LDPopAcknowledgement;
+import com.mellelia.lods.en.top.LDTabTop;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+
+/** All warriors: the list, its sort tabs and filters, and a warrior's status. */
+public class AllWarriorsTest extends WarriorsGameTest {
+
+    @Test
+    public void listShowsTheWarriorsSortedByTheChosenTabAndFiltered() {
+        GameDriver game = topScreen();
+        LDTabTopAllWarriors screen = allWarriors(game);
+        GridView grid = screen.findViewById(R.id.gridview_warrior_list);
+        assertTrue(GameDriver.requests().contains("\"call\":\"unit/get_partition_unit\",\"fields\":{\"p\":\"0\""));
+        // by attack, padded to a full row of four
+        assertEquals(Arrays.asList("1,500", "1,200", "900", ""), cellTexts(grid, R.id.attack_value));
+        assertEquals("3", text(screen, R.id.friend_par_value));
+        assertEquals("2", text(screen, R.id.remain_value));
+
+        click(game, tab(screen, R.id.tabTopWarriorSort, 1));
+        assertEquals(Arrays.asList("1,500", "800", "600", ""), cellTexts(grid, R.id.defence_value));
+
+        // unique warriors only: the "normal" toggle turned off
+        click(game, tab(screen, R.id.tabWarriorUniqueNormalFilters, 1));
+        assertEquals(Arrays.asList("1,200", "", "", ""), cellTexts(grid, R.id.attack_value));
+        assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.icon_unique_item).getVisibility());
+    }
+
+    @Test
+    public void raceFilterNeedsOneRaceAndThenShowsOnlyTheChosenRaces() {
+        GameDriver game = topScreen();
+        LDTabTopAllWarriors screen = allWarriors(game);
+        GridView grid = screen.findViewById(R.id.gridview_warrior_list);
+
+        click(game, tab(screen, R.id.tabWarrior, 1));
+        LDPopTopWarriorRaceFilter races = game.waitFor(LDPopTopWarriorRaceFilter.class, 3000);
+        ListView list = races.findViewById(R.id.list_race);
+        game.waitUntil(d -> list.getChildCount() > 1, 3000, "the races");
+        click(game, list.getChildAt(0));
+        click(game, races.findViewById(R.id.btn_popup_race_filter_ok));
+        LDPopAcknowledgement warning = game.waitFor(LDPopAcknowledgement.class, 3000);
+        assertEquals("Select at least one race.", text(warning, R.id.text));
+        click(game, warning.findViewById(R.id.btnMB1));
+        assertTrue(game.find(LDPopTopWarriorRaceFilter.class) == races);
+
+        click(game, list.getChildAt(1));
+        click(game, races.findViewById(R.id.btn_popup_race_filter_ok));
+        assertNull(game.find(LDPopTopWarriorRaceFilter.class));
+        assertEquals(Arrays.asList("1,200", "", "", ""), cellTexts(grid, R.id.attack_value));
+        assertTrue(tab(screen, R.id.tabWarrior, 1).isSelected());
+    }
+
+    @Test
+    public void tappingAWarriorShowsItsStatusAndAnEmptySlotDoesNothing() {
+        GameDriver game = topScreen();
+        LDTabTopAllWarriors screen = allWarriors(game);
+        GridView grid = screen.findViewById(R.id.gridview_warrior_list);
+
+        click(game, grid.getChildAt(3).findViewById(R.id.view_holder));
+        assertFalse(GameDriver.requests().contains("unit/view"));
+
+        click(game, grid.getChildAt(1).findViewById(R.id.view_holder));
+        LDPopTopWarriorStatusRankUp status = game.waitFor(LDPopTopWarriorStatusRankUp.class, 5000);
+        assertTrue(GameDriver.requests().contains("\"unit_master_id\":\"201\""));
+        assertEquals("Kael", text(status, R.id.warrior_name_current));
+        assertEquals("1", text(status, R.id.pef_evolved));
+        assertEquals("1,200", text(status, R.id.warrior_atk_current));
+        assertEquals("Vanguard", text(status, R.id.warrior_race_name_value));
+        View skills = status.findViewById(R.id.LeaderSkillSection);
+        assertTrue(texts(skills).contains("Dungeon Fury"));
+        assertTrue(texts(status.findViewById(R.id.warrior_details_unique_item_container)).contains("Kael's Crest: evolves Kael"));
+
+        click(game, status.findViewById(R.id.btn_confirm_ok));
+        assertNull(game.find(LDPopTopWarriorStatusRankUp.class));
+        assertTrue(game.top() instanceof LDTabTopAllWarriors);
+    }
+
+    @Test
+    public void aFailedPartitionLeavesTheListEmptyAndSaysWhy() {
+        GameDriver.scenario("warriors-list-error");
+        GameDriver game = topScreen();
+        click(game, game.find(LDTabTop.class).findViewById(R.id.btn_all_warrior));
+        LDPopAcknowledgement error = game.waitFor(LDPopAcknowledgement.class, 5000);
+        assertEquals("The warriors could not be loaded.", text(error, R.id.text));
+        GridView grid = game.find(LDTabTopAllWarriors.class).findViewById(R.id.gridview_warrior_list);
+        assertEquals(0, grid.getAdapter().getCount());
+    }
+
+    /** The texts of every TextView under the view. */
+    static java.util.List<String> texts(View root) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        if (root instanceof android.widget.TextView) {
+            texts.add(((android.widget.TextView) root).getText().toString());
+        } else if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts.addAll(texts(group.getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}

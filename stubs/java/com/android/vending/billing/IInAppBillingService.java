@@ -1,14 +1,18 @@
 /*
  * Stand-in for the Play store's in-app billing service (version 3), which IabHelper binds to and
  * which this build can't have. It answers as a store where nothing is paid: billing is
- * supported, it knows no products, the user owns no purchases, every purchase request ends as
- * cancelled by the user, and nothing can be consumed because nothing is owned.
+ * supported, it lists every product it is asked about at one placeholder price but sells none of
+ * them, the user owns no purchases, every purchase request ends as cancelled by the user, and
+ * nothing can be consumed because nothing is owned.
  */
 package com.android.vending.billing;
 
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -38,15 +42,27 @@ public interface IInAppBillingService {
         private static final int RESULT_OK = 0;
         private static final int RESULT_USER_CANCELED = 1;
         private static final int RESULT_ITEM_NOT_OWNED = 8;
+        private static final String PRICE = "$0.99";
 
         public int isBillingSupported(int apiVersion, String packageName, String type) {
             return RESULT_OK;
         }
 
         public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) {
+            ArrayList<String> details = new ArrayList<String>();
+            ArrayList<String> skus = skusBundle.getStringArrayList("ITEM_ID_LIST");
+            if (skus != null) {
+                for (String sku : skus) {
+                    try {
+                        details.add(new JSONObject().put("productId", sku).put("type", type).put("price", PRICE).toString());
+                    } catch (JSONException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
             Bundle result = new Bundle();
             result.putInt("RESPONSE_CODE", RESULT_OK);
-            result.putStringArrayList("DETAILS_LIST", new ArrayList<String>());
+            result.putStringArrayList("DETAILS_LIST", details);
             return result;
         }
 

@@ -190,15 +190,15 @@ public class LDListViewFriendRequest extends BaseAdapter implements Cleanable {
 	                i.putExtra("btnNm1", activity.getResources().getString(R.string.popup_btn_OK));
 	                i.putExtra("isCancelBlack", true);
 	                i.putExtra("id", (String) v.getTag());
-	                // The result handler tells the actions apart by request code: reject is 5 in
-	                // mode 0 and 7 otherwise, accept is 4 or 6, cancel is 2 or 8, and invite is
+	                // The result handler tells the actions apart by request code: reject is 4 in
+	                // mode 0 and 6 otherwise, accept is 5 or 7, cancel is 2 or 8, and invite is
 	                // 14. Keep these in step with the activity.
 	                if (friendRequestMode == 0) {
 	                	i.putExtra("msg", activity.getResources().getString(R.string.confirm_popup_request_reject));
-	                	activity.startActivityForResultTranslucent(i, 5);
+	                	activity.startActivityForResultTranslucent(i, 4);
 	                }else {
 	                	i.putExtra("msg", activity.getResources().getString(R.string.confirm_popup_guild_request_reject));
-	                	activity.startActivityForResultTranslucent(i, 7);	                	
+	                	activity.startActivityForResultTranslucent(i, 6);	                	
 	                }
 	            }
 	        });
@@ -215,10 +215,10 @@ public class LDListViewFriendRequest extends BaseAdapter implements Cleanable {
 	                i.putExtra("id", (String) v.getTag());
 	                if (friendRequestMode == 0) {
 	                	i.putExtra("msg", activity.getResources().getString(R.string.confirm_popup_request_accept));
-	                	activity.startActivityForResultTranslucent(i, 4);
+	                	activity.startActivityForResultTranslucent(i, 5);
 	                }else{
 	                	i.putExtra("msg", activity.getResources().getString(R.string.confirm_popup_guild_request_accept));
-	                	activity.startActivityForResultTranslucent(i, 6);
+	                	activity.startActivityForResultTranslucent(i, 7);
 	                }
 	            }
 	        });

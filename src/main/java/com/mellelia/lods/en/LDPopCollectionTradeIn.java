@@ -17,7 +17,7 @@ public class LDPopCollectionTradeIn extends LDPopConfirmation {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		findViewById(R.id.Pop_Confirmation_Close).setOnClickListener(new OnControlledClickListener(){
+		findViewById(R.id.btnConfirm1).setOnClickListener(new OnControlledClickListener(){
 			public void onControlledClick(View v) {
 				// Cancel returns the launch intent, so the caller still sees extras such as
 				// seriesId.
@@ -25,7 +25,7 @@ public class LDPopCollectionTradeIn extends LDPopConfirmation {
 				back();
 			}
 		});
-		findViewById(R.id.Pop_Confirmation_Button2).setOnClickListener(new OnControlledClickListener() {
+		findViewById(R.id.btnConfirm2).setOnClickListener(new OnControlledClickListener() {
 			@Override
 			public void onControlledClick(View view) {
 				// The trade-in request runs with this activity as context.

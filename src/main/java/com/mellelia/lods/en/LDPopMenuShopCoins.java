@@ -57,9 +57,10 @@ public class LDPopMenuShopCoins extends LDActivityPop implements LDGoldUpdateRec
     
     /**
      * Evaluated once when the class loads, so every instance uses the same billing path. It also
-     * sets the "iab_version" value sent with the product-list request.
+     * sets the "iab_version" value sent with the product-list request. The app name here is a
+     * neutral one, so this build's flavour (lodsGL, the product isLOD() names) picks v3 as well.
      */
-    private final static boolean IS_IAB_V3 = LDGlobals.isLOD() || LDGlobals.isEU();
+    private final static boolean IS_IAB_V3 = LDGlobals.isLOD() || LDGlobals.isEU() || BuildConfig.FLAVOR.startsWith("lods");
 
     protected static boolean isUserAdult = AdultCheck.checkAdult();
     

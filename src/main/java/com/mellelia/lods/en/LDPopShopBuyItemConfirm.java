@@ -17,19 +17,19 @@ public class LDPopShopBuyItemConfirm extends LDPopBuyItemConfirm {
 		boolean isSetItem = getIntent().getBooleanExtra("isSetItem", false);
 
 		if (isSetItem) {
-			findViewById(R.id.total).setVisibility(View.INVISIBLE);
-			findViewById(R.id.crystal_cost).setVisibility(View.INVISIBLE);
+			findViewById(R.id.tvTotal).setVisibility(View.INVISIBLE);
+			findViewById(R.id.tvPrice).setVisibility(View.INVISIBLE);
 		}
 
 		// FOOTER - CONFIRM
-		findViewById(R.id.btn_confirm).setOnClickListener(
+		findViewById(R.id.button1).setOnClickListener(
 				new OnControlledClickListener() {
 					@Override
 					public void onControlledClick(View v) {
 
 						// The quantity is read from the displayed text, which must be a plain
 						// integer for the crystal check.
-						String count = ((LDTextViewBold) findViewById(R.id.item_quantity)).getText().toString();
+						String count = ((LDTextViewBold) findViewById(R.id.tvPurchaseCount)).getText().toString();
 						if (!payType.equals("socialPoint")) {
 							if (payType.equals("crystal")) {
 								Intent intent = getIntent();

@@ -34,7 +34,7 @@ public class LDPopTutorialItemGained extends LDActivityPopTutorial {
 		jsonNode = jsonNode.path("item");
 		
 		// The message comes from the caller, not from a string resource.
-		String popupMessage= intent.getStringExtra("popupMessage");
+		String popupMessage= intent.getStringExtra("messageExtra");
     
     LDTextViewBold tv2 = (LDTextViewBold) findViewById(R.id.ld_pop_tutorial_item_gained_collection_textview_message_got);
     tv2.setText(popupMessage);

@@ -79,8 +79,10 @@ public class LDTabTutorialAssignWarrior2 extends LDActivityTabTutorial {
 				// The message string needs a format placeholder for the count, such as "%s".
 				message = String.format(message, textViewBold.getText().toString());
 				intent.putExtra("msg", message);
-				intent.putExtra("btnNm1", LDTabTutorialAssignWarrior2.this.getResources().getString(R.string.lod_ui_pop_btn_confirm_yes));
-				intent.putExtra("btnNm2", LDTabTutorialAssignWarrior2.this.getResources().getString(R.string.lod_ui_pop_btn_cancel));
+				// The first button is the cancel one (isCancelBlack, RESULT_CANCELED) and the second
+				// confirms (RESULT_OK).
+				intent.putExtra("btnNm1", LDTabTutorialAssignWarrior2.this.getResources().getString(R.string.lod_ui_pop_btn_cancel));
+				intent.putExtra("btnNm2", LDTabTutorialAssignWarrior2.this.getResources().getString(R.string.lod_ui_pop_btn_confirm_yes));
 				intent.putExtra("isCancelBlack", true);
 				// onActivityResult reads assign_count and assign_type from the returned data, not
 				// from here, so the popup has to hand them back.

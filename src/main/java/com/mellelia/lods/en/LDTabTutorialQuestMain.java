@@ -599,6 +599,7 @@ public class LDTabTutorialQuestMain extends LDActivityFullScreenTutorial {
 
 				if (intent != null) {
 					intent.putExtra("messageExtra", popUpList.path(popUpIndex).path("message").getTextValue());
+					intent.putExtra("resultJSON", resultJson.toString());
 					// The ordinal of RequestCode.FIRST serves as the request code.
 					startActivityForResultTranslucent(intent, RequestCode.FIRST.ordinal());
 				}

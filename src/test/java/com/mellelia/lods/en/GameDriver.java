@@ -289,6 +289,8 @@ public class GameDriver {
         com.mellelia.lods.en.utils.volley.ApiResponseHandler.clearPendingRunnables();
         setStatic(com.mellelia.lods.en.utils.LDProgressDialog.class, "progressDialog", null);
         com.mellelia.lods.en.objects.LDUser.IS_SET = false;
+        // The guard against double taps is cleared by a timer that dies with the test.
+        com.mellelia.lods.en.utils.LDGlobals.setTrashKeyEvent(false);
     }
 
     private static Object getStatic(Class<?> type, String name) {

@@ -2662,6 +2662,12 @@ public class LDDungeonMain extends LDActivityFullScreen implements
 				startCoinAnimation();
 			}
 		});
+		// In auto mode the coin animation only shows the gain, and the end of the proceed
+		// animation schedules the next auto step instead of showing the event view.
+		if (isAutoDungeon) {
+			coinAnimation.setAnimationListener(new CoinAnimationListener(this, layoutClear));
+			proceedAnimation.setAnimationListener(new ProceedAnimationListener(this));
+		}
 
 		fadeInAnimation = new AlphaAnimation(0, 1);
 		fadeInAnimation.setInterpolator(new DecelerateInterpolator());

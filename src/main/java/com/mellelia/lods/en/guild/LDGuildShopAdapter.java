@@ -65,10 +65,10 @@ public class LDGuildShopAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.row_item_guild_shop, null);
 			holder = new ViewHolder();
 			holder.txtLevel = (TextView) convertView.findViewById(R.id.txt_level);
-			holder.itemImage = (LDNetworkImageView) convertView.findViewById(R.id.game_image);
+			holder.itemImage = (LDNetworkImageView) convertView.findViewById(R.id.guildShopItemImage);
 			holder.itemName = (LDTextView) convertView.findViewById(R.id.txt_title_guild);
 			holder.itemDetail = (LDTextViewBold) convertView.findViewById(R.id.txt_desc_guild);
-			holder.buyBtn = (LDButton) convertView.findViewById(R.id.buy_btn);
+			holder.buyBtn = (LDButton) convertView.findViewById(R.id.guildShopItemDetailButton);
 			holder.itemPrice = (TextView) convertView.findViewById(R.id.txt_guild_price);
 			holder.stock = (TextView) convertView.findViewById(R.id.txt_stock);
 			holder.titleHolder = (ViewGroup) convertView.findViewById(R.id.title_holder);

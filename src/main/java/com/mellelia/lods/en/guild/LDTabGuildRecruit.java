@@ -263,10 +263,10 @@ public class LDTabGuildRecruit extends LDActivityTabChild {
 					((LDThemedDialog) messageView.getTag( R.id.recruit_tag_dialog )).setResultData( "message", data.get( "message" ) );
 					View rootView = messageView.getRootView();
 					if ( hasPost ) {
-						((Button) rootView.findViewById( R.id.game_dialog_3btn_btn02 )).setText( R.string.menu_w_edit );
+						((Button) rootView.findViewById( R.id.btn_centertop )).setText( R.string.menu_w_edit );
 					}
 					else {
-						((Button) rootView.findViewById( R.id.game_dialog_2btn_btn01 )).setText( R.string.menu_w_edit );
+						((Button) rootView.findViewById( R.id.btn_rightbot )).setText( R.string.menu_w_edit );
 					}
 					break;
 				case REQUEST_SEARCH:

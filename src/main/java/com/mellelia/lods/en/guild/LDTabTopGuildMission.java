@@ -72,14 +72,14 @@ public class LDTabTopGuildMission extends LDActivityTabChild implements
 
 			switch (v.getId()) {
 			
-			case R.id.mission_more_btn:
+			case R.id.guild_mission_about_button:
 				intent = new Intent(LDTabTopGuildMission.this,
 						LDPopGuildMissionAbout.class);
 				intent.putExtra("model", guildMission);
 				startActivity(intent);
 				break;
-			case R.id.mission_incentive_text:
-			case R.id.mission_incentive_image:
+			case R.id.guildMission_rewards_panel:
+			case R.id.guild_mission_rewards_button:
 			
 				intent = new Intent(LDTabTopGuildMission.this,
 						LDPopGuildMissionRewards.class);
@@ -88,20 +88,20 @@ public class LDTabTopGuildMission extends LDActivityTabChild implements
 
 				break;
 
-			case R.id.mission_unlock_btn:
+			case R.id.guild_mission_unlock_button:
 				// The id is stored because the unlock call is made from onActivityResult, after
 				// the user confirms.
 				guildMissionId = guildMission.getMissionId();
 				mApiRequestManager.validateUnlock(guildMissionId);
 				break;
 
-			case R.id.mission_guild_members_btn:
+			case R.id.missionParticipantsButton:
 				intent = new Intent(LDTabTopGuildMission.this,
 						LDModalParticipants.class);
 				intent.putExtra("guild_mission_id", guildMission.getMissionId());
 				startActivityForResult(intent, REQUEST_CLICK_BACK);
 				break;
-			case R.id.mission_receive_incentive_btn:
+			case R.id.guild_mission_collect_button:
 				mApiRequestManager.collectRewards(guildMission.getMissionId());
 				break;
 			}

@@ -154,7 +154,7 @@ public abstract class LDAbsBossListActivity extends LDActivityTabChild implement
             
             switch (buttonId) {
                 
-                case R.id.btn_boss_escape:
+                case R.id.bossEscape:
                     final Intent intentError = new Intent(LDAbsBossListActivity.this, LDPopConfirmation.class);
                     intentError.putExtra("bossID", String.valueOf(raidBossId));
                     intentError.putExtra("title", getString(2131493413));
@@ -164,23 +164,24 @@ public abstract class LDAbsBossListActivity extends LDActivityTabChild implement
                     intentError.putExtra("msg", getString(2131494137));
                     startActivityForResultTranslucent(intentError, REQUEST_BOSS_ESCAPE);
                     break;
-                case R.id.btn_boss_attack_reinforce:
+                case R.id.requestSupport:
                     requestSupporter(raidBossId);
                     break;
                     
-                case R.id.btn_result:
+                case R.id.EntryButton:
                     checkResult(raidBossId);
                     break;
 
-                case R.id.btn_reward:
+                case R.id.bossRewards:
+                case R.id.boss_list_check_rewards_btn:
                     checkReward(raidBossId);
                     break;
 
-                case R.id.btn_participant:
+                case R.id.bossParticipants:
                     checkParticipant(raidBossId);
                     break;
 
-                case R.id.btn_boss_attack:
+                case R.id.bossAttack:
                     // The confirmation popup returns "bossID" in its result, which is read under
                     // REQUEST_CONFIRM_ATTACK.
                     final Intent intentAttack = new Intent(LDAbsBossListActivity.this, LDPopConfirmation.class);

@@ -98,8 +98,8 @@ public class LDTabTopGuildColosseum extends LDActivityTabChild implements LDAPIG
                 case R.id.btnTotalReward:
                     showRewardPage();
                     break;
-                case R.id.grade_icon:
-                    // The grade_icon view must carry a GuildColosseumGrade as its tag, since this
+                case R.id.lod_guild_colo_grade_button:
+                    // The grade button must carry a GuildColosseumGrade as its tag, since this
                     // listener is handed to setUpGuildProfileData and the tag is cast without a
                     // check.
                     GuildColosseumGrade gradeGColoInfo = (GuildColosseumGrade) v.getTag();

@@ -73,7 +73,7 @@ public class LDPopExchangeItems extends LDActivityPop {
                     setResult(RESULT_OK);
                     break;
 
-                case R.id.use_btn:
+                case R.id.button_use:
                     if (mode == MODE_INCREASE_SUCCESS_RATE_ITEMS) {
                         // The tapped button's tag must hold an InventoryItems, or the cast throws.
                         // Only this path returns data to the caller, with code

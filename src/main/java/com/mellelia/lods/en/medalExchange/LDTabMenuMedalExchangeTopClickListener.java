@@ -27,20 +27,20 @@ class LDTabMenuMedalExchangeTopClickListener extends OnControlledClickListener {
             intent = new Intent(top, LDMedalExchangeHistory.class);
             top.startActivity(intent);
             break;
-        case R.id.ld_exchange_btn_incentive:
+        case R.id.exchange_incentive_image_incentive:
             Exchange ie = (Exchange) view.getTag();
             intent = new Intent(top, LDPopExchangeIncentiveList.class);
             intent.putExtra("model", ie);
             intent.putExtra("isTop", true);
             top.startActivity(intent);
             break;
-        case R.id.ld_exchange_btn_cond:
+        case R.id.exchange_incentive_item_image_requirement:
             ExchangeRequirement exRe = (ExchangeRequirement) view.getTag();
             top.startActivity(exRe.getPopupIntent(top));
             break;
-        case R.id.ld_btn_exchange:
+        case R.id.exchange_incentive_button_trade:
             // The exchangeable tag must be a Boolean; a missing tag fails when it is unboxed.
-            if ((Boolean) view.getTag(R.id.exchange_exchangeable)) {
+            if ((Boolean) view.getTag(R.id.tagkey_exchange_flag)) {
                 Exchange eItem = (Exchange) view.getTag();
                 // A leader-required exchange first shows a notice; the confirmation opens from
                 // onActivityResult under REQUEST_LEADER_NOTIFY.
@@ -54,9 +54,9 @@ class LDTabMenuMedalExchangeTopClickListener extends OnControlledClickListener {
                 }
             } else {
                 // not exchangeable
-                String name = top.getString((Integer)view.getTag(R.id.ld_title));
-                // The ld_title and ld_text tags hold string resource ids, not the text itself.
-                String text = top.getString((Integer)view.getTag(R.id.ld_text));
+                String name = top.getString((Integer)view.getTag(R.id.title));
+                // The title and message tags hold string resource ids, not the text itself.
+                String text = top.getString((Integer)view.getTag(R.id.message));
                 // Request code -1 shows the popup without waiting for a result.
                 top.showNotificationPop(
                         top.getString(R.string.ld_exchange_item_unavailable, name),

@@ -87,16 +87,16 @@ public class ChildMission implements ILDMission {
         // check status of this child mission
         if(isRewarded == false && isCleared == true) { // uncollected  --- cleared but not yet rewarded
             missionStatus = MISSION_STATUS.UNCOLLECTED;
-            // 0 means there is no status label. Non-zero values are string resource IDs.
+            // 0 means there is no status banner. Non-zero values are drawable resource IDs.
             missionStatusID = 0;
         }
         else if(isRewarded == true && isCleared == true) { // completed --- cleared and rewarded
             missionStatus = MISSION_STATUS.COMPLETED;
-            missionStatusID = R.string.mission_member_mission_status_cleared;
+            missionStatusID = R.drawable.mission_member_mission_status_cleared;
         }
         else if(isEnded == true && hasExpiration == true) { // expired   --- expired event
             missionStatus = MISSION_STATUS.EXPIRED;
-            missionStatusID = R.string.mission_member_mission_status_expired;
+            missionStatusID = R.drawable.mission_member_mission_status_expired;
         }
         else if(isCleared == false && isRewarded == false && hasTargetPage == true) { //unfinished --- not yet cleared but has target page
             missionStatus = MISSION_STATUS.UNFINISHED;

@@ -22,7 +22,7 @@ public class LDAPIRaidBossRewards
 	public static void list(final LDActivity act, JsonNode content)
 	{
 		//Enable listView
-		ListView rewardList = (ListView) act.findViewById(R.id.listRaidBossRewards);
+		ListView rewardList = (ListView) act.findViewById(R.id.raid_boss_rewards_list_view);
 
 		//Prepare content for listView
 		List raidBossRewardsItemList = new ArrayList();

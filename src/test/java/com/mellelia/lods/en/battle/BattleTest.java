@@ -1,152 +1,190 @@
 package com.mellelia.lods.en.battle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.mellelia.lods.en.GameDriver;
-import com.mellelia.lods.en.GameTest;
 import com.mellelia.lods.en.LDModalBattleCollections;
+import com.mellelia.lods.en.LDPopBattleCollectionFilled;
+import com.mellelia.lods.en.LDPopBattleDivineJudgment;
+import com.mellelia.lods.en.LDPopBattleLevelUp;
+import com.mellelia.lods.en.LDPopBattleResultKill;
+import com.mellelia.lods.en.LDPopBattleResultLost;
 import com.mellelia.lods.en.LDPopBattleResultWin;
-import com.mellelia.lods.en.LDPopCampaign;
+import com.mellelia.lods.en.LDPopBattleRob;
+import com.mellelia.lods.en.LDPopBattleRobWarning;
 import com.mellelia.lods.en.R;
+import com.mellelia.lods.en.custom.activities.LDPopAcknowledgement;
 import com.mellelia.lods.en.newbattle.LDTabNormalBattle;
-import com.mellelia.lods.en.top.LDTabTop;
-import com.mellelia.lods.en.utils.LDGlobals;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.List;
 
-public class BattleTest extends GameTest {
+/** The battle from the top screen: collections, opponents, a battle and the pop-ups of its result. */
+public class BattleTest extends BattleGameTest {
 
     @Test
     public void choosesACollectionSeesTheOpponentsAndWinsABattle() {
-        GameDriver game = battleScreen();
-        LDTabNormalBattle battle = game.find(LDTabNormalBattle.class);
+        GameDriver game = topScreen();
+        LDTabNormalBattle battle = battleScreen(game);
         assertEquals("Battle for coins", text(battle, R.id.treasure_resources_series_name));
+        assertEquals("(Kill rate 66.7%)", text(battle, R.id.user_kill_rate));
 
-        click(game, battle, R.id.select_opponent_btn, null);
-        LDModalBattleCollections modal = game.waitFor(LDModalBattleCollections.class, 5000);
-        game.waitUntil(d -> !views(modal.findViewById(R.id.list2), R.id.llSecondItem).isEmpty(), 5000, "collections");
-        tap(game, views(modal.findViewById(R.id.list2), R.id.llSecondItem).get(0));
-        game.waitUntil(d -> "Dragon Relics".equals(text(battle, R.id.treasure_resources_series_name)), 5000, "series");
-        assertTrue(GameDriver.requests(), GameDriver.requests().contains("\"tid\":\"102\""));
+        chooseTreasure(game, battle, R.id.llSecondItem);
+        assertEquals("Dragon Relics", text(battle, R.id.treasure_resources_series_name));
+        assertTrue(shown(battle).containsAll(List.of("Borin", "Cyra")));
 
-        System.out.println("NAMES " + texts(battle.findViewById(R.id.opponent_list), R.id.new_battle_name));
-        click(game, battle, R.id.new_battle_btn_attack, "Borin");
+        tapInRow(game, battle, R.id.new_battle_btn_attack, "Borin");
         LDPopBattleResultWin win = game.waitFor(LDPopBattleResultWin.class, 5000);
+        String start = calls("battle/start").get(0);
+        assertTrue(start, start.contains("\"person_id\":\"2001\"") && start.contains("\"tid\":\"102\"")
+                && start.contains("\"sceneDiv\":\"6\"") && start.contains("\"continue\":\"0\""));
         assertEquals("Borin", text(win, R.id.tvUsername_Enemy));
         assertEquals("+ 120", text(win, R.id.tvPointBR));
+        tap(game, win.findViewById(R.id.bOK));
+        assertTrue(shown(battle).contains("35"));
     }
 
+    /**
+     * A treasure of the series is picked in the header too; the coin battle is the chooser's
+     * footer; treasures that can't be taken can't be chosen.
+     */
     @Test
-    public void revengeExplore() {
-        GameDriver game = new GameDriver().start();
-        game.waitFor(LDTabTop.class, 20000);
-        game.run(500);
-        if (game.find(LDPopCampaign.class) != null) {
-            tap(game, game.top().findViewById(R.id.ButtonCampaignClose));
+    public void treasuresArePickedInTheHeaderOrTheChooserWhichAlsoOffersTheCoinBattle() {
+        GameDriver game = topScreen();
+        LDTabNormalBattle battle = battleScreen(game);
+        chooseTreasure(game, battle, R.id.llFirstItem);
+        for (View treasure : views(battle.getWindow().getDecorView(), R.id.battle_treasure_image_item)) {
+            if ("104".equals(treasure.getTag())) {
+                tap(game, treasure);
+            }
         }
-        tap(game, game.top().findViewById(R.id.btn_main_menu_menu));
-        Activity menu = game.waitFor(com.mellelia.lods.en.LDTabMenu.class, 5000);
-        tap(game, menu.findViewById(R.id.menuAttacksMade));
-        Activity feed = game.waitFor(com.mellelia.lods.en.LDTabMenuAttacks.class, 5000);
-        game.waitUntil(d -> views(feed.getWindow().getDecorView(), R.id.revenge_button).stream().anyMatch(v -> v.getVisibility() == View.VISIBLE), 5000, "revenge button");
-        tap(game, views(feed.getWindow().getDecorView(), R.id.revenge_button).stream().filter(v -> v.getVisibility() == View.VISIBLE).findFirst().get());
-        Activity revenge = game.waitFor(com.mellelia.lods.en.LDTabBattleRevenge.class, 5000);
-        game.run(2000);
-        System.out.println("REV " + texts(revenge.getWindow().getDecorView(), 0) + " " + game.opened);
-        click(game, revenge, R.id.btnAttack, null);
-        game.run(2000);
-        System.out.println("REV2 " + game.opened + " " + GameDriver.requests());
+        game.waitUntil(d -> calls("collection/battleSettingForCollections").size() == 3, 5000, "the treasure picked in the header");
+        assertTrue(calls("collection/battleSettingForCollections").get(2).contains("\"tid\":\"104\""));
+
+        tap(game, battle.findViewById(R.id.select_opponent_btn));
+        LDModalBattleCollections chooser = game.waitFor(LDModalBattleCollections.class, 5000);
+        waitForView(game, chooser, R.id.llSixthItem);
+        tap(game, views(chooser.getWindow().getDecorView(), R.id.llSixthItem).get(0));
+        assertTrue("Dragon Heart can't be taken", game.find(LDModalBattleCollections.class) != null);
+        tap(game, chooser.findViewById(R.id.cancel));
+        game.waitUntil(d -> "Battle for coins".equals(text(battle, R.id.treasure_resources_series_name)), 5000, "coin battle");
+        String last = calls("collection/battleSettingForCollections").get(3);
+        assertTrue(last, last.contains("\"tid\":\"0\"") && last.contains("\"isPointBattle\":\"true\""));
     }
 
-    // ----- helpers -----
+    /** Kill, rob warning (declined, then accepted), rob; then the battle goes back to the coin battle. */
+    @Test
+    public void aKillCanBeRobbedAfterTheWarning() {
+        GameDriver game = topScreen();
+        LDTabNormalBattle battle = battleScreen(game);
+        chooseTreasure(game, battle, R.id.llSecondItem);
+        GameDriver.scenario("battle-kill");
+        tapInRow(game, battle, R.id.new_battle_btn_attack, "Borin");
+        LDPopBattleResultKill kill = game.waitFor(LDPopBattleResultKill.class, 5000);
+        assertTrue(texts(kill.findViewById(R.id.lay_lower_pp)).contains("+ 300"));
+        assertEquals("Dragon Fang", text(kill, R.id.txt_treasure_name));
 
-    /** Starts the game, closes the campaign pop-up and opens the battle screen from the top screen. */
-    private static GameDriver battleScreen() {
-        GameTest.class.getName();
-        GameDriver game = new GameDriver().start();
-        game.waitFor(LDTabTop.class, 20000);
-        game.run(500);
-        if (game.find(LDPopCampaign.class) != null) {
-            tap(game, game.top().findViewById(R.id.ButtonCampaignClose));
-        }
-        tap(game, game.find(LDTabTop.class).findViewById(R.id.btn_avater_1));
+        tap(game, kill.findViewById(R.id.btn_mid));
+        LDPopBattleRobWarning warning = game.waitFor(LDPopBattleRobWarning.class, 5000);
+        tap(game, warning.findViewById(R.id.bConfirm));
+        kill = game.waitFor(LDPopBattleResultKill.class, 5000);
+        assertTrue(calls("battle/rob").isEmpty());
+
+        tap(game, kill.findViewById(R.id.btn_mid));
+        tap(game, game.waitFor(LDPopBattleRobWarning.class, 5000).findViewById(R.id.bYes));
+        LDPopBattleRob rob = game.waitFor(LDPopBattleRob.class, 5000);
+        String call = calls("battle/rob").get(0);
+        assertTrue(call, call.contains("\"opponentId\":\"2001\"") && call.contains("\"battleResultLogId\":\"7001\"") && call.contains("\"sceneDiv\":\"6\""));
+        assertEquals("+ 350", text(rob, R.id.tvPointBRO));
+        tap(game, rob.findViewById(R.id.bConfirm));
+        game.waitUntil(d -> "Battle for coins".equals(text(battle, R.id.treasure_resources_series_name)), 5000, "back to the coin battle");
+    }
+
+    /** A level up shows first and leads to the result; a lost battle can be fought again. */
+    @Test
+    public void levelUpLeadsToTheResultAndALostBattleIsFoughtAgain() {
+        GameDriver game = topScreen();
+        LDTabNormalBattle battle = battleScreen(game);
+        GameDriver.scenario("battle-levelup");
+        tapInRow(game, battle, R.id.new_battle_btn_attack, "Borin");
+        LDPopBattleLevelUp levelUp = game.waitFor(LDPopBattleLevelUp.class, 5000);
+        assertEquals("12", text(levelUp, R.id.txt_level_before));
+        assertEquals("13", text(levelUp, R.id.txt_level_after));
+        assertEquals("1,300", text(levelUp, R.id.txt_attack_after));
+        tap(game, levelUp.findViewById(R.id.btn_ok));
+        tap(game, game.waitFor(LDPopBattleResultWin.class, 5000).findViewById(R.id.bOK));
+
+        GameDriver.scenario("battle-lost");
+        tapInRow(game, battle, R.id.new_battle_btn_attack, "Borin");
+        LDPopBattleResultLost lost = game.waitFor(LDPopBattleResultLost.class, 5000);
+        assertEquals("Borin", text(lost, R.id.txt_right_name));
+        assertEquals(View.VISIBLE, lost.findViewById(R.id.btn_report).getVisibility());
+        tap(game, lost.findViewById(R.id.btn_battle_fighting_again));
+        game.waitUntil(d -> calls("battle/start").size() == 3 && d.find(LDPopBattleResultLost.class) != null, 5000, "second fight");
+        assertTrue(calls("battle/start").get(2).contains("\"continue\":\"1\""));
+    }
+
+    /** Divine judgment warns only in a treasure battle; a completed series shows before the kill. */
+    @Test
+    public void divineJudgmentWarnsAndACompletedSeriesShowsBeforeTheKill() {
+        GameDriver game = topScreen();
+        LDTabNormalBattle battle = battleScreen(game);
+        tapInRow(game, battle, R.id.new_battle_btn_attack, "Cyra");
+        tap(game, game.waitFor(LDPopBattleResultWin.class, 5000).findViewById(R.id.bOK));
+
+        chooseTreasure(game, battle, R.id.llSecondItem);
+        tapInRow(game, battle, R.id.new_battle_btn_attack, "Cyra");
+        LDPopBattleDivineJudgment judgment = game.waitFor(LDPopBattleDivineJudgment.class, 5000);
+        assertEquals(1, calls("battle/start").size());
+        tap(game, judgment.findViewById(R.id.boss_battle_close));
+        assertEquals(1, calls("battle/start").size());
+        tapInRow(game, battle, R.id.new_battle_btn_attack, "Cyra");
+        GameDriver.scenario("battle-complete");
+        tap(game, game.waitFor(LDPopBattleDivineJudgment.class, 5000).findViewById(R.id.boss_battle_attack_screen));
+        LDPopBattleCollectionFilled filled = game.waitFor(LDPopBattleCollectionFilled.class, 5000);
+        assertTrue(calls("battle/start").get(1).contains("\"person_id\":\"2002\""));
+        assertEquals("Dragon Relics", text(filled, R.id.battle_after_big_bonus_bg_collection_title));
+        tap(game, filled.findViewById(R.id.boss_battle_close));
+        game.waitFor(LDPopBattleResultKill.class, 5000);
+    }
+
+    /** The server's refusal is shown, and the screen takes taps again. */
+    @Test
+    public void aRefusedBattleShowsTheServersMessage() {
+        GameDriver game = topScreen();
+        LDTabNormalBattle battle = battleScreen(game);
+        GameDriver.scenario("battle-error");
+        tapInRow(game, battle, R.id.new_battle_btn_attack, "Borin");
+        LDPopAcknowledgement error = game.waitFor(LDPopAcknowledgement.class, 5000);
+        assertEquals("Borin is hiding in a cave.", text(error, R.id.text));
+        assertFalse(game.opened.contains("LDPopBattleResultWin"));
+        error.onBackPressed();
+        game.run(300);
+        GameDriver.scenario("");
+        tapInRow(game, battle, R.id.new_battle_btn_attack, "Borin");
+        game.waitFor(LDPopBattleResultWin.class, 5000);
+    }
+
+    private static LDTabNormalBattle battleScreen(GameDriver game) {
+        tap(game, game.top().findViewById(R.id.btn_avater_1));
         LDTabNormalBattle battle = game.waitFor(LDTabNormalBattle.class, 5000);
-        game.waitUntil(d -> battle.findViewById(R.id.opponent_list).getVisibility() == View.VISIBLE
-                && !views(battle.findViewById(R.id.opponent_list), R.id.new_battle_btn_attack).isEmpty(), 5000, "opponents");
-        return game;
+        waitForView(game, battle, R.id.new_battle_btn_attack);
+        return battle;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Clicks the view with the id in the row whose texts hold the given one (any row when null). */
-    private static void click(GameDriver game, Activity screen, int id, String rowText) {
-        View root = screen.getWindow().getDecorView();
-        for (View view : views(root, id)) {
-            if (rowText == null || texts(view.getParent() instanceof View ? rowOf(view) : view, 0).contains(rowText)) {
-                tap(game, view);
-                return;
-            }
-        }
-        throw new AssertionError("no view " + id + " by " + rowText);
-    }
-
-    /** A user's tap: after the game's guard against double taps has lapsed. */
-    private static void tap(GameDriver game, View view) {
-        game.waitUntil(d -> !LDGlobals.isTrashKeyEvent(), 2000, "tap guard");
-        view.performClick();
-        game.run(200);
-    }
-
-    private static View rowOf(View view) {
-        View row = view;
-        while (row.getParent() instanceof View && !(row.getParent() instanceof android.widget.AdapterView)) {
-            row = (View) row.getParent();
-        }
-        return row;
-    }
-
-    private static List<View> views(View root, int id) {
-        List<View> found = new ArrayList<>();
-        if (root == null) {
-            return found;
-        }
-        if (root.getId() == id) {
-            found.add(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                found.addAll(views(((ViewGroup) root).getChildAt(i), id));
-            }
-        }
-        return found;
-    }
-
-    /** The texts of the TextViews under root (with the id, or all when id is 0). */
-    private static List<String> texts(View root, int id) {
-        List<String> found = new ArrayList<>();
-        collect(root, id, found);
-        return found;
-    }
-
-    private static void collect(View root, int id, List<String> found) {
-        if (root instanceof TextView && (id == 0 || root.getId() == id)) {
-            found.add(((TextView) root).getText().toString());
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                collect(((ViewGroup) root).getChildAt(i), id, found);
-            }
-        }
+    /** Opens the collection chooser and picks the treasure in that place of the first series. */
+    private static void chooseTreasure(GameDriver game, LDTabNormalBattle battle, int place) {
+        int before = calls("collection/battleSettingForCollections").size();
+        tap(game, battle.findViewById(R.id.select_opponent_btn));
+        LDModalBattleCollections chooser = game.waitFor(LDModalBattleCollections.class, 5000);
+        waitForView(game, chooser, place);
+        tap(game, views(chooser.getWindow().getDecorView(), place).get(0));
+        game.waitUntil(d -> calls("collection/battleSettingForCollections").size() > before
+                && "Dragon Relics".equals(text(battle, R.id.treasure_resources_series_name)), 5000, "the chosen treasure");
     }
 }

@@ -11,19 +11,30 @@ import com.mellelia.lods.en.GameTest;
 import com.mellelia.lods.en.LDPopCampaign;
 import com.mellelia.lods.en.R;
 import com.mellelia.lods.en.top.LDTabTop;
+import com.mellelia.lods.en.utils.LDGlobals;
 
+import org.junit.After;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The guild part's tests: the game started and the guild tab opened from the footer. */
 abstract class GuildGameTest extends GameTest {
+
+    /**
+     * A tap blocks the game's controlled clicks for 300 ms through a static flag, and the looper
+     * task that clears it dies with the test that tapped last: clear it for the next test.
+     */
+    @After
+    public void releaseClicks() {
+        LDGlobals.setTrashKeyEvent(false);
+    }
 
     /** Starts the game, closes the campaign pop-up if it shows, and taps the footer's Guild tab. */
     protected GameDriver openGuild() {
         GameDriver game = startGame();
         game.waitFor(LDTabTop.class, 20000);
         game.run(1000);
-        if (game.top() instanceof LDPopCampaign) {
-            game.click(R.id.ButtonCampaignClose);
+        while (game.top() instanceof LDPopCampaign) {
+            game.back();
         }
         game.click(R.id.btn_main_menu_guild);
         LDTabGuild guild = game.waitFor(LDTabGuild.class, 10000);

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,30 +20,61 @@ import com.mellelia.lods.en.LDTabMenu;
 import com.mellelia.lods.en.R;
 import com.mellelia.lods.en.custom.activities.LDPopAcknowledgement;
 import com.mellelia.lods.en.top.LDTabTop;
+import com.mellelia.lods.en.utils.LDGlobals;
+
+import org.junit.Before;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
+import java.util.function.Predicate;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.codehaus.jackson.JsonNode;
+import org.codehaus.jackson.map.ObjectMapper;
 
 /** The menu part's tests: the way from the start to the menu, and what they read off the screens. */
 abstract class MenuGameTest extends GameTest {
 
     protected GameDriver game;
 
+    /** A controlled click of an earlier test may have left taps blocked; the lead's forgetRun does not clear it. */
+    @Before
+    public void acceptTaps() {
+        LDGlobals.setTrashKeyEvent(false);
+    }
+
+    /** Taps a view of the screen in front once the game accepts taps again (it ignores taps within 0.3 s of the last). */
+    protected void tap(int id) {
+        game.waitUntil(d -> !LDGlobals.isTrashKeyEvent(), 5000, "taps accepted");
+        game.click(id);
+    }
+
     /** Starts the game, closes the notices shown over the top screen and opens the footer's Menu tab. */
     protected LDTabMenu openMenu() {
         game = startGame();
         game.waitFor(LDTabTop.class, 20000);
         game.waitUntil(d -> d.find(LDPopCampaign.class) != null, 10000, "the notices over the top screen");
-        game.click(R.id.ButtonCampaignClose);
+        tap(R.id.ButtonCampaignClose);
         game.waitUntil(d -> d.top() instanceof LDTabTop, 5000, "the top screen in front");
-        game.click(R.id.btn_main_menu_menu);
+        tap(R.id.btn_main_menu_menu);
         return game.waitFor(LDTabMenu.class, 10000);
     }
 
     /** Opens the menu's "Others" pop-up and picks one of its entries. */
     protected void others(int entry) {
-        game.click(R.id.menuButtonOthers);
-        game.waitFor(LDPopMenu.class, 5000);
-        game.click(entry);
+        tap(R.id.menuButtonOthers);
+        front(LDPopMenu.class);
+        tap(entry);
+    }
+
+    /** Taps a view of the screen in front without letting the driver run on (see started). */
+    protected void press(int id) {
+        game.waitUntil(d -> !LDGlobals.isTrashKeyEvent(), 5000, "taps accepted");
+        game.top().findViewById(id).performClick();
     }
 
     /** Waits for a screen of the class to be in front. */
@@ -62,15 +94,33 @@ abstract class MenuGameTest extends GameTest {
         return ((TextView) view).getText().toString();
     }
 
+    protected static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the index'th tab of a row of tabs built by LDSubTabs. */
+    protected void tapTab(int tabsId, int index) {
+        ViewGroup tabs = (ViewGroup) game.top().findViewById(tabsId);
+        game.waitUntil(d -> !LDGlobals.isTrashKeyEvent(), 5000, "taps accepted");
+        tabs.getChildAt(index).findViewById(R.id.button).performClick();
+        game.run(300);
+    }
+
+    /** The view of the list's row at position, once laid out. */
+    protected View row(ListView list, int position) {
+        game.waitUntil(d -> rowView(list, position) != null, 5000, "row " + position);
+        return rowView(list, position);
+    }
+
     protected void type(int id, String text) {
         ((EditText) game.top().findViewById(id)).setText(text);
     }
 
     /** Lets the list lay out its rows and clicks the view of the given id in the row at position. */
     protected void clickInRow(int listId, int position, int id) {
-        ListView list = (ListView) game.top().findViewById(listId);
-        game.waitUntil(d -> rowView(list, position) != null, 5000, "row " + position);
-        rowView(list, position).findViewById(id).performClick();
+        View row = row((ListView) game.top().findViewById(listId), position);
+        game.waitUntil(d -> !LDGlobals.isTrashKeyEvent(), 5000, "taps accepted");
+        row.findViewById(id).performClick();
         game.run(300);
     }
 
@@ -86,16 +136,48 @@ abstract class MenuGameTest extends GameTest {
         return GameDriver.requests();
     }
 
+    /** The fields of each call of that name the stand-in server received, in order. */
+    protected static List<Map<String, String>> sent(String call) {
+        List<Map<String, String>> found = new ArrayList<>();
+        try {
+            for (JsonNode request : new ObjectMapper().readTree(calls())) {
+                if (call.equals(request.path("call").getTextValue())) {
+                    Map<String, String> fields = new HashMap<>();
+                    for (Iterator<Map.Entry<String, JsonNode>> it = request.path("fields").getFields(); it.hasNext();) {
+                        Map.Entry<String, JsonNode> field = it.next();
+                        fields.put(field.getKey(), field.getValue().getTextValue());
+                    }
+                    found.add(fields);
+                }
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        return found;
+    }
+
+    /** The fields of the last call of that name; fails when there was none. */
+    protected static Map<String, String> lastSent(String call) {
+        List<Map<String, String>> found = sent(call);
+        if (found.isEmpty()) {
+            throw new AssertionError("no call " + call + "; the server got: " + calls());
+        }
+        return found.get(found.size() - 1);
+    }
+
     /**
-     * Runs the main looper (without the driver, which only opens the game's own screens) until the
-     * screen has started a screen of another application, and takes that intent.
+     * Runs the main looper without the driver until the screen has started a screen that matches,
+     * and takes that start from the driver: for the screens of other applications, which the
+     * driver can't open, and to see what a screen hands to the next one without opening it.
      */
-    protected Intent startedOutside(Activity screen) {
+    protected Intent started(Activity screen, Predicate<Intent> matches, String what) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            Intent next = shadowOf(screen).peekNextStartedActivity();
-            if (next != null && next.getComponent() == null) {
-                return shadowOf(screen).getNextStartedActivity();
+            ShadowActivity.IntentForResult next = shadowOf(screen).peekNextStartedActivityForResult();
+            if (next != null && matches.test(next.intent)) {
+                shadowOf(screen).getNextStartedActivityForResult();
+                shadowOf(screen.getApplication()).clearNextStartedActivities();
+                return next.intent;
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
@@ -104,6 +186,11 @@ abstract class MenuGameTest extends GameTest {
                 Thread.currentThread().interrupt();
             }
         }
-        throw new AssertionError("no screen of another application was started; the server got: " + calls());
+        throw new AssertionError("no " + what + " was started; the server got: " + calls());
+    }
+
+    /** The screen of another application that the screen starts next. */
+    protected Intent startedOutside(Activity screen) {
+        return started(screen, intent -> intent.getComponent() == null, "screen of another application");
     }
 }

@@ -1,11 +1,13 @@
 package com.mellelia.lods.en.menu;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
+import android.widget.ListView;
 
+import com.mellelia.lods.en.GameDriver;
+import com.mellelia.lods.en.LDFullWebView;
 import com.mellelia.lods.en.LDTabMenu;
 import com.mellelia.lods.en.LDTabMenuAttacks;
 import com.mellelia.lods.en.LDTabMenuFriendList;
@@ -13,6 +15,7 @@ import com.mellelia.lods.en.LDTabMenuOtherQandA;
 import com.mellelia.lods.en.LDTabMenuSettings;
 import com.mellelia.lods.en.LDTabMenuSocialFacebookNew;
 import com.mellelia.lods.en.LDTabTopHelpTitles;
+import com.mellelia.lods.en.LDTabTutorialTypeName;
 import com.mellelia.lods.en.LDTabWebView;
 import com.mellelia.lods.en.R;
 import com.mellelia.lods.en.custom.activities.LDPopAcknowledgement;
@@ -35,7 +38,7 @@ public class MenuPagesTest extends MenuGameTest {
             if (button.length == 3) {
                 others(button[1]);
             } else {
-                game.click(button[0]);
+                tap(button[0]);
             }
             Class<?> page = pages[button[button.length - 1]];
             game.waitUntil(d -> page.isInstance(d.top()), 10000, page.getSimpleName());
@@ -55,13 +58,41 @@ public class MenuPagesTest extends MenuGameTest {
         clickInRow(R.id.other_top_04, 0, R.id.faq_container);
         LDTabTopHelpTitles titles = front(LDTabTopHelpTitles.class);
         game.waitUntil(d -> "Getting started".equals(text(titles, R.id.lod_ui_guild_subtitle)), 5000, "category name");
-        assertTrue(calls(), calls().contains("\"call\":\"faq/title\",\"fields\":{\"category_id\":\"10\""));
+        assertEquals("10", lastSent("faq/title").get("category_id"));
 
         clickInRow(R.id.lod_ui_tab_help_questions_content, 0, R.id.faq_container);
         LDTabMenuOtherQandA page = front(LDTabMenuOtherQandA.class);
         game.waitUntil(d -> "Finish quests to gain experience.".equals(text(page, R.id.other_top_02_content)), 5000, "faq page");
         assertEquals("How do I level up?", text(page, R.id.other_top_01_title));
-        assertTrue(calls(), calls().contains("\"call\":\"faq/page\",\"fields\":{\"faq_id\":\"101\""));
+        assertEquals("101", lastSent("faq/page").get("faq_id"));
+    }
+
+    @Test
+    public void aCategoryWithSubcategoriesListsThemAndEachLeadsToItsTitlesAndPages() {
+        openMenu();
+        others(R.id.btnOtherQandA);
+        LDTabMenuOtherQandA categories = front(LDTabMenuOtherQandA.class);
+        ListView list = (ListView) categories.findViewById(R.id.other_top_04);
+        game.waitUntil(d -> list.getAdapter().getCount() == 2, 5000, "categories");
+
+        clickInRow(R.id.other_top_04, 1, R.id.arrowButton);
+        LDTabTopHelpTitles children = front(LDTabTopHelpTitles.class);
+        ListView childList = (ListView) children.findViewById(R.id.lod_ui_tab_help_questions_content);
+        // The subcategories come with the category, not from the titles the server sends.
+        game.waitUntil(d -> childList.getAdapter().getCount() == 2, 5000, "subcategories");
+        assertEquals("Revenge", text(row(childList, 1), R.id.faq_title));
+
+        clickInRow(R.id.lod_ui_tab_help_questions_content, 0, R.id.faq_container);
+        LDTabMenuFAQTitles titles = front(LDTabMenuFAQTitles.class);
+        game.waitUntil(d -> "21".equals(lastSent("faq/title").get("category_id")), 5000, "the subcategory's titles");
+        ListView titleList = (ListView) titles.findViewById(R.id.ld_faq_titles);
+        game.waitUntil(d -> titleList.getAdapter() != null && titleList.getAdapter().getCount() == 2, 5000, "titles");
+        assertEquals("What are warriors?", text(row(titleList, 1), R.id.ld_text));
+
+        titleList.performItemClick(row(titleList, 1), 1, 0);
+        LDTabMenuFAQPage page = front(LDTabMenuFAQPage.class);
+        game.waitUntil(d -> "Finish quests to gain experience.".equals(text(page, R.id.ld_text)), 5000, "the page");
+        assertEquals("102", lastSent("faq/page").get("faq_id"));
     }
 
     @Test
@@ -79,6 +110,20 @@ public class MenuPagesTest extends MenuGameTest {
     }
 
     @Test
+    public void theNamePagesLinkOpensTheGamePageFullScreenAndItsButtonClosesIt() {
+        GameDriver.scenario("tutorial-new");
+        game = startGame();
+        game.waitFor(LDTabTutorialTypeName.class, 20000);
+        tap(R.id.label_user_name);
+        LDFullWebView full = front(LDFullWebView.class);
+        WebView web = (WebView) full.findViewById(R.id.ld_full_webview_wv);
+        assertEquals("http://prod.en.game-api.example/main_android.php/webview/index?id=2&version=2.11&opensocial_viewer_id="
+                + LDGlobals.getOpenSocialViewerId(), shadowOf(web).getLastLoadedUrl());
+        tap(R.id.prev);
+        front(LDTabTutorialTypeName.class);
+    }
+
+    @Test
     public void aPageThatFailsToLoadOffersARetryThatReloadsIt() {
         openMenu();
         others(R.id.btnTips);
@@ -88,7 +133,7 @@ public class MenuPagesTest extends MenuGameTest {
         game.run(300);
         // Tips ask for the retry-only pop-up and the error's own message.
         assertEquals(screen.getString(R.string.cmn_ng_network_rest_error), acknowledgement());
-        game.click(R.id.btnMB1);
+        tap(R.id.btnMB1);
         front(LDTabWebView.class);
         assertEquals(1, shadowOf(web).getReloadInvocations());
     }

@@ -38,7 +38,7 @@ public abstract class TopGameTest extends GameTest {
         GameDriver game = startGame();
         game.waitFor(LDTabTop.class, 20000);
         game.waitUntil(d -> d.find(LDPopCampaign.class) != null, 10000, "campaign pop");
-        game.click(R.id.ButtonCampaignClose);
+        tap(game, R.id.ButtonCampaignClose);
         game.waitUntil(d -> d.top() instanceof LDTabTop, 5000, "top screen in front");
         return game;
     }
@@ -64,6 +64,82 @@ public abstract class TopGameTest extends GameTest {
                 collect(group.getChildAt(i), out);
             }
         }
+    }
+
+    /**
+     * Taps a view as a user would: after the game's 300 ms guard against double taps has passed
+     * on the game's clock (the driver's run() counts real time, which can be shorter).
+     */
+    protected static void tap(GameDriver game, View view) {
+        game.waitUntil(d -> !LDGlobals.isTrashKeyEvent(), 3000, "the tap guard");
+        view.performClick();
+        game.run(300);
+    }
+
+    /** Taps the view with the given id on the screen in front. */
+    protected static void tap(GameDriver game, int id) {
+        View view = game.top().findViewById(id);
+        if (view == null) {
+            throw new AssertionError("no view " + id + " on " + game.top().getClass().getSimpleName());
+        }
+        tap(game, view);
+    }
+
+    /** Like the driver's waitUntil, and on a timeout also tells what the screen in front shows. */
+    protected static void await(GameDriver game, java.util.function.Predicate<GameDriver> condition, long timeoutMs, String what) {
+        try {
+            game.waitUntil(condition, timeoutMs, what);
+        } catch (AssertionError e) {
+            throw new AssertionError(game.top().getClass().getSimpleName() + " shows " + texts(game.top()) + "; " + e.getMessage());
+        }
+    }
+
+    /** Taps the index'th tab that LDSubTabs put into the given bar. */
+    protected static void clickTab(GameDriver game, int barId, int index) {
+        ViewGroup bar = (ViewGroup) game.top().findViewById(barId);
+        tap(game, bar.getChildAt(index).findViewById(R.id.button));
+    }
+
+    /** The shown row of a list (or any view group) whose texts include the given one, or null. */
+    protected static View rowWith(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (texts(row).contains(text)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** The texts of every row the list's adapter holds, shown or not (header rows left out). */
+    protected static List<String> rowTexts(android.widget.ListView list) {
+        List<String> out = new ArrayList<>();
+        android.widget.ListAdapter adapter = list.getAdapter();
+        for (int i = list.getHeaderViewsCount(); adapter != null && i < adapter.getCount() - list.getFooterViewsCount(); i++) {
+            out.addAll(texts(adapter.getView(i, null, list)));
+        }
+        return out;
+    }
+
+    /** How many calls to the given controller/action the stand-in got since the test began. */
+    protected static int calls(String call) {
+        String log = GameDriver.requests();
+        int count = 0;
+        for (int at = log.indexOf("\"call\":\"" + call + "\""); at >= 0; at = log.indexOf("\"call\":\"" + call + "\"", at + 1)) {
+            count++;
+        }
+        return count;
+    }
+
+    /** The last call to the given controller/action as the stand-in logged it, with its fields. */
+    protected static String lastCall(String call) {
+        String found = "";
+        for (String line : GameDriver.requests().split("\n")) {
+            if (line.contains("\"call\":\"" + call + "\"")) {
+                found = line;
+            }
+        }
+        return found;
     }
 
     protected static String text(Activity activity, int id) {

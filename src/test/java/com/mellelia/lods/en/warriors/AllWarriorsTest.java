@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -12,9 +14,11 @@ import android.widget.ListView;
 import com.mellelia.lods.en.GameDriver;
 import com.mellelia.lods.en.R;
 import com.mellelia.lods.en.custom.activities.LDPopAcknowledgement;
+import com.mellelia.lods.en.custom.activities.LDPopConfirmation;
 import com.mellelia.lods.en.top.LDTabTop;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 
@@ -26,7 +30,7 @@ public class AllWarriorsTest extends WarriorsGameTest {
         GameDriver game = topScreen();
         LDTabTopAllWarriors screen = allWarriors(game);
         GridView grid = screen.findViewById(R.id.gridview_warrior_list);
-        assertTrue(GameDriver.requests().contains("\"call\":\"unit/get_partition_unit\",\"fields\":{\"p\":\"0\""));
+        assertSent("unit/get_partition_unit", "type", "all");
         // by attack, padded to a full row of four
         assertEquals(Arrays.asList("1,500", "1,200", "900", ""), cellTexts(grid, R.id.attack_value));
         assertEquals("3", text(screen, R.id.friend_par_value));
@@ -42,10 +46,25 @@ public class AllWarriorsTest extends WarriorsGameTest {
     }
 
     @Test
-    public void raceFilterNeedsOneRaceAndThenShowsOnlyTheChosenRaces() {
+    public void theItemFilterOpensItsPagesAndTheRaceFilterNeedsARace() {
         GameDriver game = topScreen();
         LDTabTopAllWarriors screen = allWarriors(game);
         GridView grid = screen.findViewById(R.id.gridview_warrior_list);
+        ViewPager pager = screen.findViewById(R.id.gridViewWarriorsFilter);
+        assertEquals(1, pager.getAdapter().getCount());
+
+        // warriors with an item to use, and the item pages before the current one
+        click(game, tab(screen, R.id.tabWarrior, 0));
+        assertEquals(Arrays.asList("1,200", "900", "", ""), cellTexts(grid, R.id.attack_value));
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(2, pager.getCurrentItem());
+        click(game, screen.findViewById(R.id.leftArrow));
+        assertEquals(1, pager.getCurrentItem());
+        click(game, tab(screen, R.id.tabWarriorItemFilters, 0));
+        assertEquals(Arrays.asList("1,200", "", "", ""), cellTexts(grid, R.id.attack_value));
+        click(game, tab(screen, R.id.tabWarrior, 0));
+        assertEquals(1, pager.getAdapter().getCount());
+        assertEquals(Arrays.asList("1,500", "1,200", "900", ""), cellTexts(grid, R.id.attack_value));
 
         click(game, tab(screen, R.id.tabWarrior, 1));
         LDPopTopWarriorRaceFilter races = game.waitFor(LDPopTopWarriorRaceFilter.class, 3000);
@@ -72,11 +91,11 @@ public class AllWarriorsTest extends WarriorsGameTest {
         GridView grid = screen.findViewById(R.id.gridview_warrior_list);
 
         click(game, grid.getChildAt(3).findViewById(R.id.view_holder));
-        assertFalse(GameDriver.requests().contains("unit/view"));
+        assertNull(sent("unit/view"));
 
         click(game, grid.getChildAt(1).findViewById(R.id.view_holder));
         LDPopTopWarriorStatusRankUp status = game.waitFor(LDPopTopWarriorStatusRankUp.class, 5000);
-        assertTrue(GameDriver.requests().contains("\"unit_master_id\":\"201\""));
+        assertSent("unit/view", "unit_master_id", "201");
         assertEquals("Kael", text(status, R.id.warrior_name_current));
         assertEquals("1", text(status, R.id.pef_evolved));
         assertEquals("1,200", text(status, R.id.warrior_atk_current));
@@ -88,6 +107,38 @@ public class AllWarriorsTest extends WarriorsGameTest {
         click(game, status.findViewById(R.id.btn_confirm_ok));
         assertNull(game.find(LDPopTopWarriorStatusRankUp.class));
         assertTrue(game.top() instanceof LDTabTopAllWarriors);
+    }
+
+    @Test
+    public void assigningWarriorsToAttackUpdatesTheCountsAndTheList() {
+        GameDriver game = topScreen();
+        LDTabTopAllWarriors screen = allWarriors(game);
+        click(game, screen.findViewById(R.id.menuTopAssignmentHome));
+        LDTabTopAssignWarriors assign = game.waitFor(LDTabTopAssignWarriors.class, 3000);
+        game.waitUntil(d -> "2".equals(text(assign, R.id.unassigned_warriors_available)), 3000, "the counts");
+        assertEquals("3", text(assign, R.id.attack_warrior_count));
+
+        click(game, assign.findViewById(R.id.select_warrior_count_attack));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        game.run(100);
+        click(game, assign.findViewById(R.id.begin_add_warrior_count_attack));
+        LDPopConfirmation confirm = game.waitFor(LDPopConfirmation.class, 3000);
+        assertEquals("Assign 2 warriors to attack?", text(confirm, R.id.text));
+        click(game, confirm.findViewById(R.id.btnConfirm2));
+        assertSent("unit/assignResult", "assign_count", "2");
+        assertSent("unit/assignResult", "assign_type", "1");
+
+        LDPopAcknowledgement done = game.waitFor(LDPopAcknowledgement.class, 3000);
+        assertEquals("The warriors were assigned.", text(done, R.id.text));
+        click(game, done.findViewById(R.id.btnMB1));
+        assertEquals("5", text(assign, R.id.attack_warrior_count));
+        // none is left to assign
+        assertEquals(View.VISIBLE, assign.findViewById(R.id.layout_no_warrior).getVisibility());
+        assertFalse(assign.findViewById(R.id.begin_add_warrior_count_attack).isClickable());
+
+        int loads = GameDriver.requests().split("unit/get_partition_count").length;
+        game.back();
+        game.waitUntil(d -> GameDriver.requests().split("unit/get_partition_count").length > loads, 3000, "the list again");
     }
 
     @Test

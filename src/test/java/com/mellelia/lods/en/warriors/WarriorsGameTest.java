@@ -13,16 +13,20 @@ import com.mellelia.lods.en.R;
 import com.mellelia.lods.en.top.LDTabTop;
 import com.mellelia.lods.en.utils.LDGlobals;
 
+import org.robolectric.annotation.Config;
+
 import java.util.ArrayList;
 import java.util.List;
 
-/** What the warriors part's tests share: the way from the start to its screens and view lookups. */
+/**
+ * What the warriors part's tests share: the way from the start to its screens and view lookups. The
+ * screens run on a phone-sized display, where the warrior grids get room below their tabs.
+ */
+@Config(qualifiers = "w360dp-h640dp")
 abstract class WarriorsGameTest extends GameTest {
 
     /** The game started and the top screen shown, with the campaign pop-up closed as a user would. */
     static GameDriver topScreen() {
-        // the click guard is static and a test that ended within its 300 ms leaves it set
-        LDGlobals.setTrashKeyEvent(false);
         GameDriver game = new GameDriver().start();
         game.waitFor(LDTabTop.class, 20000);
         game.run(500);
@@ -67,6 +71,25 @@ abstract class WarriorsGameTest extends GameTest {
     /** The tab button at the index of a row that LDSubTabs or LDToggleTabs generated. */
     static View tab(Activity screen, int row, int index) {
         return ((ViewGroup) screen.findViewById(row)).getChildAt(index).findViewById(R.id.button);
+    }
+
+    /** The fields the stand-in server got with the last call of the given name ("controller/action"), or null. */
+    static String sent(String call) {
+        String found = null;
+        for (String line : GameDriver.requests().split("\n")) {
+            if (line.contains("\"call\":\"" + call + "\"")) {
+                found = line;
+            }
+        }
+        return found;
+    }
+
+    /** Checks that the last call of the name carried the field with the value. */
+    static void assertSent(String call, String field, String value) {
+        String fields = sent(call);
+        if (fields == null || !fields.contains("\"" + field + "\":\"" + value + "\"")) {
+            throw new AssertionError(call + " with " + field + "=" + value + " expected; the server got: " + GameDriver.requests());
+        }
     }
 
     /** The grid's cells in order, each cell's text of the given id ("" for an empty slot). */

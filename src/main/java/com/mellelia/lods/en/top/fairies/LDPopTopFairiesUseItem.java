@@ -114,7 +114,7 @@ public class LDPopTopFairiesUseItem extends LDActivityPop implements LDGoldUpdat
                 // order, so the adapter can index both alike.
                 setValues(item, itemThumbList, area_id, result);
             }
-            itemAdapter.setItems((ListView) findViewById(R.id.fairies_list_use_item_pop), itemThumbList, result);
+            itemAdapter.setItems((ListView) findViewById(R.id.fairies_list_use_item_pop), result, itemThumbList);
             itemAdapter.notifyDataSetChanged();
         } catch (JsonProcessingException e) {
             e.printStackTrace();

@@ -1,0 +1,125 @@
+package com.mellelia.lods.en.guild;
+
+import android.app.Activity;
+import android.widget.ListView;
+import android.view.View;
+
+import com.mellelia.lods.en.GameDriver;
+import com.mellelia.lods.en.R;
+
+import org.junit.Test;
+
+public class GuildProbe2Test extends GuildGameTest {
+    private void step(String what, Runnable r) {
+        try { r.run(); System.out.println("OK " + what); } catch (Throwable t) { System.out.println("FAIL " + what + " " + t); t.printStackTrace(System.out); }
+    }
+    private void dump(GameDriver game) {
+        System.out.println("OPENED " + game.opened);
+        System.out.println("REQ " + GameDriver.requests().replaceAll("\"fields\":\\{[^}]*\\}", ""));
+    }
+    @Test
+    public void missionAndBoss() {
+        GameDriver game = openGuild();
+        step("mission", () -> {
+            game.click(R.id.tab_guild_mission_list);
+            LDTabTopGuildMission s = game.waitFor(LDTabTopGuildMission.class, 5000);
+            game.run(1000);
+            ListView l = (ListView) s.findViewById(R.id.list_guild_mission);
+            System.out.println("mission count " + l.getAdapter().getCount());
+            View r = row(l, 0);
+            r.findViewById(R.id.guild_mission_rewards_button).performClick();
+            game.run(800);
+            System.out.println("top " + game.top());
+            game.back(); game.run(500);
+            r = row(l, 0);
+            r.findViewById(R.id.guild_mission_collect_button).performClick();
+            game.run(1500);
+            System.out.println("top " + game.top());
+            game.back(); game.run(800);
+            System.out.println("top " + game.top());
+            game.back(); game.run(500);
+        });
+        step("boss", () -> {
+            game.click(R.id.tab_guild_boss);
+            com.mellelia.lods.en.guildboss.LDTabGuildBossList s = game.waitFor(com.mellelia.lods.en.guildboss.LDTabGuildBossList.class, 5000);
+            game.run(1500);
+            ListView l = (ListView) s.findViewById(R.id.lv_boss_list);
+            System.out.println("boss count " + l.getAdapter().getCount());
+            View attack = s.findViewById(R.id.bossAttack);
+            System.out.println("attack " + attack);
+            attack.performClick();
+            game.run(800);
+            System.out.println("top " + game.top());
+            game.click(R.id.btnConfirm2);
+            game.run(3000);
+            System.out.println("top " + game.top());
+        });
+        dump(game);
+    }
+
+    private void banner(GameDriver game) {
+        game.run(1000);
+        View b = game.top().findViewById(R.id.x7f08034e);
+        System.out.println("banner " + b);
+        b.performClick();
+        game.run(1500);
+        System.out.println("top " + game.top());
+    }
+
+    @Test
+    public void battle() {
+        GameDriver.scenario("guild-battle");
+        GameDriver game = openGuild();
+        step("battle", () -> {
+            banner(game);
+            game.click(R.id.ld_btn_enemy);
+            game.run(1500);
+            System.out.println("top " + game.top());
+            game.click(R.id.ldtab_top_guilds_battle_start);
+            game.run(3000);
+            System.out.println("top " + game.top());
+        });
+        dump(game);
+    }
+
+    @Test
+    public void war() {
+        GameDriver.scenario("guild-war");
+        GameDriver game = openGuild();
+        step("war", () -> {
+            banner(game);
+            game.click(R.id.btn_gw_check_enemies);
+            game.run(1500);
+            System.out.println("top " + game.top());
+            game.back(); game.run(500);
+            game.click(R.id.btn_gw_logs);
+            game.run(1500);
+            System.out.println("top " + game.top());
+            game.back(); game.run(500);
+            game.click(R.id.btn_gw_reward);
+            game.run(1500);
+            System.out.println("top " + game.top());
+            game.back(); game.run(500);
+            game.click(R.id.btn_gw_battle);
+            game.run(1500);
+            System.out.println("top " + game.top());
+        });
+        dump(game);
+    }
+
+    @Test
+    public void colosseum() {
+        GameDriver.scenario("guild-colosseum");
+        GameDriver game = openGuild();
+        step("colo", () -> {
+            banner(game);
+            game.click(R.id.btnEntrance);
+            game.run(1500);
+            System.out.println("top " + game.top());
+            game.click(R.id.gc_battle_top_battle_button);
+            game.run(2000);
+            System.out.println("top " + game.top());
+        });
+        dump(game);
+    }
+}

@@ -1,0 +1,245 @@
+package com.mellelia.lods.en.quest;
+
+import static com.mellelia.lods.en.quest.QuestTest.click;
+import static com.mellelia.lods.en.quest.QuestTest.press;
+import static com.mellelia.lods.en.quest.QuestTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mellelia.lods.en.GameDriver;
+import com.mellelia.lods.en.GameTest;
+import com.mellelia.lods.en.R;
+import com.mellelia.lods.en.custom.activities.LDPopConfirmation;
+import com.mellelia.lods.en.db.dao.MainSettingDAO;
+import com.mellelia.lods.en.dungeon.LDDungeonMain;
+import com.mellelia.lods.en.dungeon.LDPopAutoEDResult;
+import com.mellelia.lods.en.dungeon.LDPopDungeonAutoPotion;
+import com.mellelia.lods.en.dungeon.LDResultScreen;
+import com.mellelia.lods.en.dungeon.LDModalDungeonBossBattle;
+import com.mellelia.lods.en.dungeon.LDPopDungeonBossGotItem;
+import com.mellelia.lods.en.dungeon.LDPopDungeonLevelUp;
+import com.mellelia.lods.en.dungeon.LDPopDungeonRushIn;
+import com.mellelia.lods.en.dungeon.LDPopTopDungeonUseTicket;
+import com.mellelia.lods.en.dungeon.LDTabTopDungeon;
+import com.mellelia.lods.en.dungeon.LDTabTopDungeonClosed;
+import com.mellelia.lods.en.dungeon.LDTabTopDungeonFirstTime;
+import com.mellelia.lods.en.dungeon.LDTabTopDungeonJoined;
+import com.mellelia.lods.en.dungeon.LDTabTopDungeonRankings;
+import com.mellelia.lods.en.dungeon.LDTabTopDungeonRewards;
+import com.mellelia.lods.en.top.LDTabTop;
+
+import org.junit.Test;
+
+/** The dungeon: its top in each state, entering, the dungeon's steps, boss, auto mode and results. */
+public class DungeonTest extends GameTest {
+
+    @Test
+    public void firstEntryTakesATicketThenStepsThroughEventsAndPops() {
+        GameDriver.scenario("quest-dungeon");
+        GameDriver game = startGame();
+        LDTabTopDungeonFirstTime first = openDungeon(game, LDTabTopDungeonFirstTime.class);
+        game.waitUntil(d -> "The Endless Vault is open!".equals(text(first, R.id.ld_tab_dungeon_short_detail)), 5000, "the dungeon's details");
+        assertEquals(1, ((GridView) first.findViewById(R.id.gList_guildMembers)).getAdapter().getCount());
+
+        // joining takes a ticket: the one that can be used is chosen and confirmed
+        press(game, first.findViewById(R.id.ld_dungeon_join_event_btn_img));
+        LDPopTopDungeonUseTicket tickets = game.waitFor(LDPopTopDungeonUseTicket.class, 5000);
+        ListView list = (ListView) tickets.findViewById(R.id.ticket_list);
+        game.waitUntil(d -> list.getChildCount() == 2, 5000, "the tickets");
+        assertEquals("Vault Pass", text(list.getChildAt(1), R.id.item_name));
+        press(game, list.getChildAt(1).findViewById(R.id.use_button));
+        game.waitFor(LDPopConfirmation.class, 5000);
+        click(game, R.id.btnConfirm2);
+        LDTabTopDungeonJoined joined = game.waitFor(LDTabTopDungeonJoined.class, 5000);
+        assertTrue(GameDriver.requests().contains("\"ticket_id\":\"81\""));
+        assertEquals("15", text(joined, R.id.lo_rank));
+        assertEquals("3", text(joined, R.id.lo_incentive_progress));
+
+        // the dungeon's top, then the dungeon itself
+        press(game, joined.findViewById(R.id.lo_dungeon_top_guild_enter_button));
+        LDTabTopDungeon top = game.waitFor(LDTabTopDungeon.class, 5000);
+        game.waitUntil(d -> "12".equals(text(top, R.id.text_eternal_dungeon_count)), 5000, "the dungeon's round");
+        assertEquals("Dragon Egg", text(top, R.id.eternal_dungeon_item_name));
+        press(game, top.findViewById(R.id.button_start));
+        LDDungeonMain main = game.waitFor(LDDungeonMain.class, 5000);
+
+        step(game, main);
+        assertEquals("Vault Key", shown(game, main, R.id.textview_item_name));
+        assertEquals("Something glints on the floor.", text(main, R.id.text_fairy_message));
+        step(game, main);
+        assertEquals("Rusty Crown", shown(game, main, R.id.textview_collection_name));
+        step(game, main);
+        LDPopDungeonLevelUp levelUp = game.waitFor(LDPopDungeonLevelUp.class, 5000);
+        assertEquals("12", text(levelUp, R.id.preLevelTextView));
+        assertEquals("13", text(levelUp, R.id.levelTextView));
+        // closing a pop goes on to the next one
+        click(game, R.id.x7f080004);
+        LDPopDungeonRushIn rush = game.waitFor(LDPopDungeonRushIn.class, 5000);
+        assertEquals("Rush! Rewards are doubled for a while.", text(rush, R.id.message));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.layout_main_rush_time_remaining).getVisibility());
+        click(game, R.id.close);
+        game.waitUntil(d -> d.top() == main, 5000, "the rush pop closed");
+        // both lists are played out: the next step asks for the next round
+        step(game, main);
+        game.waitUntil(d -> count(GameDriver.requests(), "subStory/start") == 2, 5000, "the next round");
+    }
+
+    @Test
+    public void joinedDungeonLeadsToTheBossWhoIsFoughtAndDropsAnItem() {
+        GameDriver.scenario("quest-dungeon-boss");
+        GameDriver game = startGame();
+        LDTabTopDungeonJoined joined = openDungeon(game, LDTabTopDungeonJoined.class);
+        game.waitUntil(d -> "15".equals(text(joined, R.id.lo_rank)), 5000, "the joined dungeon");
+        press(game, joined.findViewById(R.id.lo_dungeon_top_guild_enter_button));
+        LDTabTopDungeon top = game.waitFor(LDTabTopDungeon.class, 5000);
+        game.waitUntil(d -> top.findViewById(R.id.layout_dungeon_top_boss).getVisibility() == View.VISIBLE, 5000, "the boss banner");
+        assertEquals(View.GONE, top.findViewById(R.id.layout_dungeon_top_forth).getVisibility());
+        press(game, top.findViewById(R.id.button_again));
+
+        LDDungeonMain main = game.waitFor(LDDungeonMain.class, 5000);
+        assertEquals("Vault Keeper", shown(game, main, 2131233611));
+        assertEquals("8,800", shown(game, main, 2131230896));
+        View action = main.findViewById(R.id.layout_main_action_button);
+        game.waitUntil(d -> main.isCanPress() && action.isEnabled(), 5000, "the boss waiting");
+        press(game, action);
+        LDModalDungeonBossBattle battle = game.waitFor(LDModalDungeonBossBattle.class, 5000);
+        assertEquals("Vault Keeper", text(battle, R.id.boss_name));
+        assertEquals("5,000", text(battle, R.id.boss_hp));
+        click(game, R.id.btn_skipButton);
+        game.waitUntil(d -> d.top() == main, 10000, "the battle played out");
+        assertEquals("0", text(battle, R.id.boss_hp));
+        assertEquals("Vault Keeper", shown(game, main, 2131233611));
+        assertEquals("The Vault Keeper falls!", text(main, R.id.text_fairy_message));
+        step(game, main);
+        LDPopDungeonBossGotItem item = game.waitFor(LDPopDungeonBossGotItem.class, 5000);
+        assertEquals("Keeper's Lantern", text(item, R.id.txtItemName));
+        click(game, R.id.buttonOK);
+        game.waitUntil(d -> d.top() == main, 5000, "the item pop closed");
+        String calls = GameDriver.requests();
+        assertTrue(calls, calls.indexOf("subStory/bossPrepare") < calls.indexOf("subStory/bossBattle\""));
+        assertTrue(calls, calls.contains("subStory/bossBattleAfter"));
+    }
+
+    @Test
+    public void closedDungeonShowsTheFinalRanksItsRankingsAndRewards() {
+        GameDriver.scenario("quest-dungeon-closed");
+        GameDriver game = startGame();
+        LDTabTopDungeonClosed closed = openDungeon(game, LDTabTopDungeonClosed.class);
+        assertEquals("9", text(closed, R.id.eternalDungeonPersonalRank));
+        assertEquals("2", text(closed, R.id.eternalDungeonGuildRank));
+        assertEquals("31", text(closed, R.id.eternalDungeonCurrentRoundNumber));
+        assertTrue(closed.findViewById(R.id.eternalDungeonRankingsButton).isEnabled());
+
+        // rankings: guilds first, then the players' tab
+        press(game, closed.findViewById(R.id.eternalDungeonRankingsButton));
+        LDTabTopDungeonRankings rankings = game.waitFor(LDTabTopDungeonRankings.class, 5000);
+        ListView ranks = (ListView) rankings.findViewById(R.id.ld_dungeon_rank_list_view);
+        game.waitUntil(d -> ranks.getAdapter() != null && ranks.getAdapter().getCount() - ranks.getHeaderViewsCount() - ranks.getFooterViewsCount() == 2, 5000, "the guild ranking");
+        assertEquals("Night Owls", text(rankings.findViewById(R.id.in_rank_my_ranking), R.id.showName));
+        assertEquals("Iron Wolves", text(row(game, ranks, 0), R.id.showName));
+        ViewGroup tabs = (ViewGroup) rankings.findViewById(R.id.rank_subtabs_container);
+        press(game, tabs.getChildAt(1).findViewById(R.id.button));
+        game.waitUntil(d -> GameDriver.requests().contains("\"type\":\"1\""), 5000, "the players' ranking");
+        game.waitUntil(d -> "Aria".equals(text(rankings.findViewById(R.id.in_rank_my_ranking), R.id.showName)), 5000, "my rank");
+        assertEquals("Borin", text(row(game, ranks, 0), R.id.showName));
+        assertEquals("58", text(row(game, ranks, 0), R.id.stageVal));
+        game.back();
+
+        // rewards by rank
+        game.waitUntil(d -> d.top() == closed, 5000, "back on the closed dungeon");
+        press(game, closed.findViewById(R.id.eternalDungeonOverallRewardsButton));
+        LDTabTopDungeonRewards rewards = game.waitFor(LDTabTopDungeonRewards.class, 5000);
+        ListView list = (ListView) rewards.findViewById(R.id.dungeon_rewards_list_view);
+        game.waitUntil(d -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 5000, "the rewards");
+        assertEquals("Rank 1", text(row(game, list, 0), R.id.RewardIncentiveHeaderString));
+        assertEquals("Silver Crown x1", text(row(game, list, 1), R.id.rewardItemName));
+        assertTrue(GameDriver.requests().contains("\"type\":\"2\""));
+    }
+
+    @Test
+    public void autoModeSetsPotionsPlaysOnItsOwnAndEndsOnTheResultScreen() {
+        GameDriver.scenario("quest-dungeon-auto");
+        GameDriver game = startGame();
+        game.waitFor(LDTabTop.class, 20000);
+        // the player has switched auto mode on in the settings
+        MainSettingDAO.setAutoEternalDungeonFlag(1);
+        LDTabTopDungeonJoined joined = openDungeon(game, LDTabTopDungeonJoined.class);
+        press(game, joined.findViewById(R.id.lo_dungeon_top_guild_enter_button));
+        LDTabTopDungeon top = game.waitFor(LDTabTopDungeon.class, 5000);
+        assertEquals(View.VISIBLE, top.findViewById(R.id.layout_dungeon_history_auto).getVisibility());
+        game.waitUntil(d -> "12".equals(text(top, R.id.text_eternal_dungeon_count)), 5000, "the dungeon's round");
+        press(game, top.findViewById(R.id.button_start));
+        LDDungeonMain main = game.waitFor(LDDungeonMain.class, 5000);
+
+        // the potions to use on the run
+        press(game, main.findViewById(R.id.layout_main_action_button));
+        LDPopDungeonAutoPotion potions = game.waitFor(LDPopDungeonAutoPotion.class, 5000);
+        ListView items = (ListView) potions.findViewById(R.id.listView);
+        game.waitUntil(d -> items.getChildCount() == 2, 5000, "the auto items");
+        assertEquals("Energy Potion", text(items.getChildAt(0), R.id.autoed_name));
+        assertEquals("3", text(items.getChildAt(0), R.id.count_auto_button));
+        assertEquals("Pacify", text(items.getChildAt(1), R.id.count_auto_button));
+        click(game, R.id.auto_request_execute);
+
+        // the run plays both events and both pops by itself until energy runs out
+        LDResultScreen result = game.waitFor(LDResultScreen.class, 20000);
+        String calls = GameDriver.requests();
+        assertTrue(calls, calls.contains("\"potion_num\":\"3\""));
+        assertTrue(calls, calls.contains("\"royal_seal_num\":\"0\""));
+        assertTrue(calls, calls.contains("\"loop_quest_type\":\"auto\""));
+        assertEquals(1, count(calls, "subStory/start"));
+        assertTrue(main.isFinishing());
+        game.waitUntil(d -> "Out of energy: the run ends here.".equals(text(result, R.id.message_text)), 5000, "the run's result");
+        assertEquals("13", text(result, R.id.stage_section_name));
+        assertEquals("Energy Potion", text(result, R.id.energy_item_used_name));
+        assertEquals("13", text(result, R.id.after_level));
+        assertEquals(View.VISIBLE, result.findViewById(R.id.result_view_item).getVisibility());
+        assertEquals(View.GONE, result.findViewById(R.id.result_view_warriors).getVisibility());
+
+        // what the run brought back
+        press(game, result.findViewById(R.id.result_view_item));
+        LDPopAutoEDResult found = game.waitFor(LDPopAutoEDResult.class, 5000);
+        ListView list = (ListView) found.findViewById(R.id.listView);
+        game.waitUntil(d -> list.getChildCount() > 0, 5000, "the items found");
+        assertEquals("Vault Key", text(list.getChildAt(0), R.id.ld_rewards_list_item_name));
+    }
+
+    /** The given row of a list, scrolled into view. */
+    static View row(GameDriver game, ListView list, int index) {
+        return MissionTest.row(game, list, index);
+    }
+
+    /** From the top screen's event banner to the dungeon screen the server's state leads to. */
+    static <T extends Activity> T openDungeon(GameDriver game, Class<T> screen) {
+        LDTabTop top = game.waitFor(LDTabTop.class, 20000);
+        ViewPager events = (ViewPager) top.findViewById(R.id.event_view_pager);
+        game.waitUntil(d -> events.getChildCount() > 0 && events.getChildAt(0).findViewById(2131231566) != null, 10000, "the event banner");
+        press(game, events.getChildAt(0).findViewById(2131231566));
+        return game.waitFor(screen, 5000);
+    }
+
+    /** A tap on the dungeon's "next" button once the dungeon is in front. */
+    static void step(GameDriver game, LDDungeonMain main) {
+        View next = main.findViewById(R.id.button_main_more);
+        game.waitUntil(d -> d.top() == main && next.isEnabled(), 5000, "the dungeon in front");
+        press(game, next);
+    }
+
+    static String shown(GameDriver game, LDDungeonMain main, int id) {
+        ViewGroup scene = (ViewGroup) main.findViewById(R.id.layout_main_substory_animation);
+        game.waitUntil(d -> scene.getChildCount() > 0 && scene.getChildAt(0).findViewById(id) != null, 5000, "event view " + id);
+        return ((TextView) scene.getChildAt(0).findViewById(id)).getText().toString();
+    }
+
+    static int count(String text, String part) {
+        return MissionTest.count(text, part);
+    }
+}

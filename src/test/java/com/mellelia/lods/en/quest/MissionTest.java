@@ -1,0 +1,115 @@
+package com.mellelia.lods.en.quest;
+
+import static com.mellelia.lods.en.quest.QuestTest.click;
+import static com.mellelia.lods.en.quest.QuestTest.press;
+import static com.mellelia.lods.en.quest.QuestTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.mellelia.lods.en.GameDriver;
+import com.mellelia.lods.en.GameTest;
+import com.mellelia.lods.en.R;
+import com.mellelia.lods.en.missionQuest.LDPopFailedMissions;
+import com.mellelia.lods.en.missionQuest.LDPopMissionIncentivesExp;
+import com.mellelia.lods.en.missionQuest.LDTabMissionQuest;
+import com.mellelia.lods.en.missionQuest.LDTabTopParentMission;
+import com.mellelia.lods.en.top.LDTabTop;
+
+import org.junit.Test;
+
+/** Missions: the list and its pages, a mission's pages and taking its incentives, the failed missions. */
+public class MissionTest extends GameTest {
+
+    @Test
+    public void missionListPagesAndTakingAMissionsIncentives() {
+        GameDriver game = startGame();
+        game.waitFor(LDTabTop.class, 20000);
+        press(game, game.find(LDTabTop.class).findViewById(R.id.btn_mission_all_1));
+        LDTabMissionQuest missions = game.waitFor(LDTabMissionQuest.class, 5000);
+
+        // the missions that ran out while away
+        LDPopFailedMissions failed = game.waitFor(LDPopFailedMissions.class, 5000);
+        ViewGroup failedList = (ViewGroup) failed.findViewById(R.id.failedMissions);
+        assertEquals(1, failedList.getChildCount());
+        assertEquals("Guard the Gate", text(failedList.getChildAt(0), R.id.itemDesc));
+        click(game, R.id.noBtn);
+        game.waitUntil(d -> d.top() == missions, 5000, "the failed missions pop closed");
+
+        ListView list = (ListView) missions.findViewById(R.id.id_lv_missions);
+        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals("3", text(missions, R.id.id_tv_num_special_mission));
+        assertEquals("Hunt in the Woods", text(row(game, list, 0), R.id.mission_quest_heading));
+        assertEquals("25 %", text(row(game, list, 1), R.id.mission_progress_text));
+
+        // the next page is added below the first
+        GameDriver.scenario("quest-missions-page2");
+        press(game, list.findViewById(R.id.moremenu_button));
+        game.waitUntil(d -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 3, 5000, "page 2");
+        assertEquals("Scout the Ridge", text(row(game, list, 2), R.id.mission_quest_heading));
+        assertEquals(0, list.getFooterViewsCount());
+        assertTrue(GameDriver.requests().contains("\"page\":\"2\""));
+
+        // a mission: its cover and its sub-missions are pages; the cleared one gives its incentives
+        View first = row(game, list, 0);
+        list.performItemClick(first, list.getHeaderViewsCount(), list.getAdapter().getItemId(list.getHeaderViewsCount()));
+        LDTabTopParentMission mission = game.waitFor(LDTabTopParentMission.class, 5000);
+        ViewPager pager = (ViewPager) mission.findViewById(R.id.pager);
+        game.waitUntil(d -> pager.getAdapter().getCount() == 3, 5000, "the mission's pages");
+        assertEquals("Hunt in the Woods", text(mission, R.id.questTitle));
+        assertEquals("Mission", text(mission, R.id.currentDifficulty));
+        pager.setCurrentItem(1);
+        game.run(300);
+        assertEquals("Page 1 of 2", text(mission, R.id.currentDifficulty));
+        View page = pageView(game, pager, "Defeat 3 wolves");
+        assertEquals(View.VISIBLE, page.findViewById(R.id.btnCollectReward).getVisibility());
+        assertEquals("3 / 3", text(page, R.id.mission_progressval));
+        press(game, page.findViewById(R.id.btnCollectReward));
+
+        LDPopMissionIncentivesExp rewards = game.waitFor(LDPopMissionIncentivesExp.class, 5000);
+        assertEquals("50", text(rewards, R.id.give_exp));
+        assertEquals("200", text(rewards, R.id.give_coin));
+        assertEquals("Potion x2", text(rewards, R.id.name_and_count));
+        assertTrue(GameDriver.requests().contains("\"mission_id\":\"601\""));
+        int views = count(GameDriver.requests(), "mission/view");
+        click(game, R.id.layout_close);
+        game.waitUntil(d -> count(GameDriver.requests(), "mission/view") == views + 1, 5000, "the mission reloaded");
+    }
+
+    /** The list row of the given mission, scrolled into view. */
+    static View row(GameDriver game, ListView list, int index) {
+        int position = list.getHeaderViewsCount() + index;
+        list.setSelection(position);
+        game.run(100);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** The pager's page that shows the given sub-mission. */
+    static View pageView(GameDriver game, ViewPager pager, String title) {
+        game.waitUntil(d -> find(pager, title) != null, 5000, "page " + title);
+        return find(pager, title);
+    }
+
+    private static View find(ViewPager pager, String title) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View child = pager.getChildAt(i);
+            View desc = child.findViewById(R.id.mission_desc);
+            if (desc != null && title.equals(((android.widget.TextView) desc).getText().toString())) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    static int count(String text, String part) {
+        int n = 0;
+        for (int i = text.indexOf(part); i >= 0; i = text.indexOf(part, i + 1)) {
+            n++;
+        }
+        return n;
+    }
+}

@@ -1,0 +1,157 @@
+package com.mellelia.lods.en.raidboss;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mellelia.lods.en.GameDriver;
+import com.mellelia.lods.en.GameTest;
+import com.mellelia.lods.en.R;
+import com.mellelia.lods.en.custom.activities.LDPopConfirmation;
+import com.mellelia.lods.en.raidBoss.LDModalRaidBossBattle;
+import com.mellelia.lods.en.newQuest.LDTabQuest;
+import com.mellelia.lods.en.newQuest.LDTabTopQuestMain;
+import com.mellelia.lods.en.raidBoss.LDPopRaidBossIncentives;
+import com.mellelia.lods.en.raidBoss.LDRaidBossAnimation;
+import com.mellelia.lods.en.raidBoss.LDRaidBossOpenDoorAnimation;
+import com.mellelia.lods.en.raidBoss.LDTabBossList;
+import com.mellelia.lods.en.raidBoss.LDTabRaidBossMain;
+import com.mellelia.lods.en.top.LDTabTop;
+import com.mellelia.lods.en.utils.LDGlobals;
+
+import org.junit.Test;
+
+/** The raid boss: the event's boss list, the battle with its attacks and skills, and the result. */
+public class RaidBossTest extends GameTest {
+
+    @Test
+    public void bossFromTheListIsFoughtWithASkillAttackedAgainAndBeaten() {
+        GameDriver.scenario("raidboss");
+        GameDriver game = startGame();
+        LDTabBossList list = openBossList(game);
+        View row = activeRow(game, list);
+        assertEquals("Storm Hydra", text(row, R.id.bossName));
+        assertEquals("36,000", text(row, R.id.bossHealth));
+
+        press(game, row.findViewById(R.id.bossAttack));
+        game.waitFor(LDPopConfirmation.class, 5000);
+        press(game, game.top().findViewById(R.id.btnConfirm2));
+        LDModalRaidBossBattle battle = game.waitFor(LDModalRaidBossBattle.class, 10000);
+        assertEquals("Storm Hydra", text(battle, R.id.enemy_name1));
+
+        // the turns play: two hits around a skill, then the boss strikes back; the fight is lost
+        LDPopConfirmation again = game.waitFor(LDPopConfirmation.class, 10000);
+        assertEquals("23,000", text(battle, R.id.enemy_hp));
+        assertEquals("Blazing Edge", text(battle, R.id.skill_name));
+        assertEquals("= 120", text(battle, R.id.coin_amount));
+        assertEquals(0, ((android.widget.ProgressBar) battle.findViewById(R.id.warrior_hp_bar)).getProgress());
+
+        // attacking again wins
+        GameDriver.scenario("raidboss-win");
+        press(game, again.findViewById(R.id.btnConfirm2));
+        LDPopRaidBossIncentives best = game.waitFor(LDPopRaidBossIncentives.class, 10000);
+        assertEquals("Best rewards", text(best, R.id.title_text));
+        assertEquals("0", text(battle, R.id.enemy_hp));
+        assertEquals(View.VISIBLE, battle.findViewById(R.id.vortex).getVisibility());
+        ListView members = (ListView) best.findViewById(R.id.view_list);
+        game.waitUntil(d -> members.getChildCount() > 1, 5000, "the members");
+        assertEquals("Discoverer", text(members.getChildAt(0), R.id.header_section_text));
+        assertEquals("Aria", text(members.getChildAt(1), R.id.list_user_name));
+        press(game, best.findViewById(R.id.btn_close));
+
+        game.back();
+        game.waitUntil(d -> d.top() == list, 5000, "the boss list again");
+        String calls = GameDriver.requests();
+        assertEquals(2, count(calls, "\"raid_event/battle\""));
+        assertTrue(calls, calls.contains("\"raid_event/battle_status\",\"fields\":{\"raid_boss_discover_id\":\"7001\""));
+        assertEquals(2, count(calls, "\"raid_event/boss_list\""));
+    }
+
+    @Test
+    public void bossMetInAQuestOpensWithTheDoorsAndCanBeLeft() {
+        GameDriver.scenario("raidboss-quest");
+        GameDriver game = startGame();
+        LDTabTopQuestMain quest = openQuest(game);
+        press(game, quest.findViewById(R.id.layout_quest_main));
+
+        // the boss's entrance, then the battle screen opens its doors and asks whether to fight
+        game.waitFor(LDRaidBossAnimation.class, 10000);
+        LDModalRaidBossBattle battle = game.waitFor(LDModalRaidBossBattle.class, 10000);
+        game.waitFor(LDRaidBossOpenDoorAnimation.class, 5000);
+        LDPopConfirmation ask = game.waitFor(LDPopConfirmation.class, 10000);
+        assertEquals("Storm Hydra", text(battle, R.id.enemy_name1));
+        assertEquals("50,000", text(battle, R.id.enemy_hp));
+        assertEquals("Give up", text(ask, R.id.btnConfirm1));
+
+        // giving up leaves the boss to the list: the result shows, and the quest goes on
+        press(game, ask.findViewById(R.id.btnConfirm1));
+        game.waitUntil(d -> d.top() == battle, 5000, "the battle screen");
+        assertEquals(View.VISIBLE, battle.findViewById(R.id.tap_hp).getVisibility());
+        game.back();
+        assertEquals(View.VISIBLE, battle.findViewById(R.id.boss_complete).getVisibility());
+        game.back();
+        game.waitUntil(d -> d.top() == quest, 5000, "the quest again");
+        assertTrue(quest.findViewById(R.id.layout_quest_main).isEnabled());
+        assertEquals(0, count(GameDriver.requests(), "raid_event/"));
+    }
+
+    /** From the top screen's event banner through the event's top screen to its boss list. */
+    static LDTabBossList openBossList(GameDriver game) {
+        LDTabTop top = game.waitFor(LDTabTop.class, 20000);
+        ViewPager events = (ViewPager) top.findViewById(R.id.event_view_pager);
+        game.waitUntil(d -> events.getChildCount() > 0 && events.getChildAt(0).findViewById(2131231566) != null, 10000, "the event banner");
+        press(game, events.getChildAt(0).findViewById(2131231566));
+        LDTabRaidBossMain main = game.waitFor(LDTabRaidBossMain.class, 5000);
+        game.waitUntil(d -> "128".equals(text(main, R.id.raid_boss_main_rank_individual)), 5000, "the event's top");
+        press(game, main.findViewById(R.id.raid_boss_main_enter_button));
+        return game.waitFor(LDTabBossList.class, 5000);
+    }
+
+    /** From the top screen's quest button to the first mission of the area. */
+    static LDTabTopQuestMain openQuest(GameDriver game) {
+        game.waitFor(LDTabTop.class, 20000);
+        game.run(300);
+        press(game, game.find(LDTabTop.class).findViewById(R.id.btn_quest));
+        LDTabQuest area = game.waitFor(LDTabQuest.class, 5000);
+        ListView missions = (ListView) area.findViewById(R.id.quest_list_listview);
+        game.waitUntil(d -> missions.getChildCount() > 0, 5000, "the missions");
+        press(game, missions.getChildAt(0).findViewById(R.id.btn_do));
+        return game.waitFor(LDTabTopQuestMain.class, 5000);
+    }
+
+    /** The first row of the active list, once it is shown. */
+    static View activeRow(GameDriver game, LDTabBossList list) {
+        ListView rows = (ListView) list.findViewById(R.id.lv_boss_list);
+        game.waitUntil(d -> rows.getChildCount() > 0 && rows.getChildAt(0).findViewById(R.id.bossName) != null, 5000, "the boss list");
+        return rows.getChildAt(0);
+    }
+
+    /** A user's tap: the game drops taps that come within 0.3 s of the last one. */
+    static void press(GameDriver game, View view) {
+        game.waitUntil(d -> !LDGlobals.isTrashKeyEvent(), 2000, "the tap interval");
+        view.performClick();
+        game.run(200);
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    static int count(String text, String part) {
+        int n = 0;
+        for (int i = text.indexOf(part); i >= 0; i = text.indexOf(part, i + 1)) {
+            n++;
+        }
+        return n;
+    }
+}

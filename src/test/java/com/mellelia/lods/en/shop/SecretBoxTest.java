@@ -1,0 +1,214 @@
+package com.mellelia.lods.en.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.view.ViewPager;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.mellelia.lods.en.GameDriver;
+import com.mellelia.lods.en.GameTest;
+import com.mellelia.lods.en.LDPopGachaInfoMenu;
+import com.mellelia.lods.en.LDPopTopAddGold;
+import com.mellelia.lods.en.LDPopTopGacha;
+import com.mellelia.lods.en.LDTabSecretBox;
+import com.mellelia.lods.en.LDVideoSecretBox;
+import com.mellelia.lods.en.R;
+import com.mellelia.lods.en.custom.activities.LDPopAcknowledgement;
+import com.mellelia.lods.en.custom.activities.LDPopConfirmation;
+import com.mellelia.lods.en.custom.views.LDVideoView;
+import com.mellelia.lods.en.gacha.LDPopSelectGachaList;
+import com.mellelia.lods.en.gacha.LDSelectRetryActivity;
+import com.mellelia.lods.en.warriors.LDTabGachaProbability;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
+
+/** The secret box: drawing, picking and redrawing, the rates, and what stops or resumes a draw. */
+public class SecretBoxTest extends GameTest {
+
+    @Test
+    public void drawingABoxPlaysItsVideoAndShowsTheWarriorTheServerGave() {
+        GameDriver game = startGame();
+        LDTabSecretBox box = openSecretBox(game);
+        View row = Play.row(game, (ListView) box.findViewById(R.id.listGacha), 0);
+        assertEquals("Platinum Box", Play.text(row, R.id.secretbox_single_item_title));
+        assertEquals("30", Play.text(row, R.id.secretbox_single_item_cost_count));
+
+        Play.tap(game, row.findViewById(R.id.secretbox_open_btn));
+        LDPopConfirmation confirm = game.waitFor(LDPopConfirmation.class, 5000);
+        assertEquals(box.getString(R.string.gacha_open_confirm_msg, "Platinum Box"), Play.text(confirm, R.id.text));
+        Play.tap(game, R.id.btnConfirm2);
+        watchTheVideo(game);
+
+        LDPopTopGacha result = game.waitFor(LDPopTopGacha.class, 15000);
+        assertEquals("Sable Knight", Play.text(result, R.id.ld_warrior_name));
+        assertEquals("1,200", Play.text(result, R.id.ld_new_warrior_attack));
+        assertEquals(4, ((ViewGroup) result.findViewById(R.id.ld_header_star_layout)).getChildCount());
+        String draw = Play.lastCall("gatya/doGatya");
+        assertTrue(draw, draw.contains("\"gatyaId\":\"101\"") && draw.contains("\"payType\":\"1\"") && draw.contains("\"gatyaType\":\"1\""));
+    }
+
+    @Test
+    public void aBoxToChooseFromOffersItsRewardsARetryAndTheRewardPages() {
+        GameDriver.scenario("shop-select");
+        GameDriver game = startGame();
+        LDTabSecretBox box = openSecretBox(game);
+        drawFirstBox(game, box);
+
+        watchTheVideo(game);
+        LDPopSelectGachaList select = game.waitFor(LDPopSelectGachaList.class, 15000);
+        ListView rewards = (ListView) select.findViewById(R.id.lstGacha);
+        assertEquals("Ash Archer", Play.text(Play.row(game, rewards, 1), R.id.txvRewardName));
+        assertEquals(3, rewards.getAdapter().getCount());
+        assertEquals("1", Play.text(select, R.id.txvRests));
+
+        // Retrying draws the same box again, paid for by the retry.
+        Play.tap(game, R.id.btnApplicantExpired);
+        game.waitFor(LDPopConfirmation.class, 5000);
+        Play.tap(game, R.id.btnConfirm2);
+        watchTheVideo(game);
+        game.waitUntil(d -> Play.calls("gatya/doGatya") == 2, 10000, "the second draw");
+        String redraw = Play.lastCall("gatya/doGatya");
+        assertTrue(redraw, redraw.contains("\"payType\":\"0\"") && redraw.contains("\"gatyaType\":\"0\""));
+
+        // The rewards one page each: the second page's warrior is taken.
+        select = game.waitFor(LDPopSelectGachaList.class, 15000);
+        Play.tap(game, R.id.btnMoreInformation);
+        LDSelectRetryActivity pages = game.waitFor(LDSelectRetryActivity.class, 5000);
+        ViewPager pager = (ViewPager) pages.findViewById(R.id.pager);
+        Play.tap(game, R.id.gacha_right_arrow);
+        game.waitUntil(d -> pager.getCurrentItem() == 1, 5000, "the second page");
+        View page = pageShowing(game, pager, "Ash Archer");
+        assertEquals(select.getString(R.string.gacha_selection, 2, 3), Play.text(page, R.id.selection_value));
+        Play.tap(game, page.findViewById(R.id.accept_only));
+        LDPopConfirmation take = game.waitFor(LDPopConfirmation.class, 5000);
+        assertEquals(take.getString(R.string.gacha_confirm_claim_title, "Ash Archer"), Play.text(take, R.id.text));
+        Play.tap(game, R.id.btnConfirm2);
+
+        LDPopTopGacha result = game.waitFor(LDPopTopGacha.class, 15000);
+        assertTrue(Play.lastCall("gatya/claim").contains("\"slot_num\":\"12\""));
+        assertEquals("Ash Archer", Play.text(result, R.id.ld_warrior_name));
+        assertNull(game.find(LDPopSelectGachaList.class));
+    }
+
+    @Test
+    public void theRatesOfABoxShowItsTableAndTurnToTheNextOne() {
+        GameDriver game = startGame();
+        LDTabSecretBox box = openSecretBox(game);
+        View row = Play.row(game, (ListView) box.findViewById(R.id.listGacha), 0);
+        Play.tap(game, row.findViewById(R.id.secretbox_single_banner_item_image));
+        game.waitFor(LDPopGachaInfoMenu.class, 5000);
+        Play.tap(game, R.id.btnComingSoon);
+
+        LDTabGachaProbability rates = game.waitFor(LDTabGachaProbability.class, 5000);
+        game.waitUntil(d -> Play.text(rates, R.id.probability_title_textview).equals("Platinum Box table 501"), 10000, "the table");
+        assertEquals(3, ((GridView) rates.findViewById(R.id.probability_summary_gridview)).getAdapter().getCount());
+        // Three warriors fill a row of four with one empty place.
+        assertEquals(4, ((GridView) rates.findViewById(R.id.probability_warrior_gridview)).getAdapter().getCount());
+        assertEquals(View.GONE, rates.findViewById(R.id.button_prev_gacha).getVisibility());
+
+        Play.tap(game, R.id.button_next_gacha);
+        game.waitUntil(d -> Play.text(rates, R.id.probability_title_textview).equals("Platinum Box table 502"), 10000, "the next table");
+    }
+
+    @Test
+    public void aBoxThePlayerCannotPayForOffersGoldInsteadOfDrawing() {
+        GameDriver.scenario("shop-poor");
+        GameDriver game = startGame();
+        LDTabSecretBox box = openSecretBox(game);
+        View row = Play.row(game, (ListView) box.findViewById(R.id.listGacha), 0);
+        Play.tap(game, row.findViewById(R.id.secretbox_open_btn));
+
+        game.waitFor(LDPopTopAddGold.class, 5000);
+        assertEquals(0, Play.calls("gatya/doGatya"));
+        assertFalse(game.opened.contains("LDPopConfirmation"));
+    }
+
+    @Test
+    public void aDrawTheServerRefusesShowsItsMessageAndReloadsTheBoxes() {
+        GameDriver.scenario("shop-draw-error");
+        GameDriver game = startGame();
+        LDTabSecretBox box = openSecretBox(game);
+        drawFirstBox(game, box);
+
+        LDPopAcknowledgement error = game.waitFor(LDPopAcknowledgement.class, 10000);
+        assertEquals("This secret box has closed.", Play.text(error, R.id.text));
+        assertFalse(game.opened.contains("LDVideoSecretBox"));
+        Play.tap(game, R.id.btnMB1);
+        game.waitUntil(d -> Play.calls("gatya/list") == 2, 10000, "the boxes to reload");
+    }
+
+    @Test
+    public void anUnfinishedBoxAsksToGoOnAndThenOffersItsRewardsWithoutRetry() {
+        GameDriver.scenario("shop-resume");
+        GameDriver game = startGame();
+        openSecretBox(game);
+
+        LDPopConfirmation resume = game.waitFor(LDPopConfirmation.class, 10000);
+        assertEquals(resume.getString(R.string.ld_dialog_message_gacha_resume), Play.text(resume, R.id.text));
+        Play.tap(game, R.id.btnConfirm2);
+
+        LDPopSelectGachaList select = game.waitFor(LDPopSelectGachaList.class, 5000);
+        assertFalse(select.findViewById(R.id.btnApplicantExpired).isEnabled());
+        ListView rewards = (ListView) select.findViewById(R.id.lstGacha);
+        View ashArcher = Play.row(game, rewards, 1);
+        rewards.performItemClick(ashArcher, 1, 0);
+        game.waitFor(LDPopConfirmation.class, 5000);
+        Play.tap(game, R.id.btnConfirm2);
+
+        LDPopTopGacha result = game.waitFor(LDPopTopGacha.class, 10000);
+        assertEquals("Ash Archer", Play.text(result, R.id.ld_warrior_name));
+        assertEquals(0, Play.calls("gatya/doGatya"));
+    }
+
+    private static LDTabSecretBox openSecretBox(GameDriver game) {
+        Play.tap(game, Play.top(game).findViewById(R.id.btn_main_menu_secretbox));
+        return game.waitFor(LDTabSecretBox.class, 10000);
+    }
+
+    private static void drawFirstBox(GameDriver game, LDTabSecretBox box) {
+        View row = Play.row(game, (ListView) box.findViewById(R.id.listGacha), 0);
+        Play.tap(game, row.findViewById(R.id.secretbox_open_btn));
+        game.waitFor(LDPopConfirmation.class, 5000);
+        Play.tap(game, R.id.btnConfirm2);
+    }
+
+    /** The draw's video plays its placeholder to the end. */
+    private static void watchTheVideo(GameDriver game) {
+        LDVideoSecretBox video = game.waitFor(LDVideoSecretBox.class, 10000);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + video.getPackageName() + "/raw/" + R.raw.video_secretbox),
+                new ShadowMediaPlayer.MediaInfo(500, 0));
+        // Android makes the video's surface once the screen shows; Robolectric leaves that to the test.
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(Play.find(video.getWindow().getDecorView(), LDVideoView.class)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        assertFalse(video.isFinishing());
+        game.waitUntil(d -> video.isFinishing() || video.isDestroyed(), 10000, "the video to end");
+    }
+
+    private static View pageShowing(GameDriver game, ViewPager pager, String name) {
+        game.waitUntil(d -> pageOf(pager, name) != null, 5000, "the page of " + name);
+        return pageOf(pager, name);
+    }
+
+    private static View pageOf(ViewPager pager, String name) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (name.equals(Play.text(page, R.id.name))) {
+                return page;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,57 @@
+package com.mellelia.lods.en.top;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.mellelia.lods.en.GameDriver;
+import com.mellelia.lods.en.LDPopFairiesCollectionFilled;
+import com.mellelia.lods.en.R;
+import com.mellelia.lods.en.custom.activities.LDPopAcknowledgement;
+import com.mellelia.lods.en.custom.activities.LDPopConfirmation;
+import com.mellelia.lods.en.top.fairies.LDPopTopFairiesUseItem;
+import com.mellelia.lods.en.top.fairies2.LDTabTopFairies;
+
+import org.junit.Test;
+
+/** The fairies: the work areas with their collections, an item used on an area, a collection filled. */
+public class FairiesTest extends TopGameTest {
+
+    @Test
+    public void fairiesShowTheCollectionsAnItemShortensAnAreasWorkAndAFilledCollectionIsShown() {
+        GameDriver game = startAtTop();
+        tap(game, R.id.btn_fairies);
+        LDTabTopFairies fairies = game.waitFor(LDTabTopFairies.class, 5000);
+        ViewGroup areas = (ViewGroup) fairies.findViewById(R.id.areaListLayout);
+        await(game, d -> areas.getChildCount() == 4, 5000, "the work areas");
+        assertEquals("2/5", text(fairies, R.id.fairyNumberTextView));
+        View grove = rowWith(areas, "Mossy Grove");
+        assertEquals(View.VISIBLE, grove.findViewById(R.id.goStatus).getVisibility());
+
+        tap(game, grove.findViewById(R.id.reduceBtn));
+        LDPopTopFairiesUseItem items = game.waitFor(LDPopTopFairiesUseItem.class, 5000);
+        ListView list = (ListView) items.findViewById(R.id.fairies_list_use_item_pop);
+        assertTrue(rowTexts(list).toString(), rowTexts(list).containsAll(java.util.Arrays.asList("Fairy Dust", "x 2", "Moon Dew", "100")));
+        await(game, d -> rowWith(list, "Fairy Dust") != null, 3000, "the item rows");
+        tap(game, rowWith(list, "Fairy Dust").findViewById(R.id.use_button));
+        game.waitFor(LDPopConfirmation.class, 5000);
+        tap(game, R.id.btnConfirm2);
+        game.waitFor(LDPopAcknowledgement.class, 5000);
+        assertTrue(GameDriver.requests(), lastCall("worker/useWorkTimeShortItem").contains("\"item_id\":\"11\""));
+        assertTrue(lastCall("worker/useWorkTimeShortItem").contains("\"area_id\":\"1\""));
+        View done = rowWith(areas, "Mossy Grove");
+        assertEquals(View.VISIBLE, done.findViewById(R.id.collectBtn).getVisibility());
+        tap(game, R.id.btnMB1);
+
+        await(game, d -> d.top() == fairies, 3000, "the fairies in front");
+        tap(game, rowWith(areas, "Silver Lake").findViewById(R.id.collectBtn));
+        LDPopFairiesCollectionFilled filled = game.waitFor(LDPopFairiesCollectionFilled.class, 5000);
+        assertTrue(lastCall("worker/collect").contains("\"area_id\":\"2\""));
+        assertEquals("Lake Treasures", text(filled, R.id.Pop_Fairies_Deposit_Title));
+        assertEquals("4", text(filled, R.id.PopFairiesCompleteNum4));
+        assertEquals("0", text(filled, R.id.PopFairiesCompleteNum5));
+    }
+}

@@ -1,0 +1,47 @@
+package com.mellelia.lods.en.top;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.mellelia.lods.en.GameDriver;
+import com.mellelia.lods.en.LDPopIncentives;
+import com.mellelia.lods.en.LDTabNews;
+import com.mellelia.lods.en.R;
+
+import org.junit.Test;
+
+/** The news tab: general news, gifts and incentives received, taking an incentive. */
+public class NewsTest extends TopGameTest {
+
+    @Test
+    public void newsShowsNewsGiftsAndIncentivesAndTakingOneLeavesTheRest() {
+        GameDriver game = startAtTop();
+        tap(game, R.id.btn_main_menu_news);
+        LDTabNews news = game.waitFor(LDTabNews.class, 10000);
+        ListView list = (ListView) news.findViewById(R.id.NewsGeneralView);
+        await(game, d -> rowWith(list, "Winter event begins") != null, 5000, "general news");
+        assertTrue(rowTexts(list).contains("Maintenance finished"));
+
+        android.view.ViewGroup bar = (android.view.ViewGroup) game.top().findViewById(R.id.LinearLayout_menuNews);
+        clickTab(game, R.id.LinearLayout_menuNews, LDTabNews.NEWS_GIFT_LOG);
+        await(game, d -> rowWith(list, "Borin") != null, 5000, "gifts received");
+        assertTrue(rowTexts(list).toString(), rowTexts(list).contains("Cela"));
+
+        clickTab(game, R.id.LinearLayout_menuNews, LDTabNews.NEWS_INCENTIVE);
+        await(game, d -> rowWith(list, "Login reward") != null, 5000, "incentives");
+        GameDriver.scenario("top-incentive-taken");
+        tap(game, rowWith(list, "Login reward").findViewById(R.id.button_list_collect));
+        LDPopIncentives pop = game.waitFor(LDPopIncentives.class, 5000);
+        assertTrue(lastCall("incentive/pay").contains("\"id\":\"301\""));
+        await(game, d -> texts(pop).contains("Stamina Potion x 3"), 3000, "the rewards taken");
+
+        tap(game, R.id.btnCloseTop);
+        await(game, d -> d.top() == news && !rowTexts(list).contains("Login reward"), 5000, "the list reloaded");
+        assertTrue(rowTexts(list).contains("Battle reward"));
+    }
+}
+

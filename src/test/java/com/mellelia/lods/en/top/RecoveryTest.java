@@ -1,0 +1,53 @@
+package com.mellelia.lods.en.top;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.mellelia.lods.en.GameDriver;
+import com.mellelia.lods.en.LDPopTopEnergyHeal;
+import com.mellelia.lods.en.LDPopTopHealthHeal;
+import com.mellelia.lods.en.LDPopUseRecoveryItems;
+import com.mellelia.lods.en.R;
+import com.mellelia.lods.en.custom.activities.LDPopAcknowledgement;
+
+import org.junit.Test;
+
+/** Energy, health and stamina restored from the header, with gold or with an item. */
+public class RecoveryTest extends TopGameTest {
+
+    @Test
+    public void energyAndHealthAreRestoredWithGoldAndStaminaWithAnItem() {
+        GameDriver.scenario("top-recover");
+        GameDriver game = startAtTop();
+        LDTabTop top = (LDTabTop) game.top();
+        await(game, d -> "5".equals(text(top, R.id.energy)), 3000, "low energy");
+
+        tap(game, R.id.energy_container);
+        LDPopTopEnergyHeal energyHeal = game.waitFor(LDPopTopEnergyHeal.class, 5000);
+        assertEquals("10", text(energyHeal, R.id.txt_healt_gold));
+        assertEquals("50", text(energyHeal, R.id.txt_gold));
+        tap(game, R.id.btn_heal);
+        game.waitFor(LDPopAcknowledgement.class, 5000);
+        assertTrue(lastCall("api/recoverUseGold").contains("\"type\":\"10\""));
+        await(game, d -> "20".equals(text(top, R.id.energy)), 3000, "energy restored");
+        tap(game, R.id.btnMB1);
+
+        GameDriver.scenario("top-recover-health");
+        tap(game, R.id.health_container);
+        game.waitFor(LDPopTopHealthHeal.class, 5000);
+        tap(game, R.id.postPopTopHealthBtn2);
+        game.waitFor(LDPopAcknowledgement.class, 5000);
+        assertTrue(lastCall("api/hasRecover").contains("\"type\":\"20\""));
+        await(game, d -> "5".equals(text(top, R.id.health)), 3000, "health restored");
+        tap(game, R.id.btnMB1);
+
+        GameDriver.scenario("top-recover-item");
+        tap(game, R.id.stamina_container);
+        LDPopUseRecoveryItems item = game.waitFor(LDPopUseRecoveryItems.class, 5000);
+        assertTrue(texts(item).containsAll(java.util.Arrays.asList("Stamina Tonic", "x 4")));
+        tap(game, R.id.btn_use);
+        game.waitFor(LDPopAcknowledgement.class, 5000);
+        assertTrue(lastCall("itembox/use").contains("\"item_id\":\"31\""));
+        assertTrue(lastCall("api/hasRecover").contains("\"type\":\"30\""));
+    }
+}

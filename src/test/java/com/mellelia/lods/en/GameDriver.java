@@ -58,6 +58,8 @@ public class GameDriver {
     private final LinkedList<Screen> stack = new LinkedList<>();
     /** Simple names of the screens opened, in order. */
     public final List<String> opened = new ArrayList<>();
+    /** Intents the game sent to other apps (no component of its own). */
+    public final List<Intent> external = new ArrayList<>();
 
     /** Starts the game the way the launcher does, with LDSplash and the App of the manifest. */
     public GameDriver start() {
@@ -116,13 +118,32 @@ public class GameDriver {
         return this;
     }
 
+    /** Taps the view of that id on the screen in front. */
     public GameDriver click(int id) {
         View view = top().findViewById(id);
         if (view == null) {
             throw new AssertionError("no view " + id + " on " + top().getClass().getSimpleName());
         }
+        return tap(view);
+    }
+
+    /** Taps a view; the game drops a tap that comes within 300 ms (of its clock) of the last one. */
+    public GameDriver tap(View view) {
+        waitUntil(d -> !com.mellelia.lods.en.utils.LDGlobals.isTrashKeyEvent(), 10000, "the game to take taps again");
         view.performClick();
         return run(300);
+    }
+
+    /**
+     * Waits for the top screen and closes the campaign pop-up it greets the player with, as the
+     * player does.
+     */
+    public com.mellelia.lods.en.top.LDTabTop toTopScreen() {
+        com.mellelia.lods.en.top.LDTabTop top = waitFor(com.mellelia.lods.en.top.LDTabTop.class, 20000);
+        waitUntil(d -> d.find(LDPopCampaign.class) != null, 20000, "the campaign pop-up");
+        click(R.id.ButtonCampaignClose);
+        waitUntil(d -> d.top() == top, 5000, "the top screen in front");
+        return top;
     }
 
     /** The user leaves the game with the Home key: the screen in front is paused and stopped. */
@@ -168,6 +189,11 @@ public class GameDriver {
 
     private void open(Intent intent, int requestCode) {
         ComponentName component = intent.getComponent();
+        if (component == null) {
+            // For another app (browser, store, share chooser): nothing opens here.
+            external.add(intent);
+            return;
+        }
         Class<? extends Activity> type;
         try {
             type = Class.forName(component.getClassName()).asSubclass(Activity.class);
@@ -291,6 +317,7 @@ public class GameDriver {
         com.mellelia.lods.en.objects.LDUser.IS_SET = false;
         // The guard against double taps is cleared by a timer that dies with the test.
         com.mellelia.lods.en.utils.LDGlobals.setTrashKeyEvent(false);
+        setStatic(com.mellelia.lods.en.billing.v3.manager.BillingManager.class, "billingManager", null);
     }
 
     private static Object getStatic(Class<?> type, String name) {

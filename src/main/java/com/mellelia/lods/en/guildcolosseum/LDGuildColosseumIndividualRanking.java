@@ -156,7 +156,8 @@ public class LDGuildColosseumIndividualRanking extends LDActivityTabChild implem
         @Override
         public void onControlledClick(View v) {
             switch (v.getId()) {
-                case R.id.pic_image:
+                case R.id.image_1:
+                case R.id.image_2:
                 case R.id.name:
                     String profileId= String.valueOf(v.getTag());
                     // Tapping your own entry does nothing; the tag and LDUser.ID are compared as

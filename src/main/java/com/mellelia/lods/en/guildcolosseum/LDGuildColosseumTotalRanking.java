@@ -63,7 +63,7 @@ public class LDGuildColosseumTotalRanking extends LDActivityTabChild implements
 			// Only taps on the row or header image are handled. In mode 0 the tag must be a
 			// non-null Integer guild id, because unboxing null would throw. In the other modes it
 			// is a user id.
-			if (v.getId() == R.id.item_img) {
+			if (v.getId() == R.id.image) {
 				switch (currentMode) {
 				case 0:
 					// Guild ranking: the tag holds the guild id

@@ -140,7 +140,7 @@ public class LDPopGuildColosseumMessageBoard extends LDActivity implements LDAPI
 			case R.id.pop_guild_message_board_close_button:// close button
 				onBackPressed();
 				break;
-			case R.id.l_d_in_guild_message_board_button_delete:// delete button
+			case R.id.delete:// delete button
 				// The row's delete button must carry the message ID as a String tag. It is kept
 				// until the confirmation returns as REQUEST_DELETE in onActivityResult.
 				messageId = (String) v.getTag();// get message ID from tag

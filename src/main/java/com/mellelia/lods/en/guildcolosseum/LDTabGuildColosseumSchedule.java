@@ -41,13 +41,13 @@ public class LDTabGuildColosseumSchedule extends LDActivityTabChild implements L
 			// GuildColosseumSchedule as tag.
 			GuildColosseumSchedule schedule = (GuildColosseumSchedule) v.getTag();
 			switch (v.getId()) {
-			case R.id.schedule_guild_colosseum_button:
+			case R.id.BTN_IN_PROGRESS:
 				Intent activityIntent = new Intent(LDTabGuildColosseumSchedule.this, LDGuildColosseumBattleTop.class);
 				// The section ID travels under the literal key "sectionID".
 				activityIntent.putExtra("sectionID", schedule.getEventSectionId());
 				startActivityForResult(activityIntent, REQUEST_REFRESH_PAGE);
 				break;
-			case R.id.schedule_guild_colosseum_record:
+			case R.id.BTN_VIEW_RESULT:
 				mApiRequestManager.getGuildColosseumResult(schedule.getEventSectionId());
 				break;
 			}

@@ -131,7 +131,7 @@ public class LDTabGuildColosseumTotalReward extends LDActivityTabChild implement
             // The clicked view's tag is expected to hold its GuildColosseumReward.
             GuildColosseumReward data = (GuildColosseumReward) v.getTag();
             switch (v.getId()) {
-                case R.id.btn_reward_incentives:
+                case R.id.ITEM_IMG:
                     Intent i = new Intent(LDTabGuildColosseumTotalReward.this, LDPopIncentives.class);
                     i.putExtra("title", getResources().getString(R.string.title_team));
                     i.putExtra("incentives", data.getIncentives());

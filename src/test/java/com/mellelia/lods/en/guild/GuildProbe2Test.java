@@ -53,6 +53,7 @@ public class GuildProbe2Test extends GuildGameTest {
             game.click(R.id.btnConfirm2);
             game.run(3000);
             System.out.println("top " + game.top());
+            if (game.top() instanceof com.mellelia.lods.en.custom.activities.LDPopAcknowledgement) System.out.println("ACK " + text(game.top(), R.id.text));
         });
         dump(game);
     }
@@ -78,6 +79,20 @@ public class GuildProbe2Test extends GuildGameTest {
             game.click(R.id.ldtab_top_guilds_battle_start);
             game.run(3000);
             System.out.println("top " + game.top());
+            game.back(); game.run(800); System.out.println("top " + game.top());
+            game.back(); game.run(800); System.out.println("top " + game.top());
+            for (int id : new int[] {R.id.ld_btn_event_ranking_and_re_sult, R.id.ld_get_reward, R.id.ld_btn_rule}) {
+                try { game.click(id); game.run(1500); System.out.println("top " + game.top()); game.back(); game.run(800);} catch (Throwable t) { System.out.println("FAIL sub " + t); t.printStackTrace(System.out); }
+            }
+            game.back(); game.run(800); System.out.println("top " + game.top());
+            game.click(R.id.tab_guild_battle); game.run(1500); System.out.println("top " + game.top());
+            android.widget.ListView l = (android.widget.ListView) game.top().findViewById(R.id.listView);
+            View r = row(l, 0);
+            ((android.view.ViewGroup) r.findViewById(R.id.guild_battle_log_item)).getChildAt(0).findViewById(R.id.guild_battle_log_item_row_page_trans).performClick();
+            game.run(1500); System.out.println("top " + game.top());
+            for (int id : new int[] {R.id.rewards, R.id.view_ranking_button}) {
+                try { game.click(id); game.run(1500); System.out.println("top " + game.top()); game.back(); game.run(800);} catch (Throwable t) { System.out.println("FAIL sub " + t); t.printStackTrace(System.out); }
+            }
         });
         dump(game);
     }
@@ -103,6 +118,21 @@ public class GuildProbe2Test extends GuildGameTest {
             game.click(R.id.btn_gw_battle);
             game.run(1500);
             System.out.println("top " + game.top());
+            game.back(); game.run(500);
+            game.click(R.id.btn_gw_rewards_battle);
+            game.run(1500);
+            System.out.println("top " + game.top());
+            game.back(); game.run(500);
+            game.click(R.id.btn_gw_player_ranking);
+            game.run(1500);
+            System.out.println("top " + game.top());
+            game.back(); game.run(500);
+            game.click(R.id.btn_gw_logs); game.run(1500);
+            android.widget.ListView l = (android.widget.ListView) game.top().findViewById(R.id.ld_sched_list);
+            System.out.println("sched " + l.getAdapter().getCount());
+            View r = l.getAdapter().getView(1, null, l);
+            r.findViewById(R.id.result).performClick(); game.run(1500);
+            System.out.println("top " + game.top());
         });
         dump(game);
     }
@@ -119,6 +149,15 @@ public class GuildProbe2Test extends GuildGameTest {
             game.click(R.id.gc_battle_top_battle_button);
             game.run(2000);
             System.out.println("top " + game.top());
+            game.back(); game.run(800);
+            for (int id : new int[] {R.id.gc_battle_top_ranking_button, R.id.gc_battle_top_rewards_button, R.id.gc_battle_top_battle_message_button, R.id.gc_battle_top_status_button}) {
+                try { game.click(id); game.run(1500); System.out.println("top " + game.top()); game.back(); game.run(800);} catch (Throwable t) { System.out.println("FAIL sub " + t); t.printStackTrace(System.out); }
+            }
+            game.back(); game.run(800);
+            System.out.println("top " + game.top());
+            for (int id : new int[] {R.id.btnSch, R.id.btnTotalReward, R.id.btnPop, R.id.btnRanking, R.id.lod_guild_colo_grade_button}) {
+                try { game.click(id); game.run(1500); System.out.println("top " + game.top()); game.back(); game.run(800);} catch (Throwable t) { System.out.println("FAIL sub " + t); t.printStackTrace(System.out); }
+            }
         });
         dump(game);
     }

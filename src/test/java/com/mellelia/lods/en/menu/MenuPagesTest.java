@@ -42,6 +42,10 @@ public class MenuPagesTest extends MenuGameTest {
             }
             Class<?> page = pages[button[button.length - 1]];
             game.waitUntil(d -> page.isInstance(d.top()), 10000, page.getSimpleName());
+            if (page == LDTabMenuSocialFacebookNew.class) {
+                // The invite page ignores the back key until the platform's status has come.
+                game.waitUntil(d -> text(d.top(), R.id.label_social_point_detail).length() > 0, 5000, "the invite status");
+            }
             game.back();
             front(LDTabMenu.class);
         }

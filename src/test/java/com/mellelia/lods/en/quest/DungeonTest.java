@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.mellelia.lods.en.GameDriver;
 import com.mellelia.lods.en.GameTest;
 import com.mellelia.lods.en.R;
+import com.mellelia.lods.en.custom.activities.LDPopAcknowledgement;
 import com.mellelia.lods.en.custom.activities.LDPopConfirmation;
 import com.mellelia.lods.en.db.dao.MainSettingDAO;
 import com.mellelia.lods.en.dungeon.LDDungeonMain;
@@ -210,6 +211,30 @@ public class DungeonTest extends GameTest {
         ListView list = (ListView) found.findViewById(R.id.listView);
         game.waitUntil(d -> list.getChildCount() > 0, 5000, "the items found");
         assertEquals("Vault Key", text(list.getChildAt(0), R.id.ld_rewards_list_item_name));
+    }
+
+    @Test
+    public void aRefusedAutoRunIsTriedFourTimesThenEndsWithAnErrorOnTheResultScreen() {
+        GameDriver.scenario("quest-dungeon-autoerror");
+        GameDriver game = startGame();
+        game.waitFor(LDTabTop.class, 20000);
+        MainSettingDAO.setAutoEternalDungeonFlag(1);
+        LDTabTopDungeonJoined joined = openDungeon(game, LDTabTopDungeonJoined.class);
+        press(game, joined.findViewById(R.id.lo_dungeon_top_guild_enter_button));
+        LDTabTopDungeon top = game.waitFor(LDTabTopDungeon.class, 5000);
+        game.waitUntil(d -> "12".equals(text(top, R.id.text_eternal_dungeon_count)), 5000, "the dungeon's round");
+        press(game, top.findViewById(R.id.button_start));
+        LDDungeonMain main = game.waitFor(LDDungeonMain.class, 5000);
+        press(game, main.findViewById(R.id.layout_main_action_button));
+        game.waitFor(LDPopDungeonAutoPotion.class, 5000);
+        click(game, R.id.auto_request_execute);
+
+        LDPopAcknowledgement error = game.waitFor(LDPopAcknowledgement.class, 10000);
+        assertEquals("The vault is sealed for maintenance.", text(error, R.id.text));
+        assertEquals(4, count(GameDriver.requests(), "subStory/start"));
+        click(game, R.id.btnMB1);
+        LDResultScreen result = game.waitFor(LDResultScreen.class, 5000);
+        game.waitUntil(d -> "The run stopped because of an error.".equals(text(result, R.id.message_text)), 5000, "the run's result");
     }
 
     /** The given row of a list, scrolled into view. */

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.mellelia.lods.en.GameDriver;
 import com.mellelia.lods.en.GameTest;
 import com.mellelia.lods.en.R;
+import com.mellelia.lods.en.custom.activities.LDPopAcknowledgement;
 import com.mellelia.lods.en.missionQuest.LDPopFailedMissions;
 import com.mellelia.lods.en.missionQuest.LDPopMissionIncentivesExp;
 import com.mellelia.lods.en.missionQuest.LDTabMissionQuest;
@@ -78,6 +79,26 @@ public class MissionTest extends GameTest {
         int views = count(GameDriver.requests(), "mission/view");
         click(game, R.id.layout_close);
         game.waitUntil(d -> count(GameDriver.requests(), "mission/view") == views + 1, 5000, "the mission reloaded");
+    }
+
+    @Test
+    public void collectAllTakesEveryFinishedMissionAndReloadsTheList() {
+        GameDriver game = startGame();
+        game.waitFor(LDTabTop.class, 20000);
+        press(game, game.find(LDTabTop.class).findViewById(R.id.btn_mission_all_1));
+        LDTabMissionQuest missions = game.waitFor(LDTabMissionQuest.class, 5000);
+        game.waitFor(LDPopFailedMissions.class, 5000);
+        click(game, R.id.noBtn);
+        game.waitUntil(d -> d.top() == missions, 5000, "the failed missions pop closed");
+        assertEquals(View.VISIBLE, missions.findViewById(R.id.id_btn_collect_all).getVisibility());
+
+        press(game, missions.findViewById(R.id.id_btn_collect_all));
+        LDPopAcknowledgement done = game.waitFor(LDPopAcknowledgement.class, 5000);
+        assertEquals("You received the rewards of 1 mission.", text(done, R.id.text));
+        assertTrue(GameDriver.requests().contains("mission/accept_all"));
+        assertTrue(GameDriver.requests().contains("\"type\":\"special\""));
+        click(game, R.id.btnMB1);
+        game.waitUntil(d -> count(GameDriver.requests(), "mission/index") == 2, 5000, "the list reloaded");
     }
 
     /** The list row of the given mission, scrolled into view. */

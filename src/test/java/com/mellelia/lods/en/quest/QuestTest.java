@@ -17,7 +17,9 @@ import com.mellelia.lods.en.LDPopQuestLevelUp;
 import com.mellelia.lods.en.LDPopQuestMissionIncentive;
 import com.mellelia.lods.en.R;
 import com.mellelia.lods.en.newQuest.LDModalQuestBossBattle;
+import com.mellelia.lods.en.custom.activities.LDPopAcknowledgement;
 import com.mellelia.lods.en.newQuest.LDTabQuest;
+import com.mellelia.lods.en.newQuest.LDTabQuestStory;
 import com.mellelia.lods.en.newQuest.LDTabTopQuestMain;
 import com.mellelia.lods.en.top.LDTabTop;
 import com.mellelia.lods.en.utils.LDGlobals;
@@ -81,6 +83,59 @@ public class QuestTest extends GameTest {
         String calls = GameDriver.requests();
         assertTrue(calls, calls.indexOf("fullscreenQuest/bossPrepare") < calls.indexOf("fullscreenQuest/bossBattle\""));
         assertTrue(calls, calls.contains("fullscreenQuest/bossBattleAfter"));
+    }
+
+    @Test
+    public void areaButtonsFollowTheServerAndANewStageOpensWithItsStory() {
+        GameDriver game = startGame();
+        game.waitFor(LDTabTop.class, 20000);
+        game.run(300);
+        press(game, game.find(LDTabTop.class).findViewById(R.id.btn_quest));
+        LDTabQuest quest = game.waitFor(LDTabQuest.class, 5000);
+        game.waitUntil(d -> "Misty Woods".equals(text(quest, R.id.areaNameText)), 5000, "the area");
+        assertEquals(View.VISIBLE, quest.findViewById(R.id.btPrevArea).getVisibility());
+        assertEquals(View.INVISIBLE, quest.findViewById(R.id.btNextArea).getVisibility());
+
+        // the previous area: asked for by its number, it has no area before it
+        GameDriver.scenario("quest-area-first");
+        press(game, quest.findViewById(R.id.btPrevArea));
+        game.waitUntil(d -> "Green Meadow".equals(text(quest, R.id.areaNameText)), 5000, "the previous area");
+        assertTrue(GameDriver.requests().contains("\"area_id\":\"1\""));
+        assertEquals(View.INVISIBLE, quest.findViewById(R.id.btPrevArea).getVisibility());
+        assertEquals(View.VISIBLE, quest.findViewById(R.id.btNextArea).getVisibility());
+        ListView list = (ListView) quest.findViewById(R.id.quest_list_listview);
+        game.waitUntil(d -> list.getChildCount() > 0 && "First Steps".equals(text(list.getChildAt(0), R.id.mission_title)), 5000, "the area's missions");
+        View row = list.getChildAt(0);
+        assertEquals("Meadow Path", text(row, R.id.stage_title));
+        // the story of a stage not yet begun stays closed on the list...
+        assertEquals(View.GONE, row.findViewById(R.id.button_stage_story).getVisibility());
+        assertEquals("0% cleared", text(row, R.id.progress));
+
+        // ...and is told when its first mission opens
+        press(game, row.findViewById(R.id.btn_do));
+        LDTabQuestStory story = game.waitFor(LDTabQuestStory.class, 5000);
+        assertEquals("Into the Deep Forest", text(story, R.id.textTitle));
+        assertTrue(GameDriver.requests().contains("\"stage_id\":\"1\""));
+        click(game, R.id.btClose);
+        game.waitFor(LDTabTopQuestMain.class, 5000);
+    }
+
+    @Test
+    public void aStepTheServerRefusesShowsItsMessageAndCanBeTriedAgain() {
+        GameDriver game = startGame();
+        LDTabTopQuestMain main = openMission(game);
+        GameDriver.scenario("quest-start-error");
+        tap(game, main);
+        LDPopAcknowledgement error = game.waitFor(LDPopAcknowledgement.class, 5000);
+        assertEquals("The path is blocked for now.", text(error, R.id.text));
+        click(game, R.id.btnMB1);
+        game.waitUntil(d -> d.top() == main, 5000, "the error closed");
+        assertEquals(0, ((ViewGroup) main.findViewById(R.id.viewVerticalRoot)).getChildCount());
+
+        GameDriver.scenario("");
+        tap(game, main);
+        assertEquals("Healing Herb", shown(game, main, R.id.item_name_itemdrop));
+        assertEquals(2, MissionTest.count(GameDriver.requests(), "fullscreenQuest/start"));
     }
 
     /** From the top screen's quest button to the first mission of the area the server shows. */

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,7 +71,7 @@ public class RaidBossTest extends GameTest {
         game.waitUntil(d -> d.top() == list, 5000, "the boss list again");
         String calls = GameDriver.requests();
         assertEquals(2, count(calls, "\"raid_event/battle\""));
-        assertTrue(calls, calls.contains("\"raid_event/battle_status\",\"fields\":{\"raid_boss_discover_id\":\"7001\""));
+        assertEquals("7001", field(calls, "raid_event/battle_status", "raid_boss_discover_id"));
         assertEquals(2, count(calls, "\"raid_event/boss_list\""));
     }
 
@@ -84,7 +86,7 @@ public class RaidBossTest extends GameTest {
         game.waitFor(LDRaidBossAnimation.class, 10000);
         LDModalRaidBossBattle battle = game.waitFor(LDModalRaidBossBattle.class, 10000);
         game.waitFor(LDRaidBossOpenDoorAnimation.class, 5000);
-        LDPopConfirmation ask = game.waitFor(LDPopConfirmation.class, 10000);
+        LDPopConfirmation ask = waitDrawing(game, LDPopConfirmation.class, 10000);
         assertEquals("Storm Hydra", text(battle, R.id.enemy_name1));
         assertEquals("50,000", text(battle, R.id.enemy_hp));
         assertEquals("Give up", text(ask, R.id.btnConfirm1));
@@ -132,6 +134,19 @@ public class RaidBossTest extends GameTest {
         return rows.getChildAt(0);
     }
 
+    /**
+     * Runs the game until a screen of the class is open, drawing the screen in front as the display
+     * does: the raid screens' glow and slash effects advance in their views' onDraw.
+     */
+    static <T extends Activity> T waitDrawing(GameDriver game, Class<T> screen, long timeoutMs) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        game.waitUntil(d -> {
+            d.top().getWindow().getDecorView().draw(canvas);
+            return d.find(screen) != null;
+        }, timeoutMs, "screen " + screen.getSimpleName());
+        return game.find(screen);
+    }
+
     /** A user's tap: the game drops taps that come within 0.3 s of the last one. */
     static void press(GameDriver game, View view) {
         game.waitUntil(d -> !LDGlobals.isTrashKeyEvent(), 2000, "the tap interval");
@@ -145,6 +160,17 @@ public class RaidBossTest extends GameTest {
 
     static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** A field of the last call of that name the server got, or null. */
+    static String field(String calls, String call, String name) {
+        int at = calls.lastIndexOf("{\"call\":\"" + call + "\"");
+        if (at < 0) {
+            return null;
+        }
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"" + name + "\":\"([^\"]*)\"")
+                .matcher(calls.substring(at, calls.indexOf("}}", at)));
+        return m.find() ? m.group(1) : null;
     }
 
     static int count(String text, String part) {

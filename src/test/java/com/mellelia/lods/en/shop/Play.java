@@ -7,11 +7,8 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.mellelia.lods.en.GameDriver;
-import com.mellelia.lods.en.LDPopCampaign;
 import com.mellelia.lods.en.R;
-import com.mellelia.lods.en.billing.v3.manager.BillingManager;
 import com.mellelia.lods.en.top.LDTabTop;
-import com.mellelia.lods.en.utils.LDGlobals;
 
 /** What the shop's tests do as the player: taps that respect the game's click interval, rows. */
 final class Play {
@@ -19,41 +16,19 @@ final class Play {
     private Play() {
     }
 
-    /**
-     * The game from its start to the top screen. The tap lock is static: a tap at the end of an
-     * earlier test's run leaves it held, its release having been posted to that run's looper.
-     */
+    /** The game from its start to the top screen, the campaign pop-up closed. */
     static LDTabTop top(GameDriver game) {
-        LDGlobals.setTrashKeyEvent(false);
-        // Likewise the coin shop's billing front end, kept for the screen that made it, which an
-        // earlier test may have left open.
-        forget(BillingManager.class, "billingManager");
-        LDTabTop top = game.waitFor(LDTabTop.class, 20000);
-        // Once its page has loaded, the top screen greets the player with the campaign pop-up,
-        // which the player closes.
-        game.waitUntil(d -> d.find(LDPopCampaign.class) != null, 20000, "the campaign pop-up");
-        tap(game, R.id.ButtonCampaignClose);
-        game.waitUntil(d -> d.top() == top, 5000, "the top screen in front");
-        return top;
+        return game.toTopScreen();
     }
 
-    /**
-     * Taps a view. The game drops a tap that comes within 300 ms of the game's clock after the
-     * last one, so the tap waits until the game takes taps again.
-     */
+    /** Taps a view once the game takes taps again. */
     static void tap(GameDriver game, View view) {
-        game.waitUntil(d -> !LDGlobals.isTrashKeyEvent(), 10000, "the game to take taps again");
-        view.performClick();
-        game.run(300);
+        game.tap(view);
     }
 
     /** Taps the view of that id on the screen in front. */
     static void tap(GameDriver game, int id) {
-        View view = game.top().findViewById(id);
-        if (view == null) {
-            throw new AssertionError("no view " + id + " on " + game.top().getClass().getSimpleName());
-        }
-        tap(game, view);
+        game.click(id);
     }
 
     /** The row of a list at that position once it shows; a header counts as a row. */
@@ -90,16 +65,6 @@ final class Play {
             }
         }
         return null;
-    }
-
-    private static void forget(Class<?> type, String field) {
-        try {
-            java.lang.reflect.Field f = type.getDeclaredField(field);
-            f.setAccessible(true);
-            f.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** How many times the server got that call since the test began. */

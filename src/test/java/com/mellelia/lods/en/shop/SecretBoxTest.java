@@ -122,6 +122,23 @@ public class SecretBoxTest extends GameTest {
     }
 
     @Test
+    public void theResultOpensTheSameBoxAgain() {
+        GameDriver game = startGame();
+        drawFirstBox(game, openSecretBox(game));
+        watchTheVideo(game);
+        LDPopTopGacha result = game.waitFor(LDPopTopGacha.class, 15000);
+        assertEquals(result.getString(R.string.open_secrect_box_btn_cost1), Play.text(result, R.id.ld_cost_type));
+
+        Play.tap(game, R.id.ld_secret_box_button);
+        game.waitFor(LDPopConfirmation.class, 5000);
+        Play.tap(game, R.id.btnConfirm2);
+        watchTheVideo(game);
+        game.waitUntil(d -> Play.calls("gatya/doGatya") == 2 && d.find(LDPopTopGacha.class) != null && d.find(LDPopTopGacha.class) != result,
+                15000, "the second result");
+        assertTrue(Play.lastCall("gatya/doGatya").contains("\"gatyaId\":\"101\""));
+    }
+
+    @Test
     public void aBoxThePlayerCannotPayForOffersGoldInsteadOfDrawing() {
         GameDriver.scenario("shop-poor");
         GameDriver game = startGame();

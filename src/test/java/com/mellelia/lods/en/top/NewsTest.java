@@ -6,13 +6,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 
 import com.mellelia.lods.en.GameDriver;
 import com.mellelia.lods.en.LDPopIncentives;
 import com.mellelia.lods.en.LDTabNews;
+import com.mellelia.lods.en.LDPopCampaign;
+import com.mellelia.lods.en.LDPopLoginBonus;
+import com.mellelia.lods.en.LDPopMaxRewards;
 import com.mellelia.lods.en.R;
+import com.mellelia.lods.en.title.LDPopTitleDetails;
 
 import org.junit.Test;
+
+import java.util.Arrays;
 
 /** The news tab: general news, gifts and incentives received, taking an incentive. */
 public class NewsTest extends TopGameTest {
@@ -43,5 +50,42 @@ public class NewsTest extends TopGameTest {
         await(game, d -> d.top() == news && !rowTexts(list).contains("Login reward"), 5000, "the list reloaded");
         assertTrue(rowTexts(list).contains("Battle reward"));
     }
-}
 
+    @Test
+    public void loginBonusPopShowsTheStandInsBonusOverTheCampaigns() {
+        GameDriver.scenario("top-login-bonus");
+        GameDriver game = startGame();
+        LDPopLoginBonus bonus = game.waitFor(LDPopLoginBonus.class, 20000);
+        assertTrue(texts(bonus).toString(), texts(bonus).containsAll(Arrays.asList("Golden Potion", "5 days in a row", "60 pt", "Gauge bonus +15 pt")));
+        assertEquals(60, ((ProgressBar) bonus.findViewById(R.id.imgStatus)).getProgress());
+        tap(game, R.id.btnBackLoginBonus);
+        await(game, d -> d.top() instanceof LDPopCampaign, 3000, "the campaigns in front");
+    }
+
+    @Test
+    public void anIncentiveThatEvolvedAWarriorShowsTheMaxRewardThenTheTitleThenTheRewards() {
+        GameDriver game = openIncentives();
+        ListView list = (ListView) game.top().findViewById(R.id.NewsGeneralView);
+        GameDriver.scenario("top-incentive-evolved");
+        tap(game, rowWith(list, "Login reward").findViewById(R.id.button_list_collect));
+        LDPopMaxRewards max = game.waitFor(LDPopMaxRewards.class, 5000);
+        assertEquals("Flame Knight reached its last evolution and brought Dragon Scale.", text(max, R.id.lblDesc));
+        tap(game, R.id.btnBack);
+        LDPopTitleDetails title = game.waitFor(LDPopTitleDetails.class, 5000);
+        assertEquals("Collector", text(title, R.id.LDTitleName));
+        tap(game, R.id.LDPopTitleDetailsClose);
+        LDPopIncentives rewards = game.waitFor(LDPopIncentives.class, 5000);
+        assertTrue(texts(rewards).contains("Stamina Potion x 3"));
+    }
+
+    /** Starts the game, opens the news and its incentives tab. */
+    private GameDriver openIncentives() {
+        GameDriver game = startAtTop();
+        tap(game, R.id.btn_main_menu_news);
+        LDTabNews news = game.waitFor(LDTabNews.class, 10000);
+        ListView list = (ListView) news.findViewById(R.id.NewsGeneralView);
+        clickTab(game, R.id.LinearLayout_menuNews, LDTabNews.NEWS_INCENTIVE);
+        await(game, d -> rowWith(list, "Login reward") != null, 5000, "incentives");
+        return game;
+    }
+}

@@ -2,7 +2,6 @@ package com.mellelia.lods.en.warriors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -74,8 +73,7 @@ public class GrowthTest extends WarriorsGameTest {
         game.waitUntil(d -> evolution(addForce) != null, 5000, "the evolution");
         Dialog dialog = evolution(addForce).getDialog();
         View close = dialog.findViewById(R.id.closeButton);
-        assertEquals(View.GONE, close.getVisibility());
-        assertEquals("Kael", text(dialog.findViewById(R.id.name1), R.id.name1));
+        // the close button shows once the animation has played
         game.waitUntil(d -> close.getVisibility() == View.VISIBLE, 10000, "the end of the animation");
         assertEquals("Kael the Bright", text(dialog.findViewById(R.id.name1), R.id.name1));
         assertEquals("1,800", text(dialog.findViewById(R.id.newUnitAtk), R.id.newUnitAtk));

@@ -19,6 +19,7 @@ import com.mellelia.lods.en.inventory.LDPopDeleteItem;
 import com.mellelia.lods.en.inventory.LDPopTopInventoryCollectionsItem;
 import com.mellelia.lods.en.inventory.LDPopTopInventoryItemDetail;
 import com.mellelia.lods.en.inventory.LDTabMenuInventoryItems;
+import com.mellelia.lods.en.reverge.LDPopRevergeItemInfo;
 import com.mellelia.lods.en.top.LDTabTop;
 
 import org.junit.Test;
@@ -109,6 +110,24 @@ public class InventoryTest extends WarriorsGameTest {
     }
 
     @Test
+    public void aRevergeItemShowsWhereItDrops() {
+        GameDriver.scenario("warriors-reverge-items");
+        GameDriver game = topScreen();
+        LDTabMenuInventoryItems inventory = inventory(game);
+        click(game, tab(inventory, R.id.tabs, 2));
+        assertSent("itembox/index", "type", "4");
+        ListView list = inventory.findViewById(R.id.inventoryItemsView);
+        game.waitUntil(d -> list.getChildCount() > 0, 3000, "the reverge items");
+        click(game, list.getChildAt(0).findViewById(R.id.ld_inventory_item_container));
+        assertSent("item/route", "item_master_id", "601");
+        LDPopRevergeItemInfo info = game.waitFor(LDPopRevergeItemInfo.class, 3000);
+        assertEquals("Reverge Stone", text(info, R.id.AwakeItemName));
+        ListView routes = info.findViewById(2131232372);
+        game.waitUntil(d -> routes.getChildCount() > 1, 3000, "the routes");
+        assertEquals("Stage 3-2", text(routes.getChildAt(1), R.id.reverge_drop_name));
+    }
+
+    @Test
     public void aCompleteCollectionIsTradedIn() {
         GameDriver game = topScreen();
         LDTabMenuInventoryItems inventory = inventory(game);
@@ -142,7 +161,7 @@ public class InventoryTest extends WarriorsGameTest {
         click(game, menu.findViewById(R.id.menuInventoryButton));
         LDTabMenuInventoryItems inventory = game.waitFor(LDTabMenuInventoryItems.class, 5000);
         ListView list = inventory.findViewById(R.id.inventoryItemsView);
-        game.waitUntil(d -> list.getChildCount() > 1, 5000, "the items");
+        game.waitUntil(d -> list.getChildCount() > 0, 5000, "the items");
         return inventory;
     }
 }

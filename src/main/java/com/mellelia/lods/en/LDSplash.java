@@ -497,7 +497,7 @@ public class LDSplash extends LDActivityFullScreen {
 
         // Only the starting step receives the user code, used as the initial name.
         case TUTORIAL_START:
-            nextClass = LDTabTutorialTypeName.class;
+            nextClass = LDTabTutorialVideoOpening.class;
             // 通常のチュートリアルの場合
             intent.putExtra("initial_name", userCode);
             break;

@@ -282,7 +282,10 @@ public class GameDriver {
             screen.resultCode = null;
             shadowOf(screen.activity()).callOnActivityResult(screen.resultRequest, code, screen.result);
         }
-        screen.controller.resume();
+        // A screen that finished itself on the result is not resumed, as on Android.
+        if (!screen.activity().isFinishing()) {
+            screen.controller.resume();
+        }
     }
 
     private static void destroy(Screen screen) {

@@ -30,7 +30,7 @@ import org.codehaus.jackson.JsonNode;
 
 /**
  * Runs on each alarm tick. It fetches a nonce, records it, and restores transactions. After ten
- * successful restores it stops the alarm, sends the exception mail and clears the stored flow.
+ * successful restores it sends the exception mail, stops the alarm and clears the stored flow.
  */
 public class BillingCheckService extends IntentService {
     static final String TAG = BillingCheckService.class.getSimpleName();
@@ -75,8 +75,9 @@ public class BillingCheckService extends IntentService {
                         // Only restores that return true are counted.
                         int count = incrementCountOfRestore();
                         if (count >= 10) {
-                            stopBillingCheckService();
+                            // The mail reads the stored oids and dates, which stopping clears.
                             sendGoldExceptionMail();
+                            stopBillingCheckService();
                             clearPreferenceOfBillingFlow();
                         }
                     }

@@ -11,22 +11,11 @@ import com.mellelia.lods.en.GameTest;
 import com.mellelia.lods.en.LDPopCampaign;
 import com.mellelia.lods.en.R;
 import com.mellelia.lods.en.top.LDTabTop;
-import com.mellelia.lods.en.utils.LDGlobals;
 
-import org.junit.After;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The guild part's tests: the game started and the guild tab opened from the footer. */
 abstract class GuildGameTest extends GameTest {
-
-    /**
-     * A tap blocks the game's controlled clicks for 300 ms through a static flag, and the looper
-     * task that clears it dies with the test that tapped last: clear it for the next test.
-     */
-    @After
-    public void releaseClicks() {
-        LDGlobals.setTrashKeyEvent(false);
-    }
 
     /** Starts the game, closes the campaign pop-up if it shows, and taps the footer's Guild tab. */
     protected GameDriver openGuild() {
@@ -63,6 +52,15 @@ abstract class GuildGameTest extends GameTest {
         }
         dialog.findViewById(id).performClick();
         game.run(300);
+    }
+
+    /** The text of a view in the dialog shown last, or "" while none shows. */
+    static String dialogText(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing() || dialog.findViewById(id) == null) {
+            return "";
+        }
+        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     static boolean called(String call) {

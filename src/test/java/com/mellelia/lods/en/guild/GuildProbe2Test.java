@@ -146,18 +146,19 @@ public class GuildProbe2Test extends GuildGameTest {
             game.click(R.id.btnEntrance);
             game.run(1500);
             System.out.println("top " + game.top());
-            game.click(R.id.gc_battle_top_battle_button);
-            game.run(2000);
-            System.out.println("top " + game.top());
-            game.back(); game.run(800);
             for (int id : new int[] {R.id.gc_battle_top_ranking_button, R.id.gc_battle_top_rewards_button, R.id.gc_battle_top_battle_message_button, R.id.gc_battle_top_status_button}) {
                 try { game.click(id); game.run(1500); System.out.println("top " + game.top()); game.back(); game.run(800);} catch (Throwable t) { System.out.println("FAIL sub " + t); t.printStackTrace(System.out); }
             }
+            System.out.println("top " + game.top());
             game.back(); game.run(800);
             System.out.println("top " + game.top());
-            for (int id : new int[] {R.id.btnSch, R.id.btnTotalReward, R.id.btnPop, R.id.btnRanking, R.id.lod_guild_colo_grade_button}) {
-                try { game.click(id); game.run(1500); System.out.println("top " + game.top()); game.back(); game.run(800);} catch (Throwable t) { System.out.println("FAIL sub " + t); t.printStackTrace(System.out); }
+            for (int id : new int[] {R.id.btnTotalReward, R.id.btnPop, R.id.btnRanking, R.id.lod_guild_colo_grade_button, R.id.btnStatus, R.id.btnSch}) {
+                try { game.click(id); game.run(1500); System.out.println("top " + game.top()); if (id != R.id.btnSch) {game.back(); game.run(800);}} catch (Throwable t) { System.out.println("FAIL sub " + t); t.printStackTrace(System.out); }
             }
+            android.widget.ListView l = (android.widget.ListView) game.top().findViewById(R.id.scheduleListView);
+            View r = l.getAdapter().getView(0, null, l);
+            game.tap(r.findViewById(R.id.BTN_VIEW_RESULT)); game.run(1500);
+            System.out.println("top " + game.top());
         });
         dump(game);
     }

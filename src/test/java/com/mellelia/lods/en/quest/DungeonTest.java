@@ -7,9 +7,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +22,7 @@ import com.mellelia.lods.en.GameTest;
 import com.mellelia.lods.en.R;
 import com.mellelia.lods.en.custom.activities.LDPopAcknowledgement;
 import com.mellelia.lods.en.custom.activities.LDPopConfirmation;
+import com.mellelia.lods.en.custom.activities.LDPopConfirmation2;
 import com.mellelia.lods.en.db.dao.MainSettingDAO;
 import com.mellelia.lods.en.dungeon.LDDungeonMain;
 import com.mellelia.lods.en.dungeon.LDPopAutoEDResult;
@@ -38,6 +42,7 @@ import com.mellelia.lods.en.dungeon.LDTabTopDungeonRewards;
 import com.mellelia.lods.en.top.LDTabTop;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The dungeon: its top in each state, entering, the dungeon's steps, boss, auto mode and results. */
 public class DungeonTest extends GameTest {
@@ -77,6 +82,22 @@ public class DungeonTest extends GameTest {
         assertEquals("Something glints on the floor.", text(main, R.id.text_fairy_message));
         step(game, main);
         assertEquals("Rusty Crown", shown(game, main, R.id.textview_collection_name));
+        step(game, main);
+        assertEquals("Borin", shown(game, main, 2131232692));
+
+        // a message to the friend met on the way
+        View friend = ((ViewGroup) main.findViewById(R.id.layout_main_substory_animation)).getChildAt(0);
+        press(game, friend.findViewById(2131232426));
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.textview_dialog_write_editview)).setText("See you below!");
+        assertEquals("126", ((TextView) dialog.findViewById(R.id.textview_dialog_write_counter)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        game.waitFor(LDPopConfirmation2.class, 5000);
+        assertTrue(GameDriver.requests().contains("\"comment\":\"See you below!\""));
+        assertEquals(View.GONE, friend.findViewById(2131232426).getVisibility());
+        click(game, R.id.btn_rightbot);
+        game.waitUntil(d -> d.top() == main, 5000, "the token pop closed");
+
         step(game, main);
         LDPopDungeonLevelUp levelUp = game.waitFor(LDPopDungeonLevelUp.class, 5000);
         assertEquals("12", text(levelUp, R.id.preLevelTextView));

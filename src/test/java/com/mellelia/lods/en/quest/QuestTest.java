@@ -1,11 +1,16 @@
 package com.mellelia.lods.en.quest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +23,7 @@ import com.mellelia.lods.en.LDPopQuestMissionIncentive;
 import com.mellelia.lods.en.R;
 import com.mellelia.lods.en.newQuest.LDModalQuestBossBattle;
 import com.mellelia.lods.en.custom.activities.LDPopAcknowledgement;
+import com.mellelia.lods.en.custom.activities.LDPopConfirmation2;
 import com.mellelia.lods.en.newQuest.LDTabQuest;
 import com.mellelia.lods.en.newQuest.LDTabQuestStory;
 import com.mellelia.lods.en.newQuest.LDTabTopQuestMain;
@@ -25,6 +31,7 @@ import com.mellelia.lods.en.top.LDTabTop;
 import com.mellelia.lods.en.utils.LDGlobals;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The quest: an area's missions, the steps of a mission with their events and pops, the boss. */
 public class QuestTest extends GameTest {
@@ -107,15 +114,21 @@ public class QuestTest extends GameTest {
         game.waitUntil(d -> list.getChildCount() > 0 && "First Steps".equals(text(list.getChildAt(0), R.id.mission_title)), 5000, "the area's missions");
         View row = list.getChildAt(0);
         assertEquals("Meadow Path", text(row, R.id.stage_title));
-        // the story of a stage not yet begun stays closed on the list...
-        assertEquals(View.GONE, row.findViewById(R.id.button_stage_story).getVisibility());
-        assertEquals("0% cleared", text(row, R.id.progress));
-
-        // ...and is told when its first mission opens
-        press(game, row.findViewById(R.id.btn_do));
+        // an area with a next area counts as cleared, so its stage story can be read from the list
+        assertEquals("100% cleared", text(row, R.id.progress));
+        press(game, row.findViewById(R.id.button_stage_story));
         LDTabQuestStory story = game.waitFor(LDTabQuestStory.class, 5000);
-        assertEquals("Into the Deep Forest", text(story, R.id.textTitle));
+        game.waitUntil(d -> "Into the Deep Forest".equals(text(story, R.id.textTitle)), 5000, "the story");
         assertTrue(GameDriver.requests().contains("\"stage_id\":\"1\""));
+        click(game, R.id.btClose);
+        game.waitUntil(d -> d.top() == quest, 5000, "the story closed");
+
+        // the player's first mission of a stage not yet begun opens with the stage's story
+        press(game, row.findViewById(R.id.btn_do));
+        game.waitFor(LDTabTopQuestMain.class, 5000);
+        LDTabQuestStory opening = game.waitFor(LDTabQuestStory.class, 5000);
+        assertEquals("Into the Deep Forest", text(opening, R.id.textTitle));
+        assertEquals(2, MissionTest.count(GameDriver.requests(), "fullscreenQuest/getStageStory"));
         click(game, R.id.btClose);
         game.waitFor(LDTabTopQuestMain.class, 5000);
     }
@@ -136,6 +149,35 @@ public class QuestTest extends GameTest {
         tap(game, main);
         assertEquals("Healing Herb", shown(game, main, R.id.item_name_itemdrop));
         assertEquals(2, MissionTest.count(GameDriver.requests(), "fullscreenQuest/start"));
+    }
+
+    @Test
+    public void aMessageToTheFriendMetOnTheWayIsPostedAndItsButtonTurnsToReply() {
+        GameDriver game = startGame();
+        LDTabTopQuestMain main = openMission(game);
+        tap(game, main);
+        tap(game, main);
+        assertEquals("Borin", shown(game, main, R.id.player));
+        View event = ((ViewGroup) main.findViewById(R.id.viewVerticalRoot)).getChildAt(0);
+        press(game, event.findViewById(R.id.btn_message));
+
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        Button send = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        assertFalse(send.isEnabled());
+        EditText message = (EditText) dialog.findViewById(R.id.editTextMessage);
+        message.setText("Thanks for the help!");
+        assertEquals("120", ((TextView) dialog.findViewById(R.id.textViewRemaining)).getText().toString());
+        assertTrue(send.isEnabled());
+        GameDriver.scenario("quest-message");
+        send.performClick();
+        LDPopConfirmation2 tokens = game.waitFor(LDPopConfirmation2.class, 5000);
+        assertEquals("150", text(tokens, R.id.txt_addTP));
+        String calls = GameDriver.requests();
+        assertTrue(calls, calls.contains("\"comment\":\"Thanks for the help!\""));
+        assertTrue(calls, calls.contains("\"person_id\":\"2002\""));
+        assertTrue(calls, calls.contains("\"is_add_token\":\"1\""));
+        assertEquals(View.GONE, event.findViewById(R.id.btn_message).getVisibility());
+        assertEquals(View.VISIBLE, event.findViewById(R.id.btn_mind_pressed).getVisibility());
     }
 
     /** From the top screen's quest button to the first mission of the area the server shows. */

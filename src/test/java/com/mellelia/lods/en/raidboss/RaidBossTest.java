@@ -1,7 +1,9 @@
 package com.mellelia.lods.en.raidboss;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -9,12 +11,15 @@ import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mellelia.lods.en.GameDriver;
 import com.mellelia.lods.en.GameTest;
+import com.mellelia.lods.en.LDPopTopStaminaHeal;
 import com.mellelia.lods.en.R;
+import com.mellelia.lods.en.custom.activities.LDPopAcknowledgement;
 import com.mellelia.lods.en.custom.activities.LDPopConfirmation;
 import com.mellelia.lods.en.raidBoss.LDModalRaidBossBattle;
 import com.mellelia.lods.en.newQuest.LDTabQuest;
@@ -103,6 +108,93 @@ public class RaidBossTest extends GameTest {
         assertEquals(0, count(GameDriver.requests(), "raid_event/"));
     }
 
+    @Test
+    public void attackingWithoutStaminaRecoversWithGoldFirst() {
+        GameDriver.scenario("raidboss-tired");
+        GameDriver game = startGame();
+        LDModalRaidBossBattle battle = fightFromTheList(game);
+        LDPopConfirmation again = game.waitFor(LDPopConfirmation.class, 10000);
+        assertEquals("0/3", text(battle, R.id.hp_heart));
+        press(game, again.findViewById(R.id.btnConfirm1));
+        game.waitUntil(d -> d.top() == battle, 5000, "the battle screen");
+
+        // a tap on the boss with no stamina offers the gold recovery, then fights
+        press(game, battle.findViewById(R.id.atk_button_frame));
+        LDPopTopStaminaHeal heal = game.waitFor(LDPopTopStaminaHeal.class, 5000);
+        press(game, heal.findViewById(R.id.btn2));
+        game.waitFor(LDPopConfirmation.class, 10000);
+        assertEquals("3/3", text(battle, R.id.hp_heart));
+        String calls = GameDriver.requests();
+        assertEquals("30", field(calls, "api/hasRecover", "type"));
+        assertEquals("4", field(calls, "api/hasRecover", "from"));
+        assertEquals("7001", field(calls, "api/recoverUseGold", "raid_boss_discover_id"));
+        assertTrue(calls, calls.indexOf("api/recoverUseGold") < calls.lastIndexOf("\"raid_event/battle\""));
+        assertEquals(2, count(calls, "\"raid_event/battle\""));
+    }
+
+    @Test
+    public void closedEventOpensTheFinishedBossesWithTheirRewardsAndFighters() {
+        GameDriver.scenario("raidboss-closed");
+        GameDriver game = startGame();
+        LDTabBossList list = openBossList(game);
+        assertEquals("Ranking", text(game.find(LDTabRaidBossMain.class), R.id.top_raid_boss_main_ranking_button));
+        ListView rows = (ListView) list.findViewById(R.id.lv_boss_list);
+        game.waitUntil(d -> rows.getChildCount() == 2, 5000, "the finished bosses");
+        assertEquals("result", field(GameDriver.requests(), "raid_event/boss_list", "tab"));
+        assertEquals("Storm Hydra", text(rows.getChildAt(0), R.id.Name));
+        assertEquals(R.drawable.ld_result_win, drawn(rows.getChildAt(0), R.id.Result));
+        assertEquals(R.drawable.ld_result_lose, drawn(rows.getChildAt(1), R.id.Result));
+
+        press(game, rows.getChildAt(0).findViewById(R.id.EntryButton));
+        LDPopRaidBossIncentives result = game.waitFor(LDPopRaidBossIncentives.class, 5000);
+        assertEquals("Best rewards", text(result, R.id.title_text));
+        ListView items = (ListView) result.findViewById(R.id.view_list);
+        game.waitUntil(d -> items.getChildCount() > 3, 5000, "the rewards");
+        assertEquals("Discoverer", text(items.getChildAt(0), R.id.header_section_text));
+        assertEquals("Hydra Scale", text(items.getChildAt(1), R.id.list_incentive_name));
+        assertEquals("Aria", text(items.getChildAt(2), R.id.list_user_name));
+        assertEquals("13,000", text(items.getChildAt(2), R.id.list_total_damage));
+        assertEquals("Final blow", text(items.getChildAt(3), R.id.header_section_text));
+        assertEquals("7001", field(GameDriver.requests(), "raid_event/battle_status", "raid_boss_discover_id"));
+        press(game, result.findViewById(R.id.btn_close));
+
+        game.waitUntil(d -> d.top() == list, 5000, "the list again");
+        press(game, list.findViewById(R.id.btn_boss_active));
+        game.waitUntil(d -> "active".equals(field(GameDriver.requests(), "raid_event/boss_list", "tab")), 5000, "the active tab");
+    }
+
+    @Test
+    public void failedBattleOrEscapeKeepsTheBossAndTheListUsable() {
+        GameDriver.scenario("raidboss");
+        GameDriver game = startGame();
+        LDTabBossList list = openBossList(game);
+        View row = activeRow(game, list);
+        GameDriver.scenario("raidboss-error");
+
+        press(game, row.findViewById(R.id.bossAttack));
+        press(game, game.waitFor(LDPopConfirmation.class, 5000).findViewById(R.id.btnConfirm2));
+        LDPopAcknowledgement error = game.waitFor(LDPopAcknowledgement.class, 5000);
+        assertEquals("This boss has already been defeated.", text(error, R.id.text));
+        press(game, error.findViewById(R.id.btnMB1));
+        game.waitUntil(d -> count(GameDriver.requests(), "\"raid_event/boss_list\"") == 2, 5000, "the list reloaded");
+        assertFalse(game.opened.contains("LDModalRaidBossBattle"));
+
+        // the boss can't be left now; once it can, leaving it reloads the list
+        ((ViewPager) activeRow(game, list).findViewById(R.id.bossListViewPager)).setCurrentItem(1);
+        press(game, activeRow(game, list).findViewById(R.id.bossEscape));
+        press(game, game.waitFor(LDPopConfirmation.class, 5000).findViewById(R.id.btnConfirm2));
+        error = game.waitFor(LDPopAcknowledgement.class, 5000);
+        assertEquals("The boss can't be left while others fight it.", text(error, R.id.text));
+        press(game, error.findViewById(R.id.btnMB1));
+        game.waitUntil(d -> d.top() == list, 5000, "the list again");
+        GameDriver.scenario("raidboss");
+        press(game, activeRow(game, list).findViewById(R.id.bossEscape));
+        press(game, game.waitFor(LDPopConfirmation.class, 5000).findViewById(R.id.btnConfirm2));
+        game.waitUntil(d -> count(GameDriver.requests(), "\"raid_event/boss_list\"") == 3, 5000, "the list reloaded");
+        assertEquals(2, count(GameDriver.requests(), "\"raid_event/escape\""));
+        assertEquals("7001", field(GameDriver.requests(), "raid_event/escape", "raid_boss_discover_id"));
+    }
+
     /** From the top screen's event banner through the event's top screen to its boss list. */
     static LDTabBossList openBossList(GameDriver game) {
         LDTabTop top = game.waitFor(LDTabTop.class, 20000);
@@ -113,6 +205,19 @@ public class RaidBossTest extends GameTest {
         game.waitUntil(d -> "128".equals(text(main, R.id.raid_boss_main_rank_individual)), 5000, "the event's top");
         press(game, main.findViewById(R.id.raid_boss_main_enter_button));
         return game.waitFor(LDTabBossList.class, 5000);
+    }
+
+    /** From the event's boss list: the first boss is attacked and its battle screen opens. */
+    static LDModalRaidBossBattle fightFromTheList(GameDriver game) {
+        View row = activeRow(game, openBossList(game));
+        press(game, row.findViewById(R.id.bossAttack));
+        press(game, game.waitFor(LDPopConfirmation.class, 5000).findViewById(R.id.btnConfirm2));
+        return game.waitFor(LDModalRaidBossBattle.class, 10000);
+    }
+
+    /** The drawable resource an image view shows. */
+    static int drawn(View row, int id) {
+        return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     /** From the top screen's quest button to the first mission of the area. */

@@ -1,7 +1,9 @@
 package com.mellelia.lods.en.top;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,5 +55,35 @@ public class FairiesTest extends TopGameTest {
         assertEquals("Lake Treasures", text(filled, R.id.Pop_Fairies_Deposit_Title));
         assertEquals("4", text(filled, R.id.PopFairiesCompleteNum4));
         assertEquals("0", text(filled, R.id.PopFairiesCompleteNum5));
+    }
+
+    @Test
+    public void anAreaAboveThePlayersLevelIsLockedAndAShowcaseTurnsItsPages() {
+        GameDriver game = startAtTop();
+        tap(game, R.id.btn_fairies);
+        LDTabTopFairies fairies = game.waitFor(LDTabTopFairies.class, 5000);
+        ViewGroup areas = (ViewGroup) fairies.findViewById(R.id.areaListLayout);
+        await(game, d -> areas.getChildCount() == 4, 5000, "the work areas");
+        View peak = rowWith(areas, "Frost Peak");
+        assertEquals(View.VISIBLE, peak.findViewById(R.id.needLevelLayout).getVisibility());
+        assertEquals("40", text(peak, R.id.needLevelNumber));
+        assertFalse(peak.findViewById(R.id.peopleAddBtn).isClickable());
+        View hills = rowWith(areas, "Windy Hills");
+        assertEquals(View.GONE, hills.findViewById(R.id.needLevelLayout).getVisibility());
+        assertTrue(hills.findViewById(R.id.peopleAddBtn).isClickable());
+
+        View grove = rowWith(areas, "Mossy Grove");
+        assertFalse(grove.findViewById(R.id.collectionLeftArrowBtn).isClickable());
+        // Seven treasures: five on the first page, two and three empty slots on the second.
+        assertEquals(R.drawable.fairy_list_clear, backgroundOf(grove, R.id.fairyImg4));
+        tap(game, grove.findViewById(R.id.collectionRightArrowBtn));
+        assertEquals(R.drawable.fairy_list_clear, backgroundOf(grove, R.id.fairyImg1));
+        assertEquals(R.drawable.ld_bg_border, backgroundOf(grove, R.id.fairyImg2));
+        assertFalse(grove.findViewById(R.id.collectionRightArrowBtn).isClickable());
+        assertTrue(grove.findViewById(R.id.collectionLeftArrowBtn).isClickable());
+    }
+
+    private static int backgroundOf(View row, int id) {
+        return shadowOf(row.findViewById(id).getBackground()).getCreatedFromResId();
     }
 }

@@ -15,6 +15,7 @@ import com.mellelia.lods.en.LDPopCampaign;
 import com.mellelia.lods.en.LDPopLoginBonus;
 import com.mellelia.lods.en.LDPopMaxRewards;
 import com.mellelia.lods.en.R;
+import com.mellelia.lods.en.custom.activities.LDPopAcknowledgement;
 import com.mellelia.lods.en.title.LDPopTitleDetails;
 
 import org.junit.Test;
@@ -76,6 +77,57 @@ public class NewsTest extends TopGameTest {
         tap(game, R.id.LDPopTitleDetailsClose);
         LDPopIncentives rewards = game.waitFor(LDPopIncentives.class, 5000);
         assertTrue(texts(rewards).contains("Stamina Potion x 3"));
+    }
+
+    @Test
+    public void takingAllIncentivesShowsTheStandInsMessageAndLeavesAnEmptyList() {
+        GameDriver game = openIncentives();
+        LDTabNews news = (LDTabNews) game.top();
+        ListView list = (ListView) news.findViewById(R.id.NewsGeneralView);
+        assertEquals(View.VISIBLE, news.findViewById(R.id.btnCollectAllIncentives).getVisibility());
+        GameDriver.scenario("top-incentive-all-taken");
+        tap(game, R.id.btnCollectAllIncentives);
+        LDPopAcknowledgement done = game.waitFor(LDPopAcknowledgement.class, 5000);
+        assertEquals("All rewards taken", text(done, R.id.text));
+        tap(game, R.id.btnMB1);
+        await(game, d -> d.top() == news && rowTexts(list).isEmpty(), 5000, "the emptied list");
+        assertEquals(View.VISIBLE, news.getEmptyView().getVisibility());
+        assertEquals(View.INVISIBLE, news.findViewById(R.id.btnCollectAllIncentives).getVisibility());
+    }
+
+    @Test
+    public void anIncentiveTheStandInRefusesShowsItsErrorAndTheListReloads() {
+        GameDriver game = openIncentives();
+        LDTabNews news = (LDTabNews) game.top();
+        ListView list = (ListView) news.findViewById(R.id.NewsGeneralView);
+        GameDriver.scenario("top-incentive-refused");
+        tap(game, rowWith(list, "Login reward").findViewById(R.id.button_list_collect));
+        LDPopAcknowledgement error = game.waitFor(LDPopAcknowledgement.class, 5000);
+        assertEquals("This reward has expired.", text(error, R.id.text));
+        int loads = calls("incentive/index");
+        tap(game, R.id.btnMB1);
+        await(game, d -> d.top() == news && calls("incentive/index") > loads, 5000, "the list reloaded");
+        assertTrue(rowTexts(list).contains("Login reward"));
+    }
+
+    @Test
+    public void aGiftFromAnotherPlayerIsTakenFromTheGiftsTab() {
+        GameDriver game = startAtTop();
+        tap(game, R.id.btn_main_menu_news);
+        LDTabNews news = game.waitFor(LDTabNews.class, 10000);
+        ListView list = (ListView) news.findViewById(R.id.NewsGeneralView);
+        clickTab(game, R.id.LinearLayout_menuNews, LDTabNews.NEWS_GIFT_LOG);
+        await(game, d -> rowWith(list, "Borin") != null, 5000, "gifts received");
+        clickTab(game, 2131231709, LDTabNews.GIFT_LOG_GIFTS);
+        await(game, d -> rowWith(list, "Healing Kit x2") != null, 5000, "gifts to take");
+        assertEquals(View.VISIBLE, news.findViewById(R.id.btnCollectAllGift).getVisibility());
+        int loads = calls("gift_shop/search_gifts");
+        tap(game, rowWith(list, "Healing Kit x2").findViewById(R.id.itemCollect));
+        LDPopIncentives taken = game.waitFor(LDPopIncentives.class, 5000);
+        assertTrue(lastCall("gift_shop/accept").contains("\"gift_id\":\"71\""));
+        assertTrue(texts(taken).contains("Herb x 4"));
+        tap(game, R.id.btnCloseTop);
+        await(game, d -> d.top() == news && calls("gift_shop/search_gifts") > loads, 5000, "the gifts reloaded");
     }
 
     /** Starts the game, opens the news and its incentives tab. */

@@ -57,4 +57,20 @@ public class ProfileTest extends TopGameTest {
         assertTrue(lastCall("wall/post").contains("\"comment\":\"See you in the arena\""));
         assertTrue(lastCall("wall/post").contains("\"person_id\":\"2002\""));
     }
+
+    @Test
+    public void theGuildTabListsTheGuildsOfTheDay() {
+        GameDriver game = startAtTop();
+        tap(game, R.id.btn_info_rank);
+        game.waitFor(LDPopTopProfile.class, 5000);
+        tap(game, 2131232062);
+        LDModalRankings rankings = game.waitFor(LDModalRankings.class, 5000);
+        ListView list = (ListView) rankings.findViewById(R.id.ld_listview);
+        await(game, d -> rowWith(list, "Borin") != null, 5000, "the player rankings");
+        clickTab(game, R.id.ld_tab, 1);
+        await(game, d -> rowTexts(list).contains("Iron Hall") && !rowTexts(list).contains("Borin"), 5000, "the guild rankings");
+        assertTrue(lastCall("ranking/guildDaily").contains("\"page\":\"1\""));
+        assertTrue(rowTexts(list).containsAll(Arrays.asList("Dawn Guard", "500,000", "30")));
+        assertEquals("7", text(rankings, R.id.ld_user_ranking_rank));
+    }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.mellelia.lods.en.GameDriver;
+import com.mellelia.lods.en.LDPopTopAddGold;
 import com.mellelia.lods.en.LDPopTopEnergyHeal;
 import com.mellelia.lods.en.LDPopTopHealthHeal;
 import com.mellelia.lods.en.LDPopUseRecoveryItems;
@@ -49,5 +50,20 @@ public class RecoveryTest extends TopGameTest {
         game.waitFor(LDPopAcknowledgement.class, 5000);
         assertTrue(lastCall("itembox/use").contains("\"item_id\":\"31\""));
         assertTrue(lastCall("api/hasRecover").contains("\"type\":\"30\""));
+    }
+
+    @Test
+    public void withoutEnoughGoldTheGoldShopIsOffered() {
+        GameDriver.scenario("top-recover-poor");
+        GameDriver game = startAtTop();
+        LDTabTop top = (LDTabTop) game.top();
+        await(game, d -> "5".equals(text(top, R.id.energy)), 3000, "low energy");
+        tap(game, R.id.energy_container);
+        game.waitFor(LDPopTopEnergyHeal.class, 5000);
+        tap(game, R.id.btn_heal);
+        LDPopTopAddGold addGold = game.waitFor(LDPopTopAddGold.class, 5000);
+        assertEquals("5", text(addGold, R.id.top_gold_value));
+        assertEquals("10", text(addGold, R.id.txt_gold_purchase_value));
+        assertEquals("5", text(top, R.id.energy));
     }
 }

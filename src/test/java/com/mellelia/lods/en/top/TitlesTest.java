@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.GridView;
 
@@ -60,5 +61,25 @@ public class TitlesTest extends TopGameTest {
         tap(game, R.id.LDPopEquipConfirmationOK);
         game.waitFor(LDPopAcknowledgement.class, 5000);
         assertTrue(lastCall("title/equip").contains("\"equip_title_id\":\"2\""));
+    }
+
+    @Test
+    public void aTitleCanBeEquippedOnlyOnceTheEquippedTitlesTimeIsUp() {
+        GameDriver.scenario("top-title-countdown");
+        GameDriver game = startAtTop();
+        tap(game, R.id.title_button);
+        LDTabTopObtainableTitles obtainable = game.waitFor(LDTabTopObtainableTitles.class, 5000);
+        GridView grid = (GridView) obtainable.findViewById(R.id.grd_obtainables);
+        await(game, d -> rowWith(grid, "Water") != null, 5000, "the obtainable titles");
+        tap(game, rowWith(grid, "Water"));
+        LDPopTitleDetails details = game.waitFor(LDPopTitleDetails.class, 5000);
+        View equip = details.findViewById(R.id.LDObtainedBottom);
+        // The equipped title had 5 s left when the list came: 2 s on, the button still waits.
+        long opened = SystemClock.elapsedRealtime();
+        await(game, d -> SystemClock.elapsedRealtime() - opened >= 2000, 10000, "2 s on the game's clock");
+        assertFalse(equip.isEnabled());
+        await(game, d -> equip.isEnabled(), 15000, "the countdown to end");
+        tap(game, equip);
+        game.waitFor(LDPopTitleEquipConfirmation.class, 5000);
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -28,6 +29,10 @@ public class TopScreenTest extends TopGameTest {
         assertEquals("Rank 42", text(top, R.id.player_title));
         assertEquals("12", text(top, R.id.rank));
         assertEquals("18", text(top, R.id.energy));
+        // No alerts, events or campaigns from the stand-in: their places stay hidden.
+        assertEquals(View.INVISIBLE, top.findViewById(R.id.btn_mail).getVisibility());
+        assertEquals(View.GONE, top.findViewById(R.id.event_view_pager).getVisibility());
+        assertEquals(View.GONE, top.findViewById(R.id.campaign_view_pager).getVisibility());
 
         tap(game, R.id.btn_info_rank);
         LDPopTopProfile profile = game.waitFor(LDPopTopProfile.class, 5000);

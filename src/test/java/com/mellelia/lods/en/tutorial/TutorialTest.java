@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.mellelia.lods.en.GameDriver;
 import com.mellelia.lods.en.GameTest;
 import com.mellelia.lods.en.LDModalTutorialQuestBossBattle;
-import com.mellelia.lods.en.LDPopCampaign;
 import com.mellelia.lods.en.LDPopTopSettingsTransferDataConfirm;
 import com.mellelia.lods.en.LDPopTutorialBattleResult;
 import com.mellelia.lods.en.LDPopTutorialBattleResultKill;
@@ -59,9 +58,7 @@ import com.mellelia.lods.en.top.fairies.LDPopTutorialFairiesCollectionFilled;
 import com.mellelia.lods.en.top.fairies.tutorial.LDPopTopTutorialFairiesIncentives;
 import com.mellelia.lods.en.top.fairies.tutorial.LDTabTopTutorialFairies;
 import com.mellelia.lods.en.top.fairies2.LDTabTopFairies;
-import com.mellelia.lods.en.utils.LDGlobals;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -78,12 +75,6 @@ import java.util.regex.Pattern;
 public class TutorialTest extends GameTest {
 
     private GameDriver game;
-
-    /** A click blocks every click for a moment; a test that ends within it must not leave the next one blocked. */
-    @Before
-    public void allowClicks() {
-        LDGlobals.setTrashKeyEvent(false);
-    }
 
     @Test
     public void newPlayerGoesThroughTheTutorialToTheTopScreen() {
@@ -127,7 +118,7 @@ public class TutorialTest extends GameTest {
         tap(LDPopAcknowledgement.class, R.id.btnMB1);
         game.waitFor(LDTabTop.class, 20000);
 
-        assertInOrder(game.opened, "LDTabTutorialTypeName", "LDTabTutorialChooseYourRace", "LDTabTutorialSecretBox",
+        assertInOrder(game.opened, "LDTabTutorialVideoOpening", "LDTabTutorialTypeName", "LDTabTutorialChooseYourRace", "LDTabTutorialSecretBox",
                 "LDTabTutorialWarrior2", "LDTabTutorialTop", "LDTabTutorialQuestMain", "LDModalTutorialQuestBossBattle",
                 "LDTabTutorialBattle", "LDTabTutorialTop2", "LDTabTutorialWarriorAddForce", "LDTabTutorialAssignWarrior2",
                 "LDTabTutorialEnd", "LDTabTop");
@@ -191,7 +182,7 @@ public class TutorialTest extends GameTest {
     public void fairiesTutorialSendsCollectsAndLeadsToTheFairies() {
         GameDriver.scenario("tutorial-fairies");
         game = startGame();
-        openTopScreen();
+        game.toTopScreen();
         tap(LDTabTop.class, R.id.btn_fairies);
         tap(LDTabTopTutorialFairies.class, R.id.tab_top_fairies_content_btn_send);
         // the fairies are away five seconds, then they can be collected
@@ -210,7 +201,7 @@ public class TutorialTest extends GameTest {
     @Test
     public void eachTutorialStepOpensItsScreen() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        List<Class<?>> expected = Arrays.asList(LDTabTutorialTypeName.class, LDTabTutorialChooseYourRace.class,
+        List<Class<?>> expected = Arrays.asList(LDTabTutorialVideoOpening.class, LDTabTutorialChooseYourRace.class,
                 LDTabTutorialSecretBox.class, LDTabTutorialTop.class, LDTabTutorialTop.class, LDTabTutorialTop.class,
                 LDTabTutorialTop.class, LDTabTutorialTop.class, LDTabTutorialBattle.class, LDTabTutorialBattle.class,
                 LDTabTutorialBattle.class, LDTabTutorialTop2.class, LDTabTutorialAssignWarrior.class, LDTabTutorialEnd.class,
@@ -229,8 +220,7 @@ public class TutorialTest extends GameTest {
         tap(LDTabTutorialBattle.class, R.id.txtSkip);
         DialogFragment confirm = (DialogFragment) game.find(LDTabTutorialBattle.class).getSupportFragmentManager()
                 .findFragmentByTag("tutorial_skip_confirm");
-        game.waitUntil(d -> !LDGlobals.isTrashKeyEvent(), 5000, "a click to be taken");
-        confirm.getDialog().findViewById(R.id.btn_positive).performClick();
+        game.tap(confirm.getDialog().findViewById(R.id.btn_positive));
         game.waitFor(LDTabTop.class, 20000);
         assertInOrder(game.opened, "LDTabTutorialBattle", "LDTabTutorialEnd", "LDTabTop");
         String requests = GameDriver.requests();
@@ -292,7 +282,7 @@ public class TutorialTest extends GameTest {
     public void fairiesTutorialTheServerRefusesShowsNoData() {
         GameDriver.scenario("tutorial-fairies");
         game = startGame();
-        openTopScreen();
+        game.toTopScreen();
         GameDriver.scenario("tutorial-fairies-closed");
         tap(LDTabTop.class, R.id.btn_fairies);
         LDPopAcknowledgement message = game.waitFor(LDPopAcknowledgement.class, 10000);
@@ -307,7 +297,7 @@ public class TutorialTest extends GameTest {
     /** Waits for the screen, then taps the view with the given id on it as soon as a user could. */
     private <T extends Activity> void tap(Class<T> screen, int id) {
         game.waitUntil(d -> screen.isInstance(d.top()) && d.top().findViewById(id) != null && d.top().findViewById(id).isShown()
-                && d.top().findViewById(id).hasOnClickListeners() && !LDGlobals.isTrashKeyEvent(), 15000,
+                && d.top().findViewById(id).hasOnClickListeners(), 15000,
                 screen.getSimpleName() + " view " + id);
         game.click(id);
     }
@@ -323,15 +313,6 @@ public class TutorialTest extends GameTest {
         waitForView(LDTabTutorialQuestMain.class, R.id.boss_battle_prepare_name);
         tap(LDTabTutorialQuestMain.class, R.id.clickable_holder);
         tap(LDModalTutorialQuestBossBattle.class, R.id.boss_battle_skip);
-    }
-
-    /** Waits for the top screen and closes the campaign pop-up that may come up over it. */
-    private void openTopScreen() {
-        game.waitFor(LDTabTop.class, 20000);
-        game.run(1500);
-        if (game.find(LDPopCampaign.class) != null) {
-            tap(LDPopCampaign.class, R.id.ButtonCampaignClose);
-        }
     }
 
     /** Where the opening video is shown, the player touches it to go on. */

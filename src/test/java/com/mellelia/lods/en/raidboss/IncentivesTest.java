@@ -1,0 +1,152 @@
+package com.mellelia.lods.en.raidboss;
+
+import static com.mellelia.lods.en.raidboss.RaidBossTest.activeRow;
+import static com.mellelia.lods.en.raidboss.RaidBossTest.field;
+import static com.mellelia.lods.en.raidboss.RaidBossTest.openBossList;
+import static com.mellelia.lods.en.raidboss.RaidBossTest.press;
+import static com.mellelia.lods.en.raidboss.RaidBossTest.text;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.mellelia.lods.en.GameDriver;
+import com.mellelia.lods.en.GameTest;
+import com.mellelia.lods.en.LDPopIncentives;
+import com.mellelia.lods.en.R;
+import com.mellelia.lods.en.raidBoss.LDPopRaidBossIncentives;
+import com.mellelia.lods.en.raidBoss.LDTabBossList;
+import com.mellelia.lods.en.raidBoss.LDTabRaidBossMain;
+import com.mellelia.lods.en.raidBoss.LDTabTopRaidBossRanking;
+import com.mellelia.lods.en.raidBoss.LDTabTopRaidBossRewards;
+import com.mellelia.lods.en.top.LDTabTop;
+
+import org.junit.Test;
+
+/** What a raid boss gives: a boss's incentives and fighters, the event's ranking and its rewards. */
+public class IncentivesTest extends GameTest {
+
+    @Test
+    public void bossIncentivesThenTheEventsRankingAndRewards() {
+        GameDriver.scenario("raidboss");
+        GameDriver game = startGame();
+        LDTabBossList list = openBossList(game);
+        View row = activeRow(game, list);
+        ((ViewPager) row.findViewById(R.id.bossListViewPager)).setCurrentItem(1);
+        game.run(300);
+
+        // the boss's incentives, and the items behind one of them
+        press(game, row.findViewById(R.id.bossRewards));
+        LDPopRaidBossIncentives rewards = game.waitFor(LDPopRaidBossIncentives.class, 5000);
+        assertEquals("Earned rewards", text(rewards, R.id.title_text));
+        ListView items = list(game, rewards, R.id.view_list, 6);
+        assertEquals("Discoverer", text(items.getChildAt(0), R.id.header_section_text));
+        assertEquals("Hydra Scale", text(items.getChildAt(1), R.id.list_incentive_name));
+        assertEquals("For finding the boss", text(items.getChildAt(1), R.id.list_incentive_detail));
+        assertEquals("Final blow", text(items.getChildAt(2), R.id.header_section_text));
+        press(game, items.getChildAt(3).findViewById(R.id.list_media_thumbnail));
+        LDPopIncentives crystal = game.waitFor(LDPopIncentives.class, 5000);
+        ListView gifts = list(game, crystal, R.id.lstGifts, 1);
+        assertEquals("Storm Crystal", text(gifts.getChildAt(0), R.id.ld_inventory_item_incentive_name));
+        press(game, crystal.findViewById(R.id.btnCloseTop));
+        press(game, rewards.findViewById(R.id.btn_close));
+        game.waitUntil(d -> d.top() == list, 5000, "the boss list");
+
+        // the event's ranking: the player's own row over the others
+        game.back();
+        LDTabRaidBossMain main = game.waitFor(LDTabRaidBossMain.class, 5000);
+        game.waitUntil(d -> d.top() == main, 5000, "the event's top");
+        press(game, main.findViewById(R.id.top_raid_boss_main_ranking_button));
+        LDTabTopRaidBossRanking ranking = game.waitFor(LDTabTopRaidBossRanking.class, 5000);
+        ViewGroup mine = (ViewGroup) ranking.findViewById(R.id.my_guild_ranking_layout);
+        game.waitUntil(d -> mine.getChildCount() == 1, 5000, "the player's rank");
+        assertEquals("128", text(mine, R.id.text_rank_position));
+        assertEquals("14", text(mine, R.id.text_guild_members_number));
+        ListView others = list(game, ranking, R.id.list_view_tab_guild, 3);
+        assertEquals("Dusk", text(others.getChildAt(1), R.id.name_list));
+        assertEquals("1", text(others.getChildAt(1), R.id.list_rank));
+        assertEquals("1,204", text(others.getChildAt(2), R.id.list_points));
+
+        // the event's rewards, and the items of the first
+        game.back();
+        game.waitUntil(d -> d.top() == main, 5000, "the event's top");
+        press(game, main.findViewById(R.id.raid_boss_main_reward_button));
+        LDTabTopRaidBossRewards prizes = game.waitFor(LDTabTopRaidBossRewards.class, 5000);
+        ListView prizeList = list(game, prizes, R.id.raid_boss_rewards_list_view, 4);
+        assertEquals("Rank 1", text(prizeList.getChildAt(0), R.id.bossItemName));
+        assertEquals("Hydra Crown and 5,000 gold", text(prizeList.getChildAt(0), R.id.bossItemDescription));
+        press(game, prizeList.getChildAt(0).findViewById(R.id.bossItemImage));
+        LDPopIncentives crown = game.waitFor(LDPopIncentives.class, 5000);
+        ListView crownItems = list(game, crown, R.id.lstGifts, 2);
+        assertEquals("Hydra Crown", text(crownItems.getChildAt(0), R.id.ld_inventory_item_incentive_name));
+
+        String calls = GameDriver.requests();
+        assertEquals("guild_ranking", field(calls, "raid_event/search_ranking", "tab"));
+        assertEquals("5", field(calls, "raid_event/search_ranking", "raid_event_id"));
+        assertEquals("guild_reward", field(calls, "raid_event/reward", "tab"));
+    }
+
+    @Test
+    public void rankingTabsAskForTheirRankingAndMoreAddsTheNextPage() {
+        GameDriver.scenario("raidboss");
+        GameDriver game = startGame();
+        openBossList(game);
+        game.back();
+        LDTabRaidBossMain main = game.waitFor(LDTabRaidBossMain.class, 5000);
+        game.waitUntil(d -> d.top() == main, 5000, "the event's top");
+        press(game, main.findViewById(R.id.top_raid_boss_main_ranking_button));
+        LDTabTopRaidBossRanking ranking = game.waitFor(LDTabTopRaidBossRanking.class, 5000);
+        list(game, ranking, R.id.list_view_tab_guild, 3);
+        assertEquals("Guild ranking", text(ranking, R.id.category_text));
+        assertEquals("Guild total score", text(ranking, R.id.my_rank_category_text));
+        assertEquals("Guild defeats", text(((ListView) ranking.findViewById(R.id.list_view_tab_guild)).getChildAt(1), R.id.list_points_lbl));
+
+        press(game, tab(ranking, R.id.sub_tabs, 1));
+        game.waitUntil(d -> "player_ranking".equals(field(GameDriver.requests(), "raid_event/search_ranking", "tab")), 5000, "the individual ranking");
+        assertEquals("Individual ranking", text(ranking, R.id.category_text));
+        assertEquals("Individual defeats", text(ranking, R.id.my_rank_category_text));
+        ListView others = list(game, ranking, R.id.list_view_tab_guild, 4);
+        assertEquals("Defeats", text(others.getChildAt(1), R.id.list_points_lbl));
+
+        press(game, others.getChildAt(3).findViewById(R.id.moremenu_button));
+        list(game, ranking, R.id.list_view_tab_guild, 6);
+        assertEquals("2", field(GameDriver.requests(), "raid_event/search_ranking", "p"));
+        assertEquals("player_ranking", field(GameDriver.requests(), "raid_event/search_ranking", "tab"));
+    }
+
+    @Test
+    public void rewardsLinkOpensItsTabAndTabsAskForTheirRewards() {
+        GameDriver.scenario("raidboss-rewards");
+        GameDriver game = startGame();
+        LDTabTop top = game.waitFor(LDTabTop.class, 20000);
+        ViewPager events = (ViewPager) top.findViewById(R.id.event_view_pager);
+        game.waitUntil(d -> events.getChildCount() > 0 && events.getChildAt(0).findViewById(2131231566) != null, 10000, "the event banner");
+        press(game, events.getChildAt(0).findViewById(2131231566));
+        LDTabTopRaidBossRewards prizes = game.waitFor(LDTabTopRaidBossRewards.class, 5000);
+        list(game, prizes, R.id.raid_boss_rewards_list_view, 4);
+        String calls = GameDriver.requests();
+        assertEquals("player_reward", field(calls, "raid_event/reward", "tab"));
+        assertEquals("5", field(calls, "raid_event/reward", "raid_event_id"));
+        assertEquals("Rewards are sent when the event ends.", text(prizes, R.id.text_description_preferred_target));
+
+        press(game, tab(prizes, R.id.layout_guest_character_help, 2));
+        game.waitUntil(d -> "kills_reward".equals(field(GameDriver.requests(), "raid_event/reward", "tab")), 5000, "the kill rewards");
+        // tapping the tab shown asks for nothing
+        press(game, tab(prizes, R.id.layout_guest_character_help, 2));
+        assertEquals(2, RaidBossTest.count(GameDriver.requests(), "\"raid_event/reward\""));
+    }
+
+    /** A list of the screen once it shows the given number of rows. */
+    static ListView list(GameDriver game, Activity screen, int id, int rows) {
+        ListView list = (ListView) screen.findViewById(id);
+        game.waitUntil(d -> list.getChildCount() == rows, 5000, rows + " rows");
+        return list;
+    }
+
+    static View tab(Activity screen, int tabs, int index) {
+        return ((ViewGroup) screen.findViewById(tabs)).getChildAt(index).findViewById(R.id.button);
+    }
+}

@@ -31,6 +31,12 @@ abstract class GuildGameTest extends GameTest {
         return game.run(500);
     }
 
+    /** Taps the event banner on the guild top, which leads to the event's screen. */
+    static void tapEventBanner(GameDriver game) {
+        game.waitUntil(d -> d.top().findViewById(R.id.x7f08034e) != null, 5000, "the event banner");
+        game.tap(game.top().findViewById(R.id.x7f08034e));
+    }
+
     static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }

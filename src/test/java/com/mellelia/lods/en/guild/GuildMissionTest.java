@@ -64,7 +64,6 @@ public class GuildMissionTest extends GuildGameTest {
         game.click(R.id.btnConfirm2);
         game.waitUntil(d -> called("guild_mission/index"), 5000, "the list reloaded after unlocking");
         String calls = GameDriver.requests();
-        assertTrue(calls, calls.contains("\"call\":\"guild_mission/unlock\",\"fields\":{\"guild_mission_id\":\"33\"")
-                || calls.contains("guild_mission/unlock") && calls.contains("\"guild_mission_id\":\"33\""));
+        assertTrue(calls, called("guild_mission/unlock") && calls.contains("\"guild_mission_id\":\"33\""));
     }
 }

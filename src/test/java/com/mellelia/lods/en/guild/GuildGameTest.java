@@ -69,6 +69,17 @@ abstract class GuildGameTest extends GameTest {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
+    /** The stand-in's log line of the last call of that controller/action, or "" if none came. */
+    static String request(String call) {
+        String found = "";
+        for (String line : GameDriver.requests().split("\n")) {
+            if (line.contains("\"call\":\"" + call + "\"")) {
+                found = line;
+            }
+        }
+        return found;
+    }
+
     static boolean called(String call) {
         return GameDriver.requests().contains("\"call\":\"" + call + "\"");
     }

@@ -33,9 +33,23 @@ public class GuildMembershipTest extends GuildGameTest {
         game.tap(lions.findViewById(R.id.linkSendRequest));
         clickDialog(game, R.id.btn_rightbot);
         game.waitUntil(d -> called("guild/joinReq"), 5000, "the join request");
-        assertTrue(GameDriver.requests().contains("\"g_id\":\"601\""));
+        assertTrue(request("guild/joinReq").contains("\"g_id\":\"601\""));
         game.waitUntil(d -> dialogText(R.id.text_message).contains("Golden Lions"), 5000, "the request confirmed");
         assertEquals("Your application to Golden Lions has been sent.", dialogText(R.id.text_message));
+    }
+
+    @Test
+    public void aRefusedJoinRequestShowsTheServersReason() {
+        GameDriver.scenario("guild-full");
+        GameDriver game = openGuild();
+        game.click(R.id.tab_guild_member_request);
+        LDTabGuildJoin join = game.waitFor(LDTabGuildJoin.class, 5000);
+        ListView list = (ListView) join.findViewById(R.id.id_guild_search_listview);
+        game.waitUntil(d -> list.getAdapter().getCount() == 2, 5000, "the guilds found");
+        game.tap(row(list, 0).findViewById(R.id.linkSendRequest));
+        clickDialog(game, R.id.btn_rightbot);
+        LDPopAcknowledgement refusal = game.waitFor(LDPopAcknowledgement.class, 5000);
+        assertEquals("Golden Lions is full.", text(refusal, R.id.text));
     }
 
     @Test
@@ -52,8 +66,8 @@ public class GuildMembershipTest extends GuildGameTest {
         GameDriver.resetServer();
         game.click(R.id.a_d_g_j_s_ok);
         game.waitUntil(d -> called("guild/search"), 5000, "the new search");
-        String calls = GameDriver.requests();
-        assertTrue(calls, calls.contains("\"level\":\"2\"") && calls.contains("\"member_sort\":\"1\"") && calls.contains("\"page\":\"1\""));
+        String search = request("guild/search");
+        assertTrue(search, search.contains("\"level\":\"2\"") && search.contains("\"member_sort\":\"1\"") && search.contains("\"page\":\"1\""));
         assertEquals("Lv 11-30", text(join, R.id.text_level));
         assertEquals("Most members", text(join, R.id.text_sort));
     }
@@ -80,7 +94,7 @@ public class GuildMembershipTest extends GuildGameTest {
         game.waitFor(LDPopConfirmation.class, 5000);
         game.click(R.id.btnConfirm2);
         game.waitUntil(d -> called("guild/kick"), 5000, "the kick");
-        assertTrue(GameDriver.requests().contains("\"target_person_id\":\"1002\""));
+        assertTrue(request("guild/kick").contains("\"target_person_id\":\"1002\""));
         game.waitFor(LDPopAcknowledgement.class, 5000);
     }
 
@@ -97,7 +111,7 @@ public class GuildMembershipTest extends GuildGameTest {
         game.waitFor(LDPopConfirmation.class, 5000);
         game.click(R.id.btnConfirm2);
         game.waitUntil(d -> called("guild/invite"), 5000, "the invitation");
-        assertTrue(GameDriver.requests().contains("\"target_id\":\"3001\""));
+        assertTrue(request("guild/invite").contains("\"target_id\":\"3001\""));
         game.waitFor(LDPopAcknowledgement.class, 5000);
         game.click(R.id.btnMB1);
         game.back();
@@ -112,7 +126,7 @@ public class GuildMembershipTest extends GuildGameTest {
         game.waitFor(LDPopConfirmation.class, 5000);
         game.click(R.id.btnConfirm2);
         game.waitUntil(d -> called("guild/joinReqAccept"), 5000, "the acceptance");
-        assertTrue(GameDriver.requests().contains("\"p_id\":\"4001\""));
+        assertTrue(request("guild/joinReqAccept").contains("\"p_id\":\"4001\""));
     }
 
     @Test
@@ -150,7 +164,7 @@ public class GuildMembershipTest extends GuildGameTest {
         game.waitFor(com.mellelia.lods.en.LDPopShopBuyItemConfirm.class, 5000);
         game.click(R.id.button1);
         game.waitUntil(d -> called("guild_shop/purchase"), 5000, "the purchase");
-        assertTrue(GameDriver.requests().contains("\"product_id\":\"71\""));
+        assertTrue(request("guild_shop/purchase").contains("\"product_id\":\"71\""));
         LDPopAcknowledgement done = game.waitFor(LDPopAcknowledgement.class, 5000);
         assertTrue(text(done, R.id.text).contains("Attack Banner"));
     }
@@ -166,7 +180,7 @@ public class GuildMembershipTest extends GuildGameTest {
         assertEquals("Grimm", text(grimm, R.id.name));
         game.tap(grimm.findViewById(R.id.kill_btnDetail_post));
         LDPopGuildReinforcement report = game.waitFor(LDPopGuildReinforcement.class, 5000);
-        assertTrue(GameDriver.requests().contains("\"r_id\":\"801\""));
+        assertTrue(request("battle/revengeResult").contains("\"r_id\":\"801\""));
         assertEquals("Cyra came to help", text(report, R.id.a_d_g_r_type));
         assertEquals("Borin", text(report, R.id.a_d_g_r_nemy_brv_name));
         assertEquals("2,450", text(report, R.id.a_d_g_r_nemy_brv_atk));

@@ -41,7 +41,7 @@ public class GuildMissionTest extends GuildGameTest {
         GameDriver.resetServer();
         game.tap(row(list, 0).findViewById(R.id.guild_mission_collect_button));
         LDPopGuildMissionCollectedIncentives collected = game.waitFor(LDPopGuildMissionCollectedIncentives.class, 5000);
-        assertTrue(GameDriver.requests().contains("\"guild_mission_id\":\"31\""));
+        assertTrue(request("guild_mission/collect").contains("\"guild_mission_id\":\"31\""));
         ListView got = (ListView) collected.findViewById(R.id.a_d_g_m_i_l_lv);
         assertEquals("Guild Crystal", text(row(got, 0), R.id.missionIncentiveName));
         game.click(R.id.a_d_g_m_i_l_close);
@@ -59,11 +59,10 @@ public class GuildMissionTest extends GuildGameTest {
 
         game.tap(wall.findViewById(R.id.guild_mission_unlock_button));
         game.waitFor(LDPopConfirmation.class, 5000);
-        assertTrue(GameDriver.requests().contains("guild_mission/validate_unlock"));
+        assertTrue(request("guild_mission/validate_unlock").contains("\"guild_mission_id\":\"33\""));
         GameDriver.resetServer();
         game.click(R.id.btnConfirm2);
         game.waitUntil(d -> called("guild_mission/index"), 5000, "the list reloaded after unlocking");
-        String calls = GameDriver.requests();
-        assertTrue(calls, called("guild_mission/unlock") && calls.contains("\"guild_mission_id\":\"33\""));
+        assertTrue(request("guild_mission/unlock").contains("\"guild_mission_id\":\"33\""));
     }
 }

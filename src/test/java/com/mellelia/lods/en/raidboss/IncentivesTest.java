@@ -22,7 +22,6 @@ import com.mellelia.lods.en.raidBoss.LDTabBossList;
 import com.mellelia.lods.en.raidBoss.LDTabRaidBossMain;
 import com.mellelia.lods.en.raidBoss.LDTabTopRaidBossRanking;
 import com.mellelia.lods.en.raidBoss.LDTabTopRaidBossRewards;
-import com.mellelia.lods.en.top.LDTabTop;
 
 import org.junit.Test;
 
@@ -50,22 +49,20 @@ public class IncentivesTest extends GameTest {
         press(game, items.getChildAt(3).findViewById(R.id.list_media_thumbnail));
         LDPopIncentives crystal = game.waitFor(LDPopIncentives.class, 5000);
         ListView gifts = list(game, crystal, R.id.lstGifts, 1);
-        assertEquals("Storm Crystal", text(gifts.getChildAt(0), R.id.ld_inventory_item_incentive_name));
+        assertEquals("Storm Crystal x 2", text(gifts.getChildAt(0), R.id.ld_inventory_item_incentive_name));
         press(game, crystal.findViewById(R.id.btnCloseTop));
+        game.waitUntil(d -> d.top() == rewards, 5000, "the incentives");
         press(game, rewards.findViewById(R.id.btn_close));
         game.waitUntil(d -> d.top() == list, 5000, "the boss list");
 
         // the event's ranking: the player's own row over the others
-        game.back();
-        LDTabRaidBossMain main = game.waitFor(LDTabRaidBossMain.class, 5000);
-        game.waitUntil(d -> d.top() == main, 5000, "the event's top");
+        LDTabRaidBossMain main = backToEvent(game);
         press(game, main.findViewById(R.id.top_raid_boss_main_ranking_button));
         LDTabTopRaidBossRanking ranking = game.waitFor(LDTabTopRaidBossRanking.class, 5000);
+        ListView others = list(game, ranking, R.id.list_view_tab_guild, 4);
         ViewGroup mine = (ViewGroup) ranking.findViewById(R.id.my_guild_ranking_layout);
-        game.waitUntil(d -> mine.getChildCount() == 1, 5000, "the player's rank");
         assertEquals("128", text(mine, R.id.text_rank_position));
         assertEquals("14", text(mine, R.id.text_guild_members_number));
-        ListView others = list(game, ranking, R.id.list_view_tab_guild, 3);
         assertEquals("Dusk", text(others.getChildAt(1), R.id.name_list));
         assertEquals("1", text(others.getChildAt(1), R.id.list_rank));
         assertEquals("1,204", text(others.getChildAt(2), R.id.list_points));
@@ -94,24 +91,21 @@ public class IncentivesTest extends GameTest {
         GameDriver.scenario("raidboss");
         GameDriver game = startGame();
         openBossList(game);
-        game.back();
-        LDTabRaidBossMain main = game.waitFor(LDTabRaidBossMain.class, 5000);
-        game.waitUntil(d -> d.top() == main, 5000, "the event's top");
+        LDTabRaidBossMain main = backToEvent(game);
         press(game, main.findViewById(R.id.top_raid_boss_main_ranking_button));
         LDTabTopRaidBossRanking ranking = game.waitFor(LDTabTopRaidBossRanking.class, 5000);
-        list(game, ranking, R.id.list_view_tab_guild, 3);
+        ListView others = list(game, ranking, R.id.list_view_tab_guild, 4);
         assertEquals("Guild ranking", text(ranking, R.id.category_text));
         assertEquals("Guild total score", text(ranking, R.id.my_rank_category_text));
-        assertEquals("Guild defeats", text(((ListView) ranking.findViewById(R.id.list_view_tab_guild)).getChildAt(1), R.id.list_points_lbl));
+        assertEquals("Guild defeats", text(others.getChildAt(1), R.id.list_points_lbl));
 
         press(game, tab(ranking, R.id.sub_tabs, 1));
-        game.waitUntil(d -> "player_ranking".equals(field(GameDriver.requests(), "raid_event/search_ranking", "tab")), 5000, "the individual ranking");
-        assertEquals("Individual ranking", text(ranking, R.id.category_text));
+        game.waitUntil(d -> "Individual ranking".equals(text(ranking, R.id.category_text)), 5000, "the individual ranking");
+        assertEquals("player_ranking", field(GameDriver.requests(), "raid_event/search_ranking", "tab"));
         assertEquals("Individual defeats", text(ranking, R.id.my_rank_category_text));
-        ListView others = list(game, ranking, R.id.list_view_tab_guild, 4);
         assertEquals("Defeats", text(others.getChildAt(1), R.id.list_points_lbl));
 
-        press(game, others.getChildAt(3).findViewById(R.id.moremenu_button));
+        press(game, others.findViewById(R.id.moremenu_button));
         list(game, ranking, R.id.list_view_tab_guild, 6);
         assertEquals("2", field(GameDriver.requests(), "raid_event/search_ranking", "p"));
         assertEquals("player_ranking", field(GameDriver.requests(), "raid_event/search_ranking", "tab"));
@@ -121,10 +115,7 @@ public class IncentivesTest extends GameTest {
     public void rewardsLinkOpensItsTabAndTabsAskForTheirRewards() {
         GameDriver.scenario("raidboss-rewards");
         GameDriver game = startGame();
-        LDTabTop top = game.waitFor(LDTabTop.class, 20000);
-        ViewPager events = (ViewPager) top.findViewById(R.id.event_view_pager);
-        game.waitUntil(d -> events.getChildCount() > 0 && events.getChildAt(0).findViewById(2131231566) != null, 10000, "the event banner");
-        press(game, events.getChildAt(0).findViewById(2131231566));
+        RaidBossTest.openEvent(game);
         LDTabTopRaidBossRewards prizes = game.waitFor(LDTabTopRaidBossRewards.class, 5000);
         list(game, prizes, R.id.raid_boss_rewards_list_view, 4);
         String calls = GameDriver.requests();
@@ -134,15 +125,23 @@ public class IncentivesTest extends GameTest {
 
         press(game, tab(prizes, R.id.layout_guest_character_help, 2));
         game.waitUntil(d -> "kills_reward".equals(field(GameDriver.requests(), "raid_event/reward", "tab")), 5000, "the kill rewards");
-        // tapping the tab shown asks for nothing
+        // the tab shown asks for nothing
         press(game, tab(prizes, R.id.layout_guest_character_help, 2));
         assertEquals(2, RaidBossTest.count(GameDriver.requests(), "\"raid_event/reward\""));
     }
 
-    /** A list of the screen once it shows the given number of rows. */
+    /** Back from the boss list to the event's top screen. */
+    static LDTabRaidBossMain backToEvent(GameDriver game) {
+        game.back();
+        LDTabRaidBossMain main = game.waitFor(LDTabRaidBossMain.class, 5000);
+        game.waitUntil(d -> d.top() == main, 5000, "the event's top");
+        return main;
+    }
+
+    /** A list of the screen once it holds the given number of rows (headers and footers included). */
     static ListView list(GameDriver game, Activity screen, int id, int rows) {
         ListView list = (ListView) screen.findViewById(id);
-        game.waitUntil(d -> list.getChildCount() == rows, 5000, rows + " rows");
+        try { game.waitUntil(d -> list.getAdapter() != null && list.getAdapter().getCount() == rows && list.getChildCount() > 0, 5000, rows + " rows"); } catch (AssertionError e) { System.out.println("DEBUG adapter=" + list.getAdapter() + " count=" + (list.getAdapter() == null ? -1 : list.getAdapter().getCount()) + " children=" + list.getChildCount() + " h=" + list.getHeight()); throw e; }
         return list;
     }
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.mellelia.lods.en.GameDriver;
 import com.mellelia.lods.en.GameTest;
+import com.mellelia.lods.en.LDPopCampaign;
 import com.mellelia.lods.en.LDPopTopStaminaHeal;
 import com.mellelia.lods.en.R;
 import com.mellelia.lods.en.custom.activities.LDPopAcknowledgement;
@@ -197,10 +198,7 @@ public class RaidBossTest extends GameTest {
 
     /** From the top screen's event banner through the event's top screen to its boss list. */
     static LDTabBossList openBossList(GameDriver game) {
-        LDTabTop top = game.waitFor(LDTabTop.class, 20000);
-        ViewPager events = (ViewPager) top.findViewById(R.id.event_view_pager);
-        game.waitUntil(d -> events.getChildCount() > 0 && events.getChildAt(0).findViewById(2131231566) != null, 10000, "the event banner");
-        press(game, events.getChildAt(0).findViewById(2131231566));
+        openEvent(game);
         LDTabRaidBossMain main = game.waitFor(LDTabRaidBossMain.class, 5000);
         game.waitUntil(d -> "128".equals(text(main, R.id.raid_boss_main_rank_individual)), 5000, "the event's top");
         press(game, main.findViewById(R.id.raid_boss_main_enter_button));
@@ -220,11 +218,22 @@ public class RaidBossTest extends GameTest {
         return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
+    /** The top screen once its campaign pop-up is closed, then a tap on its event banner. */
+    static void openEvent(GameDriver game) {
+        LDTabTop top = game.waitFor(LDTabTop.class, 20000);
+        press(game, game.waitFor(LDPopCampaign.class, 10000).findViewById(R.id.ButtonCampaignClose));
+        game.waitUntil(d -> d.top() == top, 5000, "the top screen");
+        ViewPager events = (ViewPager) top.findViewById(R.id.event_view_pager);
+        game.waitUntil(d -> events.getChildCount() > 0 && events.getChildAt(0).findViewById(2131231566) != null, 10000, "the event banner");
+        press(game, events.getChildAt(0).findViewById(2131231566));
+    }
+
     /** From the top screen's quest button to the first mission of the area. */
     static LDTabTopQuestMain openQuest(GameDriver game) {
-        game.waitFor(LDTabTop.class, 20000);
-        game.run(300);
-        press(game, game.find(LDTabTop.class).findViewById(R.id.btn_quest));
+        LDTabTop top = game.waitFor(LDTabTop.class, 20000);
+        press(game, game.waitFor(LDPopCampaign.class, 10000).findViewById(R.id.ButtonCampaignClose));
+        game.waitUntil(d -> d.top() == top, 5000, "the top screen");
+        press(game, top.findViewById(R.id.btn_quest));
         LDTabQuest area = game.waitFor(LDTabQuest.class, 5000);
         ListView missions = (ListView) area.findViewById(R.id.quest_list_listview);
         game.waitUntil(d -> missions.getChildCount() > 0, 5000, "the missions");

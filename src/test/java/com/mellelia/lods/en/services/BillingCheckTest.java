@@ -89,7 +89,7 @@ public class BillingCheckTest extends ServicesGameTest {
     }
 
     static ScheduledAlarm alarm() {
-        ScheduledAlarm alarm = shadowOf(alarms()).getNextScheduledAlarm();
+        ScheduledAlarm alarm = shadowOf(alarms()).peekNextScheduledAlarm();
         assertEquals(BillingCheckService.class.getName(),
                 shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
         return alarm;

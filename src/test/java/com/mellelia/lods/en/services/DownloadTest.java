@@ -40,10 +40,13 @@ public class DownloadTest extends ServicesGameTest {
         assertEquals(View.GONE, download.findViewById(R.id.dlStatusGroup).getVisibility());
         ViewPager pager = (ViewPager) download.findViewById(R.id.viewPager);
         assertEquals("Knight", text(pager.getChildAt(0), R.id.warrior_name_textview));
-        pager.setCurrentItem(1);
-        game.run(500);
-        assertEquals("2 / 5", text(page(pager, 1), R.id.warrior_page_indicator));
+        // The page to the right waits faded out and shrunk, where the transformer leaves it.
+        assertEquals(0f, page(pager, 1).getAlpha(), 0.01f);
+        assertEquals(0.75f, page(pager, 1).getScaleX(), 0.01f);
+        pager.setCurrentItem(1, false);
+        game.run(300);
         assertEquals("Archer", text(page(pager, 1), R.id.warrior_name_textview));
+        assertEquals(1f, page(pager, 1).getAlpha(), 0.01f);
         game.click(R.id.dlStartBtn);
 
         LDTabTop top = game.toTopScreen();

@@ -25,7 +25,7 @@ public class FairiesTest extends TopGameTest {
     @Test
     public void fairiesShowTheCollectionsAnItemShortensAnAreasWorkAndAFilledCollectionIsShown() {
         GameDriver game = startAtTop();
-        tap(game, R.id.btn_fairies);
+        game.click(R.id.btn_fairies);
         LDTabTopFairies fairies = game.waitFor(LDTabTopFairies.class, 5000);
         ViewGroup areas = (ViewGroup) fairies.findViewById(R.id.areaListLayout);
         await(game, d -> areas.getChildCount() == 4, 5000, "the work areas");
@@ -33,23 +33,23 @@ public class FairiesTest extends TopGameTest {
         View grove = rowWith(areas, "Mossy Grove");
         assertEquals(View.VISIBLE, grove.findViewById(R.id.goStatus).getVisibility());
 
-        tap(game, grove.findViewById(R.id.reduceBtn));
+        game.tap(grove.findViewById(R.id.reduceBtn));
         LDPopTopFairiesUseItem items = game.waitFor(LDPopTopFairiesUseItem.class, 5000);
         ListView list = (ListView) items.findViewById(R.id.fairies_list_use_item_pop);
         assertTrue(rowTexts(list).toString(), rowTexts(list).containsAll(java.util.Arrays.asList("Fairy Dust", "x 2", "Moon Dew", "100")));
         await(game, d -> rowWith(list, "Fairy Dust") != null, 3000, "the item rows");
-        tap(game, rowWith(list, "Fairy Dust").findViewById(R.id.use_button));
+        game.tap(rowWith(list, "Fairy Dust").findViewById(R.id.use_button));
         game.waitFor(LDPopConfirmation.class, 5000);
-        tap(game, R.id.btnConfirm2);
+        game.click(R.id.btnConfirm2);
         game.waitFor(LDPopAcknowledgement.class, 5000);
         assertTrue(GameDriver.requests(), lastCall("worker/useWorkTimeShortItem").contains("\"item_id\":\"11\""));
         assertTrue(lastCall("worker/useWorkTimeShortItem").contains("\"area_id\":\"1\""));
         View done = rowWith(areas, "Mossy Grove");
         assertEquals(View.VISIBLE, done.findViewById(R.id.collectBtn).getVisibility());
-        tap(game, R.id.btnMB1);
+        game.click(R.id.btnMB1);
 
         await(game, d -> d.top() == fairies, 3000, "the fairies in front");
-        tap(game, rowWith(areas, "Silver Lake").findViewById(R.id.collectBtn));
+        game.tap(rowWith(areas, "Silver Lake").findViewById(R.id.collectBtn));
         LDPopFairiesCollectionFilled filled = game.waitFor(LDPopFairiesCollectionFilled.class, 5000);
         assertTrue(lastCall("worker/collect").contains("\"area_id\":\"2\""));
         assertEquals("Lake Treasures", text(filled, R.id.Pop_Fairies_Deposit_Title));
@@ -60,7 +60,7 @@ public class FairiesTest extends TopGameTest {
     @Test
     public void anAreaAboveThePlayersLevelIsLockedAndAShowcaseTurnsItsPages() {
         GameDriver game = startAtTop();
-        tap(game, R.id.btn_fairies);
+        game.click(R.id.btn_fairies);
         LDTabTopFairies fairies = game.waitFor(LDTabTopFairies.class, 5000);
         ViewGroup areas = (ViewGroup) fairies.findViewById(R.id.areaListLayout);
         await(game, d -> areas.getChildCount() == 4, 5000, "the work areas");
@@ -76,7 +76,7 @@ public class FairiesTest extends TopGameTest {
         assertFalse(grove.findViewById(R.id.collectionLeftArrowBtn).isClickable());
         // Seven treasures: five on the first page, two and three empty slots on the second.
         assertEquals(R.drawable.fairy_list_clear, backgroundOf(grove, R.id.fairyImg4));
-        tap(game, grove.findViewById(R.id.collectionRightArrowBtn));
+        game.tap(grove.findViewById(R.id.collectionRightArrowBtn));
         assertEquals(R.drawable.fairy_list_clear, backgroundOf(grove, R.id.fairyImg1));
         assertEquals(R.drawable.ld_bg_border, backgroundOf(grove, R.id.fairyImg2));
         assertFalse(grove.findViewById(R.id.collectionRightArrowBtn).isClickable());

@@ -28,7 +28,7 @@ public class NewsTest extends TopGameTest {
     @Test
     public void newsShowsNewsGiftsAndIncentivesAndTakingOneLeavesTheRest() {
         GameDriver game = startAtTop();
-        tap(game, R.id.btn_main_menu_news);
+        game.click(R.id.btn_main_menu_news);
         LDTabNews news = game.waitFor(LDTabNews.class, 10000);
         ListView list = (ListView) news.findViewById(R.id.NewsGeneralView);
         await(game, d -> rowWith(list, "Winter event begins") != null, 5000, "general news");
@@ -42,12 +42,12 @@ public class NewsTest extends TopGameTest {
         clickTab(game, R.id.LinearLayout_menuNews, LDTabNews.NEWS_INCENTIVE);
         await(game, d -> rowWith(list, "Login reward") != null, 5000, "incentives");
         GameDriver.scenario("top-incentive-taken");
-        tap(game, rowWith(list, "Login reward").findViewById(R.id.button_list_collect));
+        game.tap(rowWith(list, "Login reward").findViewById(R.id.button_list_collect));
         LDPopIncentives pop = game.waitFor(LDPopIncentives.class, 5000);
         assertTrue(lastCall("incentive/pay").contains("\"id\":\"301\""));
         await(game, d -> texts(pop).contains("Stamina Potion x 3"), 3000, "the rewards taken");
 
-        tap(game, R.id.btnCloseTop);
+        game.click(R.id.btnCloseTop);
         await(game, d -> d.top() == news && !rowTexts(list).contains("Login reward"), 5000, "the list reloaded");
         assertTrue(rowTexts(list).contains("Battle reward"));
     }
@@ -59,7 +59,7 @@ public class NewsTest extends TopGameTest {
         LDPopLoginBonus bonus = game.waitFor(LDPopLoginBonus.class, 20000);
         assertTrue(texts(bonus).toString(), texts(bonus).containsAll(Arrays.asList("Golden Potion", "5 days in a row", "60 pt", "Gauge bonus +15 pt")));
         assertEquals(60, ((ProgressBar) bonus.findViewById(R.id.imgStatus)).getProgress());
-        tap(game, R.id.btnBackLoginBonus);
+        game.click(R.id.btnBackLoginBonus);
         await(game, d -> d.top() instanceof LDPopCampaign, 3000, "the campaigns in front");
     }
 
@@ -68,13 +68,13 @@ public class NewsTest extends TopGameTest {
         GameDriver game = openIncentives();
         ListView list = (ListView) game.top().findViewById(R.id.NewsGeneralView);
         GameDriver.scenario("top-incentive-evolved");
-        tap(game, rowWith(list, "Login reward").findViewById(R.id.button_list_collect));
+        game.tap(rowWith(list, "Login reward").findViewById(R.id.button_list_collect));
         LDPopMaxRewards max = game.waitFor(LDPopMaxRewards.class, 5000);
         assertEquals("Flame Knight reached its last evolution and brought Dragon Scale.", text(max, R.id.lblDesc));
-        tap(game, R.id.btnBack);
+        game.click(R.id.btnBack);
         LDPopTitleDetails title = game.waitFor(LDPopTitleDetails.class, 5000);
         assertEquals("Collector", text(title, R.id.LDTitleName));
-        tap(game, R.id.LDPopTitleDetailsClose);
+        game.click(R.id.LDPopTitleDetailsClose);
         LDPopIncentives rewards = game.waitFor(LDPopIncentives.class, 5000);
         assertTrue(texts(rewards).contains("Stamina Potion x 3"));
     }
@@ -86,10 +86,10 @@ public class NewsTest extends TopGameTest {
         ListView list = (ListView) news.findViewById(R.id.NewsGeneralView);
         assertEquals(View.VISIBLE, news.findViewById(R.id.btnCollectAllIncentives).getVisibility());
         GameDriver.scenario("top-incentive-all-taken");
-        tap(game, R.id.btnCollectAllIncentives);
+        game.click(R.id.btnCollectAllIncentives);
         LDPopAcknowledgement done = game.waitFor(LDPopAcknowledgement.class, 5000);
         assertEquals("All rewards taken", text(done, R.id.text));
-        tap(game, R.id.btnMB1);
+        game.click(R.id.btnMB1);
         await(game, d -> d.top() == news && rowTexts(list).isEmpty(), 5000, "the emptied list");
         assertEquals(View.VISIBLE, news.getEmptyView().getVisibility());
         assertEquals(View.INVISIBLE, news.findViewById(R.id.btnCollectAllIncentives).getVisibility());
@@ -101,11 +101,11 @@ public class NewsTest extends TopGameTest {
         LDTabNews news = (LDTabNews) game.top();
         ListView list = (ListView) news.findViewById(R.id.NewsGeneralView);
         GameDriver.scenario("top-incentive-refused");
-        tap(game, rowWith(list, "Login reward").findViewById(R.id.button_list_collect));
+        game.tap(rowWith(list, "Login reward").findViewById(R.id.button_list_collect));
         LDPopAcknowledgement error = game.waitFor(LDPopAcknowledgement.class, 5000);
         assertEquals("This reward has expired.", text(error, R.id.text));
         int loads = calls("incentive/index");
-        tap(game, R.id.btnMB1);
+        game.click(R.id.btnMB1);
         await(game, d -> d.top() == news && calls("incentive/index") > loads, 5000, "the list reloaded");
         assertTrue(rowTexts(list).contains("Login reward"));
     }
@@ -113,7 +113,7 @@ public class NewsTest extends TopGameTest {
     @Test
     public void aGiftFromAnotherPlayerIsTakenFromTheGiftsTab() {
         GameDriver game = startAtTop();
-        tap(game, R.id.btn_main_menu_news);
+        game.click(R.id.btn_main_menu_news);
         LDTabNews news = game.waitFor(LDTabNews.class, 10000);
         ListView list = (ListView) news.findViewById(R.id.NewsGeneralView);
         clickTab(game, R.id.LinearLayout_menuNews, LDTabNews.NEWS_GIFT_LOG);
@@ -122,18 +122,18 @@ public class NewsTest extends TopGameTest {
         await(game, d -> rowWith(list, "Healing Kit x2") != null, 5000, "gifts to take");
         assertEquals(View.VISIBLE, news.findViewById(R.id.btnCollectAllGift).getVisibility());
         int loads = calls("gift_shop/search_gifts");
-        tap(game, rowWith(list, "Healing Kit x2").findViewById(R.id.itemCollect));
+        game.tap(rowWith(list, "Healing Kit x2").findViewById(R.id.itemCollect));
         LDPopIncentives taken = game.waitFor(LDPopIncentives.class, 5000);
         assertTrue(lastCall("gift_shop/accept").contains("\"gift_id\":\"71\""));
         assertTrue(texts(taken).contains("Herb x 4"));
-        tap(game, R.id.btnCloseTop);
+        game.click(R.id.btnCloseTop);
         await(game, d -> d.top() == news && calls("gift_shop/search_gifts") > loads, 5000, "the gifts reloaded");
     }
 
     /** Starts the game, opens the news and its incentives tab. */
     private GameDriver openIncentives() {
         GameDriver game = startAtTop();
-        tap(game, R.id.btn_main_menu_news);
+        game.click(R.id.btn_main_menu_news);
         LDTabNews news = game.waitFor(LDTabNews.class, 10000);
         ListView list = (ListView) news.findViewById(R.id.NewsGeneralView);
         clickTab(game, R.id.LinearLayout_menuNews, LDTabNews.NEWS_INCENTIVE);

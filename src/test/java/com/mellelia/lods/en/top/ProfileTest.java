@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.mellelia.lods.en.GameDriver;
@@ -15,6 +16,7 @@ import com.mellelia.lods.en.LDModalProfile;
 import com.mellelia.lods.en.LDModalProfileMessageBoard;
 import com.mellelia.lods.en.LDModalRankings;
 import com.mellelia.lods.en.R;
+import com.mellelia.lods.en.title.LDTabTopObtainedTitlesByOthers;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -27,9 +29,9 @@ public class ProfileTest extends TopGameTest {
     @Test
     public void rankingsLeadToAnotherPlayersProfileWhoseBoardTakesAMessage() {
         GameDriver game = startAtTop();
-        tap(game, R.id.btn_info_rank);
+        game.click(R.id.btn_info_rank);
         game.waitFor(LDPopTopProfile.class, 5000);
-        tap(game, 2131232062);
+        game.click(2131232062);
         LDModalRankings rankings = game.waitFor(LDModalRankings.class, 5000);
         ListView list = (ListView) rankings.findViewById(R.id.ld_listview);
         await(game, d -> rowWith(list, "Borin") != null, 5000, "the rankings");
@@ -37,18 +39,26 @@ public class ProfileTest extends TopGameTest {
         assertTrue(rowTexts(list).containsAll(Arrays.asList("1", "Borin", "Iron Hall", "98,000", "2", "Cela")));
         assertEquals("42", text(rankings, R.id.ld_user_ranking_rank));
 
-        tap(game, rowWith(list, "Borin").findViewById(R.id.ranking_row_image));
+        game.tap(rowWith(list, "Borin").findViewById(R.id.ranking_row_image));
         LDModalProfile profile = game.waitFor(LDModalProfile.class, 5000);
         ViewGroup board = (ViewGroup) profile.findViewById(R.id.message_board_container);
         await(game, d -> rowWith(board, "Good fight yesterday!") != null, 5000, "the message board");
         assertTrue(lastCall("profile/index").contains("\"personId\":\"2002\""));
         assertTrue(texts(profile).containsAll(Arrays.asList("Borin", "222-333-444", "30", "5,200", "120", "15", "Iron Hall")));
 
-        tap(game, R.id.footer_act_message_board);
+        game.click(R.id.t_outgunned);
+        LDTabTopObtainedTitlesByOthers titles = game.waitFor(LDTabTopObtainedTitlesByOthers.class, 5000);
+        GridView grid = (GridView) titles.findViewById(R.id.grd_obtainables);
+        await(game, d -> rowWith(grid, "Water") != null, 5000, "the player's titles");
+        assertTrue(lastCall("title/obtained_list").contains("\"player_id\":\"2002\""));
+        game.back();
+        await(game, d -> d.top() == profile, 3000, "the profile in front");
+
+        game.click(R.id.footer_act_message_board);
         LDModalProfileMessageBoard messages = game.waitFor(LDModalProfileMessageBoard.class, 5000);
         ViewGroup posts = (ViewGroup) messages.findViewById(R.id.tab_modal_profile_message_board);
         await(game, d -> rowWith(posts, "Good fight yesterday!") != null, 5000, "the board");
-        tap(game, R.id.tab_modal_profile_btn_message_board);
+        game.click(R.id.tab_modal_profile_btn_message_board);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.d_editText)).setText("See you in the arena");
         GameDriver.scenario("top-wall-posted");
@@ -61,9 +71,9 @@ public class ProfileTest extends TopGameTest {
     @Test
     public void theGuildTabListsTheGuildsOfTheDay() {
         GameDriver game = startAtTop();
-        tap(game, R.id.btn_info_rank);
+        game.click(R.id.btn_info_rank);
         game.waitFor(LDPopTopProfile.class, 5000);
-        tap(game, 2131232062);
+        game.click(2131232062);
         LDModalRankings rankings = game.waitFor(LDModalRankings.class, 5000);
         ListView list = (ListView) rankings.findViewById(R.id.ld_listview);
         await(game, d -> rowWith(list, "Borin") != null, 5000, "the player rankings");

@@ -23,30 +23,30 @@ public class RecoveryTest extends TopGameTest {
         LDTabTop top = (LDTabTop) game.top();
         await(game, d -> "5".equals(text(top, R.id.energy)), 3000, "low energy");
 
-        tap(game, R.id.energy_container);
+        game.click(R.id.energy_container);
         LDPopTopEnergyHeal energyHeal = game.waitFor(LDPopTopEnergyHeal.class, 5000);
         assertEquals("10", text(energyHeal, R.id.txt_healt_gold));
         assertEquals("50", text(energyHeal, R.id.txt_gold));
-        tap(game, R.id.btn_heal);
+        game.click(R.id.btn_heal);
         game.waitFor(LDPopAcknowledgement.class, 5000);
         assertTrue(lastCall("api/recoverUseGold").contains("\"type\":\"10\""));
         await(game, d -> "20".equals(text(top, R.id.energy)), 3000, "energy restored");
-        tap(game, R.id.btnMB1);
+        game.click(R.id.btnMB1);
 
         GameDriver.scenario("top-recover-health");
-        tap(game, R.id.health_container);
+        game.click(R.id.health_container);
         game.waitFor(LDPopTopHealthHeal.class, 5000);
-        tap(game, R.id.postPopTopHealthBtn2);
+        game.click(R.id.postPopTopHealthBtn2);
         game.waitFor(LDPopAcknowledgement.class, 5000);
         assertTrue(lastCall("api/hasRecover").contains("\"type\":\"20\""));
         await(game, d -> "5".equals(text(top, R.id.health)), 3000, "health restored");
-        tap(game, R.id.btnMB1);
+        game.click(R.id.btnMB1);
 
         GameDriver.scenario("top-recover-item");
-        tap(game, R.id.stamina_container);
+        game.click(R.id.stamina_container);
         LDPopUseRecoveryItems item = game.waitFor(LDPopUseRecoveryItems.class, 5000);
         assertTrue(texts(item).containsAll(java.util.Arrays.asList("Stamina Tonic", "x 4")));
-        tap(game, R.id.btn_use);
+        game.click(R.id.btn_use);
         game.waitFor(LDPopAcknowledgement.class, 5000);
         assertTrue(lastCall("itembox/use").contains("\"item_id\":\"31\""));
         assertTrue(lastCall("api/hasRecover").contains("\"type\":\"30\""));
@@ -58,9 +58,9 @@ public class RecoveryTest extends TopGameTest {
         GameDriver game = startAtTop();
         LDTabTop top = (LDTabTop) game.top();
         await(game, d -> "5".equals(text(top, R.id.energy)), 3000, "low energy");
-        tap(game, R.id.energy_container);
+        game.click(R.id.energy_container);
         game.waitFor(LDPopTopEnergyHeal.class, 5000);
-        tap(game, R.id.btn_heal);
+        game.click(R.id.btn_heal);
         LDPopTopAddGold addGold = game.waitFor(LDPopTopAddGold.class, 5000);
         assertEquals("5", text(addGold, R.id.top_gold_value));
         assertEquals("10", text(addGold, R.id.txt_gold_purchase_value));

@@ -27,38 +27,38 @@ public class TitlesTest extends TopGameTest {
     @Test
     public void titlesAreListedDetailedAndOneIsEquipped() {
         GameDriver game = startAtTop();
-        tap(game, R.id.title_button);
+        game.click(R.id.title_button);
         LDTabTopObtainableTitles obtainable = game.waitFor(LDTabTopObtainableTitles.class, 5000);
         GridView grid = (GridView) obtainable.findViewById(R.id.grd_obtainables);
         await(game, d -> rowWith(grid, "Wind") != null, 5000, "the obtainable titles");
         assertTrue(texts(grid).containsAll(Arrays.asList("Fire", "C", "Water", "A", "Wind", "B")));
         assertFalse(texts(grid).contains("Ice"));
-        tap(game, R.id.button_limited);
+        game.click(R.id.button_limited);
         await(game, d -> rowWith(grid, "Ice") != null, 3000, "the limited titles");
 
-        tap(game, R.id.button_normal);
+        game.click(R.id.button_normal);
         await(game, d -> rowWith(grid, "Wind") != null, 3000, "the normal titles");
-        tap(game, rowWith(grid, "Wind"));
+        game.tap(rowWith(grid, "Wind"));
         LDPopTitleDetails details = game.waitFor(LDPopTitleDetails.class, 5000);
         assertTrue(texts(details).containsAll(Arrays.asList("Sky Walker", "Win 10 battles\nReach level 20")));
         assertEquals(View.VISIBLE, details.findViewById(R.id.LDTitleObtainableWrapper).getVisibility());
         assertFalse(details.findViewById(R.id.LDObtainedBottom).isEnabled());
-        tap(game, R.id.LDPopTitleDetailsClose);
+        game.click(R.id.LDPopTitleDetailsClose);
 
         await(game, d -> d.top() == obtainable, 3000, "the obtainable titles in front");
-        tap(game, R.id.btn_obtained_titles);
+        game.click(R.id.btn_obtained_titles);
         LDObtainedTitles obtained = game.waitFor(LDObtainedTitles.class, 5000);
         GridView owned = (GridView) obtained.findViewById(R.id.LDTitlesObtainedListGridView);
         await(game, d -> rowWith(owned, "Water") != null, 5000, "the obtained titles");
         assertEquals("Novice Lord", text(obtained, R.id.LDTitleName));
-        tap(game, rowWith(owned, "Water"));
+        game.tap(rowWith(owned, "Water"));
         game.waitFor(LDPopTitleDetails.class, 5000);
-        tap(game, R.id.LDObtainedBottom);
+        game.click(R.id.LDObtainedBottom);
         LDPopTitleEquipConfirmation confirm = game.waitFor(LDPopTitleEquipConfirmation.class, 5000);
         assertTrue(texts(confirm).containsAll(Arrays.asList("Novice Lord", "Dragon Slayer")));
-        tap(game, R.id.button_obtain_confirm);
+        game.click(R.id.button_obtain_confirm);
         game.waitFor(LDPopEquipFinalConfirmation.class, 5000);
-        tap(game, R.id.LDPopEquipConfirmationOK);
+        game.click(R.id.LDPopEquipConfirmationOK);
         game.waitFor(LDPopAcknowledgement.class, 5000);
         assertTrue(lastCall("title/equip").contains("\"equip_title_id\":\"2\""));
     }
@@ -67,11 +67,11 @@ public class TitlesTest extends TopGameTest {
     public void aTitleCanBeEquippedOnlyOnceTheEquippedTitlesTimeIsUp() {
         GameDriver.scenario("top-title-countdown");
         GameDriver game = startAtTop();
-        tap(game, R.id.title_button);
+        game.click(R.id.title_button);
         LDTabTopObtainableTitles obtainable = game.waitFor(LDTabTopObtainableTitles.class, 5000);
         GridView grid = (GridView) obtainable.findViewById(R.id.grd_obtainables);
         await(game, d -> rowWith(grid, "Water") != null, 5000, "the obtainable titles");
-        tap(game, rowWith(grid, "Water"));
+        game.tap(rowWith(grid, "Water"));
         LDPopTitleDetails details = game.waitFor(LDPopTitleDetails.class, 5000);
         View equip = details.findViewById(R.id.LDObtainedBottom);
         // The equipped title had 5 s left when the list came: 2 s on, the button still waits.
@@ -79,7 +79,7 @@ public class TitlesTest extends TopGameTest {
         await(game, d -> SystemClock.elapsedRealtime() - opened >= 2000, 10000, "2 s on the game's clock");
         assertFalse(equip.isEnabled());
         await(game, d -> equip.isEnabled(), 15000, "the countdown to end");
-        tap(game, equip);
+        game.tap(equip);
         game.waitFor(LDPopTitleEquipConfirmation.class, 5000);
     }
 }

@@ -7,10 +7,8 @@ import android.widget.TextView;
 
 import com.mellelia.lods.en.GameDriver;
 import com.mellelia.lods.en.GameTest;
-import com.mellelia.lods.en.LDPopCampaign;
 import com.mellelia.lods.en.R;
 import com.mellelia.lods.en.objects.LDNews;
-import com.mellelia.lods.en.utils.LDGlobals;
 
 import org.junit.Before;
 
@@ -23,9 +21,6 @@ public abstract class TopGameTest extends GameTest {
     /** The news tab keeps its chosen tabs in statics for the process: start each test afresh. */
     @Before
     public void forgetNewsTabs() {
-        // A click blocks the next ones for 300 ms through a static flag; a test that ended within
-        // that time would leave it set.
-        LDGlobals.setTrashKeyEvent(false);
         LDNews.setTab(0);
         LDNews.setSubTabGen(0);
         LDNews.setSubTabInc(0);
@@ -33,13 +28,10 @@ public abstract class TopGameTest extends GameTest {
         LDNews.setSubTabReq(0);
     }
 
-    /** Starts the game, waits for the top screen and closes the campaign pop the start shows. */
+    /** Starts the game and closes the campaign pop the start shows over the top screen. */
     protected GameDriver startAtTop() {
         GameDriver game = startGame();
-        game.waitFor(LDTabTop.class, 20000);
-        game.waitUntil(d -> d.find(LDPopCampaign.class) != null, 10000, "campaign pop");
-        tap(game, R.id.ButtonCampaignClose);
-        game.waitUntil(d -> d.top() instanceof LDTabTop, 5000, "top screen in front");
+        game.toTopScreen();
         return game;
     }
 
@@ -66,25 +58,6 @@ public abstract class TopGameTest extends GameTest {
         }
     }
 
-    /**
-     * Taps a view as a user would: after the game's 300 ms guard against double taps has passed
-     * on the game's clock (the driver's run() counts real time, which can be shorter).
-     */
-    protected static void tap(GameDriver game, View view) {
-        game.waitUntil(d -> !LDGlobals.isTrashKeyEvent(), 3000, "the tap guard");
-        view.performClick();
-        game.run(300);
-    }
-
-    /** Taps the view with the given id on the screen in front. */
-    protected static void tap(GameDriver game, int id) {
-        View view = game.top().findViewById(id);
-        if (view == null) {
-            throw new AssertionError("no view " + id + " on " + game.top().getClass().getSimpleName());
-        }
-        tap(game, view);
-    }
-
     /** Like the driver's waitUntil, and on a timeout also tells what the screen in front shows. */
     protected static void await(GameDriver game, java.util.function.Predicate<GameDriver> condition, long timeoutMs, String what) {
         try {
@@ -97,7 +70,7 @@ public abstract class TopGameTest extends GameTest {
     /** Taps the index'th tab that LDSubTabs put into the given bar. */
     protected static void clickTab(GameDriver game, int barId, int index) {
         ViewGroup bar = (ViewGroup) game.top().findViewById(barId);
-        tap(game, bar.getChildAt(index).findViewById(R.id.button));
+        game.tap(bar.getChildAt(index).findViewById(R.id.button));
     }
 
     /** The shown row of a list (or any view group) whose texts include the given one, or null. */

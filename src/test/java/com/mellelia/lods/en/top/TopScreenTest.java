@@ -34,7 +34,7 @@ public class TopScreenTest extends TopGameTest {
         assertEquals(View.GONE, top.findViewById(R.id.event_view_pager).getVisibility());
         assertEquals(View.GONE, top.findViewById(R.id.campaign_view_pager).getVisibility());
 
-        tap(game, R.id.btn_info_rank);
+        game.click(R.id.btn_info_rank);
         LDPopTopProfile profile = game.waitFor(LDPopTopProfile.class, 5000);
         assertTrue(texts(profile).toString(), texts(profile).containsAll(java.util.Arrays.asList(
                 "Aria", "123-456-789", "Rank 42", "Rank 7", "1,250", "980", "50", "2,500", "Dawn Guard", "Forest Kin")));
@@ -55,7 +55,7 @@ public class TopScreenTest extends TopGameTest {
         LDTabTop top = (LDTabTop) game.top();
         assertEquals("2", text(top, R.id.mail_cnt));
 
-        tap(game, R.id.btn_mail);
+        game.click(R.id.btn_mail);
         LDPopTopMail mail = game.waitFor(LDPopTopMail.class, 5000);
         ListView alerts = (ListView) mail.findViewById(2131232327);
         assertEquals(2, alerts.getCount());
@@ -67,7 +67,7 @@ public class TopScreenTest extends TopGameTest {
         ViewPager events = (ViewPager) top.findViewById(R.id.event_view_pager);
         assertEquals(2, events.getAdapter().getCount());
         LDEventFragment event = (LDEventFragment) ((LDEventAdapter) events.getAdapter()).getItem(0);
-        tap(game, event.getView().findViewById(2131231566));
+        game.tap(event.getView().findViewById(2131231566));
         game.waitFor(LDTabTopFairies.class, 5000);
         backToTop(game, top);
 
@@ -76,7 +76,7 @@ public class TopScreenTest extends TopGameTest {
         LDCampaignFragment campaign = (LDCampaignFragment) ((LDCampaignAdapter) campaigns.getAdapter()).getItem(0);
         assertTrue(texts(campaign.getView()).contains("Spring Festival"));
         // The fragment's view wraps the page the user taps.
-        tap(game, ((ViewGroup) campaign.getView()).getChildAt(0));
+        game.tap(((ViewGroup) campaign.getView()).getChildAt(0));
         game.waitFor(LDTabNews.class, 5000);
         assertEquals(LDTabNews.NEWS_INCENTIVE, LDNews.getTab());
     }

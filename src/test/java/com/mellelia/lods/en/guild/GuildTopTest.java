@@ -1,0 +1,66 @@
+package com.mellelia.lods.en.guild;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.mellelia.lods.en.GameDriver;
+import com.mellelia.lods.en.R;
+import com.mellelia.lods.en.custom.activities.LDPopAcknowledgement;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The guild tab's top: the guild shown, and what the leader and a plain member may do there. */
+public class GuildTopTest extends GuildGameTest {
+
+    @Test
+    public void theLeaderRenamesTheGuildAndTheTopIsReloaded() {
+        GameDriver game = openGuild();
+        LDTabGuild guild = game.find(LDTabGuild.class);
+        assertEquals("Dawn Guard", text(guild, R.id.tab_guild_guild_name));
+        assertEquals("12/30", text(guild, R.id.tab_guild_guild_member_count));
+        assertEquals("3/10", text(guild, R.id.tab_guild_guild_crystal_count));
+        assertEquals("+15,400", text(guild, R.id.tab_guild_attack));
+        assertEquals("2", text(guild, R.id.tab_guild_message_board_update));
+        assertEquals(View.VISIBLE, guild.findViewById(R.id.tab_guild_name_change).getVisibility());
+        assertTrue(guild.findViewById(R.id.tab_guild_recept) != null);
+
+        game.click(R.id.tab_guild_name_change);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        EditText name = (EditText) dialog.findViewById(R.id.tab_guild_change_info_edit_text);
+        assertEquals("Dawn Guard", name.getText().toString());
+        assertEquals("22", ((TextView) dialog.findViewById(R.id.tab_guild_change_info_count)).getText().toString());
+        name.setText("Dawn Guard II");
+        assertEquals("19", ((TextView) dialog.findViewById(R.id.tab_guild_change_info_count)).getText().toString());
+        GameDriver.resetServer();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        game.waitUntil(d -> called("guild/myGuild"), 5000, "the top reloaded after the change");
+        assertTrue(request("guild/changeSetting").contains("\"name\":\"Dawn Guard II\""));
+        String calls = GameDriver.requests();
+        assertTrue(calls, calls.indexOf("guild/changeSetting") < calls.indexOf("guild/myGuild"));
+    }
+
+    @Test
+    public void aMemberGetsNoLeaderButtonsAndIsToldWhyLeavingFailed() {
+        GameDriver.scenario("guild-member");
+        GameDriver game = openGuild();
+        LDTabGuild guild = game.find(LDTabGuild.class);
+        assertEquals(View.GONE, guild.findViewById(R.id.tab_guild_name_change).getVisibility());
+        assertNull(guild.findViewById(R.id.tab_guild_recept));
+        assertFalse(guild.findViewById(R.id.tab_guild_comment).isClickable());
+        assertEquals(View.VISIBLE, guild.findViewById(R.id.tab_guild_leave_frame).getVisibility());
+
+        game.click(R.id.tab_guild_leave_layout);
+        clickDialog(game, R.id.btn_rightbot);
+        LDPopAcknowledgement refusal = game.waitFor(LDPopAcknowledgement.class, 5000);
+        assertTrue(called("guild/leave"));
+        assertEquals("You cannot leave during a guild battle.", text(refusal, R.id.text));
+    }
+}

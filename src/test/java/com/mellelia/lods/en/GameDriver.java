@@ -321,6 +321,14 @@ public class GameDriver {
         // The guard against double taps is cleared by a timer that dies with the test.
         com.mellelia.lods.en.utils.LDGlobals.setTrashKeyEvent(false);
         setStatic(com.mellelia.lods.en.billing.v3.manager.BillingManager.class, "billingManager", null);
+        // The news tab and the page transfer remember their last choice in static fields.
+        com.mellelia.lods.en.objects.LDNews.setTab(0);
+        com.mellelia.lods.en.objects.LDNews.setSubTabGen(0);
+        com.mellelia.lods.en.objects.LDNews.setSubTabInc(0);
+        com.mellelia.lods.en.objects.LDNews.setSubTabGift(0);
+        com.mellelia.lods.en.objects.LDNews.setSubTabReq(0);
+        com.mellelia.lods.en.LDTabNews.REFRESH = false;
+        com.mellelia.lods.en.constants.LDTransferPage.transferPageParameter = -1;
     }
 
     private static Object getStatic(Class<?> type, String name) {

@@ -42,14 +42,14 @@ public class IncentivesTest extends GameTest {
         LDPopRaidBossIncentives rewards = game.waitFor(LDPopRaidBossIncentives.class, 5000);
         assertEquals("Earned rewards", text(rewards, R.id.title_text));
         ListView items = list(game, rewards, R.id.view_list, 6);
-        assertEquals("Discoverer", text(items.getChildAt(0), R.id.header_section_text));
-        assertEquals("Hydra Scale", text(items.getChildAt(1), R.id.list_incentive_name));
-        assertEquals("For finding the boss", text(items.getChildAt(1), R.id.list_incentive_detail));
-        assertEquals("Final blow", text(items.getChildAt(2), R.id.header_section_text));
-        press(game, items.getChildAt(3).findViewById(R.id.list_media_thumbnail));
+        assertEquals("Discoverer", text(row(items, 0), R.id.header_section_text));
+        assertEquals("Hydra Scale", text(row(items, 1), R.id.list_incentive_name));
+        assertEquals("For finding the boss", text(row(items, 1), R.id.list_incentive_detail));
+        assertEquals("Final blow", text(row(items, 2), R.id.header_section_text));
+        press(game, row(items, 3).findViewById(R.id.list_media_thumbnail));
         LDPopIncentives crystal = game.waitFor(LDPopIncentives.class, 5000);
         ListView gifts = list(game, crystal, R.id.lstGifts, 1);
-        assertEquals("Storm Crystal x 2", text(gifts.getChildAt(0), R.id.ld_inventory_item_incentive_name));
+        assertEquals("Storm Crystal x 2", text(row(gifts, 0), R.id.ld_inventory_item_incentive_name));
         press(game, crystal.findViewById(R.id.btnCloseTop));
         game.waitUntil(d -> d.top() == rewards, 5000, "the incentives");
         press(game, rewards.findViewById(R.id.btn_close));
@@ -63,9 +63,9 @@ public class IncentivesTest extends GameTest {
         ViewGroup mine = (ViewGroup) ranking.findViewById(R.id.my_guild_ranking_layout);
         assertEquals("128", text(mine, R.id.text_rank_position));
         assertEquals("14", text(mine, R.id.text_guild_members_number));
-        assertEquals("Dusk", text(others.getChildAt(1), R.id.name_list));
-        assertEquals("1", text(others.getChildAt(1), R.id.list_rank));
-        assertEquals("1,204", text(others.getChildAt(2), R.id.list_points));
+        assertEquals("Dusk", text(row(others, 1), R.id.name_list));
+        assertEquals("1", text(row(others, 1), R.id.list_rank));
+        assertEquals("1,204", text(row(others, 2), R.id.list_points));
 
         // the event's rewards, and the items of the first
         game.back();
@@ -73,12 +73,12 @@ public class IncentivesTest extends GameTest {
         press(game, main.findViewById(R.id.raid_boss_main_reward_button));
         LDTabTopRaidBossRewards prizes = game.waitFor(LDTabTopRaidBossRewards.class, 5000);
         ListView prizeList = list(game, prizes, R.id.raid_boss_rewards_list_view, 4);
-        assertEquals("Rank 1", text(prizeList.getChildAt(0), R.id.bossItemName));
-        assertEquals("Hydra Crown and 5,000 gold", text(prizeList.getChildAt(0), R.id.bossItemDescription));
-        press(game, prizeList.getChildAt(0).findViewById(R.id.bossItemImage));
+        assertEquals("Rank 1", text(row(prizeList, 0), R.id.bossItemName));
+        assertEquals("Hydra Crown and 5,000 gold", text(row(prizeList, 0), R.id.bossItemDescription));
+        press(game, row(prizeList, 0).findViewById(R.id.bossItemImage));
         LDPopIncentives crown = game.waitFor(LDPopIncentives.class, 5000);
         ListView crownItems = list(game, crown, R.id.lstGifts, 2);
-        assertEquals("Hydra Crown", text(crownItems.getChildAt(0), R.id.ld_inventory_item_incentive_name));
+        assertEquals("Hydra Crown", text(row(crownItems, 0), R.id.ld_inventory_item_incentive_name));
 
         String calls = GameDriver.requests();
         assertEquals("guild_ranking", field(calls, "raid_event/search_ranking", "tab"));
@@ -97,15 +97,15 @@ public class IncentivesTest extends GameTest {
         ListView others = list(game, ranking, R.id.list_view_tab_guild, 4);
         assertEquals("Guild ranking", text(ranking, R.id.category_text));
         assertEquals("Guild total score", text(ranking, R.id.my_rank_category_text));
-        assertEquals("Guild defeats", text(others.getChildAt(1), R.id.list_points_lbl));
+        assertEquals("Guild defeats", text(row(others, 1), R.id.list_points_lbl));
 
         press(game, tab(ranking, R.id.sub_tabs, 1));
         game.waitUntil(d -> "Individual ranking".equals(text(ranking, R.id.category_text)), 5000, "the individual ranking");
         assertEquals("player_ranking", field(GameDriver.requests(), "raid_event/search_ranking", "tab"));
         assertEquals("Individual defeats", text(ranking, R.id.my_rank_category_text));
-        assertEquals("Defeats", text(others.getChildAt(1), R.id.list_points_lbl));
+        assertEquals("Defeats", text(row(others, 1), R.id.list_points_lbl));
 
-        press(game, others.findViewById(R.id.moremenu_button));
+        press(game, row(others, 3).findViewById(R.id.moremenu_button));
         list(game, ranking, R.id.list_view_tab_guild, 6);
         assertEquals("2", field(GameDriver.requests(), "raid_event/search_ranking", "p"));
         assertEquals("player_ranking", field(GameDriver.requests(), "raid_event/search_ranking", "tab"));
@@ -141,8 +141,14 @@ public class IncentivesTest extends GameTest {
     /** A list of the screen once it holds the given number of rows (headers and footers included). */
     static ListView list(GameDriver game, Activity screen, int id, int rows) {
         ListView list = (ListView) screen.findViewById(id);
-        try { game.waitUntil(d -> list.getAdapter() != null && list.getAdapter().getCount() == rows && list.getChildCount() > 0, 5000, rows + " rows"); } catch (AssertionError e) { System.out.println("DEBUG adapter=" + list.getAdapter() + " count=" + (list.getAdapter() == null ? -1 : list.getAdapter().getCount()) + " children=" + list.getChildCount() + " h=" + list.getHeight()); throw e; }
+        game.waitUntil(d -> list.getAdapter() != null && list.getAdapter().getCount() == rows && list.getChildCount() > 0, 5000, rows + " rows");
         return list;
+    }
+
+    /** The row at a position of a list: the one shown, or the one the list shows when scrolled to it. */
+    static View row(ListView list, int position) {
+        View shown = list.getChildAt(position - list.getFirstVisiblePosition());
+        return shown != null ? shown : list.getAdapter().getView(position, null, list);
     }
 
     static View tab(Activity screen, int tabs, int index) {

@@ -1,6 +1,7 @@
 package com.mellelia.lods.en.guild;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -42,7 +43,7 @@ public class GuildBossTest extends GuildGameTest {
         LDTabGuildBossList bosses = game.waitFor(LDTabGuildBossList.class, 5000);
         game.waitUntil(d -> called("guild_boss/boss_list"), 5000, "the boss list");
         assertTrue(request("guild_boss/boss_list").contains("\"tab\":\"active\""));
-        assertTrue(!request("guild_boss/boss_list").contains("\"page\""));
+        assertFalse(request("guild_boss/boss_list").contains("\"page\""));
         game.click(R.id.btn_boss_result);
         game.waitUntil(d -> request("guild_boss/boss_list").contains("\"tab\":\"result\""), 5000, "the results");
         assertTrue(request("guild_boss/boss_list").contains("\"page\":\"1\""));

@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class GuildColosseumTest extends GuildGameTest {
 
     private static LDTabTopGuildColosseum openColosseum(GameDriver game) {
-        GameDriver.scenario("guild-colosseum");
         tapEventBanner(game);
         LDTabTopGuildColosseum top = game.waitFor(LDTabTopGuildColosseum.class, 5000);
         game.waitUntil(d -> top.findViewById(R.id.battle_statics_navbar).getVisibility() == View.VISIBLE, 5000, "the colosseum");

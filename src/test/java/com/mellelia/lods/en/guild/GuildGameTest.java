@@ -56,8 +56,7 @@ abstract class GuildGameTest extends GameTest {
         if (dialog == null || !dialog.isShowing()) {
             throw new AssertionError("no dialog showing");
         }
-        dialog.findViewById(id).performClick();
-        game.run(300);
+        game.tap(dialog.findViewById(id));
     }
 
     /** The text of a view in the dialog shown last, or "" while none shows. */

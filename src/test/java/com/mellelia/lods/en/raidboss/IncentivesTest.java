@@ -78,7 +78,7 @@ public class IncentivesTest extends GameTest {
         press(game, row(prizeList, 0).findViewById(R.id.bossItemImage));
         LDPopIncentives crown = game.waitFor(LDPopIncentives.class, 5000);
         ListView crownItems = list(game, crown, R.id.lstGifts, 2);
-        assertEquals("Hydra Crown", text(row(crownItems, 0), R.id.ld_inventory_item_incentive_name));
+        assertEquals("Hydra Crown x 1", text(row(crownItems, 0), R.id.ld_inventory_item_incentive_name));
 
         String calls = GameDriver.requests();
         assertEquals("guild_ranking", field(calls, "raid_event/search_ranking", "tab"));

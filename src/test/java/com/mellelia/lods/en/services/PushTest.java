@@ -74,10 +74,11 @@ public class PushTest extends ServicesGameTest {
         push(game, service, message("Your energy is full"));
         push(game, service, message("The guild war starts soon"));
         NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
-        game.waitUntil(d -> GCMUtil.getCountOfNotice() == 2, 5000, "two notices");
+        game.waitUntil(d -> shadowOf(manager).getAllNotifications().stream()
+                .anyMatch(n -> "The guild war starts soon".contentEquals(n.tickerText)), 5000, "the second notification");
         List<Notification> shown = shadowOf(manager).getAllNotifications();
         assertEquals(1, shown.size());
-        assertEquals("The guild war starts soon", shown.get(0).tickerText.toString());
+        assertEquals(2, GCMUtil.getCountOfNotice());
         Intent open = shadowOf(shown.get(0).contentIntent).getSavedIntent();
         assertEquals(LDSplash.class.getName(), open.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, open.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -113,7 +114,7 @@ public class PushTest extends ServicesGameTest {
     /** Hands the registration the GCM stand-in broadcast at start to the service the receiver started. */
     private static void register(GameDriver game) {
         List<Intent> intents = new ArrayList<>();
-        started(GCMIntentService.class, 0, intents);
+        game.waitUntil(d -> started(GCMIntentService.class, 0, intents) > 0 && !intents.isEmpty(), 5000, "the registration broadcast");
         assertEquals(1, intents.size());
         run(GCMIntentService.class, intents.get(0));
     }

@@ -27,6 +27,7 @@ import com.android.volley.toolbox.ImageLoader.ImageContainer;
 import com.android.volley.toolbox.ImageLoader.ImageListener;
 import com.mellelia.lods.en.LDPopQuestLevelUp;
 import com.mellelia.lods.en.R;
+import com.mellelia.lods.en.api.LDAPIReinforcementFunction;
 import com.mellelia.lods.en.custom.activities.LDActivity;
 import com.mellelia.lods.en.custom.activities.LDPopAcknowledgement;
 import com.mellelia.lods.en.custom.activities.LDPopConfirmation;
@@ -234,9 +235,10 @@ public class LDModalRaidBossBattle extends LDActivity implements ReinforcementCa
           onBackPressed();
           break;
         case R.id.backup_button:
-          // raidDiscoverId must be numeric, or parseInt throws. The maximum helper count passed
-          // here is always 8.
-          toCallHelper(Integer.parseInt(raidDiscoverId), 8, null);
+          // raidDiscoverId must be numeric, or parseInt throws. The helpers that can be called
+          // come back in onObtainSupportList.
+          LDAPIReinforcementFunction.getReinforcementList(LDModalRaidBossBattle.this, LDModalRaidBossBattle.this,
+                                                          Integer.parseInt(raidDiscoverId), bossType);
           break;
         }
       }

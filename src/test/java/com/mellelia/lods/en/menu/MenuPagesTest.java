@@ -3,6 +3,7 @@ package com.mellelia.lods.en.menu;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -16,6 +17,7 @@ import com.mellelia.lods.en.LDTabMenuSettings;
 import com.mellelia.lods.en.LDTabMenuSocialFacebookNew;
 import com.mellelia.lods.en.LDTabTopHelpTitles;
 import com.mellelia.lods.en.LDTabTutorialTypeName;
+import com.mellelia.lods.en.LDTabTutorialVideoOpening;
 import com.mellelia.lods.en.LDTabWebView;
 import com.mellelia.lods.en.R;
 import com.mellelia.lods.en.custom.activities.LDPopAcknowledgement;
@@ -57,7 +59,7 @@ public class MenuPagesTest extends MenuGameTest {
         others(R.id.btnOtherQandA);
         LDTabMenuOtherQandA categories = front(LDTabMenuOtherQandA.class);
         game.waitUntil(d -> categories.findViewById(R.id.other_top_04) != null
-                && ((android.widget.ListView) categories.findViewById(R.id.other_top_04)).getAdapter().getCount() == 2, 5000, "categories");
+                && ((android.widget.ListView) categories.findViewById(R.id.other_top_04)).getAdapter().getCount() == 3, 5000, "categories");
 
         clickInRow(R.id.other_top_04, 0, R.id.faq_container);
         LDTabTopHelpTitles titles = front(LDTabTopHelpTitles.class);
@@ -77,7 +79,7 @@ public class MenuPagesTest extends MenuGameTest {
         others(R.id.btnOtherQandA);
         LDTabMenuOtherQandA categories = front(LDTabMenuOtherQandA.class);
         ListView list = (ListView) categories.findViewById(R.id.other_top_04);
-        game.waitUntil(d -> list.getAdapter().getCount() == 2, 5000, "categories");
+        game.waitUntil(d -> list.getAdapter().getCount() == 3, 5000, "categories");
 
         clickInRow(R.id.other_top_04, 1, R.id.arrowButton);
         LDTabTopHelpTitles children = front(LDTabTopHelpTitles.class);
@@ -117,6 +119,8 @@ public class MenuPagesTest extends MenuGameTest {
     public void theNamePagesLinkOpensTheGamePageFullScreenAndItsButtonClosesIt() {
         GameDriver.scenario("tutorial-new");
         game = startGame();
+        // The player touches the opening video to go on to the name page.
+        game.waitFor(LDTabTutorialVideoOpening.class, 20000).onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         game.waitFor(LDTabTutorialTypeName.class, 20000);
         tap(R.id.label_user_name);
         LDFullWebView full = front(LDFullWebView.class);

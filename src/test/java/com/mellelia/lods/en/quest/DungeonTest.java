@@ -190,7 +190,6 @@ public class DungeonTest extends GameTest {
     public void autoModeSetsPotionsPlaysOnItsOwnAndEndsOnTheResultScreen() {
         GameDriver.scenario("quest-dungeon-auto");
         GameDriver game = startGame();
-        game.waitFor(LDTabTop.class, 20000);
         // the player has switched auto mode on in the settings
         MainSettingDAO.setAutoEternalDungeonFlag(1);
         LDTabTopDungeonJoined joined = openDungeon(game, LDTabTopDungeonJoined.class);
@@ -238,7 +237,6 @@ public class DungeonTest extends GameTest {
     public void aRefusedAutoRunIsTriedFourTimesThenEndsWithAnErrorOnTheResultScreen() {
         GameDriver.scenario("quest-dungeon-autoerror");
         GameDriver game = startGame();
-        game.waitFor(LDTabTop.class, 20000);
         MainSettingDAO.setAutoEternalDungeonFlag(1);
         LDTabTopDungeonJoined joined = openDungeon(game, LDTabTopDungeonJoined.class);
         press(game, joined.findViewById(R.id.lo_dungeon_top_guild_enter_button));
@@ -265,7 +263,7 @@ public class DungeonTest extends GameTest {
 
     /** From the top screen's event banner to the dungeon screen the server's state leads to. */
     static <T extends Activity> T openDungeon(GameDriver game, Class<T> screen) {
-        LDTabTop top = game.waitFor(LDTabTop.class, 20000);
+        LDTabTop top = game.toTopScreen();
         ViewPager events = (ViewPager) top.findViewById(R.id.event_view_pager);
         game.waitUntil(d -> events.getChildCount() > 0 && events.getChildAt(0).findViewById(2131231566) != null, 10000, "the event banner");
         press(game, events.getChildAt(0).findViewById(2131231566));

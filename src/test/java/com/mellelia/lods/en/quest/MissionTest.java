@@ -29,7 +29,7 @@ public class MissionTest extends GameTest {
     @Test
     public void missionListPagesAndTakingAMissionsIncentives() {
         GameDriver game = startGame();
-        game.waitFor(LDTabTop.class, 20000);
+        game.toTopScreen();
         press(game, game.find(LDTabTop.class).findViewById(R.id.btn_mission_all_1));
         LDTabMissionQuest missions = game.waitFor(LDTabMissionQuest.class, 5000);
 
@@ -84,7 +84,7 @@ public class MissionTest extends GameTest {
     @Test
     public void collectAllTakesEveryFinishedMissionAndReloadsTheList() {
         GameDriver game = startGame();
-        game.waitFor(LDTabTop.class, 20000);
+        game.toTopScreen();
         press(game, game.find(LDTabTop.class).findViewById(R.id.btn_mission_all_1));
         LDTabMissionQuest missions = game.waitFor(LDTabMissionQuest.class, 5000);
         game.waitFor(LDPopFailedMissions.class, 5000);

@@ -95,7 +95,7 @@ public class QuestTest extends GameTest {
     @Test
     public void areaButtonsFollowTheServerAndANewStageOpensWithItsStory() {
         GameDriver game = startGame();
-        game.waitFor(LDTabTop.class, 20000);
+        game.toTopScreen();
         game.run(300);
         press(game, game.find(LDTabTop.class).findViewById(R.id.btn_quest));
         LDTabQuest quest = game.waitFor(LDTabQuest.class, 5000);
@@ -182,7 +182,7 @@ public class QuestTest extends GameTest {
 
     /** From the top screen's quest button to the first mission of the area the server shows. */
     static LDTabTopQuestMain openMission(GameDriver game) {
-        game.waitFor(LDTabTop.class, 20000);
+        game.toTopScreen();
         game.run(300);
         press(game, game.find(LDTabTop.class).findViewById(R.id.btn_quest));
         LDTabQuest quest = game.waitFor(LDTabQuest.class, 5000);

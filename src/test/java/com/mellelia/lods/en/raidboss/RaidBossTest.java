@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.mellelia.lods.en.GameDriver;
@@ -34,6 +36,12 @@ import com.mellelia.lods.en.top.LDTabTop;
 import com.mellelia.lods.en.utils.LDGlobals;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /** The raid boss: the event's boss list, the battle with its attacks and skills, and the result. */
 public class RaidBossTest extends GameTest {
@@ -58,7 +66,7 @@ public class RaidBossTest extends GameTest {
         assertEquals("23,000", text(battle, R.id.enemy_hp));
         assertEquals("Blazing Edge", text(battle, R.id.skill_name));
         assertEquals("= 120", text(battle, R.id.coin_amount));
-        assertEquals(0, ((android.widget.ProgressBar) battle.findViewById(R.id.warrior_hp_bar)).getProgress());
+        assertEquals(0, ((ProgressBar) battle.findViewById(R.id.warrior_hp_bar)).getProgress());
 
         // attacking again wins
         GameDriver.scenario("raidboss-win");
@@ -107,6 +115,65 @@ public class RaidBossTest extends GameTest {
         game.waitUntil(d -> d.top() == quest, 5000, "the quest again");
         assertTrue(quest.findViewById(R.id.layout_quest_main).isEnabled());
         assertEquals(0, count(GameDriver.requests(), "raid_event/"));
+    }
+
+    @Test
+    public void skillsHealShieldBindAndCapAsTheTurnsSay() {
+        GameDriver.scenario("raidboss");
+        GameDriver game = startGame();
+        View row = activeRow(game, openBossList(game));
+        GameDriver.scenario("raidboss-skills");
+        press(game, row.findViewById(R.id.bossAttack));
+        game.waitFor(LDPopConfirmation.class, 5000).findViewById(R.id.btnConfirm2).performClick();
+
+        // what the battle screen shows, turn by turn, until it asks to attack again
+        List<String> shown = new ArrayList<>();
+        Map<String, Object> last = new HashMap<>();
+        game.waitUntil(d -> {
+            LDModalRaidBossBattle b = d.find(LDModalRaidBossBattle.class);
+            long now = android.os.SystemClock.uptimeMillis(); Long prev = (Long) last.put("t", now); if (prev != null && now - prev > 60) System.out.println("DEBUG jump " + prev + " -> " + now + " top=" + d.top().getClass().getSimpleName());
+            if (b != null) {
+                note(shown, last, "hp", ((ProgressBar) b.findViewById(R.id.warrior_hp_bar)).getProgress());
+                note(shown, last, "skill", text(b, R.id.skill_name));
+                note(shown, last, "shield", b.findViewById(R.id.auto_regist_eff).getVisibility() == View.VISIBLE);
+                note(shown, last, "blocked", b.findViewById(R.id.regist_eff1).getVisibility() == View.VISIBLE);
+                note(shown, last, "bound", b.findViewById(R.id.auto_status_eff1).getVisibility() == View.VISIBLE);
+            }
+            return b != null && d.top() instanceof LDPopConfirmation;
+        }, 10000, "the battle's end");
+
+        // a heal restores the HP the boss took; a shield takes a blow until it ends; a bind holds
+        // the boss until it ends
+        System.out.println("DEBUG " + shown);
+        assertEquals(Arrays.asList("hp 0", "hp 800", "hp 500", "hp 800"), only(shown, "hp"));
+        assertEquals(Arrays.asList("skill ", "skill Mend", "skill Iron Wall", "skill Chains", "skill Limit Break"), only(shown, "skill"));
+        assertTrue(shown.toString(), shown.indexOf("skill Mend") < shown.lastIndexOf("hp 800"));
+        assertEquals(Arrays.asList("shield false", "shield true", "shield false"), only(shown, "shield"));
+        assertEquals(Arrays.asList("bound false", "bound true", "bound false"), only(shown, "bound"));
+        assertTrue(shown.toString(), shown.indexOf("shield true") < shown.indexOf("blocked true")
+                && shown.indexOf("blocked true") < shown.lastIndexOf("shield false"));
+        assertTrue(shown.toString(), shown.indexOf("skill Chains") < shown.indexOf("bound true"));
+        // after the damage cap the next hit counts as a skill hit
+        LDModalRaidBossBattle battle = game.find(LDModalRaidBossBattle.class);
+        assertEquals(Color.RED, ((TextView) battle.findViewById(R.id.total_damage)).getCurrentTextColor());
+        assertEquals("7000", text(battle, R.id.total_damage));
+        assertEquals("27,000", text(battle, R.id.enemy_hp));
+    }
+
+    private static void note(List<String> shown, Map<String, Object> last, String what, Object value) {
+        if (!value.equals(last.put(what, value))) {
+            shown.add(what + " " + value); System.out.println("DEBUG " + android.os.SystemClock.uptimeMillis() + " " + what + " " + value);
+        }
+    }
+
+    private static List<String> only(List<String> shown, String what) {
+        List<String> some = new ArrayList<>();
+        for (String one : shown) {
+            if (one.startsWith(what + " ")) {
+                some.add(one);
+            }
+        }
+        return some;
     }
 
     @Test

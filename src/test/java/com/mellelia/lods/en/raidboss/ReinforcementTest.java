@@ -6,6 +6,8 @@ import static com.mellelia.lods.en.raidboss.RaidBossTest.openBossList;
 import static com.mellelia.lods.en.raidboss.RaidBossTest.press;
 import static com.mellelia.lods.en.raidboss.RaidBossTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -15,11 +17,14 @@ import com.mellelia.lods.en.GameDriver;
 import com.mellelia.lods.en.GameTest;
 import com.mellelia.lods.en.R;
 import com.mellelia.lods.en.custom.activities.LDPopAcknowledgement;
+import com.mellelia.lods.en.custom.activities.LDPopConfirmation;
+import com.mellelia.lods.en.raidBoss.LDModalRaidBossBattle;
 import com.mellelia.lods.en.raidBoss.LDPopRaidBossCallReinforcement;
 import com.mellelia.lods.en.raidBoss.LDPopRaidBossSelectReinforcement;
 import com.mellelia.lods.en.raidBoss.LDTabBossList;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Reinforcements for a raid boss: choosing helpers and calling them. */
 public class ReinforcementTest extends GameTest {
@@ -57,6 +62,102 @@ public class ReinforcementTest extends GameTest {
         assertEquals("2002-2004", field(calls, "raid_event/call_helper", "helper_id"));
         assertEquals("7001", field(calls, "raid_event/call_helper", "raid_boss_discover_id"));
         assertEquals(2, RaidBossTest.count(calls, "\"raid_event/boss_list\""));
+    }
+
+    @Test
+    public void choosingKeepsToTheSlotsSortsAndCanBeGivenUpOrGoneBackTo() {
+        GameDriver.scenario("raidboss");
+        GameDriver game = startGame();
+        LDTabBossList list = openBossList(game);
+        LDPopRaidBossSelectReinforcement select = openHelpers(game, list);
+        ListView helpers = rows(game, select, 3);
+
+        // with both slots taken the others are covered and can't be chosen; a choice can be undone
+        press(game, helpers.getChildAt(0));
+        press(game, helpers.getChildAt(1));
+        assertEquals(View.VISIBLE, helpers.getChildAt(2).findViewById(R.id.filter_view).getVisibility());
+        press(game, helpers.getChildAt(2));
+        assertEquals("Select (2/2)", text(select, R.id.ld_btn_confirm));
+        press(game, helpers.getChildAt(1));
+        assertEquals("Select (1/2)", text(select, R.id.ld_btn_confirm));
+
+        // sorting shows the guild members only
+        press(game, select.findViewById(R.id.ld_select_text_header_button));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(LDPopRaidBossSelectReinforcement.SORT_OPT_GUILD);
+        game.waitUntil(d -> helpers.getChildCount() == 1, 5000, "the guild members");
+        assertEquals("Cyra", text(helpers.getChildAt(0), R.id.txtName));
+
+        // the call screen's cancel goes back to the choice as it was
+        press(game, select.findViewById(R.id.ld_btn_confirm));
+        LDPopRaidBossCallReinforcement call = game.waitFor(LDPopRaidBossCallReinforcement.class, 5000);
+        rows(game, call, 1);
+        press(game, call.findViewById(R.id.ld_btn_cancel));
+        LDPopRaidBossSelectReinforcement again = game.waitFor(LDPopRaidBossSelectReinforcement.class, 5000);
+        game.waitUntil(d -> d.top() == again && again != select, 5000, "the choice again");
+        assertEquals("Select (1/2)", text(again, R.id.ld_btn_confirm));
+
+        // confirming nothing asks first, and yes gives up calling
+        press(game, rows(game, again, 3).getChildAt(0));
+        press(game, again.findViewById(R.id.ld_btn_confirm));
+        LDPopConfirmation none = game.waitFor(LDPopConfirmation.class, 5000);
+        assertEquals("Please select at least one helper. Give up calling?", text(none, R.id.text));
+        press(game, none.findViewById(R.id.btnConfirm2));
+        game.waitUntil(d -> d.top() == list, 5000, "the boss list");
+        assertEquals(0, RaidBossTest.count(GameDriver.requests(), "raid_event/call_helper"));
+        press(game, activeRow(game, list).findViewById(R.id.bossAttack));
+        game.waitFor(LDPopConfirmation.class, 5000);
+    }
+
+    @Test
+    public void noSlotOrAFailedListLeavesTheBossListUsable() {
+        GameDriver.scenario("raidboss");
+        GameDriver game = startGame();
+        LDTabBossList list = openBossList(game);
+        View row = activeRow(game, list);
+        ((ViewPager) row.findViewById(R.id.bossListViewPager)).setCurrentItem(1);
+        game.run(300);
+
+        GameDriver.scenario("raidboss-helpers-full");
+        press(game, row.findViewById(R.id.requestSupport));
+        game.waitUntil(d -> GameDriver.requests().contains("raid_event/select_helper"), 5000, "the helper list asked for");
+        game.run(500);
+        assertEquals(list, game.top());
+
+        GameDriver.scenario("raidboss-error");
+        press(game, row.findViewById(R.id.requestSupport));
+        LDPopAcknowledgement error = game.waitFor(LDPopAcknowledgement.class, 5000);
+        assertEquals("Helpers can not be called now.", text(error, R.id.text));
+        press(game, error.findViewById(R.id.btnMB1));
+        game.waitUntil(d -> d.top() == list, 5000, "the boss list");
+        press(game, row.findViewById(R.id.bossRewards));
+        game.waitUntil(d -> GameDriver.requests().contains("raid_event/battle_status"), 5000, "the list taking taps again");
+    }
+
+    @Test
+    public void backupFromTheBattleCallsHelpersUntilNoMoreCanCome() {
+        GameDriver.scenario("raidboss");
+        GameDriver game = startGame();
+        LDModalRaidBossBattle battle = RaidBossTest.fightFromTheList(game);
+        press(game, game.waitFor(LDPopConfirmation.class, 10000).findViewById(R.id.btnConfirm1));
+        game.waitUntil(d -> d.top() == battle, 5000, "the battle screen");
+        assertEquals(View.VISIBLE, battle.findViewById(R.id.backup_button).getVisibility());
+
+        GameDriver.scenario("raidboss-helpers-done");
+        press(game, battle.findViewById(R.id.backup_button));
+        LDPopRaidBossSelectReinforcement select = game.waitFor(LDPopRaidBossSelectReinforcement.class, 5000);
+        press(game, rows(game, select, 3).getChildAt(1));
+        press(game, select.findViewById(R.id.ld_btn_confirm));
+        LDPopRaidBossCallReinforcement call = game.waitFor(LDPopRaidBossCallReinforcement.class, 5000);
+        press(game, call.findViewById(R.id.ld_btn_confirm));
+        LDPopAcknowledgement done = game.waitFor(LDPopAcknowledgement.class, 5000);
+        assertEquals("Reinforcements are on their way. No more can be called to this boss.", text(done, R.id.text));
+        press(game, done.findViewById(R.id.btnMB1));
+
+        game.waitUntil(d -> d.top() == battle, 5000, "the battle screen");
+        assertFalse(battle.findViewById(R.id.backup_button).isEnabled());
+        String calls = GameDriver.requests();
+        assertEquals("7001", field(calls, "raid_event/select_helper", "raid_boss_discover_id"));
+        assertEquals("2003", field(calls, "raid_event/call_helper", "helper_id"));
     }
 
     /** The support button on the second page of the first boss's row. */

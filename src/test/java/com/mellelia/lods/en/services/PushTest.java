@@ -114,7 +114,16 @@ public class PushTest extends ServicesGameTest {
     /** Hands the registration the GCM stand-in broadcast at start to the service the receiver started. */
     private static void register(GameDriver game) {
         List<Intent> intents = new ArrayList<>();
-        game.waitUntil(d -> started(GCMIntentService.class, 0, intents) > 0 && !intents.isEmpty(), 5000, "the registration broadcast");
+        try {
+        game.waitUntil(d -> {
+            intents.clear();
+            started(GCMIntentService.class, 0, intents);
+            return !intents.isEmpty();
+        }, 5000, "the registration broadcast");
+        } catch (AssertionError e) {
+            System.out.println("DBG started=" + org.robolectric.Shadows.shadowOf(app()).getAllStartedServices() + " bc=" + org.robolectric.Shadows.shadowOf(app()).getBroadcastIntents() + " reg=" + GCMRegistrar.getRegistrationId(app()) + " sender=" + GCMDAO.getSenderId());
+            throw e;
+        }
         assertEquals(1, intents.size());
         run(GCMIntentService.class, intents.get(0));
     }

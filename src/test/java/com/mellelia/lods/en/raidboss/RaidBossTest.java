@@ -36,6 +36,7 @@ import com.mellelia.lods.en.top.LDTabTop;
 import com.mellelia.lods.en.utils.LDGlobals;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -119,6 +120,9 @@ public class RaidBossTest extends GameTest {
 
     @Test
     public void skillsHealShieldBindAndCapAsTheTurnsSay() {
+        // frames come as the clock runs, so each turn's effects can be seen (Robolectric otherwise
+        // moves the clock on for every frame an animation asks for)
+        ShadowChoreographer.setPaused(true);
         GameDriver.scenario("raidboss");
         GameDriver game = startGame();
         View row = activeRow(game, openBossList(game));

@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -38,7 +40,7 @@ public class PushTest extends ServicesGameTest {
 
     @Test
     public void startRegistersWithTheServerAndAMessageShowsItsDialogInFront() {
-        GameDriver game = startGame();
+        GameDriver game = startRegistering();
         LDTabTop top = game.toTopScreen();
         register(game);
         game.waitUntil(d -> !lastCall("api/setRegistrationId").isEmpty(), 10000, "the registration");
@@ -56,7 +58,7 @@ public class PushTest extends ServicesGameTest {
     @Test
     public void aRegistrationTheServerRefusesIsNotKept() {
         GameDriver.scenario("services-push-refused");
-        GameDriver game = startGame();
+        GameDriver game = startRegistering();
         game.toTopScreen();
         register(game);
         game.waitUntil(d -> !lastCall("api/setRegistrationId").isEmpty(), 10000, "the registration");
@@ -102,8 +104,11 @@ public class PushTest extends ServicesGameTest {
         MainSettingDAO.setNotificationFlg(false);
         push(game, service, message("Not while off"));
         game.run(300);
+        assertNull(dialog(top));
         MainSettingDAO.setNotificationFlg(true);
         push(game, service, message("No page named").putExtra("transfer_page_parameter", ""));
+        game.run(300);
+        assertNull(dialog(top));
         push(game, service, message("Shown"));
         game.waitUntil(d -> dialog(top) != null, 5000, "the message dialog");
         assertEquals("Shown", ((TextView) dialog(top).getDialog().findViewById(R.id.txt_msg)).getText().toString());
@@ -111,19 +116,36 @@ public class PushTest extends ServicesGameTest {
         assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
     }
 
+    /**
+     * Starts the game with its looper's clock at the pace of real time until the push sender id has
+     * come: on a device the splash animation outlasts that request, while the driver's fast clock
+     * would end it first, and leaving the splash cancels the request.
+     */
+    private GameDriver startRegistering() {
+        GameDriver game = startGame();
+        long end = System.currentTimeMillis() + 10000;
+        while (GCMDAO.getSenderId().isEmpty()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no sender id; the server got: " + GameDriver.requests());
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return game;
+    }
+
     /** Hands the registration the GCM stand-in broadcast at start to the service the receiver started. */
     private static void register(GameDriver game) {
         List<Intent> intents = new ArrayList<>();
-        try {
         game.waitUntil(d -> {
             intents.clear();
             started(GCMIntentService.class, 0, intents);
             return !intents.isEmpty();
         }, 5000, "the registration broadcast");
-        } catch (AssertionError e) {
-            System.out.println("DBG started=" + org.robolectric.Shadows.shadowOf(app()).getAllStartedServices() + " bc=" + org.robolectric.Shadows.shadowOf(app()).getBroadcastIntents() + " reg=" + GCMRegistrar.getRegistrationId(app()) + " sender=" + GCMDAO.getSenderId());
-            throw e;
-        }
         assertEquals(1, intents.size());
         run(GCMIntentService.class, intents.get(0));
     }

@@ -3,7 +3,6 @@ package com.mellelia.lods.en.raidboss;
 import static com.mellelia.lods.en.raidboss.RaidBossTest.activeRow;
 import static com.mellelia.lods.en.raidboss.RaidBossTest.field;
 import static com.mellelia.lods.en.raidboss.RaidBossTest.openBossList;
-import static com.mellelia.lods.en.raidboss.RaidBossTest.press;
 import static com.mellelia.lods.en.raidboss.RaidBossTest.text;
 import static org.junit.Assert.assertEquals;
 
@@ -38,7 +37,7 @@ public class IncentivesTest extends GameTest {
         game.run(300);
 
         // the boss's incentives, and the items behind one of them
-        press(game, row.findViewById(R.id.bossRewards));
+        game.tap(row.findViewById(R.id.bossRewards));
         LDPopRaidBossIncentives rewards = game.waitFor(LDPopRaidBossIncentives.class, 5000);
         assertEquals("Earned rewards", text(rewards, R.id.title_text));
         ListView items = list(game, rewards, R.id.view_list, 6);
@@ -46,18 +45,28 @@ public class IncentivesTest extends GameTest {
         assertEquals("Hydra Scale", text(row(items, 1), R.id.list_incentive_name));
         assertEquals("For finding the boss", text(row(items, 1), R.id.list_incentive_detail));
         assertEquals("Final blow", text(row(items, 2), R.id.header_section_text));
-        press(game, row(items, 3).findViewById(R.id.list_media_thumbnail));
+        game.tap(row(items, 3).findViewById(R.id.list_media_thumbnail));
         LDPopIncentives crystal = game.waitFor(LDPopIncentives.class, 5000);
         ListView gifts = list(game, crystal, R.id.lstGifts, 1);
         assertEquals("Storm Crystal x 2", text(row(gifts, 0), R.id.ld_inventory_item_incentive_name));
-        press(game, crystal.findViewById(R.id.btnCloseTop));
+        game.tap(crystal.findViewById(R.id.btnCloseTop));
         game.waitUntil(d -> d.top() == rewards, 5000, "the incentives");
-        press(game, rewards.findViewById(R.id.btn_close));
+        game.tap(rewards.findViewById(R.id.btn_close));
+        game.waitUntil(d -> d.top() == list, 5000, "the boss list");
+
+        // the boss's fighters
+        game.tap(row.findViewById(R.id.bossParticipants));
+        LDPopRaidBossIncentives members = game.waitFor(LDPopRaidBossIncentives.class, 5000);
+        assertEquals("Battle members", text(members, R.id.title_text));
+        ListView fighters = list(game, members, R.id.view_list, 7);
+        assertEquals("Aria", text(row(fighters, 1), R.id.list_user_name));
+        assertEquals("12", text(row(fighters, 1), R.id.level_value));
+        game.tap(members.findViewById(R.id.btn_close));
         game.waitUntil(d -> d.top() == list, 5000, "the boss list");
 
         // the event's ranking: the player's own row over the others
         LDTabRaidBossMain main = backToEvent(game);
-        press(game, main.findViewById(R.id.top_raid_boss_main_ranking_button));
+        game.tap(main.findViewById(R.id.top_raid_boss_main_ranking_button));
         LDTabTopRaidBossRanking ranking = game.waitFor(LDTabTopRaidBossRanking.class, 5000);
         ListView others = list(game, ranking, R.id.list_view_tab_guild, 4);
         ViewGroup mine = (ViewGroup) ranking.findViewById(R.id.my_guild_ranking_layout);
@@ -70,12 +79,12 @@ public class IncentivesTest extends GameTest {
         // the event's rewards, and the items of the first
         game.back();
         game.waitUntil(d -> d.top() == main, 5000, "the event's top");
-        press(game, main.findViewById(R.id.raid_boss_main_reward_button));
+        game.tap(main.findViewById(R.id.raid_boss_main_reward_button));
         LDTabTopRaidBossRewards prizes = game.waitFor(LDTabTopRaidBossRewards.class, 5000);
         ListView prizeList = list(game, prizes, R.id.raid_boss_rewards_list_view, 4);
         assertEquals("Rank 1", text(row(prizeList, 0), R.id.bossItemName));
         assertEquals("Hydra Crown and 5,000 gold", text(row(prizeList, 0), R.id.bossItemDescription));
-        press(game, row(prizeList, 0).findViewById(R.id.bossItemImage));
+        game.tap(row(prizeList, 0).findViewById(R.id.bossItemImage));
         LDPopIncentives crown = game.waitFor(LDPopIncentives.class, 5000);
         ListView crownItems = list(game, crown, R.id.lstGifts, 2);
         assertEquals("Hydra Crown x 1", text(row(crownItems, 0), R.id.ld_inventory_item_incentive_name));
@@ -92,20 +101,20 @@ public class IncentivesTest extends GameTest {
         GameDriver game = startGame();
         openBossList(game);
         LDTabRaidBossMain main = backToEvent(game);
-        press(game, main.findViewById(R.id.top_raid_boss_main_ranking_button));
+        game.tap(main.findViewById(R.id.top_raid_boss_main_ranking_button));
         LDTabTopRaidBossRanking ranking = game.waitFor(LDTabTopRaidBossRanking.class, 5000);
         ListView others = list(game, ranking, R.id.list_view_tab_guild, 4);
         assertEquals("Guild ranking", text(ranking, R.id.category_text));
         assertEquals("Guild total score", text(ranking, R.id.my_rank_category_text));
         assertEquals("Guild defeats", text(row(others, 1), R.id.list_points_lbl));
 
-        press(game, tab(ranking, R.id.sub_tabs, 1));
+        game.tap(tab(ranking, R.id.sub_tabs, 1));
         game.waitUntil(d -> "Individual ranking".equals(text(ranking, R.id.category_text)), 5000, "the individual ranking");
         assertEquals("player_ranking", field(GameDriver.requests(), "raid_event/search_ranking", "tab"));
         assertEquals("Individual defeats", text(ranking, R.id.my_rank_category_text));
         assertEquals("Defeats", text(row(others, 1), R.id.list_points_lbl));
 
-        press(game, row(others, 3).findViewById(R.id.moremenu_button));
+        game.tap(row(others, 3).findViewById(R.id.moremenu_button));
         list(game, ranking, R.id.list_view_tab_guild, 6);
         assertEquals("2", field(GameDriver.requests(), "raid_event/search_ranking", "p"));
         assertEquals("player_ranking", field(GameDriver.requests(), "raid_event/search_ranking", "tab"));
@@ -123,10 +132,10 @@ public class IncentivesTest extends GameTest {
         assertEquals("5", field(calls, "raid_event/reward", "raid_event_id"));
         assertEquals("Rewards are sent when the event ends.", text(prizes, R.id.text_description_preferred_target));
 
-        press(game, tab(prizes, R.id.layout_guest_character_help, 2));
+        game.tap(tab(prizes, R.id.layout_guest_character_help, 2));
         game.waitUntil(d -> "kills_reward".equals(field(GameDriver.requests(), "raid_event/reward", "tab")), 5000, "the kill rewards");
         // the tab shown asks for nothing
-        press(game, tab(prizes, R.id.layout_guest_character_help, 2));
+        game.tap(tab(prizes, R.id.layout_guest_character_help, 2));
         assertEquals(2, RaidBossTest.count(GameDriver.requests(), "\"raid_event/reward\""));
     }
 

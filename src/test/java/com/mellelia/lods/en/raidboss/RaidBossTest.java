@@ -19,21 +19,19 @@ import android.widget.TextView;
 
 import com.mellelia.lods.en.GameDriver;
 import com.mellelia.lods.en.GameTest;
-import com.mellelia.lods.en.LDPopCampaign;
 import com.mellelia.lods.en.LDPopTopStaminaHeal;
 import com.mellelia.lods.en.R;
 import com.mellelia.lods.en.custom.activities.LDPopAcknowledgement;
 import com.mellelia.lods.en.custom.activities.LDPopConfirmation;
-import com.mellelia.lods.en.raidBoss.LDModalRaidBossBattle;
 import com.mellelia.lods.en.newQuest.LDTabQuest;
 import com.mellelia.lods.en.newQuest.LDTabTopQuestMain;
+import com.mellelia.lods.en.raidBoss.LDModalRaidBossBattle;
 import com.mellelia.lods.en.raidBoss.LDPopRaidBossIncentives;
 import com.mellelia.lods.en.raidBoss.LDRaidBossAnimation;
 import com.mellelia.lods.en.raidBoss.LDRaidBossOpenDoorAnimation;
 import com.mellelia.lods.en.raidBoss.LDTabBossList;
 import com.mellelia.lods.en.raidBoss.LDTabRaidBossMain;
 import com.mellelia.lods.en.top.LDTabTop;
-import com.mellelia.lods.en.utils.LDGlobals;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -55,12 +53,14 @@ public class RaidBossTest extends GameTest {
         View row = activeRow(game, list);
         assertEquals("Storm Hydra", text(row, R.id.bossName));
         assertEquals("36,000", text(row, R.id.bossHealth));
+        assertTrue(text(row, R.id.bossTimer), text(row, R.id.bossTimer).matches("01:[23]\\d:\\d\\d"));
 
-        press(game, row.findViewById(R.id.bossAttack));
+        game.tap(row.findViewById(R.id.bossAttack));
         game.waitFor(LDPopConfirmation.class, 5000);
-        press(game, game.top().findViewById(R.id.btnConfirm2));
+        game.tap(game.top().findViewById(R.id.btnConfirm2));
         LDModalRaidBossBattle battle = game.waitFor(LDModalRaidBossBattle.class, 10000);
         assertEquals("Storm Hydra", text(battle, R.id.enemy_name1));
+        assertEquals("Bonus damage x1.5", text(battle, R.id.bonus_damage));
 
         // the turns play: two hits around a skill, then the boss strikes back; the fight is lost
         LDPopConfirmation again = game.waitFor(LDPopConfirmation.class, 10000);
@@ -71,7 +71,7 @@ public class RaidBossTest extends GameTest {
 
         // attacking again wins
         GameDriver.scenario("raidboss-win");
-        press(game, again.findViewById(R.id.btnConfirm2));
+        game.tap(again.findViewById(R.id.btnConfirm2));
         LDPopRaidBossIncentives best = game.waitFor(LDPopRaidBossIncentives.class, 10000);
         assertEquals("Best rewards", text(best, R.id.title_text));
         assertEquals("0", text(battle, R.id.enemy_hp));
@@ -80,7 +80,7 @@ public class RaidBossTest extends GameTest {
         game.waitUntil(d -> members.getChildCount() > 1, 5000, "the members");
         assertEquals("Discoverer", text(members.getChildAt(0), R.id.header_section_text));
         assertEquals("Aria", text(members.getChildAt(1), R.id.list_user_name));
-        press(game, best.findViewById(R.id.btn_close));
+        game.tap(best.findViewById(R.id.btn_close));
 
         game.back();
         game.waitUntil(d -> d.top() == list, 5000, "the boss list again");
@@ -95,7 +95,7 @@ public class RaidBossTest extends GameTest {
         GameDriver.scenario("raidboss-quest");
         GameDriver game = startGame();
         LDTabTopQuestMain quest = openQuest(game);
-        press(game, quest.findViewById(R.id.layout_quest_main));
+        game.tap(quest.findViewById(R.id.layout_quest_main));
 
         // the boss's entrance, then the battle screen opens its doors and asks whether to fight
         game.waitFor(LDRaidBossAnimation.class, 10000);
@@ -107,7 +107,7 @@ public class RaidBossTest extends GameTest {
         assertEquals("Give up", text(ask, R.id.btnConfirm1));
 
         // giving up leaves the boss to the list: the result shows, and the quest goes on
-        press(game, ask.findViewById(R.id.btnConfirm1));
+        game.tap(ask.findViewById(R.id.btnConfirm1));
         game.waitUntil(d -> d.top() == battle, 5000, "the battle screen");
         assertEquals(View.VISIBLE, battle.findViewById(R.id.tap_hp).getVisibility());
         game.back();
@@ -127,7 +127,7 @@ public class RaidBossTest extends GameTest {
         GameDriver game = startGame();
         View row = activeRow(game, openBossList(game));
         GameDriver.scenario("raidboss-skills");
-        press(game, row.findViewById(R.id.bossAttack));
+        game.tap(row.findViewById(R.id.bossAttack));
         game.waitFor(LDPopConfirmation.class, 5000).findViewById(R.id.btnConfirm2).performClick();
 
         // what the battle screen shows, turn by turn, until it asks to attack again
@@ -135,7 +135,6 @@ public class RaidBossTest extends GameTest {
         Map<String, Object> last = new HashMap<>();
         game.waitUntil(d -> {
             LDModalRaidBossBattle b = d.find(LDModalRaidBossBattle.class);
-            long now = android.os.SystemClock.uptimeMillis(); Long prev = (Long) last.put("t", now); if (prev != null && now - prev > 60) System.out.println("DEBUG jump " + prev + " -> " + now + " top=" + d.top().getClass().getSimpleName());
             if (b != null) {
                 note(shown, last, "hp", ((ProgressBar) b.findViewById(R.id.warrior_hp_bar)).getProgress());
                 note(shown, last, "skill", text(b, R.id.skill_name));
@@ -148,10 +147,9 @@ public class RaidBossTest extends GameTest {
 
         // a heal restores the HP the boss took; a shield takes a blow until it ends; a bind holds
         // the boss until it ends
-        System.out.println("DEBUG " + shown);
         assertEquals(Arrays.asList("hp 0", "hp 800", "hp 500", "hp 800"), only(shown, "hp"));
         assertEquals(Arrays.asList("skill ", "skill Mend", "skill Iron Wall", "skill Chains", "skill Limit Break"), only(shown, "skill"));
-        assertTrue(shown.toString(), shown.indexOf("skill Mend") < shown.lastIndexOf("hp 800"));
+        assertTrue(shown.toString(), shown.lastIndexOf("hp 800") < shown.indexOf("skill Iron Wall"));
         assertEquals(Arrays.asList("shield false", "shield true", "shield false"), only(shown, "shield"));
         assertEquals(Arrays.asList("bound false", "bound true", "bound false"), only(shown, "bound"));
         assertTrue(shown.toString(), shown.indexOf("shield true") < shown.indexOf("blocked true")
@@ -166,7 +164,7 @@ public class RaidBossTest extends GameTest {
 
     private static void note(List<String> shown, Map<String, Object> last, String what, Object value) {
         if (!value.equals(last.put(what, value))) {
-            shown.add(what + " " + value); System.out.println("DEBUG " + android.os.SystemClock.uptimeMillis() + " " + what + " " + value);
+            shown.add(what + " " + value);
         }
     }
 
@@ -187,13 +185,13 @@ public class RaidBossTest extends GameTest {
         LDModalRaidBossBattle battle = fightFromTheList(game);
         LDPopConfirmation again = game.waitFor(LDPopConfirmation.class, 10000);
         assertEquals("0/3", text(battle, R.id.hp_heart));
-        press(game, again.findViewById(R.id.btnConfirm1));
+        game.tap(again.findViewById(R.id.btnConfirm1));
         game.waitUntil(d -> d.top() == battle, 5000, "the battle screen");
 
         // a tap on the boss with no stamina offers the gold recovery, then fights
-        press(game, battle.findViewById(R.id.atk_button_frame));
+        game.tap(battle.findViewById(R.id.atk_button_frame));
         LDPopTopStaminaHeal heal = game.waitFor(LDPopTopStaminaHeal.class, 5000);
-        press(game, heal.findViewById(R.id.btn2));
+        game.tap(heal.findViewById(R.id.btn2));
         game.waitFor(LDPopConfirmation.class, 10000);
         assertEquals("3/3", text(battle, R.id.hp_heart));
         String calls = GameDriver.requests();
@@ -217,7 +215,7 @@ public class RaidBossTest extends GameTest {
         assertEquals(R.drawable.ld_result_win, drawn(rows.getChildAt(0), R.id.Result));
         assertEquals(R.drawable.ld_result_lose, drawn(rows.getChildAt(1), R.id.Result));
 
-        press(game, rows.getChildAt(0).findViewById(R.id.EntryButton));
+        game.tap(rows.getChildAt(0).findViewById(R.id.EntryButton));
         LDPopRaidBossIncentives result = game.waitFor(LDPopRaidBossIncentives.class, 5000);
         assertEquals("Best rewards", text(result, R.id.title_text));
         ListView items = (ListView) result.findViewById(R.id.view_list);
@@ -228,10 +226,10 @@ public class RaidBossTest extends GameTest {
         assertEquals("13,000", text(items.getChildAt(2), R.id.list_total_damage));
         assertEquals("Final blow", text(items.getChildAt(3), R.id.header_section_text));
         assertEquals("7001", field(GameDriver.requests(), "raid_event/battle_status", "raid_boss_discover_id"));
-        press(game, result.findViewById(R.id.btn_close));
+        game.tap(result.findViewById(R.id.btn_close));
 
         game.waitUntil(d -> d.top() == list, 5000, "the list again");
-        press(game, list.findViewById(R.id.btn_boss_active));
+        game.tap(list.findViewById(R.id.btn_boss_active));
         game.waitUntil(d -> "active".equals(field(GameDriver.requests(), "raid_event/boss_list", "tab")), 5000, "the active tab");
     }
 
@@ -243,25 +241,25 @@ public class RaidBossTest extends GameTest {
         View row = activeRow(game, list);
         GameDriver.scenario("raidboss-error");
 
-        press(game, row.findViewById(R.id.bossAttack));
-        press(game, game.waitFor(LDPopConfirmation.class, 5000).findViewById(R.id.btnConfirm2));
+        game.tap(row.findViewById(R.id.bossAttack));
+        game.tap(game.waitFor(LDPopConfirmation.class, 5000).findViewById(R.id.btnConfirm2));
         LDPopAcknowledgement error = game.waitFor(LDPopAcknowledgement.class, 5000);
         assertEquals("This boss has already been defeated.", text(error, R.id.text));
-        press(game, error.findViewById(R.id.btnMB1));
+        game.tap(error.findViewById(R.id.btnMB1));
         game.waitUntil(d -> count(GameDriver.requests(), "\"raid_event/boss_list\"") == 2, 5000, "the list reloaded");
         assertFalse(game.opened.contains("LDModalRaidBossBattle"));
 
         // the boss can't be left now; once it can, leaving it reloads the list
         ((ViewPager) activeRow(game, list).findViewById(R.id.bossListViewPager)).setCurrentItem(1);
-        press(game, activeRow(game, list).findViewById(R.id.bossEscape));
-        press(game, game.waitFor(LDPopConfirmation.class, 5000).findViewById(R.id.btnConfirm2));
+        game.tap(activeRow(game, list).findViewById(R.id.bossEscape));
+        game.tap(game.waitFor(LDPopConfirmation.class, 5000).findViewById(R.id.btnConfirm2));
         error = game.waitFor(LDPopAcknowledgement.class, 5000);
         assertEquals("The boss can't be left while others fight it.", text(error, R.id.text));
-        press(game, error.findViewById(R.id.btnMB1));
+        game.tap(error.findViewById(R.id.btnMB1));
         game.waitUntil(d -> d.top() == list, 5000, "the list again");
         GameDriver.scenario("raidboss");
-        press(game, activeRow(game, list).findViewById(R.id.bossEscape));
-        press(game, game.waitFor(LDPopConfirmation.class, 5000).findViewById(R.id.btnConfirm2));
+        game.tap(activeRow(game, list).findViewById(R.id.bossEscape));
+        game.tap(game.waitFor(LDPopConfirmation.class, 5000).findViewById(R.id.btnConfirm2));
         game.waitUntil(d -> count(GameDriver.requests(), "\"raid_event/boss_list\"") == 3, 5000, "the list reloaded");
         assertEquals(2, count(GameDriver.requests(), "\"raid_event/escape\""));
         assertEquals("7001", field(GameDriver.requests(), "raid_event/escape", "raid_boss_discover_id"));
@@ -272,15 +270,15 @@ public class RaidBossTest extends GameTest {
         openEvent(game);
         LDTabRaidBossMain main = game.waitFor(LDTabRaidBossMain.class, 5000);
         game.waitUntil(d -> "128".equals(text(main, R.id.raid_boss_main_rank_individual)), 5000, "the event's top");
-        press(game, main.findViewById(R.id.raid_boss_main_enter_button));
+        game.tap(main.findViewById(R.id.raid_boss_main_enter_button));
         return game.waitFor(LDTabBossList.class, 5000);
     }
 
     /** From the event's boss list: the first boss is attacked and its battle screen opens. */
     static LDModalRaidBossBattle fightFromTheList(GameDriver game) {
         View row = activeRow(game, openBossList(game));
-        press(game, row.findViewById(R.id.bossAttack));
-        press(game, game.waitFor(LDPopConfirmation.class, 5000).findViewById(R.id.btnConfirm2));
+        game.tap(row.findViewById(R.id.bossAttack));
+        game.tap(game.waitFor(LDPopConfirmation.class, 5000).findViewById(R.id.btnConfirm2));
         return game.waitFor(LDModalRaidBossBattle.class, 10000);
     }
 
@@ -289,26 +287,22 @@ public class RaidBossTest extends GameTest {
         return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    /** The top screen once its campaign pop-up is closed, then a tap on its event banner. */
+    /** The top screen (its campaign pop-up closed), then a tap on its event banner. */
     static void openEvent(GameDriver game) {
-        LDTabTop top = game.waitFor(LDTabTop.class, 20000);
-        press(game, game.waitFor(LDPopCampaign.class, 10000).findViewById(R.id.ButtonCampaignClose));
-        game.waitUntil(d -> d.top() == top, 5000, "the top screen");
+        LDTabTop top = game.toTopScreen();
         ViewPager events = (ViewPager) top.findViewById(R.id.event_view_pager);
         game.waitUntil(d -> events.getChildCount() > 0 && events.getChildAt(0).findViewById(2131231566) != null, 10000, "the event banner");
-        press(game, events.getChildAt(0).findViewById(2131231566));
+        game.tap(events.getChildAt(0).findViewById(2131231566));
     }
 
     /** From the top screen's quest button to the first mission of the area. */
     static LDTabTopQuestMain openQuest(GameDriver game) {
-        LDTabTop top = game.waitFor(LDTabTop.class, 20000);
-        press(game, game.waitFor(LDPopCampaign.class, 10000).findViewById(R.id.ButtonCampaignClose));
-        game.waitUntil(d -> d.top() == top, 5000, "the top screen");
-        press(game, top.findViewById(R.id.btn_quest));
+        LDTabTop top = game.toTopScreen();
+        game.tap(top.findViewById(R.id.btn_quest));
         LDTabQuest area = game.waitFor(LDTabQuest.class, 5000);
         ListView missions = (ListView) area.findViewById(R.id.quest_list_listview);
         game.waitUntil(d -> missions.getChildCount() > 0, 5000, "the missions");
-        press(game, missions.getChildAt(0).findViewById(R.id.btn_do));
+        game.tap(missions.getChildAt(0).findViewById(R.id.btn_do));
         return game.waitFor(LDTabTopQuestMain.class, 5000);
     }
 
@@ -330,13 +324,6 @@ public class RaidBossTest extends GameTest {
             return d.find(screen) != null;
         }, timeoutMs, "screen " + screen.getSimpleName());
         return game.find(screen);
-    }
-
-    /** A user's tap: the game drops taps that come within 0.3 s of the last one. */
-    static void press(GameDriver game, View view) {
-        game.waitUntil(d -> !LDGlobals.isTrashKeyEvent(), 2000, "the tap interval");
-        view.performClick();
-        game.run(200);
     }
 
     static String text(Activity screen, int id) {

@@ -3,7 +3,6 @@ package com.mellelia.lods.en.raidboss;
 import static com.mellelia.lods.en.raidboss.RaidBossTest.activeRow;
 import static com.mellelia.lods.en.raidboss.RaidBossTest.field;
 import static com.mellelia.lods.en.raidboss.RaidBossTest.openBossList;
-import static com.mellelia.lods.en.raidboss.RaidBossTest.press;
 import static com.mellelia.lods.en.raidboss.RaidBossTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,19 +42,19 @@ public class ReinforcementTest extends GameTest {
         assertEquals("Dusk", text(helpers.getChildAt(2), R.id.txtName));
         assertEquals("23,000", text(helpers.getChildAt(0), R.id.txtAttack));
         assertEquals("Select (0/2)", text(select, R.id.ld_btn_confirm));
-        press(game, helpers.getChildAt(0));
-        press(game, helpers.getChildAt(2));
+        game.tap(helpers.getChildAt(0));
+        game.tap(helpers.getChildAt(2));
         assertEquals("Select (2/2)", text(select, R.id.ld_btn_confirm));
 
-        press(game, select.findViewById(R.id.ld_btn_confirm));
+        game.tap(select.findViewById(R.id.ld_btn_confirm));
         LDPopRaidBossCallReinforcement call = game.waitFor(LDPopRaidBossCallReinforcement.class, 5000);
         ListView called = rows(game, call, 2);
         assertEquals("Borin", text(called.getChildAt(0), R.id.user_name));
         assertEquals("Dusk", text(called.getChildAt(1), R.id.user_name));
-        press(game, call.findViewById(R.id.ld_btn_confirm));
+        game.tap(call.findViewById(R.id.ld_btn_confirm));
         LDPopAcknowledgement done = game.waitFor(LDPopAcknowledgement.class, 5000);
         assertEquals("Reinforcements are on their way.", text(done, R.id.text));
-        press(game, done.findViewById(R.id.btnMB1));
+        game.tap(done.findViewById(R.id.btnMB1));
 
         game.waitUntil(d -> d.top() == list, 5000, "the boss list again");
         String calls = GameDriver.requests();
@@ -73,38 +72,38 @@ public class ReinforcementTest extends GameTest {
         ListView helpers = rows(game, select, 3);
 
         // with both slots taken the others are covered and can't be chosen; a choice can be undone
-        press(game, helpers.getChildAt(0));
-        press(game, helpers.getChildAt(1));
+        game.tap(helpers.getChildAt(0));
+        game.tap(helpers.getChildAt(1));
         assertEquals(View.VISIBLE, helpers.getChildAt(2).findViewById(R.id.filter_view).getVisibility());
-        press(game, helpers.getChildAt(2));
+        game.tap(helpers.getChildAt(2));
         assertEquals("Select (2/2)", text(select, R.id.ld_btn_confirm));
-        press(game, helpers.getChildAt(1));
+        game.tap(helpers.getChildAt(1));
         assertEquals("Select (1/2)", text(select, R.id.ld_btn_confirm));
 
         // sorting shows the guild members only
-        press(game, select.findViewById(R.id.ld_select_text_header_button));
+        game.tap(select.findViewById(R.id.ld_select_text_header_button));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(LDPopRaidBossSelectReinforcement.SORT_OPT_GUILD);
         game.waitUntil(d -> helpers.getChildCount() == 1, 5000, "the guild members");
         assertEquals("Cyra", text(helpers.getChildAt(0), R.id.txtName));
 
         // the call screen's cancel goes back to the choice as it was
-        press(game, select.findViewById(R.id.ld_btn_confirm));
+        game.tap(select.findViewById(R.id.ld_btn_confirm));
         LDPopRaidBossCallReinforcement call = game.waitFor(LDPopRaidBossCallReinforcement.class, 5000);
         rows(game, call, 1);
-        press(game, call.findViewById(R.id.ld_btn_cancel));
+        game.tap(call.findViewById(R.id.ld_btn_cancel));
         LDPopRaidBossSelectReinforcement again = game.waitFor(LDPopRaidBossSelectReinforcement.class, 5000);
         game.waitUntil(d -> d.top() == again && again != select, 5000, "the choice again");
         assertEquals("Select (1/2)", text(again, R.id.ld_btn_confirm));
 
         // confirming nothing asks first, and yes gives up calling
-        press(game, rows(game, again, 3).getChildAt(0));
-        press(game, again.findViewById(R.id.ld_btn_confirm));
+        game.tap(rows(game, again, 3).getChildAt(0));
+        game.tap(again.findViewById(R.id.ld_btn_confirm));
         LDPopConfirmation none = game.waitFor(LDPopConfirmation.class, 5000);
         assertEquals("Please select at least one helper. Give up calling?", text(none, R.id.text));
-        press(game, none.findViewById(R.id.btnConfirm2));
+        game.tap(none.findViewById(R.id.btnConfirm2));
         game.waitUntil(d -> d.top() == list, 5000, "the boss list");
         assertEquals(0, RaidBossTest.count(GameDriver.requests(), "raid_event/call_helper"));
-        press(game, activeRow(game, list).findViewById(R.id.bossAttack));
+        game.tap(activeRow(game, list).findViewById(R.id.bossAttack));
         game.waitFor(LDPopConfirmation.class, 5000);
     }
 
@@ -118,18 +117,18 @@ public class ReinforcementTest extends GameTest {
         game.run(300);
 
         GameDriver.scenario("raidboss-helpers-full");
-        press(game, row.findViewById(R.id.requestSupport));
+        game.tap(row.findViewById(R.id.requestSupport));
         game.waitUntil(d -> GameDriver.requests().contains("raid_event/select_helper"), 5000, "the helper list asked for");
         game.run(500);
         assertEquals(list, game.top());
 
         GameDriver.scenario("raidboss-error");
-        press(game, row.findViewById(R.id.requestSupport));
+        game.tap(row.findViewById(R.id.requestSupport));
         LDPopAcknowledgement error = game.waitFor(LDPopAcknowledgement.class, 5000);
         assertEquals("Helpers can not be called now.", text(error, R.id.text));
-        press(game, error.findViewById(R.id.btnMB1));
+        game.tap(error.findViewById(R.id.btnMB1));
         game.waitUntil(d -> d.top() == list, 5000, "the boss list");
-        press(game, row.findViewById(R.id.bossRewards));
+        game.tap(row.findViewById(R.id.bossRewards));
         game.waitUntil(d -> GameDriver.requests().contains("raid_event/battle_status"), 5000, "the list taking taps again");
     }
 
@@ -138,20 +137,20 @@ public class ReinforcementTest extends GameTest {
         GameDriver.scenario("raidboss");
         GameDriver game = startGame();
         LDModalRaidBossBattle battle = RaidBossTest.fightFromTheList(game);
-        press(game, game.waitFor(LDPopConfirmation.class, 10000).findViewById(R.id.btnConfirm1));
+        game.tap(game.waitFor(LDPopConfirmation.class, 10000).findViewById(R.id.btnConfirm1));
         game.waitUntil(d -> d.top() == battle, 5000, "the battle screen");
         assertEquals(View.VISIBLE, battle.findViewById(R.id.backup_button).getVisibility());
 
         GameDriver.scenario("raidboss-helpers-done");
-        press(game, battle.findViewById(R.id.backup_button));
+        game.tap(battle.findViewById(R.id.backup_button));
         LDPopRaidBossSelectReinforcement select = game.waitFor(LDPopRaidBossSelectReinforcement.class, 5000);
-        press(game, rows(game, select, 3).getChildAt(1));
-        press(game, select.findViewById(R.id.ld_btn_confirm));
+        game.tap(rows(game, select, 3).getChildAt(1));
+        game.tap(select.findViewById(R.id.ld_btn_confirm));
         LDPopRaidBossCallReinforcement call = game.waitFor(LDPopRaidBossCallReinforcement.class, 5000);
-        press(game, call.findViewById(R.id.ld_btn_confirm));
+        game.tap(call.findViewById(R.id.ld_btn_confirm));
         LDPopAcknowledgement done = game.waitFor(LDPopAcknowledgement.class, 5000);
         assertEquals("Reinforcements are on their way. No more can be called to this boss.", text(done, R.id.text));
-        press(game, done.findViewById(R.id.btnMB1));
+        game.tap(done.findViewById(R.id.btnMB1));
 
         game.waitUntil(d -> d.top() == battle, 5000, "the battle screen");
         assertFalse(battle.findViewById(R.id.backup_button).isEnabled());
@@ -165,7 +164,7 @@ public class ReinforcementTest extends GameTest {
         View row = activeRow(game, list);
         ((ViewPager) row.findViewById(R.id.bossListViewPager)).setCurrentItem(1);
         game.run(300);
-        press(game, row.findViewById(R.id.requestSupport));
+        game.tap(row.findViewById(R.id.requestSupport));
         return game.waitFor(LDPopRaidBossSelectReinforcement.class, 5000);
     }
 

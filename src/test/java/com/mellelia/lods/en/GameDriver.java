@@ -311,13 +311,15 @@ public class GameDriver {
         setStatic(com.mellelia.lods.en.utils.LDGlobals.class, "openSocialViewerId", null);
         setStatic(com.mellelia.lods.en.db.DaoUtil.class, "source", null);
         com.j256.ormlite.dao.DaoManager.clearCache();
-        for (String queue : new String[] { "persistentQueue", "cacheQueue", "uncachedQueue", "imageLoader" }) {
+        for (String queue : new String[] { "persistentQueue", "cacheQueue", "uncachedQueue", "imageLoader", "imageCache" }) {
             setStatic(com.mellelia.lods.en.utils.volley.RequestManager.class, queue, null);
         }
         ((java.util.Set<?>) getStatic(com.mellelia.lods.en.utils.volley.RequestManager.class, "pendingRequestKeys")).clear();
         com.mellelia.lods.en.utils.volley.ApiResponseHandler.clearPendingRunnables();
         setStatic(com.mellelia.lods.en.utils.LDProgressDialog.class, "progressDialog", null);
         com.mellelia.lods.en.objects.LDUser.IS_SET = false;
+        // A test may have made animation frames wait for the clock.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(false);
         // The guard against double taps is cleared by a timer that dies with the test.
         com.mellelia.lods.en.utils.LDGlobals.setTrashKeyEvent(false);
         setStatic(com.mellelia.lods.en.billing.v3.manager.BillingManager.class, "billingManager", null);

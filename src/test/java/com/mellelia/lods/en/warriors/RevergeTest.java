@@ -18,12 +18,15 @@ import com.mellelia.lods.en.reverge.LDPopRevergeRequirements;
 import com.mellelia.lods.en.reverge.LDPopWarriorReverge;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /** Reverge: its requirements and their checks, the item check, the reverge and its failure. */
 public class RevergeTest extends WarriorsGameTest {
 
     @Test
     public void aCheckedRevergeUsesTheItemsAndShowsTheRevergedWarrior() {
+        // animation frames come as the clock runs, so the reveal can be seen before it has run
+        ShadowChoreographer.setPaused(true);
         GameDriver game = topScreen();
         LDPopRevergeRequirements requirements = requirements(game);
         assertSent("unit/reverge_detail", "unit_master_id", "201");

@@ -129,9 +129,68 @@ public class GameDriver {
 
     /** Taps a view; the game drops a tap that comes within 300 ms (of its clock) of the last one. */
     public GameDriver tap(View view) {
+        if (view == null) {
+            throw new AssertionError("nothing to tap on " + top().getClass().getSimpleName());
+        }
         waitUntil(d -> !com.mellelia.lods.en.utils.LDGlobals.isTrashKeyEvent(), 10000, "the game to take taps again");
         view.performClick();
         return run(300);
+    }
+
+    /** Taps the index'th tab of a row of tabs (LDSubTabs, LDToggleTabs) on the screen in front. */
+    public GameDriver tapTab(int row, int index) {
+        return tap(tab(top(), row, index));
+    }
+
+    /** The button of the index'th tab of a row of tabs that LDSubTabs or LDToggleTabs generated. */
+    public static View tab(Activity screen, int row, int index) {
+        return ((android.view.ViewGroup) screen.findViewById(row)).getChildAt(index).findViewById(R.id.button);
+    }
+
+    /** The row of a list at that position (a header counts as a row) once it shows, scrolled into view. */
+    public View row(android.widget.AbsListView list, int position) {
+        waitUntil(d -> list.getAdapter() != null && list.getAdapter().getCount() > position, 10000, "row " + position + " to load");
+        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+            // the player scrolls to it
+            list.setSelection(position);
+            run(300);
+        }
+        waitUntil(d -> list.getChildCount() > position - list.getFirstVisiblePosition(), 10000, "row " + position);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** The text of the TextView of that id within a view. */
+    public static String text(View parent, int id) {
+        View view = parent.findViewById(id);
+        if (view == null) {
+            throw new AssertionError("no view " + id + " in " + parent);
+        }
+        return ((android.widget.TextView) view).getText().toString();
+    }
+
+    /** The text of the TextView of that id on a screen. */
+    public static String text(Activity screen, int id) {
+        View view = screen.findViewById(id);
+        if (view == null) {
+            throw new AssertionError("no view " + id + " on " + screen.getClass().getSimpleName());
+        }
+        return ((android.widget.TextView) view).getText().toString();
+    }
+
+    /** The first view of that class within a view, depth first, or null. */
+    public static <T> T findView(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                T found = findView(((android.view.ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /**
@@ -144,6 +203,13 @@ public class GameDriver {
         click(R.id.ButtonCampaignClose);
         waitUntil(d -> d.top() == top, 5000, "the top screen in front");
         return top;
+    }
+
+    /** From the top screen (see toTopScreen), a tap on the banner of the first event it shows. */
+    public GameDriver openTopEvent() {
+        android.support.v4.view.ViewPager events = (android.support.v4.view.ViewPager) toTopScreen().findViewById(R.id.event_view_pager);
+        waitUntil(d -> events.getChildCount() > 0 && events.getChildAt(0).findViewById(2131231566) != null, 10000, "the event banner");
+        return tap(events.getChildAt(0).findViewById(2131231566));
     }
 
     /** The user leaves the game with the Home key: the screen in front is paused and stopped. */
@@ -368,6 +434,31 @@ public class GameDriver {
     /** The calls the server received since the last reset, as JSON. */
     public static String requests() {
         return http("GET", "/stub/requests", null);
+    }
+
+    /** How many calls of that controller/action the server got since the last reset. */
+    public static int calls(String call) {
+        return count(requests(), "\"call\":\"" + call + "\"");
+    }
+
+    /** The server's log line of the last call of that controller/action, with its fields, or "" if none came. */
+    public static String lastCall(String call) {
+        String found = "";
+        for (String line : requests().split("\n")) {
+            if (line.contains("\"call\":\"" + call + "\"")) {
+                found = line;
+            }
+        }
+        return found;
+    }
+
+    /** How many times the part occurs in the text. */
+    public static int count(String text, String part) {
+        int n = 0;
+        for (int at = text.indexOf(part); at >= 0; at = text.indexOf(part, at + 1)) {
+            n++;
+        }
+        return n;
     }
 
     private static String post(String path, String body) {

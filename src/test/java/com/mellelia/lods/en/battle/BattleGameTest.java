@@ -7,13 +7,8 @@ import android.widget.TextView;
 
 import com.mellelia.lods.en.GameDriver;
 import com.mellelia.lods.en.GameTest;
-import com.mellelia.lods.en.LDPopCampaign;
 import com.mellelia.lods.en.LDTabMenu;
 import com.mellelia.lods.en.R;
-import com.mellelia.lods.en.top.LDTabTop;
-import com.mellelia.lods.en.utils.LDGlobals;
-
-import org.junit.Before;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,44 +16,17 @@ import java.util.List;
 /** What the battle part's tests share: the way in from the top screen, taps, and reading screens. */
 abstract class BattleGameTest extends GameTest {
 
-    /** A tap guard left up by the previous test would never be lowered: its timer died with that test's looper. */
-    @Before
-    public void lowerTapGuard() {
-        LDGlobals.setTrashKeyEvent(false);
-    }
-
-    /** Starts the game and waits for the top screen, closing the campaign pop-up as a user would. */
-    GameDriver topScreen() {
-        GameDriver game = startGame();
-        game.waitFor(LDTabTop.class, 20000);
-        game.run(500);
-        if (game.find(LDPopCampaign.class) != null) {
-            tap(game, game.top().findViewById(R.id.ButtonCampaignClose));
-        }
-        return game;
-    }
-
     /** From the top screen to the menu tab. */
     static LDTabMenu menu(GameDriver game) {
-        tap(game, game.top().findViewById(R.id.btn_main_menu_menu));
+        game.tap(game.top().findViewById(R.id.btn_main_menu_menu));
         return game.waitFor(LDTabMenu.class, 5000);
-    }
-
-    /** A user's tap: once the game's guard against double taps has lapsed. */
-    static void tap(GameDriver game, View view) {
-        if (view == null) {
-            throw new AssertionError("nothing to tap on " + game.top().getClass().getSimpleName());
-        }
-        game.waitUntil(d -> !LDGlobals.isTrashKeyEvent(), 2000, "tap guard");
-        view.performClick();
-        game.run(200);
     }
 
     /** Taps the view with the id in the row (of a list) that shows the given text. */
     static void tapInRow(GameDriver game, Activity screen, int id, String rowText) {
         for (View view : views(screen.getWindow().getDecorView(), id)) {
             if (texts(rowOf(view)).contains(rowText)) {
-                tap(game, view);
+                game.tap(view);
                 return;
             }
         }
@@ -68,10 +36,6 @@ abstract class BattleGameTest extends GameTest {
     /** Waits until the screen shows a view with the id. */
     static void waitForView(GameDriver game, Activity screen, int id) {
         game.waitUntil(d -> !views(screen.getWindow().getDecorView(), id).isEmpty(), 5000, "view " + id);
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** The texts shown on the screen, in order. */

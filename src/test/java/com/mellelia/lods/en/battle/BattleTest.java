@@ -1,5 +1,6 @@
 package com.mellelia.lods.en.battle;
 
+import static com.mellelia.lods.en.GameDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +30,8 @@ public class BattleTest extends BattleGameTest {
 
     @Test
     public void choosesACollectionSeesTheOpponentsAndWinsABattle() {
-        GameDriver game = topScreen();
+        GameDriver game = startGame();
+        game.toTopScreen();
         LDTabNormalBattle battle = battleScreen(game);
         assertEquals("Battle for coins", text(battle, R.id.treasure_resources_series_name));
         assertEquals("(Kill rate 66.7%)", text(battle, R.id.user_kill_rate));
@@ -45,7 +47,7 @@ public class BattleTest extends BattleGameTest {
                 && start.contains("\"sceneDiv\":\"6\"") && start.contains("\"continue\":\"0\""));
         assertEquals("Borin", text(win, R.id.tvUsername_Enemy));
         assertEquals("+ 120", text(win, R.id.tvPointBR));
-        tap(game, win.findViewById(R.id.bOK));
+        game.tap(win.findViewById(R.id.bOK));
         assertTrue(shown(battle).contains("35"));
     }
 
@@ -55,23 +57,24 @@ public class BattleTest extends BattleGameTest {
      */
     @Test
     public void treasuresArePickedInTheHeaderOrTheChooserWhichAlsoOffersTheCoinBattle() {
-        GameDriver game = topScreen();
+        GameDriver game = startGame();
+        game.toTopScreen();
         LDTabNormalBattle battle = battleScreen(game);
         chooseTreasure(game, battle, R.id.llFirstItem);
         for (View treasure : views(battle.getWindow().getDecorView(), R.id.battle_treasure_image_item)) {
             if ("104".equals(treasure.getTag())) {
-                tap(game, treasure);
+                game.tap(treasure);
             }
         }
         game.waitUntil(d -> calls("collection/battleSettingForCollections").size() == 3, 5000, "the treasure picked in the header");
         assertTrue(calls("collection/battleSettingForCollections").get(2).contains("\"tid\":\"104\""));
 
-        tap(game, battle.findViewById(R.id.select_opponent_btn));
+        game.tap(battle.findViewById(R.id.select_opponent_btn));
         LDModalBattleCollections chooser = game.waitFor(LDModalBattleCollections.class, 5000);
         waitForView(game, chooser, R.id.llSixthItem);
-        tap(game, views(chooser.getWindow().getDecorView(), R.id.llSixthItem).get(0));
+        game.tap(views(chooser.getWindow().getDecorView(), R.id.llSixthItem).get(0));
         assertTrue("Dragon Heart can't be taken", game.find(LDModalBattleCollections.class) != null);
-        tap(game, chooser.findViewById(R.id.cancel));
+        game.tap(chooser.findViewById(R.id.cancel));
         game.waitUntil(d -> "Battle for coins".equals(text(battle, R.id.treasure_resources_series_name)), 5000, "coin battle");
         String last = calls("collection/battleSettingForCollections").get(3);
         assertTrue(last, last.contains("\"tid\":\"0\"") && last.contains("\"isPointBattle\":\"true\""));
@@ -80,7 +83,8 @@ public class BattleTest extends BattleGameTest {
     /** Kill, rob warning (declined, then accepted), rob; then the battle goes back to the coin battle. */
     @Test
     public void aKillCanBeRobbedAfterTheWarning() {
-        GameDriver game = topScreen();
+        GameDriver game = startGame();
+        game.toTopScreen();
         LDTabNormalBattle battle = battleScreen(game);
         chooseTreasure(game, battle, R.id.llSecondItem);
         GameDriver.scenario("battle-kill");
@@ -89,26 +93,27 @@ public class BattleTest extends BattleGameTest {
         assertTrue(texts(kill.findViewById(R.id.lay_lower_pp)).contains("+ 300"));
         assertEquals("Dragon Fang", text(kill, R.id.txt_treasure_name));
 
-        tap(game, kill.findViewById(R.id.btn_mid));
+        game.tap(kill.findViewById(R.id.btn_mid));
         LDPopBattleRobWarning warning = game.waitFor(LDPopBattleRobWarning.class, 5000);
-        tap(game, warning.findViewById(R.id.bConfirm));
+        game.tap(warning.findViewById(R.id.bConfirm));
         kill = game.waitFor(LDPopBattleResultKill.class, 5000);
         assertTrue(calls("battle/rob").isEmpty());
 
-        tap(game, kill.findViewById(R.id.btn_mid));
-        tap(game, game.waitFor(LDPopBattleRobWarning.class, 5000).findViewById(R.id.bYes));
+        game.tap(kill.findViewById(R.id.btn_mid));
+        game.tap(game.waitFor(LDPopBattleRobWarning.class, 5000).findViewById(R.id.bYes));
         LDPopBattleRob rob = game.waitFor(LDPopBattleRob.class, 5000);
         String call = calls("battle/rob").get(0);
         assertTrue(call, call.contains("\"opponentId\":\"2001\"") && call.contains("\"battleResultLogId\":\"7001\"") && call.contains("\"sceneDiv\":\"6\""));
         assertEquals("+ 350", text(rob, R.id.tvPointBRO));
-        tap(game, rob.findViewById(R.id.bConfirm));
+        game.tap(rob.findViewById(R.id.bConfirm));
         game.waitUntil(d -> "Battle for coins".equals(text(battle, R.id.treasure_resources_series_name)), 5000, "back to the coin battle");
     }
 
     /** A level up shows first and leads to the result; a lost battle can be fought again. */
     @Test
     public void levelUpLeadsToTheResultAndALostBattleIsFoughtAgain() {
-        GameDriver game = topScreen();
+        GameDriver game = startGame();
+        game.toTopScreen();
         LDTabNormalBattle battle = battleScreen(game);
         GameDriver.scenario("battle-levelup");
         tapInRow(game, battle, R.id.new_battle_btn_attack, "Borin");
@@ -116,15 +121,15 @@ public class BattleTest extends BattleGameTest {
         assertEquals("12", text(levelUp, R.id.txt_level_before));
         assertEquals("13", text(levelUp, R.id.txt_level_after));
         assertEquals("1,300", text(levelUp, R.id.txt_attack_after));
-        tap(game, levelUp.findViewById(R.id.btn_ok));
-        tap(game, game.waitFor(LDPopBattleResultWin.class, 5000).findViewById(R.id.bOK));
+        game.tap(levelUp.findViewById(R.id.btn_ok));
+        game.tap(game.waitFor(LDPopBattleResultWin.class, 5000).findViewById(R.id.bOK));
 
         GameDriver.scenario("battle-lost");
         tapInRow(game, battle, R.id.new_battle_btn_attack, "Borin");
         LDPopBattleResultLost lost = game.waitFor(LDPopBattleResultLost.class, 5000);
         assertEquals("Borin", text(lost, R.id.txt_right_name));
         assertEquals(View.VISIBLE, lost.findViewById(R.id.btn_report).getVisibility());
-        tap(game, lost.findViewById(R.id.btn_battle_fighting_again));
+        game.tap(lost.findViewById(R.id.btn_battle_fighting_again));
         game.waitUntil(d -> calls("battle/start").size() == 3 && d.find(LDPopBattleResultLost.class) != null, 5000, "second fight");
         assertTrue(calls("battle/start").get(2).contains("\"continue\":\"1\""));
     }
@@ -132,31 +137,33 @@ public class BattleTest extends BattleGameTest {
     /** Divine judgment warns only in a treasure battle; a completed series shows before the kill. */
     @Test
     public void divineJudgmentWarnsAndACompletedSeriesShowsBeforeTheKill() {
-        GameDriver game = topScreen();
+        GameDriver game = startGame();
+        game.toTopScreen();
         LDTabNormalBattle battle = battleScreen(game);
         tapInRow(game, battle, R.id.new_battle_btn_attack, "Cyra");
-        tap(game, game.waitFor(LDPopBattleResultWin.class, 5000).findViewById(R.id.bOK));
+        game.tap(game.waitFor(LDPopBattleResultWin.class, 5000).findViewById(R.id.bOK));
 
         chooseTreasure(game, battle, R.id.llSecondItem);
         tapInRow(game, battle, R.id.new_battle_btn_attack, "Cyra");
         LDPopBattleDivineJudgment judgment = game.waitFor(LDPopBattleDivineJudgment.class, 5000);
         assertEquals(1, calls("battle/start").size());
-        tap(game, judgment.findViewById(R.id.boss_battle_close));
+        game.tap(judgment.findViewById(R.id.boss_battle_close));
         assertEquals(1, calls("battle/start").size());
         tapInRow(game, battle, R.id.new_battle_btn_attack, "Cyra");
         GameDriver.scenario("battle-complete");
-        tap(game, game.waitFor(LDPopBattleDivineJudgment.class, 5000).findViewById(R.id.boss_battle_attack_screen));
+        game.tap(game.waitFor(LDPopBattleDivineJudgment.class, 5000).findViewById(R.id.boss_battle_attack_screen));
         LDPopBattleCollectionFilled filled = game.waitFor(LDPopBattleCollectionFilled.class, 5000);
         assertTrue(calls("battle/start").get(1).contains("\"person_id\":\"2002\""));
         assertEquals("Dragon Relics", text(filled, R.id.battle_after_big_bonus_bg_collection_title));
-        tap(game, filled.findViewById(R.id.boss_battle_close));
+        game.tap(filled.findViewById(R.id.boss_battle_close));
         game.waitFor(LDPopBattleResultKill.class, 5000);
     }
 
     /** The server's refusal is shown, and the screen takes taps again. */
     @Test
     public void aRefusedBattleShowsTheServersMessage() {
-        GameDriver game = topScreen();
+        GameDriver game = startGame();
+        game.toTopScreen();
         LDTabNormalBattle battle = battleScreen(game);
         GameDriver.scenario("battle-error");
         tapInRow(game, battle, R.id.new_battle_btn_attack, "Borin");
@@ -171,7 +178,7 @@ public class BattleTest extends BattleGameTest {
     }
 
     private static LDTabNormalBattle battleScreen(GameDriver game) {
-        tap(game, game.top().findViewById(R.id.btn_avater_1));
+        game.tap(game.top().findViewById(R.id.btn_avater_1));
         LDTabNormalBattle battle = game.waitFor(LDTabNormalBattle.class, 5000);
         waitForView(game, battle, R.id.new_battle_btn_attack);
         return battle;
@@ -180,10 +187,10 @@ public class BattleTest extends BattleGameTest {
     /** Opens the collection chooser and picks the treasure in that place of the first series. */
     private static void chooseTreasure(GameDriver game, LDTabNormalBattle battle, int place) {
         int before = calls("collection/battleSettingForCollections").size();
-        tap(game, battle.findViewById(R.id.select_opponent_btn));
+        game.tap(battle.findViewById(R.id.select_opponent_btn));
         LDModalBattleCollections chooser = game.waitFor(LDModalBattleCollections.class, 5000);
         waitForView(game, chooser, place);
-        tap(game, views(chooser.getWindow().getDecorView(), place).get(0));
+        game.tap(views(chooser.getWindow().getDecorView(), place).get(0));
         game.waitUntil(d -> calls("collection/battleSettingForCollections").size() > before
                 && "Dragon Relics".equals(text(battle, R.id.treasure_resources_series_name)), 5000, "the chosen treasure");
     }

@@ -1,5 +1,6 @@
 package com.mellelia.lods.en.battle;
 
+import static com.mellelia.lods.en.GameDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,21 +31,22 @@ public class ColosseumTest extends BattleGameTest {
 
     @Test
     public void showsTheGradeAndFightsABattle() {
-        GameDriver game = topScreen();
+        GameDriver game = startGame();
+        game.toTopScreen();
         LDColosseumTop top = colosseumTop(game);
         assertTrue(shown(top).containsAll(List.of("Grade 3", "1,200", "Going up", "300", "Rank 12 of 240", "To battle")));
 
-        tap(game, top.findViewById(R.id.btn_enter_colosseum));
+        game.tap(top.findViewById(R.id.btn_enter_colosseum));
         LDColosseumBattleTop battle = game.waitFor(LDColosseumBattleTop.class, 5000);
         game.waitUntil(d -> shown(battle).contains("Fenna"), 5000, "the rival");
         assertTrue(shown(battle).containsAll(List.of("Gold Gladiator", "Glory Potion", "Arena Coin")));
-        tap(game, battle.findViewById(R.id.ldbtnChallenge));
+        game.tap(battle.findViewById(R.id.ldbtnChallenge));
         LDColosseumBattleResultPop result = game.waitFor(LDColosseumBattleResultPop.class, 5000);
         assertTrue(shown(result).containsAll(List.of("+40", "+90", "62", "-38")));
 
-        tap(game, result.findViewById(R.id.btn_finish));
+        game.tap(result.findViewById(R.id.btn_finish));
         game.waitUntil(d -> calls("colosseum/battle").size() == 2 && d.find(LDColosseumBattleResultPop.class) != null, 5000, "the next battle");
-        tap(game, game.find(LDColosseumBattleResultPop.class).findViewById(R.id.btn_retry));
+        game.tap(game.find(LDColosseumBattleResultPop.class).findViewById(R.id.btn_retry));
         game.waitUntil(d -> d.top() == battle, 5000, "the battle screen");
         assertEquals(2, calls("colosseum/battle").size());
     }
@@ -52,69 +54,72 @@ public class ColosseumTest extends BattleGameTest {
     /** A kill offers an overkill for glory; a grade reached shows before the result. */
     @Test
     public void aKillOffersAnOverkillAndAGradeUpShowsFirst() {
-        GameDriver game = topScreen();
-        tap(game, colosseumTop(game).findViewById(R.id.btn_enter_colosseum));
+        GameDriver game = startGame();
+        game.toTopScreen();
+        game.tap(colosseumTop(game).findViewById(R.id.btn_enter_colosseum));
         LDColosseumBattleTop battle = game.waitFor(LDColosseumBattleTop.class, 5000);
         game.waitUntil(d -> shown(battle).contains("Fenna"), 5000, "the rival");
         GameDriver.scenario("colosseum-kill");
-        tap(game, battle.findViewById(R.id.ldbtnChallenge));
+        game.tap(battle.findViewById(R.id.ldbtnChallenge));
         LDColosseumBattleResultPop kill = game.waitFor(LDColosseumBattleResultPop.class, 5000);
         assertTrue(shown(kill).containsAll(List.of("+80", "Arena Coin", "OK")));
-        tap(game, kill.findViewById(R.id.btn_finish));
-        tap(game, game.waitFor(LDColosseumOverkillWarningPop.class, 5000).findViewById(R.id.button5));
+        game.tap(kill.findViewById(R.id.btn_finish));
+        game.tap(game.waitFor(LDColosseumOverkillWarningPop.class, 5000).findViewById(R.id.button5));
         LDColosseumOverkillPop overkill = game.waitFor(LDColosseumOverkillPop.class, 5000);
         assertEquals("25", text(overkill, R.id.val_kill_points));
-        tap(game, overkill.findViewById(R.id.btn_close));
+        game.tap(overkill.findViewById(R.id.btn_close));
         game.waitUntil(d -> d.top() == battle && calls("colosseum/battle_top").size() == 2, 5000, "the battle screen reloaded");
 
         GameDriver.scenario("colosseum-gradeup");
-        tap(game, battle.findViewById(R.id.ldbtnChallenge));
+        game.tap(battle.findViewById(R.id.ldbtnChallenge));
         LDColosseumGradeUpPop gradeUp = game.waitFor(LDColosseumGradeUpPop.class, 5000);
         assertTrue(shown(gradeUp).containsAll(List.of("Rewards on 2025-12-21", "2,000", "Gold Gladiator")));
-        tap(game, gradeUp.findViewById(R.id.backBtn));
+        game.tap(gradeUp.findViewById(R.id.backBtn));
         assertTrue(shown(game.waitFor(LDColosseumBattleResultPop.class, 5000)).contains("+320"));
     }
 
     /** The leaders' slots, the recommended team, the ranking's pages, and the grades' details. */
     @Test
     public void leadersRankingAndGrades() {
-        GameDriver game = topScreen();
+        GameDriver game = startGame();
+        game.toTopScreen();
         LDColosseumTop top = colosseumTop(game);
-        tap(game, top.findViewById(R.id.btn_change_leader));
+        game.tap(top.findViewById(R.id.btn_change_leader));
         LDColosseumLeaderTop leaders = game.waitFor(LDColosseumLeaderTop.class, 5000);
         game.waitUntil(d -> shown(leaders).contains("331"), 5000, "the leaders");
         assertEquals("-", text(leaders, R.id.val_total_def));
-        tap(game, leaders.findViewById(R.id.layout_def_team).findViewById(R.id.btn_recommended_unit));
+        game.tap(leaders.findViewById(R.id.layout_def_team).findViewById(R.id.btn_recommended_unit));
         game.waitUntil(d -> "1,020".equals(text(leaders, R.id.val_total_def)), 5000, "the recommended team");
         assertTrue(calls("colosseum/recommend_leader_units").get(0).contains("\"type\":\"defence\""));
         game.back();
 
-        tap(game, game.waitFor(LDColosseumTop.class, 5000).findViewById(R.id.btn_view_rank_list));
+        game.tap(game.waitFor(LDColosseumTop.class, 5000).findViewById(R.id.btn_view_rank_list));
         LDColosseumRankingTop ranking = game.waitFor(LDColosseumRankingTop.class, 5000);
         game.waitUntil(d -> shown(ranking).contains("Gale"), 5000, "the ranking");
         assertTrue(shown(ranking).containsAll(List.of("Your rank", "GRADE 3", "Aria")));
         ListView players = (ListView) ranking.findViewById(R.id.ranking_players_list);
         players.setSelection(players.getCount() - 2);
         waitForView(game, ranking, R.id.moremenu_button);
-        tap(game, views(ranking.getWindow().getDecorView(), R.id.moremenu_button).get(0));
+        game.tap(views(ranking.getWindow().getDecorView(), R.id.moremenu_button).get(0));
         game.waitUntil(d -> calls("colosseum/ranking").size() == 2, 5000, "the next page");
         assertTrue(calls("colosseum/ranking").get(1).contains("\"page\":\"2\""));
         game.back();
 
-        tap(game, game.waitFor(LDColosseumTop.class, 5000).findViewById(R.id.btn_view_colosseum_info));
+        game.tap(game.waitFor(LDColosseumTop.class, 5000).findViewById(R.id.btn_view_colosseum_info));
         LDColosseumGradeList grades = game.waitFor(LDColosseumGradeList.class, 5000);
         game.waitUntil(d -> shown(grades).contains("Current grade 3"), 5000, "the grades");
-        tap(game, views(grades.getWindow().getDecorView(), R.id.detailBtn).get(0));
+        game.tap(views(grades.getWindow().getDecorView(), R.id.detailBtn).get(0));
         assertTrue(shown(game.waitFor(LDColosseumGradePop.class, 5000)).containsAll(List.of("GRADE 5", "Crystal Gladiator", "2,500")));
     }
 
     /** A closed colosseum isn't entered; an unavailable one shows no grade and can't be fought in. */
     @Test
     public void closedOrUnavailableColosseum() {
-        GameDriver game = topScreen();
+        GameDriver game = startGame();
+        game.toTopScreen();
         GameDriver.scenario("colosseum-closed");
-        tap(game, menu(game).findViewById(R.id.menuButtonOthers));
-        tap(game, game.waitFor(LDPopMenu.class, 5000).findViewById(R.id.btnSettings));
+        game.tap(menu(game).findViewById(R.id.menuButtonOthers));
+        game.tap(game.waitFor(LDPopMenu.class, 5000).findViewById(R.id.btnSettings));
         LDPopAcknowledgement closed = game.waitFor(LDPopAcknowledgement.class, 5000);
         assertEquals("The colosseum is closed for repairs.", text(closed, R.id.text));
         assertFalse(game.opened.contains("LDColosseumTop"));
@@ -122,8 +127,8 @@ public class ColosseumTest extends BattleGameTest {
         game.run(300);
 
         GameDriver.scenario("colosseum-unavailable");
-        tap(game, game.top().findViewById(R.id.menuButtonOthers));
-        tap(game, game.waitFor(LDPopMenu.class, 5000).findViewById(R.id.btnSettings));
+        game.tap(game.top().findViewById(R.id.menuButtonOthers));
+        game.tap(game.waitFor(LDPopMenu.class, 5000).findViewById(R.id.btnSettings));
         LDColosseumTop top = game.waitFor(LDColosseumTop.class, 5000);
         game.waitUntil(d -> shown(top).contains("Entrance closed"), 5000, "the closed entrance");
         assertFalse(top.findViewById(R.id.btn_enter_colosseum).isEnabled());
@@ -132,8 +137,8 @@ public class ColosseumTest extends BattleGameTest {
 
     /** Top screen, menu, others, then the colosseum entry after the server's check. */
     private static LDColosseumTop colosseumTop(GameDriver game) {
-        tap(game, menu(game).findViewById(R.id.menuButtonOthers));
-        tap(game, game.waitFor(LDPopMenu.class, 5000).findViewById(R.id.btnSettings));
+        game.tap(menu(game).findViewById(R.id.menuButtonOthers));
+        game.tap(game.waitFor(LDPopMenu.class, 5000).findViewById(R.id.btnSettings));
         LDColosseumTop top = game.waitFor(LDColosseumTop.class, 5000);
         game.waitUntil(d -> calls("colosseum/index").size() == 1 && top.findViewById(R.id.btn_enter_colosseum).isEnabled(), 5000, "the colosseum");
         assertTrue(calls("colosseum/check").size() == 1);

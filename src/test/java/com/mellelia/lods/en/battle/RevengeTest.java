@@ -1,5 +1,6 @@
 package com.mellelia.lods.en.battle;
 
+import static com.mellelia.lods.en.GameDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -22,7 +23,8 @@ public class RevengeTest extends BattleGameTest {
 
     @Test
     public void takesRevengeAndPutsTheWinnerOnTheKillList() {
-        GameDriver game = topScreen();
+        GameDriver game = startGame();
+        game.toTopScreen();
         LDTabBattleRevenge revenge = revengeScreen(game);
         assertTrue(calls("collection/battleSettingForCollections").get(0).contains("\"sceneDiv\":\"3\""));
         assertTrue(shown(revenge).containsAll(List.of("Dusk", "14", "1,800", "1,250", "Win rate 66.7%", "Dragon Scale")));
@@ -35,10 +37,10 @@ public class RevengeTest extends BattleGameTest {
                 && start.contains("\"isDefActivity\":\"false\""));
         assertEquals("Dusk", text(lost, R.id.txt_right_name));
 
-        tap(game, lost.findViewById(R.id.btn_report));
+        game.tap(lost.findViewById(R.id.btn_report));
         LDPopAcknowledgementKillMark marked = game.waitFor(LDPopAcknowledgementKillMark.class, 5000);
         assertTrue(calls("battle/postOnKillList").get(0).contains("\"battleLogId\":\"7009\""));
-        tap(game, marked.findViewById(R.id.btnClose));
+        game.tap(marked.findViewById(R.id.btnClose));
         LDPopBattleResultLost again = game.waitFor(LDPopBattleResultLost.class, 5000);
         assertEquals(View.GONE, again.findViewById(R.id.btn_report).getVisibility());
         assertEquals("Back", text(again, R.id.btn_bottom_left));
@@ -47,29 +49,30 @@ public class RevengeTest extends BattleGameTest {
     /** Fighting again continues the same revenge; killing the player ends the revenge screen. */
     @Test
     public void fightingAgainContinuesAndAKillEndsTheRevenge() {
-        GameDriver game = topScreen();
+        GameDriver game = startGame();
+        game.toTopScreen();
         LDTabBattleRevenge revenge = revengeScreen(game);
         GameDriver.scenario("battle-revenge");
         tapInRow(game, revenge, R.id.btnAttack, "Dusk");
         LDPopBattleResultLost lost = game.waitFor(LDPopBattleResultLost.class, 5000);
         GameDriver.scenario("battle-revenge-kill");
-        tap(game, lost.findViewById(R.id.btn_battle_fighting_again));
+        game.tap(lost.findViewById(R.id.btn_battle_fighting_again));
         LDPopBattleResultKill kill = game.waitFor(LDPopBattleResultKill.class, 5000);
         String again = calls("battle/start").get(1);
         assertTrue(again, again.contains("\"continue\":\"on\"") && again.contains("\"isDefActivity\":\"true\""));
         assertTrue(texts(kill.findViewById(R.id.lay_lower_pp)).contains("+ 260"));
 
-        tap(game, kill.findViewById(R.id.btn_bottom_left));
+        game.tap(kill.findViewById(R.id.btn_bottom_left));
         game.waitUntil(d -> d.find(LDTabBattleRevenge.class) == null, 5000, "the revenge screen to close");
         assertTrue(game.top() instanceof LDTabMenuAttacks);
     }
 
     /** Top screen, menu, attacks made on you, then the revenge button of the first revenge. */
     private static LDTabBattleRevenge revengeScreen(GameDriver game) {
-        tap(game, menu(game).findViewById(R.id.menuAttacksMade));
+        game.tap(menu(game).findViewById(R.id.menuAttacksMade));
         LDTabMenuAttacks feed = game.waitFor(LDTabMenuAttacks.class, 5000);
         waitForView(game, feed, R.id.revenge_button);
-        tap(game, views(feed.getWindow().getDecorView(), R.id.revenge_button).get(0));
+        game.tap(views(feed.getWindow().getDecorView(), R.id.revenge_button).get(0));
         LDTabBattleRevenge revenge = game.waitFor(LDTabBattleRevenge.class, 5000);
         waitForView(game, revenge, R.id.btnAttack);
         return revenge;

@@ -1,5 +1,7 @@
 package com.mellelia.lods.en.guild;
 
+import static com.mellelia.lods.en.GameDriver.lastCall;
+import static com.mellelia.lods.en.GameDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -43,7 +45,7 @@ public class GuildBattleTest extends GuildGameTest {
 
         game.click(R.id.ldtab_top_guilds_battle_start);
         game.waitFor(LDPopBattleResultWin.class, 5000);
-        String start = request("battle/start");
+        String start = lastCall("battle/start");
         assertTrue(start, start.contains("\"event\":\"on\"") && start.contains("\"person_id\":\"5001\"") && start.contains("\"sceneDiv\":\"7\""));
     }
 
@@ -55,7 +57,7 @@ public class GuildBattleTest extends GuildGameTest {
         game.click(R.id.ld_btn_event_ranking_and_re_sult);
         LDTabTopGuildBattleRanking ranking = game.waitFor(LDTabTopGuildBattleRanking.class, 5000);
         game.waitUntil(d -> text(ranking, R.id.x7f080845).length() > 0, 5000, "the ranking");
-        assertTrue(request("event/guildBattleRanking").contains("\"event_battle_id\":\"9001\""));
+        assertTrue(lastCall("event/guildBattleRanking").contains("\"event_battle_id\":\"9001\""));
         assertEquals("4", text(ranking, R.id.x7f080845));
         ListView people = (ListView) ranking.findViewById(R.id.ldguild_battle_ranking_listview);
         assertEquals("Leo", text(row(people, 1), R.id.x7f0806f1));
@@ -78,7 +80,7 @@ public class GuildBattleTest extends GuildGameTest {
         game.tap(battles.getChildAt(0).findViewById(R.id.guild_battle_log_item_row_page_trans));
         LDTabGuildBattleResult result = game.waitFor(LDTabGuildBattleResult.class, 5000);
         game.waitUntil(d -> text(result, R.id.vsguild_name).length() > 0, 5000, "the result");
-        assertTrue(request("event/battleResult").contains("\"event_battle_id\":\"9001\""));
+        assertTrue(lastCall("event/battleResult").contains("\"event_battle_id\":\"9001\""));
         assertEquals("Iron Fangs", text(result, R.id.vsguild_name));
         assertEquals(View.GONE, result.findViewById(R.id.view_no_result).getVisibility());
     }

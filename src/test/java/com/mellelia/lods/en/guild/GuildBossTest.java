@@ -1,5 +1,8 @@
 package com.mellelia.lods.en.guild;
 
+import static com.mellelia.lods.en.GameDriver.calls;
+import static com.mellelia.lods.en.GameDriver.lastCall;
+import static com.mellelia.lods.en.GameDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +35,7 @@ public class GuildBossTest extends GuildGameTest {
         game.waitFor(LDPopConfirmation.class, 5000);
         game.click(R.id.btnConfirm2);
         game.waitFor(LDModalGuildBossBattle.class, 10000);
-        assertTrue(request("guild_boss/battle").contains("\"guild_boss_discover_id\":\"41\""));
+        assertTrue(lastCall("guild_boss/battle").contains("\"guild_boss_discover_id\":\"41\""));
     }
 
     @Test
@@ -41,12 +44,12 @@ public class GuildBossTest extends GuildGameTest {
         GameDriver game = openGuild();
         game.click(R.id.tab_guild_boss);
         LDTabGuildBossList bosses = game.waitFor(LDTabGuildBossList.class, 5000);
-        game.waitUntil(d -> called("guild_boss/boss_list"), 5000, "the boss list");
-        assertTrue(request("guild_boss/boss_list").contains("\"tab\":\"active\""));
-        assertFalse(request("guild_boss/boss_list").contains("\"page\""));
+        game.waitUntil(d -> calls("guild_boss/boss_list") > 0, 5000, "the boss list");
+        assertTrue(lastCall("guild_boss/boss_list").contains("\"tab\":\"active\""));
+        assertFalse(lastCall("guild_boss/boss_list").contains("\"page\""));
         game.click(R.id.btn_boss_result);
-        game.waitUntil(d -> request("guild_boss/boss_list").contains("\"tab\":\"result\""), 5000, "the results");
-        assertTrue(request("guild_boss/boss_list").contains("\"page\":\"1\""));
+        game.waitUntil(d -> lastCall("guild_boss/boss_list").contains("\"tab\":\"result\""), 5000, "the results");
+        assertTrue(lastCall("guild_boss/boss_list").contains("\"page\":\"1\""));
         ListView list = (ListView) bosses.findViewById(R.id.lv_boss_list);
         game.waitUntil(d -> list.getAdapter() != null && list.getAdapter().getCount() >= 1, 5000, "the finished bosses");
         assertEquals("Stone Giant", text(row(list, 0), R.id.Name));

@@ -1,5 +1,8 @@
 package com.mellelia.lods.en.guild;
 
+import static com.mellelia.lods.en.GameDriver.calls;
+import static com.mellelia.lods.en.GameDriver.lastCall;
+import static com.mellelia.lods.en.GameDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,14 +55,14 @@ public class GuildColosseumTest extends GuildGameTest {
         assertEquals("1,200", text(top, R.id.lod_g_colo_guild_glow_value));
 
         LDGuildColosseumBattleTop battle = enter(game);
-        assertTrue(request("guild_colosseum/battle_top").contains("\"guild_colosseum_section_id\":\"771\""));
+        assertTrue(lastCall("guild_colosseum/battle_top").contains("\"guild_colosseum_section_id\":\"771\""));
         View rival = battle.findViewById(R.id.rival_data_container);
         assertEquals("Grimm", text(rival, R.id.player_name_textview));
         assertEquals("3,100", text(rival, R.id.player_offense_textview));
 
         game.click(R.id.gc_battle_top_battle_button);
         game.waitFor(LDColosseumBattleResultPop.class, 5000);
-        assertTrue(called("guild_colosseum/battle"));
+        assertTrue(calls("guild_colosseum/battle") > 0);
         assertEquals("40", text(rival, R.id.player_hp_textview));
     }
 
@@ -72,8 +75,8 @@ public class GuildColosseumTest extends GuildGameTest {
         game.click(R.id.gc_battle_top_ranking_button);
         LDGuildColosseumIndividualRanking ranking = game.waitFor(LDGuildColosseumIndividualRanking.class, 5000);
         ListView players = (ListView) ranking.findViewById(R.id.listView);
-        game.waitUntil(d -> called("guild_colosseum/ranking") && players.getAdapter().getCount() >= 3, 5000, "the ranking");
-        assertTrue(request("guild_colosseum/ranking").contains("\"type\":\"4\""));
+        game.waitUntil(d -> calls("guild_colosseum/ranking") > 0 && players.getAdapter().getCount() >= 3, 5000, "the ranking");
+        assertTrue(lastCall("guild_colosseum/ranking").contains("\"type\":\"4\""));
         assertEquals("Leo", text(row(players, 1), R.id.name));
         game.back();
 
@@ -89,8 +92,8 @@ public class GuildColosseumTest extends GuildGameTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.pop_guild_message_dialog_edit_text_view)).setText("See you at eight");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        game.waitUntil(d -> called("guild/BBSPost"), 5000, "the post");
-        assertTrue(request("guild/BBSPost").contains("\"comment\":\"See you at eight\""));
+        game.waitUntil(d -> calls("guild/BBSPost") > 0, 5000, "the post");
+        assertTrue(lastCall("guild/BBSPost").contains("\"comment\":\"See you at eight\""));
     }
 
     @Test
@@ -102,13 +105,13 @@ public class GuildColosseumTest extends GuildGameTest {
         LDTabGuildColosseumSchedule schedule = game.waitFor(LDTabGuildColosseumSchedule.class, 5000);
         ListView rounds = (ListView) schedule.findViewById(R.id.scheduleListView);
         game.waitUntil(d -> rounds.getAdapter().getCount() == 2, 5000, "the schedule");
-        assertTrue(request("guild_colosseum/schedule").contains("\"guild_colosseum_event_id\":\"77\""));
+        assertTrue(lastCall("guild_colosseum/schedule").contains("\"guild_colosseum_event_id\":\"77\""));
         View evening = row(rounds, 0);
         assertEquals(View.VISIBLE, evening.findViewById(R.id.BTN_VIEW_RESULT).getVisibility());
         assertEquals(View.VISIBLE, row(rounds, 1).findViewById(R.id.BTN_IN_PROGRESS).getVisibility());
         game.tap(evening.findViewById(R.id.BTN_VIEW_RESULT));
         LDGuildColosseumResultScreen result = game.waitFor(LDGuildColosseumResultScreen.class, 5000);
-        assertTrue(request("guild_colosseum/battle_result").contains("\"guild_colosseum_event_section_id\":\"770\""));
+        assertTrue(lastCall("guild_colosseum/battle_result").contains("\"guild_colosseum_event_section_id\":\"770\""));
         assertEquals("Evening round", text(result, R.id.mission_desc));
         assertEquals("450", text(result, R.id.lod_ranking_total_glow_value));
         assertEquals(shadowOf(result.getResources().getDrawable(R.drawable.gradeup)).getCreatedFromResId(),

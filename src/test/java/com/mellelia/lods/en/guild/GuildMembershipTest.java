@@ -1,5 +1,8 @@
 package com.mellelia.lods.en.guild;
 
+import static com.mellelia.lods.en.GameDriver.calls;
+import static com.mellelia.lods.en.GameDriver.lastCall;
+import static com.mellelia.lods.en.GameDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,8 +35,8 @@ public class GuildMembershipTest extends GuildGameTest {
 
         game.tap(lions.findViewById(R.id.linkSendRequest));
         clickDialog(game, R.id.btn_rightbot);
-        game.waitUntil(d -> called("guild/joinReq"), 5000, "the join request");
-        assertTrue(request("guild/joinReq").contains("\"g_id\":\"601\""));
+        game.waitUntil(d -> calls("guild/joinReq") > 0, 5000, "the join request");
+        assertTrue(lastCall("guild/joinReq").contains("\"g_id\":\"601\""));
         game.waitUntil(d -> dialogText(R.id.text_message).contains("Golden Lions"), 5000, "the request confirmed");
         assertEquals("Your application to Golden Lions has been sent.", dialogText(R.id.text_message));
     }
@@ -65,8 +68,8 @@ public class GuildMembershipTest extends GuildGameTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         GameDriver.resetServer();
         game.click(R.id.a_d_g_j_s_ok);
-        game.waitUntil(d -> called("guild/search"), 5000, "the new search");
-        String search = request("guild/search");
+        game.waitUntil(d -> calls("guild/search") > 0, 5000, "the new search");
+        String search = lastCall("guild/search");
         assertTrue(search, search.contains("\"level\":\"2\"") && search.contains("\"member_sort\":\"1\"") && search.contains("\"page\":\"1\""));
         assertEquals("Lv 11-30", text(join, R.id.text_level));
         assertEquals("Most members", text(join, R.id.text_sort));
@@ -93,8 +96,8 @@ public class GuildMembershipTest extends GuildGameTest {
         game.tap(row(list, 1).findViewById(R.id.btn_remove_guild_member));
         game.waitFor(LDPopConfirmation.class, 5000);
         game.click(R.id.btnConfirm2);
-        game.waitUntil(d -> called("guild/kick"), 5000, "the kick");
-        assertTrue(request("guild/kick").contains("\"target_person_id\":\"1002\""));
+        game.waitUntil(d -> calls("guild/kick") > 0, 5000, "the kick");
+        assertTrue(lastCall("guild/kick").contains("\"target_person_id\":\"1002\""));
         game.waitFor(LDPopAcknowledgement.class, 5000);
     }
 
@@ -110,8 +113,8 @@ public class GuildMembershipTest extends GuildGameTest {
         game.tap(dorian.findViewById(R.id.btn_next));
         game.waitFor(LDPopConfirmation.class, 5000);
         game.click(R.id.btnConfirm2);
-        game.waitUntil(d -> called("guild/invite"), 5000, "the invitation");
-        assertTrue(request("guild/invite").contains("\"target_id\":\"3001\""));
+        game.waitUntil(d -> calls("guild/invite") > 0, 5000, "the invitation");
+        assertTrue(lastCall("guild/invite").contains("\"target_id\":\"3001\""));
         game.waitFor(LDPopAcknowledgement.class, 5000);
         game.click(R.id.btnMB1);
         game.back();
@@ -125,8 +128,8 @@ public class GuildMembershipTest extends GuildGameTest {
         game.tap(fenwick.findViewById(R.id.btn_yes));
         game.waitFor(LDPopConfirmation.class, 5000);
         game.click(R.id.btnConfirm2);
-        game.waitUntil(d -> called("guild/joinReqAccept"), 5000, "the acceptance");
-        assertTrue(request("guild/joinReqAccept").contains("\"p_id\":\"4001\""));
+        game.waitUntil(d -> calls("guild/joinReqAccept") > 0, 5000, "the acceptance");
+        assertTrue(lastCall("guild/joinReqAccept").contains("\"p_id\":\"4001\""));
     }
 
     @Test
@@ -163,8 +166,8 @@ public class GuildMembershipTest extends GuildGameTest {
         game.tap(row(items, 0).findViewById(R.id.guildShopItemDetailButton));
         game.waitFor(com.mellelia.lods.en.LDPopShopBuyItemConfirm.class, 5000);
         game.click(R.id.button1);
-        game.waitUntil(d -> called("guild_shop/purchase"), 5000, "the purchase");
-        assertTrue(request("guild_shop/purchase").contains("\"product_id\":\"71\""));
+        game.waitUntil(d -> calls("guild_shop/purchase") > 0, 5000, "the purchase");
+        assertTrue(lastCall("guild_shop/purchase").contains("\"product_id\":\"71\""));
         LDPopAcknowledgement done = game.waitFor(LDPopAcknowledgement.class, 5000);
         assertTrue(text(done, R.id.text).contains("Attack Banner"));
     }
@@ -173,14 +176,14 @@ public class GuildMembershipTest extends GuildGameTest {
     public void theKillListOpensTheReinforcementReport() {
         GameDriver game = openGuild();
         game.click(R.id.tab_guild_killlist);
-        game.waitUntil(d -> called("killList/list"), 5000, "the kill list");
+        game.waitUntil(d -> calls("killList/list") > 0, 5000, "the kill list");
         ListView kills = (ListView) game.top().findViewById(R.id.guildKillList);
         game.waitUntil(d -> kills.getAdapter() != null && kills.getAdapter().getCount() == 1, 5000, "the kills");
         View grimm = row(kills, 0);
         assertEquals("Grimm", text(grimm, R.id.name));
         game.tap(grimm.findViewById(R.id.kill_btnDetail_post));
         LDPopGuildReinforcement report = game.waitFor(LDPopGuildReinforcement.class, 5000);
-        assertTrue(request("battle/revengeResult").contains("\"r_id\":\"801\""));
+        assertTrue(lastCall("battle/revengeResult").contains("\"r_id\":\"801\""));
         assertEquals("Cyra came to help", text(report, R.id.a_d_g_r_type));
         assertEquals("Borin", text(report, R.id.a_d_g_r_nemy_brv_name));
         assertEquals("2,450", text(report, R.id.a_d_g_r_nemy_brv_atk));

@@ -1,5 +1,8 @@
 package com.mellelia.lods.en.guild;
 
+import static com.mellelia.lods.en.GameDriver.calls;
+import static com.mellelia.lods.en.GameDriver.lastCall;
+import static com.mellelia.lods.en.GameDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -41,11 +44,11 @@ public class GuildMissionTest extends GuildGameTest {
         GameDriver.resetServer();
         game.tap(row(list, 0).findViewById(R.id.guild_mission_collect_button));
         LDPopGuildMissionCollectedIncentives collected = game.waitFor(LDPopGuildMissionCollectedIncentives.class, 5000);
-        assertTrue(request("guild_mission/collect").contains("\"guild_mission_id\":\"31\""));
+        assertTrue(lastCall("guild_mission/collect").contains("\"guild_mission_id\":\"31\""));
         ListView got = (ListView) collected.findViewById(R.id.a_d_g_m_i_l_lv);
         assertEquals("Guild Crystal", text(row(got, 0), R.id.missionIncentiveName));
         game.click(R.id.a_d_g_m_i_l_close);
-        game.waitUntil(d -> called("guild_mission/index"), 5000, "the list reloaded after collecting");
+        game.waitUntil(d -> calls("guild_mission/index") > 0, 5000, "the list reloaded after collecting");
     }
 
     @Test
@@ -59,10 +62,10 @@ public class GuildMissionTest extends GuildGameTest {
 
         game.tap(wall.findViewById(R.id.guild_mission_unlock_button));
         game.waitFor(LDPopConfirmation.class, 5000);
-        assertTrue(request("guild_mission/validate_unlock").contains("\"guild_mission_id\":\"33\""));
+        assertTrue(lastCall("guild_mission/validate_unlock").contains("\"guild_mission_id\":\"33\""));
         GameDriver.resetServer();
         game.click(R.id.btnConfirm2);
-        game.waitUntil(d -> called("guild_mission/index"), 5000, "the list reloaded after unlocking");
-        assertTrue(request("guild_mission/unlock").contains("\"guild_mission_id\":\"33\""));
+        game.waitUntil(d -> calls("guild_mission/index") > 0, 5000, "the list reloaded after unlocking");
+        assertTrue(lastCall("guild_mission/unlock").contains("\"guild_mission_id\":\"33\""));
     }
 }

@@ -1,5 +1,8 @@
 package com.mellelia.lods.en.guild;
 
+import static com.mellelia.lods.en.GameDriver.calls;
+import static com.mellelia.lods.en.GameDriver.lastCall;
+import static com.mellelia.lods.en.GameDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -41,8 +44,8 @@ public class GuildTopTest extends GuildGameTest {
         assertEquals("19", ((TextView) dialog.findViewById(R.id.tab_guild_change_info_count)).getText().toString());
         GameDriver.resetServer();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        game.waitUntil(d -> called("guild/myGuild"), 5000, "the top reloaded after the change");
-        assertTrue(request("guild/changeSetting").contains("\"name\":\"Dawn Guard II\""));
+        game.waitUntil(d -> calls("guild/myGuild") > 0, 5000, "the top reloaded after the change");
+        assertTrue(lastCall("guild/changeSetting").contains("\"name\":\"Dawn Guard II\""));
         String calls = GameDriver.requests();
         assertTrue(calls, calls.indexOf("guild/changeSetting") < calls.indexOf("guild/myGuild"));
     }
@@ -60,7 +63,7 @@ public class GuildTopTest extends GuildGameTest {
         game.click(R.id.tab_guild_leave_layout);
         clickDialog(game, R.id.btn_rightbot);
         LDPopAcknowledgement refusal = game.waitFor(LDPopAcknowledgement.class, 5000);
-        assertTrue(called("guild/leave"));
+        assertTrue(calls("guild/leave") > 0);
         assertEquals("You cannot leave during a guild battle.", text(refusal, R.id.text));
     }
 }

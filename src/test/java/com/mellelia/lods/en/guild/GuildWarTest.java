@@ -1,5 +1,8 @@
 package com.mellelia.lods.en.guild;
 
+import static com.mellelia.lods.en.GameDriver.calls;
+import static com.mellelia.lods.en.GameDriver.lastCall;
+import static com.mellelia.lods.en.GameDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -35,7 +38,7 @@ public class GuildWarTest extends GuildGameTest {
         GameDriver.scenario("guild-war");
         GameDriver game = openGuild();
         LDTabTopGuildWar war = openWar(game);
-        assertTrue(request("event/leagueTop").contains("\"league_event_id\":\"33\""));
+        assertTrue(lastCall("event/leagueTop").contains("\"league_event_id\":\"33\""));
         assertEquals("Dawn Guard", text(war.findViewById(R.id.scrollPanel_gw_guild_1), R.id.txt_gw_guild_name));
         assertEquals("Iron Fangs", text(war.findViewById(R.id.scrollPanel_gw_guild_2), R.id.txt_gw_guild_name));
         assertEquals("3,400", text(war, R.id.txt_personal_score));
@@ -47,7 +50,7 @@ public class GuildWarTest extends GuildGameTest {
         GameDriver.resetServer();
         game.click(R.id.ld_btn_battle);
         game.waitFor(LDPopBattleResultWin.class, 5000);
-        String battle = request("battle/start");
+        String battle = lastCall("battle/start");
         assertTrue(battle, battle.contains("\"person_id\":\"5001\"") && battle.contains("\"event\":\"on\""));
     }
 
@@ -66,8 +69,8 @@ public class GuildWarTest extends GuildGameTest {
         assertEquals(View.VISIBLE, row(schedule, 3).findViewById(R.id.in_soon).getVisibility());
         game.tap(day2.findViewById(R.id.result));
         LDTabGuildBattleResult result = game.waitFor(LDTabGuildBattleResult.class, 5000);
-        game.waitUntil(d -> called("event/battleResult"), 5000, "the result");
-        assertTrue(request("event/battleResult").contains("\"event_battle_id\":\"9100\""));
+        game.waitUntil(d -> calls("event/battleResult") > 0, 5000, "the result");
+        assertTrue(lastCall("event/battleResult").contains("\"event_battle_id\":\"9100\""));
         game.click(R.id.rewards);
         LDTabGuildWarReward rewards = game.waitFor(LDTabGuildWarReward.class, 5000);
         ListView rewardList = (ListView) rewards.findViewById(R.id.activity_guild_war_reward_list);
@@ -84,8 +87,8 @@ public class GuildWarTest extends GuildGameTest {
         assertEquals("Golden Lions", text(row(ranks, 1), R.id.ld_war_total_ranking_list_name_name));
         GameDriver.resetServer();
         game.tap(((ViewGroup) ranking.findViewById(R.id.guild_war_rank_tab_menu)).getChildAt(1).findViewById(R.id.button));
-        game.waitUntil(d -> called("event/eventRanking"), 5000, "the player ranking");
-        assertTrue(request("event/eventRanking").contains("\"type\":\"person\""));
+        game.waitUntil(d -> calls("event/eventRanking") > 0, 5000, "the player ranking");
+        assertTrue(lastCall("event/eventRanking").contains("\"type\":\"person\""));
         game.waitUntil(d -> "Leo".equals(text(row(ranks, 1), R.id.ld_war_total_ranking_list_name_name)), 5000, "the players");
         game.back();
 
@@ -94,7 +97,7 @@ public class GuildWarTest extends GuildGameTest {
         ListView totals = (ListView) total.findViewById(R.id.ld_guild_war_layout_list);
         game.waitUntil(d -> totals.getAdapter().getCount() == 3, 5000, "the total rewards");
         assertEquals("1st", text(row(totals, 0), R.id.lowMedChunky));
-        assertTrue(request("event/leagueRewardList").contains("\"type\":\"guild\""));
+        assertTrue(lastCall("event/leagueRewardList").contains("\"type\":\"guild\""));
     }
 
     @Test
@@ -107,7 +110,7 @@ public class GuildWarTest extends GuildGameTest {
         assertEquals("Winter League", text(war, R.id.txt_gw_entry_title));
         GameDriver.resetServer();
         game.click(R.id.btn_entry_gw);
-        game.waitUntil(d -> called("event/leagueTop"), 5000, "the page reloaded after the entry");
-        assertTrue(request("event/leagueEntry").contains("\"league_event_id\":\"33\""));
+        game.waitUntil(d -> calls("event/leagueTop") > 0, 5000, "the page reloaded after the entry");
+        assertTrue(lastCall("event/leagueEntry").contains("\"league_event_id\":\"33\""));
     }
 }

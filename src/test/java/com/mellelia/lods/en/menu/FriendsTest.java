@@ -1,5 +1,6 @@
 package com.mellelia.lods.en.menu;
 
+import static com.mellelia.lods.en.GameDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -30,7 +31,7 @@ public class FriendsTest extends MenuGameTest {
 
     private LDTabMenuFriendList openFriends() {
         openMenu();
-        tap(R.id.menuFriendListButton);
+        game.click(R.id.menuFriendListButton);
         LDTabMenuFriendList friends = front(LDTabMenuFriendList.class);
         game.waitUntil(d -> "2 / 50".equals(text(friends, R.id.friend_info)), 5000, "the friend count");
         return friends;
@@ -43,7 +44,7 @@ public class FriendsTest extends MenuGameTest {
         assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         assertEquals("approved", lastSent("friend/list").get("status"));
 
-        tapTab(R.id.tabs_friend_list, 1);
+        game.tapTab(R.id.tabs_friend_list, 1);
         assertEquals(View.VISIBLE, friends.findViewById(R.id.layout_search_friend).getVisibility());
         type(R.id.el_friend_key, "200300400");
         assertEquals("200-300-400", text(friends, R.id.el_friend_key));
@@ -58,20 +59,20 @@ public class FriendsTest extends MenuGameTest {
     @Test
     public void searchRefusesAnEmptyAShortAndTheOwnIdWithoutAskingTheServer() {
         LDTabMenuFriendList friends = openFriends();
-        tapTab(R.id.tabs_friend_list, 1);
+        game.tapTab(R.id.tabs_friend_list, 1);
 
-        tap(R.id.btn_search_friend);
+        game.click(R.id.btn_search_friend);
         assertEquals(friends.getString(R.string.ld_msg_friend_id_req), acknowledgement());
         game.back();
 
         type(R.id.el_friend_key, "12345");
-        tap(R.id.btn_search_friend);
+        game.click(R.id.btn_search_friend);
         assertEquals(friends.getString(R.string.ld_msg_error_friend_code), acknowledgement());
         game.back();
 
         // The player's own code came with the friend list.
         type(R.id.el_friend_key, "123456789");
-        tap(R.id.btn_search_friend);
+        game.click(R.id.btn_search_friend);
         assertEquals(friends.getString(R.string.ld_msg_error_same_search_code), acknowledgement());
         assertTrue(sent("viral/searchFriend").isEmpty());
     }
@@ -81,13 +82,13 @@ public class FriendsTest extends MenuGameTest {
         LDTabMenuFriendList friends = openFriends();
         clickInRow(R.id.friendRequests_listview, 0, R.id.annul);
         front(LDPopConfirmation.class);
-        tap(R.id.btnConfirm1);
+        game.click(R.id.btnConfirm1);
         front(LDTabMenuFriendList.class);
         assertTrue(sent("friend/annulmentComplete").isEmpty());
 
         clickInRow(R.id.friendRequests_listview, 0, R.id.annul);
         front(LDPopConfirmation.class);
-        tap(R.id.btnConfirm2);
+        game.click(R.id.btnConfirm2);
         assertEquals(friends.getString(R.string.annulment_complete), acknowledgement());
         assertEquals("2001", lastSent("friend/annulmentComplete").get("target_id"));
     }
@@ -96,9 +97,9 @@ public class FriendsTest extends MenuGameTest {
     public void aFriendRequestInTheNewsIsAcceptedAfterConfirming() {
         openMenu();
         GameDriver.scenario("menu-requests");
-        tap(R.id.btn_main_menu_news);
+        game.click(R.id.btn_main_menu_news);
         LDTabNews news = front(LDTabNews.class);
-        tapTab(R.id.LinearLayout_menuNews, LDTabNews.NEWS_REQUEST);
+        game.tapTab(R.id.LinearLayout_menuNews, LDTabNews.NEWS_REQUEST);
         game.waitUntil(d -> "waiting".equals(lastSent("friend/list").get("status")), 5000, "the friend requests");
         ListView list = (ListView) news.findViewById(R.id.NewsGeneralView);
         game.waitUntil(d -> "Dara".equals(text(row(list, 0), R.id.name)), 5000, "the request");
@@ -106,7 +107,7 @@ public class FriendsTest extends MenuGameTest {
         clickInRow(R.id.NewsGeneralView, 0, R.id.accept);
         LDPopConfirmation confirm = front(LDPopConfirmation.class);
         assertEquals(news.getString(R.string.confirm_popup_request_accept), text(confirm, R.id.text));
-        tap(R.id.btnConfirm2);
+        game.click(R.id.btnConfirm2);
         assertEquals(news.getString(R.string.approved_complete), acknowledgement());
         assertEquals("2005", lastSent("friend/approvedComplete").get("target_id"));
         assertTrue(sent("friend/refusalComplete").isEmpty());
@@ -115,29 +116,29 @@ public class FriendsTest extends MenuGameTest {
     @Test
     public void aGiftFromTheShopGoesToThePlayerFoundAfterTheConfirmation() {
         openMenu();
-        tap(R.id.menuGemButton);
+        game.click(R.id.menuGemButton);
         front(LDTabMenuShopNew.class);
-        tapTab(R.id.layout_subtabs, 4);
+        game.tapTab(R.id.layout_subtabs, 4);
         game.waitUntil(d -> "11".equals(lastSent("shop/itemList").get("type")), 5000, "the gifts");
         clickInRow(R.id.list_shop_newbasetab, 0, R.id.shop_buy_bnt_buy);
         front(LDPopSendItemConfirm.class);
-        tap(R.id.buy_item_confirm_pop_buy);
+        game.click(R.id.buy_item_confirm_pop_buy);
 
         LDPopSendToPlayer send = front(LDPopSendToPlayer.class);
-        tap(R.id.btn_next);
+        game.click(R.id.btn_next);
         assertEquals(send.getString(R.string.gift_acknowledgement_no_recipient_selected), acknowledgement());
         game.back();
         type(R.id.send_to_name_code, "200300400");
-        tap(R.id.search_button);
+        game.click(R.id.search_button);
         game.waitUntil(d -> send.findViewById(R.id.search_success).getVisibility() == View.VISIBLE, 5000, "the player found");
         assertEquals("Eldra", text(send, R.id.player_name));
         assertEquals("200-300-400", lastSent("gift_shop/search_player").get("player_id"));
-        tap(R.id.btn_next);
+        game.click(R.id.btn_next);
 
         LDPopSendToPlayerConfirmation confirm = front(LDPopSendToPlayerConfirmation.class);
         assertEquals("Eldra", text(confirm, R.id.player_name));
         type(R.id.et_send_gift_message, "Enjoy!");
-        tap(R.id.send_button);
+        game.click(R.id.send_button);
         assertEquals("Your gift is on its way.", acknowledgement());
         Map<String, String> purchase = lastSent("gift_shop/purchase");
         assertEquals("2003", purchase.get("player_id"));
@@ -148,7 +149,7 @@ public class FriendsTest extends MenuGameTest {
     @Test
     public void attacksLogListsTheEnemiesWithRevengeAndSwitchesToTheFriendsFeed() {
         openMenu();
-        tap(R.id.menuAttacksMade);
+        game.click(R.id.menuAttacksMade);
         LDTabMenuAttacks attacks = front(LDTabMenuAttacks.class);
         ListView list = (ListView) attacks.findViewById(R.id.attacks_listview);
         game.waitUntil(d -> list.getAdapter() != null && list.getAdapter().getCount() - list.getFooterViewsCount() == 2, 5000, "the enemies");
@@ -157,7 +158,7 @@ public class FriendsTest extends MenuGameTest {
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.revenge_button).getVisibility());
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.revenge_button).getVisibility());
 
-        tapTab(R.id.tabs_sortBy, 1);
+        game.tapTab(R.id.tabs_sortBy, 1);
         game.waitUntil(d -> "20".equals(lastSent("activity/index").get("type")), 5000, "the friends feed");
         game.waitUntil(d -> list.getAdapter().getCount() - list.getFooterViewsCount() == 1, 5000, "the friends");
         assertEquals("Borin reached level 15.", text(row(list, 0), R.id.message_news));
@@ -169,7 +170,7 @@ public class FriendsTest extends MenuGameTest {
         openMenu();
         others(R.id.btnConsents);
         front(LDTabMenuSettings.class);
-        tap(R.id.menu_settings_blacklist);
+        game.click(R.id.menu_settings_blacklist);
         LDTabMenuSettingsBlacklist blacklist = front(LDTabMenuSettingsBlacklist.class);
         ListView list = (ListView) blacklist.findViewById(R.id.list_blacklist);
         game.waitUntil(d -> list.getAdapter().getCount() == 1, 5000, "the blocked player");
@@ -177,10 +178,10 @@ public class FriendsTest extends MenuGameTest {
 
         clickInRow(R.id.list_blacklist, 0, R.id.remove_blacklist);
         front(LDPopConfirmation.class);
-        tap(R.id.btnConfirm2);
+        game.click(R.id.btnConfirm2);
         assertEquals(blacklist.getString(R.string.blacklist_unlock_ack_content), acknowledgement());
         assertEquals("4001", lastSent("blacklist/remove").get("target_id"));
-        tap(R.id.btnMB1);
+        game.click(R.id.btnMB1);
         game.waitUntil(d -> sent("blacklist/index").size() == 2, 5000, "the list asked again");
     }
 }

@@ -1,5 +1,6 @@
 package com.mellelia.lods.en.menu;
 
+import static com.mellelia.lods.en.GameDriver.text;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -19,7 +20,7 @@ public class MaintenanceTest extends MenuGameTest {
     public void anAnswerInMaintenanceShowsTheMaintenanceScreenWhoseButtonOpensTheNotice() {
         openMenu();
         GameDriver.scenario("menu-maintenance");
-        tap(R.id.menuFriendListButton);
+        game.click(R.id.menuFriendListButton);
         LDMaintenanceActivity maintenance = front(LDMaintenanceActivity.class);
         assertEquals("Back at 12:00 UTC.", text(maintenance, R.id.maintenance_notice));
         assertEquals("See the notice", text(maintenance, R.id.update));
@@ -37,7 +38,7 @@ public class MaintenanceTest extends MenuGameTest {
     public void status288TakesTheMaintenanceNoticeAndScheduleFromTheHeaders() {
         openMenu();
         GameDriver.scenario("menu-maintenance-header");
-        tap(R.id.menuFriendListButton);
+        game.click(R.id.menuFriendListButton);
         LDMaintenanceActivity maintenance = front(LDMaintenanceActivity.class);
         assertEquals("Servers are being updated.", text(maintenance, R.id.maintenance_notice));
         assertEquals("10:00 - 12:00 UTC", text(maintenance, R.id.maintenance_schedule));
@@ -48,7 +49,7 @@ public class MaintenanceTest extends MenuGameTest {
     public void status289ShowsTheForcedUpdateWhoseButtonOpensTheStore() {
         openMenu();
         GameDriver.scenario("menu-update");
-        tap(R.id.menuFriendListButton);
+        game.click(R.id.menuFriendListButton);
         LDForceApplicationUpdateActivity update = front(LDForceApplicationUpdateActivity.class);
         assertEquals("A new version is out.", text(update, R.id.textView));
         assertEquals("Update", text(update, R.id.update_btn));

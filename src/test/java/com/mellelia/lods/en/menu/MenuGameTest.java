@@ -1,28 +1,23 @@
 package com.mellelia.lods.en.menu;
 
-import static org.junit.Assert.assertNotNull;
+import static com.mellelia.lods.en.GameDriver.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.mellelia.lods.en.GameDriver;
 import com.mellelia.lods.en.GameTest;
-import com.mellelia.lods.en.LDPopCampaign;
 import com.mellelia.lods.en.LDPopMenu;
 import com.mellelia.lods.en.LDTabMenu;
 import com.mellelia.lods.en.R;
 import com.mellelia.lods.en.custom.activities.LDPopAcknowledgement;
-import com.mellelia.lods.en.top.LDTabTop;
 import com.mellelia.lods.en.utils.LDGlobals;
 
-import org.junit.Before;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
@@ -41,34 +36,19 @@ abstract class MenuGameTest extends GameTest {
 
     protected GameDriver game;
 
-    /** A controlled click of an earlier test may have left taps blocked; the lead's forgetRun does not clear it. */
-    @Before
-    public void acceptTaps() {
-        LDGlobals.setTrashKeyEvent(false);
-    }
-
-    /** Taps a view of the screen in front once the game accepts taps again (it ignores taps within 0.3 s of the last). */
-    protected void tap(int id) {
-        game.waitUntil(d -> !LDGlobals.isTrashKeyEvent(), 5000, "taps accepted");
-        game.click(id);
-    }
-
-    /** Starts the game, closes the notices shown over the top screen and opens the footer's Menu tab. */
+    /** Starts the game, closes the campaign pop-up over the top screen and opens the footer's Menu tab. */
     protected LDTabMenu openMenu() {
         game = startGame();
-        game.waitFor(LDTabTop.class, 20000);
-        game.waitUntil(d -> d.find(LDPopCampaign.class) != null, 10000, "the notices over the top screen");
-        tap(R.id.ButtonCampaignClose);
-        game.waitUntil(d -> d.top() instanceof LDTabTop, 5000, "the top screen in front");
-        tap(R.id.btn_main_menu_menu);
+        game.toTopScreen();
+        game.click(R.id.btn_main_menu_menu);
         return game.waitFor(LDTabMenu.class, 10000);
     }
 
     /** Opens the menu's "Others" pop-up and picks one of its entries. */
     protected void others(int entry) {
-        tap(R.id.menuButtonOthers);
+        game.click(R.id.menuButtonOthers);
         front(LDPopMenu.class);
-        tap(entry);
+        game.click(entry);
     }
 
     /** Taps a view of the screen in front without letting the driver run on (see started). */
@@ -88,24 +68,6 @@ abstract class MenuGameTest extends GameTest {
         return text(front(LDPopAcknowledgement.class), R.id.text);
     }
 
-    protected static String text(Activity screen, int id) {
-        View view = screen.findViewById(id);
-        assertNotNull("no view " + id + " on " + screen.getClass().getSimpleName(), view);
-        return ((TextView) view).getText().toString();
-    }
-
-    protected static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** Taps the index'th tab of a row of tabs built by LDSubTabs. */
-    protected void tapTab(int tabsId, int index) {
-        ViewGroup tabs = (ViewGroup) game.top().findViewById(tabsId);
-        game.waitUntil(d -> !LDGlobals.isTrashKeyEvent(), 5000, "taps accepted");
-        tabs.getChildAt(index).findViewById(R.id.button).performClick();
-        game.run(300);
-    }
-
     /** The view of the list's row at position, once laid out. */
     protected View row(ListView list, int position) {
         game.waitUntil(d -> rowView(list, position) != null, 5000, "row " + position);
@@ -118,10 +80,7 @@ abstract class MenuGameTest extends GameTest {
 
     /** Lets the list lay out its rows and clicks the view of the given id in the row at position. */
     protected void clickInRow(int listId, int position, int id) {
-        View row = row((ListView) game.top().findViewById(listId), position);
-        game.waitUntil(d -> !LDGlobals.isTrashKeyEvent(), 5000, "taps accepted");
-        row.findViewById(id).performClick();
-        game.run(300);
+        game.tap(row((ListView) game.top().findViewById(listId), position).findViewById(id));
     }
 
     private static View rowView(ListView list, int position) {
@@ -131,16 +90,11 @@ abstract class MenuGameTest extends GameTest {
         return index < list.getChildCount() ? list.getChildAt(index) : null;
     }
 
-    /** The calls the stand-in server received, in order. */
-    protected static String calls() {
-        return GameDriver.requests();
-    }
-
     /** The fields of each call of that name the stand-in server received, in order. */
     protected static List<Map<String, String>> sent(String call) {
         List<Map<String, String>> found = new ArrayList<>();
         try {
-            for (JsonNode request : new ObjectMapper().readTree(calls())) {
+            for (JsonNode request : new ObjectMapper().readTree(GameDriver.requests())) {
                 if (call.equals(request.path("call").getTextValue())) {
                     Map<String, String> fields = new HashMap<>();
                     for (Iterator<Map.Entry<String, JsonNode>> it = request.path("fields").getFields(); it.hasNext();) {
@@ -160,7 +114,7 @@ abstract class MenuGameTest extends GameTest {
     protected static Map<String, String> lastSent(String call) {
         List<Map<String, String>> found = sent(call);
         if (found.isEmpty()) {
-            throw new AssertionError("no call " + call + "; the server got: " + calls());
+            throw new AssertionError("no call " + call + "; the server got: " + GameDriver.requests());
         }
         return found.get(found.size() - 1);
     }
@@ -186,7 +140,7 @@ abstract class MenuGameTest extends GameTest {
                 Thread.currentThread().interrupt();
             }
         }
-        throw new AssertionError("no " + what + " was started; the server got: " + calls());
+        throw new AssertionError("no " + what + " was started; the server got: " + GameDriver.requests());
     }
 
     /** The screen of another application that the screen starts next. */

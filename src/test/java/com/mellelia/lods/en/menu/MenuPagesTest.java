@@ -1,5 +1,6 @@
 package com.mellelia.lods.en.menu;
 
+import static com.mellelia.lods.en.GameDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +41,7 @@ public class MenuPagesTest extends MenuGameTest {
             if (button.length == 3) {
                 others(button[1]);
             } else {
-                tap(button[0]);
+                game.click(button[0]);
             }
             Class<?> page = pages[button[button.length - 1]];
             game.waitUntil(d -> page.isInstance(d.top()), 10000, page.getSimpleName());
@@ -122,12 +123,12 @@ public class MenuPagesTest extends MenuGameTest {
         // The player touches the opening video to go on to the name page.
         game.waitFor(LDTabTutorialVideoOpening.class, 20000).onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         game.waitFor(LDTabTutorialTypeName.class, 20000);
-        tap(R.id.label_user_name);
+        game.click(R.id.label_user_name);
         LDFullWebView full = front(LDFullWebView.class);
         WebView web = (WebView) full.findViewById(R.id.ld_full_webview_wv);
         assertEquals("http://prod.en.game-api.example/main_android.php/webview/index?id=2&version=2.11&opensocial_viewer_id="
                 + LDGlobals.getOpenSocialViewerId(), shadowOf(web).getLastLoadedUrl());
-        tap(R.id.prev);
+        game.click(R.id.prev);
         front(LDTabTutorialTypeName.class);
     }
 
@@ -141,7 +142,7 @@ public class MenuPagesTest extends MenuGameTest {
         game.run(300);
         // Tips ask for the retry-only pop-up and the error's own message.
         assertEquals(screen.getString(R.string.cmn_ng_network_rest_error), acknowledgement());
-        tap(R.id.btnMB1);
+        game.click(R.id.btnMB1);
         front(LDTabWebView.class);
         assertEquals(1, shadowOf(web).getReloadInvocations());
     }

@@ -1,5 +1,6 @@
 package com.mellelia.lods.en.menu;
 
+import static com.mellelia.lods.en.GameDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,8 +47,8 @@ public class SettingsTest extends MenuGameTest {
         LDTabMenuSettings settings = openSettings();
         assertTrue(settings.findViewById(R.id.menu_settings_sound).isSelected());
         assertTrue(settings.findViewById(R.id.menu_settings_notification).isSelected());
-        tap(R.id.menu_settings_sound);
-        tap(R.id.menu_settings_notification);
+        game.click(R.id.menu_settings_sound);
+        game.click(R.id.menu_settings_notification);
         assertFalse(MainSettingDAO.isBgMusicOn());
         assertFalse(MainSettingDAO.isSoundEffectsOn());
         assertFalse(MainSettingDAO.isNotificationFlg());
@@ -63,7 +64,7 @@ public class SettingsTest extends MenuGameTest {
     @Test
     public void autoDungeonForcesTheRapidAnimationLocksItsTabsAndTellsTheServer() {
         LDTabMenuSettings settings = openSettings();
-        tapTab(R.id.menu_settings_auto_battle, 1);
+        game.tapTab(R.id.menu_settings_auto_battle, 1);
         assertEquals("auto", lastSent("player/settings").get("loop_quest_auto_setting"));
         assertEquals(1, MainSettingDAO.getAutoEternalDungeonFlag());
         assertEquals(2, MainSettingDAO.getAnimationFlg());
@@ -71,7 +72,7 @@ public class SettingsTest extends MenuGameTest {
         assertTrue(speed.getChildAt(2).findViewById(R.id.button).isSelected());
         assertFalse(speed.getChildAt(0).isClickable());
 
-        tapTab(R.id.menu_settings_auto_battle, 0);
+        game.tapTab(R.id.menu_settings_auto_battle, 0);
         assertEquals("normal", lastSent("player/settings").get("loop_quest_auto_setting"));
         assertTrue(speed.getChildAt(0).isClickable());
         assertEquals(2, MainSettingDAO.getAnimationFlg());
@@ -88,14 +89,14 @@ public class SettingsTest extends MenuGameTest {
         policy.onBackPressed();
         assertFalse(policy.isFinishing());
 
-        tap(R.id.agreement_btn);
+        game.click(R.id.agreement_btn);
         assertEquals(policy.getString(R.string.const_api_require_agree_to_eula), acknowledgement());
-        tap(R.id.btnMB1);
+        game.click(R.id.btnMB1);
         front(LDPopPolicy.class);
         assertTrue(sent("player/agree_to_terms").isEmpty());
 
         ((CheckBox) policy.findViewById(R.id.accept_agree)).setChecked(true);
-        tap(R.id.agreement_btn);
+        game.click(R.id.agreement_btn);
         game.waitFor(LDTabTop.class, 20000);
         assertEquals("1", lastSent("player/agree_to_terms").get("agree"));
     }
@@ -104,25 +105,25 @@ public class SettingsTest extends MenuGameTest {
     public void aNameTicketChangesTheNameAfterConfirmingAndRefusesAnEmptyName() {
         GameDriver.scenario("menu-rename");
         openMenu();
-        tap(R.id.menuInventoryButton);
+        game.click(R.id.menuInventoryButton);
         front(LDTabMenuInventoryItems.class);
         clickInRow(R.id.inventoryItemsView, 0, R.id.ld_inventory_item_container);
         front(LDPopTopInventoryItemDetail.class);
-        tap(R.id.useBtn);
+        game.click(R.id.useBtn);
 
         LDPopChangeName rename = front(LDPopChangeName.class);
         assertEquals("Aria", text(rename, R.id.TextViewUserName));
         type(R.id.editTextUserName, "   ");
-        tap(R.id.buttonModify);
+        game.click(R.id.buttonModify);
         assertEquals(rename.getString(R.string.PopCharacterNameInputTextError), acknowledgement());
         game.back();
         front(LDPopChangeName.class);
 
         type(R.id.editTextUserName, "Nova");
-        tap(R.id.buttonModify);
+        game.click(R.id.buttonModify);
         LDPopConfirmation confirm = front(LDPopConfirmation.class);
         assertEquals("Change your name to Nova?", text(confirm, R.id.text));
-        tap(R.id.btnConfirm2);
+        game.click(R.id.btnConfirm2);
         assertEquals(rename.getString(R.string.inventory_change_player_name), acknowledgement());
         assertEquals("Nova", lastSent("itembox/use").get("name"));
         assertEquals("501", lastSent("itembox/use").get("item_id"));
@@ -130,7 +131,7 @@ public class SettingsTest extends MenuGameTest {
 
     private LDTabMenuSettingsTransferData openTransfer() {
         openSettings();
-        tap(R.id.menu_settings_transfer);
+        game.click(R.id.menu_settings_transfer);
         LDTabMenuSettingsTransferData transfer = front(LDTabMenuSettingsTransferData.class);
         game.waitUntil(d -> transfer.findViewById(R.id.input_settings_transfer).getVisibility() == View.VISIBLE, 5000, "the transfer form");
         return transfer;
@@ -140,10 +141,10 @@ public class SettingsTest extends MenuGameTest {
     public void aPasscodeMadeForTransferShowsTheIdAndLeadsToTheIdPage() {
         LDTabMenuSettingsTransferData transfer = openTransfer();
         assertEquals(View.VISIBLE, transfer.findViewById(R.id.save_setting_passcode).getVisibility());
-        tap(R.id.lbl_save_passcode);
+        game.click(R.id.lbl_save_passcode);
         front(LDPopCreateTransferPasscode.class);
         type(R.id.editText1, "abc123");
-        tap(R.id.PopCreateTransferPasscodeButtonDecide);
+        game.click(R.id.PopCreateTransferPasscodeButtonDecide);
 
         LDTabMenuSettingsTransferDataComplete complete = front(LDTabMenuSettingsTransferDataComplete.class);
         assertEquals("abc123", lastSent("transfer/save").get("password"));
@@ -160,10 +161,10 @@ public class SettingsTest extends MenuGameTest {
     @Test
     public void aPasscodeShorterThanSixIsRefusedAndNothingIsSaved() {
         LDTabMenuSettingsTransferData transfer = openTransfer();
-        tap(R.id.lbl_save_passcode);
+        game.click(R.id.lbl_save_passcode);
         front(LDPopCreateTransferPasscode.class);
         type(R.id.editText1, "12345");
-        tap(R.id.PopCreateTransferPasscodeButtonDecide);
+        game.click(R.id.PopCreateTransferPasscodeButtonDecide);
         assertEquals(transfer.getString(R.string.create_transfer_error_no_passcode_message), acknowledgement());
         assertTrue(sent("transfer/save").isEmpty());
     }
@@ -172,13 +173,13 @@ public class SettingsTest extends MenuGameTest {
     public void aSavedPasscodeOpensTheIdPageWhoseCancelReturnsToTheForm() {
         GameDriver.scenario("menu-transfer-saved");
         openSettings();
-        tap(R.id.menu_settings_transfer);
+        game.click(R.id.menu_settings_transfer);
         LDTabMenuSettingsTransferDataId id = front(LDTabMenuSettingsTransferDataId.class);
         assertEquals("123-456-789", text(id, R.id.input_transfer_id));
         assertEquals("abc123", text(id, R.id.input_transfer_password));
 
         GameDriver.scenario("");
-        tap(R.id.btn_cancel_transfer);
+        game.click(R.id.btn_cancel_transfer);
         LDTabMenuSettingsTransferData form = front(LDTabMenuSettingsTransferData.class);
         assertEquals(1, sent("transfer/cancel").size());
         game.waitUntil(d -> form.findViewById(R.id.input_settings_transfer).getVisibility() == View.VISIBLE, 5000, "the form");
@@ -188,7 +189,7 @@ public class SettingsTest extends MenuGameTest {
     public void aLockedTransferShowsWhyAndOffersNoInput() {
         GameDriver.scenario("menu-transfer-locked");
         openSettings();
-        tap(R.id.menu_settings_transfer);
+        game.click(R.id.menu_settings_transfer);
         LDTabMenuSettingsTransferData transfer = front(LDTabMenuSettingsTransferData.class);
         game.waitUntil(d -> transfer.findViewById(R.id.input_settings_transfer).getVisibility() == View.VISIBLE, 5000, "the form");
         assertEquals(View.GONE, transfer.findViewById(R.id.layout_enter_transfer_passcode).getVisibility());
@@ -199,16 +200,16 @@ public class SettingsTest extends MenuGameTest {
     @Test
     public void transferringAnotherAccountsDataAsksToConfirmThenRestartsTheGame() {
         LDTabMenuSettingsTransferData transfer = openTransfer();
-        tap(R.id.btnTransfer);
+        game.click(R.id.btnTransfer);
         assertEquals(transfer.getString(R.string.settings_tab_transfer_id_or_passcode_error), acknowledgement());
         game.back();
 
         type(R.id.input_userid, "987654321");
         type(R.id.input_password, "secret");
-        tap(R.id.btnTransfer);
+        game.click(R.id.btnTransfer);
         LDPopTopSettingsTransferDataConfirm confirm = front(LDPopTopSettingsTransferDataConfirm.class);
         assertEquals("Transfer the data of ID 987-654-321 to this device?", text(confirm, R.id.postPopTopTransferConfirmContent));
-        tap(R.id.postPopTopTransferConfirmOkBtn);
+        game.click(R.id.postPopTopTransferConfirmOkBtn);
 
         LDTabMenuTransferRestart restart = front(LDTabMenuTransferRestart.class);
         assertEquals("987-654-321", lastSent("transfer/execute").get("code"));
@@ -224,12 +225,12 @@ public class SettingsTest extends MenuGameTest {
     public void idLinkPageShowsItsHelpAndSendsThePlayerToTheIdSiteToLink() {
         GameDriver.scenario("menu-klabid");
         openSettings();
-        tap(R.id.menu_settings_transfer);
+        game.click(R.id.menu_settings_transfer);
         LDTabMenuSettingsKLabID link = front(LDTabMenuSettingsKLabID.class);
         assertEquals(View.VISIBLE, link.findViewById(R.id.llClickContainerGeneral).getVisibility());
         assertEquals("Passcodes can still be used until March.", text(link, R.id.tv_passCode_detail));
 
-        tap(R.id.HelpFrame);
+        game.click(R.id.HelpFrame);
         game.waitUntil(d -> ((ViewGroup) link.findViewById(R.id.list_notices_item_container)).getChildCount() == 1, 5000, "the help");
         assertEquals("38", lastSent("faq/view_titles").get("category_id"));
         assertEquals("What is an ID link?", text(link, R.id.notices_title));
@@ -241,7 +242,7 @@ public class SettingsTest extends MenuGameTest {
         assertEquals("code", site.getQueryParameter("response_type"));
         assertFalse(site.getQueryParameter("state").isEmpty());
 
-        tap(R.id.BtnTransferData);
+        game.click(R.id.BtnTransferData);
         front(LDTabMenuSettingsTransferData.class);
     }
 }

@@ -1,5 +1,6 @@
 package com.mellelia.lods.en.menu;
 
+import static com.mellelia.lods.en.GameDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +20,7 @@ public class SocialTest extends MenuGameTest {
 
     private LDTabMenuSocialFacebookNew openInvite() {
         openMenu();
-        tap(R.id.menuMedalExchangeButton);
+        game.click(R.id.menuMedalExchangeButton);
         LDTabMenuSocialFacebookNew invite = front(LDTabMenuSocialFacebookNew.class);
         game.waitUntil(d -> "Invite friends and earn social points.".equals(text(invite, R.id.label_social_point_detail)), 5000, "the status");
         return invite;
@@ -33,7 +34,7 @@ public class SocialTest extends MenuGameTest {
         int[] platforms = { 1, 3, 4 };
         int[] buttons = { R.id.SignInButton, R.id.TopTab_Menu_Market_Invite, R.id.TopTab_Menu_Mail_MessageInvite };
         for (int tab = 1; tab <= 3; tab++) {
-            tapTab(R.id.Toptab_Menu_Child_Tab_Container, tab);
+            game.tapTab(R.id.Toptab_Menu_Child_Tab_Container, tab);
             String platform = String.valueOf(platforms[tab - 1]);
             game.waitUntil(d -> platform.equals(lastSent("viral/getStatus").get("social_platform")), 5000, "platform " + platform);
             assertEquals(View.VISIBLE, invite.findViewById(buttons[tab - 1]).getVisibility());
@@ -44,12 +45,12 @@ public class SocialTest extends MenuGameTest {
     @Test
     public void reviewAndMailInvitesHandTheStoreLinkAndTheMailToOtherApps() {
         LDTabMenuSocialFacebookNew invite = openInvite();
-        tapTab(R.id.Toptab_Menu_Child_Tab_Container, 2);
+        game.tapTab(R.id.Toptab_Menu_Child_Tab_Container, 2);
         press(R.id.TopTab_Menu_Market_Invite);
         Intent store = startedOutside(invite).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("market://details?id=com.mellelia.lods.en", store.getDataString());
 
-        tapTab(R.id.Toptab_Menu_Child_Tab_Container, 3);
+        game.tapTab(R.id.Toptab_Menu_Child_Tab_Container, 3);
         game.waitUntil(d -> "4".equals(lastSent("viral/getStatus").get("social_platform")), 5000, "the mail status");
         press(R.id.TopTab_Menu_Mail_MessageInvite);
         Intent mail = startedOutside(invite).getParcelableExtra(Intent.EXTRA_INTENT);
@@ -61,11 +62,11 @@ public class SocialTest extends MenuGameTest {
     @Test
     public void facebookAndTwitterSharesEndAsCancelledAndGiveNoIncentive() {
         LDTabMenuSocialFacebookNew invite = openInvite();
-        tap(R.id.social_friendsShareBtn);
+        game.click(R.id.social_friendsShareBtn);
         game.run(500);
-        tapTab(R.id.Toptab_Menu_Child_Tab_Container, 1);
+        game.tapTab(R.id.Toptab_Menu_Child_Tab_Container, 1);
         game.waitUntil(d -> "1".equals(lastSent("viral/getStatus").get("social_platform")), 5000, "the Twitter status");
-        tap(R.id.social_friends_animateBtn);
+        game.click(R.id.social_friends_animateBtn);
         game.run(500);
         assertTrue(game.top() == invite);
         assertTrue(sent("viral/giveIncentive").isEmpty());
@@ -77,8 +78,8 @@ public class SocialTest extends MenuGameTest {
         openMenu();
         others(R.id.btnConsents);
         LDTabMenuSettings settings = front(LDTabMenuSettings.class);
-        tap(R.id.btn_facebook_login);
-        tap(R.id.menu_settings_Twitter);
+        game.click(R.id.btn_facebook_login);
+        game.click(R.id.menu_settings_Twitter);
         game.run(500);
         assertTrue(game.top() == settings);
         assertFalse(MainSettingDAO.isTwitterSigninFlg());

@@ -1,15 +1,15 @@
 package com.mellelia.lods.en.quest;
 
-import static com.mellelia.lods.en.quest.QuestTest.click;
-import static com.mellelia.lods.en.quest.QuestTest.press;
-import static com.mellelia.lods.en.quest.QuestTest.text;
+import static com.mellelia.lods.en.GameDriver.count;
+import static com.mellelia.lods.en.GameDriver.tab;
+import static com.mellelia.lods.en.GameDriver.text;
+import static com.mellelia.lods.en.quest.MissionTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -39,7 +39,6 @@ import com.mellelia.lods.en.dungeon.LDTabTopDungeonFirstTime;
 import com.mellelia.lods.en.dungeon.LDTabTopDungeonJoined;
 import com.mellelia.lods.en.dungeon.LDTabTopDungeonRankings;
 import com.mellelia.lods.en.dungeon.LDTabTopDungeonRewards;
-import com.mellelia.lods.en.top.LDTabTop;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -56,25 +55,25 @@ public class DungeonTest extends GameTest {
         assertEquals(1, ((GridView) first.findViewById(R.id.gList_guildMembers)).getAdapter().getCount());
 
         // joining takes a ticket: the one that can be used is chosen and confirmed
-        press(game, first.findViewById(R.id.ld_dungeon_join_event_btn_img));
+        game.tap(first.findViewById(R.id.ld_dungeon_join_event_btn_img));
         LDPopTopDungeonUseTicket tickets = game.waitFor(LDPopTopDungeonUseTicket.class, 5000);
         ListView list = (ListView) tickets.findViewById(R.id.ticket_list);
         game.waitUntil(d -> list.getChildCount() == 2, 5000, "the tickets");
         assertEquals("Vault Pass", text(list.getChildAt(1), R.id.item_name));
-        press(game, list.getChildAt(1).findViewById(R.id.use_button));
+        game.tap(list.getChildAt(1).findViewById(R.id.use_button));
         game.waitFor(LDPopConfirmation.class, 5000);
-        click(game, R.id.btnConfirm2);
+        game.click(R.id.btnConfirm2);
         LDTabTopDungeonJoined joined = game.waitFor(LDTabTopDungeonJoined.class, 5000);
         assertTrue(GameDriver.requests().contains("\"ticket_id\":\"81\""));
         assertEquals("15", text(joined, R.id.lo_rank));
         assertEquals("3", text(joined, R.id.lo_incentive_progress));
 
         // the dungeon's top, then the dungeon itself
-        press(game, joined.findViewById(R.id.lo_dungeon_top_guild_enter_button));
+        game.tap(joined.findViewById(R.id.lo_dungeon_top_guild_enter_button));
         LDTabTopDungeon top = game.waitFor(LDTabTopDungeon.class, 5000);
         game.waitUntil(d -> "12".equals(text(top, R.id.text_eternal_dungeon_count)), 5000, "the dungeon's round");
         assertEquals("Dragon Egg", text(top, R.id.eternal_dungeon_item_name));
-        press(game, top.findViewById(R.id.button_start));
+        game.tap(top.findViewById(R.id.button_start));
         LDDungeonMain main = game.waitFor(LDDungeonMain.class, 5000);
 
         step(game, main);
@@ -87,7 +86,7 @@ public class DungeonTest extends GameTest {
 
         // a message to the friend met on the way
         View friend = ((ViewGroup) main.findViewById(R.id.layout_main_substory_animation)).getChildAt(0);
-        press(game, friend.findViewById(2131232426));
+        game.tap(friend.findViewById(2131232426));
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.textview_dialog_write_editview)).setText("See you below!");
         assertEquals("126", ((TextView) dialog.findViewById(R.id.textview_dialog_write_counter)).getText().toString());
@@ -95,7 +94,7 @@ public class DungeonTest extends GameTest {
         game.waitFor(LDPopConfirmation2.class, 5000);
         assertTrue(GameDriver.requests().contains("\"comment\":\"See you below!\""));
         assertEquals(View.GONE, friend.findViewById(2131232426).getVisibility());
-        click(game, R.id.btn_rightbot);
+        game.click(R.id.btn_rightbot);
         game.waitUntil(d -> d.top() == main, 5000, "the token pop closed");
 
         step(game, main);
@@ -103,11 +102,11 @@ public class DungeonTest extends GameTest {
         assertEquals("12", text(levelUp, R.id.preLevelTextView));
         assertEquals("13", text(levelUp, R.id.levelTextView));
         // closing a pop goes on to the next one
-        click(game, R.id.x7f080004);
+        game.click(R.id.x7f080004);
         LDPopDungeonRushIn rush = game.waitFor(LDPopDungeonRushIn.class, 5000);
         assertEquals("Rush! Rewards are doubled for a while.", text(rush, R.id.message));
         assertEquals(View.VISIBLE, main.findViewById(R.id.layout_main_rush_time_remaining).getVisibility());
-        click(game, R.id.close);
+        game.click(R.id.close);
         game.waitUntil(d -> d.top() == main, 5000, "the rush pop closed");
         // both lists are played out: the next step asks for the next round
         step(game, main);
@@ -120,22 +119,22 @@ public class DungeonTest extends GameTest {
         GameDriver game = startGame();
         LDTabTopDungeonJoined joined = openDungeon(game, LDTabTopDungeonJoined.class);
         game.waitUntil(d -> "15".equals(text(joined, R.id.lo_rank)), 5000, "the joined dungeon");
-        press(game, joined.findViewById(R.id.lo_dungeon_top_guild_enter_button));
+        game.tap(joined.findViewById(R.id.lo_dungeon_top_guild_enter_button));
         LDTabTopDungeon top = game.waitFor(LDTabTopDungeon.class, 5000);
         game.waitUntil(d -> top.findViewById(R.id.layout_dungeon_top_boss).getVisibility() == View.VISIBLE, 5000, "the boss banner");
         assertEquals(View.GONE, top.findViewById(R.id.layout_dungeon_top_forth).getVisibility());
-        press(game, top.findViewById(R.id.button_again));
+        game.tap(top.findViewById(R.id.button_again));
 
         LDDungeonMain main = game.waitFor(LDDungeonMain.class, 5000);
         assertEquals("Vault Keeper", shown(game, main, 2131233611));
         assertEquals("8,800", shown(game, main, 2131230896));
         View action = main.findViewById(R.id.layout_main_action_button);
         game.waitUntil(d -> main.isCanPress() && action.isEnabled(), 5000, "the boss waiting");
-        press(game, action);
+        game.tap(action);
         LDModalDungeonBossBattle battle = game.waitFor(LDModalDungeonBossBattle.class, 5000);
         assertEquals("Vault Keeper", text(battle, R.id.boss_name));
         assertEquals("5,000", text(battle, R.id.boss_hp));
-        click(game, R.id.btn_skipButton);
+        game.click(R.id.btn_skipButton);
         game.waitUntil(d -> d.top() == main, 10000, "the battle played out");
         assertEquals("0", text(battle, R.id.boss_hp));
         assertEquals("Vault Keeper", shown(game, main, 2131233611));
@@ -143,7 +142,7 @@ public class DungeonTest extends GameTest {
         step(game, main);
         LDPopDungeonBossGotItem item = game.waitFor(LDPopDungeonBossGotItem.class, 5000);
         assertEquals("Keeper's Lantern", text(item, R.id.txtItemName));
-        click(game, R.id.buttonOK);
+        game.click(R.id.buttonOK);
         game.waitUntil(d -> d.top() == main, 5000, "the item pop closed");
         String calls = GameDriver.requests();
         assertTrue(calls, calls.indexOf("subStory/bossPrepare") < calls.indexOf("subStory/bossBattle\""));
@@ -161,14 +160,13 @@ public class DungeonTest extends GameTest {
         assertTrue(closed.findViewById(R.id.eternalDungeonRankingsButton).isEnabled());
 
         // rankings: guilds first, then the players' tab
-        press(game, closed.findViewById(R.id.eternalDungeonRankingsButton));
+        game.tap(closed.findViewById(R.id.eternalDungeonRankingsButton));
         LDTabTopDungeonRankings rankings = game.waitFor(LDTabTopDungeonRankings.class, 5000);
         ListView ranks = (ListView) rankings.findViewById(R.id.ld_dungeon_rank_list_view);
         game.waitUntil(d -> ranks.getAdapter() != null && ranks.getAdapter().getCount() - ranks.getHeaderViewsCount() - ranks.getFooterViewsCount() == 2, 5000, "the guild ranking");
         assertEquals("Night Owls", text(rankings.findViewById(R.id.in_rank_my_ranking), R.id.showName));
         assertEquals("Iron Wolves", text(row(game, ranks, 0), R.id.showName));
-        ViewGroup tabs = (ViewGroup) rankings.findViewById(R.id.rank_subtabs_container);
-        press(game, tabs.getChildAt(1).findViewById(R.id.button));
+        game.tap(tab(rankings, R.id.rank_subtabs_container, 1));
         game.waitUntil(d -> GameDriver.requests().contains("\"type\":\"1\""), 5000, "the players' ranking");
         game.waitUntil(d -> "Aria".equals(text(rankings.findViewById(R.id.in_rank_my_ranking), R.id.showName)), 5000, "my rank");
         assertEquals("Borin", text(row(game, ranks, 0), R.id.showName));
@@ -177,7 +175,7 @@ public class DungeonTest extends GameTest {
 
         // rewards by rank
         game.waitUntil(d -> d.top() == closed, 5000, "back on the closed dungeon");
-        press(game, closed.findViewById(R.id.eternalDungeonOverallRewardsButton));
+        game.tap(closed.findViewById(R.id.eternalDungeonOverallRewardsButton));
         LDTabTopDungeonRewards rewards = game.waitFor(LDTabTopDungeonRewards.class, 5000);
         ListView list = (ListView) rewards.findViewById(R.id.dungeon_rewards_list_view);
         game.waitUntil(d -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 5000, "the rewards");
@@ -193,22 +191,22 @@ public class DungeonTest extends GameTest {
         // the player has switched auto mode on in the settings
         MainSettingDAO.setAutoEternalDungeonFlag(1);
         LDTabTopDungeonJoined joined = openDungeon(game, LDTabTopDungeonJoined.class);
-        press(game, joined.findViewById(R.id.lo_dungeon_top_guild_enter_button));
+        game.tap(joined.findViewById(R.id.lo_dungeon_top_guild_enter_button));
         LDTabTopDungeon top = game.waitFor(LDTabTopDungeon.class, 5000);
         assertEquals(View.VISIBLE, top.findViewById(R.id.layout_dungeon_history_auto).getVisibility());
         game.waitUntil(d -> "12".equals(text(top, R.id.text_eternal_dungeon_count)), 5000, "the dungeon's round");
-        press(game, top.findViewById(R.id.button_start));
+        game.tap(top.findViewById(R.id.button_start));
         LDDungeonMain main = game.waitFor(LDDungeonMain.class, 5000);
 
         // the potions to use on the run
-        press(game, main.findViewById(R.id.layout_main_action_button));
+        game.tap(main.findViewById(R.id.layout_main_action_button));
         LDPopDungeonAutoPotion potions = game.waitFor(LDPopDungeonAutoPotion.class, 5000);
         ListView items = (ListView) potions.findViewById(R.id.listView);
         game.waitUntil(d -> items.getChildCount() == 2, 5000, "the auto items");
         assertEquals("Energy Potion", text(items.getChildAt(0), R.id.autoed_name));
         assertEquals("3", text(items.getChildAt(0), R.id.count_auto_button));
         assertEquals("Pacify", text(items.getChildAt(1), R.id.count_auto_button));
-        click(game, R.id.auto_request_execute);
+        game.click(R.id.auto_request_execute);
 
         // the run plays both events and both pops by itself until energy runs out
         LDResultScreen result = game.waitFor(LDResultScreen.class, 20000);
@@ -226,7 +224,7 @@ public class DungeonTest extends GameTest {
         assertEquals(View.GONE, result.findViewById(R.id.result_view_warriors).getVisibility());
 
         // what the run brought back
-        press(game, result.findViewById(R.id.result_view_item));
+        game.tap(result.findViewById(R.id.result_view_item));
         LDPopAutoEDResult found = game.waitFor(LDPopAutoEDResult.class, 5000);
         ListView list = (ListView) found.findViewById(R.id.listView);
         game.waitUntil(d -> list.getChildCount() > 0, 5000, "the items found");
@@ -239,34 +237,26 @@ public class DungeonTest extends GameTest {
         GameDriver game = startGame();
         MainSettingDAO.setAutoEternalDungeonFlag(1);
         LDTabTopDungeonJoined joined = openDungeon(game, LDTabTopDungeonJoined.class);
-        press(game, joined.findViewById(R.id.lo_dungeon_top_guild_enter_button));
+        game.tap(joined.findViewById(R.id.lo_dungeon_top_guild_enter_button));
         LDTabTopDungeon top = game.waitFor(LDTabTopDungeon.class, 5000);
         game.waitUntil(d -> "12".equals(text(top, R.id.text_eternal_dungeon_count)), 5000, "the dungeon's round");
-        press(game, top.findViewById(R.id.button_start));
+        game.tap(top.findViewById(R.id.button_start));
         LDDungeonMain main = game.waitFor(LDDungeonMain.class, 5000);
-        press(game, main.findViewById(R.id.layout_main_action_button));
+        game.tap(main.findViewById(R.id.layout_main_action_button));
         game.waitFor(LDPopDungeonAutoPotion.class, 5000);
-        click(game, R.id.auto_request_execute);
+        game.click(R.id.auto_request_execute);
 
         LDPopAcknowledgement error = game.waitFor(LDPopAcknowledgement.class, 10000);
         assertEquals("The vault is sealed for maintenance.", text(error, R.id.text));
         assertEquals(4, count(GameDriver.requests(), "subStory/start"));
-        click(game, R.id.btnMB1);
+        game.click(R.id.btnMB1);
         LDResultScreen result = game.waitFor(LDResultScreen.class, 5000);
         game.waitUntil(d -> "The run stopped because of an error.".equals(text(result, R.id.message_text)), 5000, "the run's result");
     }
 
-    /** The given row of a list, scrolled into view. */
-    static View row(GameDriver game, ListView list, int index) {
-        return MissionTest.row(game, list, index);
-    }
-
     /** From the top screen's event banner to the dungeon screen the server's state leads to. */
     static <T extends Activity> T openDungeon(GameDriver game, Class<T> screen) {
-        LDTabTop top = game.toTopScreen();
-        ViewPager events = (ViewPager) top.findViewById(R.id.event_view_pager);
-        game.waitUntil(d -> events.getChildCount() > 0 && events.getChildAt(0).findViewById(2131231566) != null, 10000, "the event banner");
-        press(game, events.getChildAt(0).findViewById(2131231566));
+        game.openTopEvent();
         return game.waitFor(screen, 5000);
     }
 
@@ -274,16 +264,12 @@ public class DungeonTest extends GameTest {
     static void step(GameDriver game, LDDungeonMain main) {
         View next = main.findViewById(R.id.button_main_more);
         game.waitUntil(d -> d.top() == main && next.isEnabled(), 5000, "the dungeon in front");
-        press(game, next);
+        game.tap(next);
     }
 
     static String shown(GameDriver game, LDDungeonMain main, int id) {
         ViewGroup scene = (ViewGroup) main.findViewById(R.id.layout_main_substory_animation);
         game.waitUntil(d -> scene.getChildCount() > 0 && scene.getChildAt(0).findViewById(id) != null, 5000, "event view " + id);
         return ((TextView) scene.getChildAt(0).findViewById(id)).getText().toString();
-    }
-
-    static int count(String text, String part) {
-        return MissionTest.count(text, part);
     }
 }

@@ -1,8 +1,7 @@
 package com.mellelia.lods.en.quest;
 
-import static com.mellelia.lods.en.quest.QuestTest.click;
-import static com.mellelia.lods.en.quest.QuestTest.press;
-import static com.mellelia.lods.en.quest.QuestTest.text;
+import static com.mellelia.lods.en.GameDriver.count;
+import static com.mellelia.lods.en.GameDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -30,7 +29,7 @@ public class MissionTest extends GameTest {
     public void missionListPagesAndTakingAMissionsIncentives() {
         GameDriver game = startGame();
         game.toTopScreen();
-        press(game, game.find(LDTabTop.class).findViewById(R.id.btn_mission_all_1));
+        game.tap(game.find(LDTabTop.class).findViewById(R.id.btn_mission_all_1));
         LDTabMissionQuest missions = game.waitFor(LDTabMissionQuest.class, 5000);
 
         // the missions that ran out while away
@@ -38,7 +37,7 @@ public class MissionTest extends GameTest {
         ViewGroup failedList = (ViewGroup) failed.findViewById(R.id.failedMissions);
         assertEquals(1, failedList.getChildCount());
         assertEquals("Guard the Gate", text(failedList.getChildAt(0), R.id.itemDesc));
-        click(game, R.id.noBtn);
+        game.click(R.id.noBtn);
         game.waitUntil(d -> d.top() == missions, 5000, "the failed missions pop closed");
 
         ListView list = (ListView) missions.findViewById(R.id.id_lv_missions);
@@ -49,7 +48,7 @@ public class MissionTest extends GameTest {
 
         // the next page is added below the first
         GameDriver.scenario("quest-missions-page2");
-        press(game, list.findViewById(R.id.moremenu_button));
+        game.tap(list.findViewById(R.id.moremenu_button));
         game.waitUntil(d -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 3, 5000, "page 2");
         assertEquals("Scout the Ridge", text(row(game, list, 2), R.id.mission_quest_heading));
         assertEquals(0, list.getFooterViewsCount());
@@ -69,7 +68,7 @@ public class MissionTest extends GameTest {
         View page = pageView(game, pager, "Defeat 3 wolves");
         assertEquals(View.VISIBLE, page.findViewById(R.id.btnCollectReward).getVisibility());
         assertEquals("3 / 3", text(page, R.id.mission_progressval));
-        press(game, page.findViewById(R.id.btnCollectReward));
+        game.tap(page.findViewById(R.id.btnCollectReward));
 
         LDPopMissionIncentivesExp rewards = game.waitFor(LDPopMissionIncentivesExp.class, 5000);
         assertEquals("50", text(rewards, R.id.give_exp));
@@ -77,7 +76,7 @@ public class MissionTest extends GameTest {
         assertEquals("Potion x2", text(rewards, R.id.name_and_count));
         assertTrue(GameDriver.requests().contains("\"mission_id\":\"601\""));
         int views = count(GameDriver.requests(), "mission/view");
-        click(game, R.id.layout_close);
+        game.click(R.id.layout_close);
         game.waitUntil(d -> count(GameDriver.requests(), "mission/view") == views + 1, 5000, "the mission reloaded");
     }
 
@@ -85,28 +84,25 @@ public class MissionTest extends GameTest {
     public void collectAllTakesEveryFinishedMissionAndReloadsTheList() {
         GameDriver game = startGame();
         game.toTopScreen();
-        press(game, game.find(LDTabTop.class).findViewById(R.id.btn_mission_all_1));
+        game.tap(game.find(LDTabTop.class).findViewById(R.id.btn_mission_all_1));
         LDTabMissionQuest missions = game.waitFor(LDTabMissionQuest.class, 5000);
         game.waitFor(LDPopFailedMissions.class, 5000);
-        click(game, R.id.noBtn);
+        game.click(R.id.noBtn);
         game.waitUntil(d -> d.top() == missions, 5000, "the failed missions pop closed");
         assertEquals(View.VISIBLE, missions.findViewById(R.id.id_btn_collect_all).getVisibility());
 
-        press(game, missions.findViewById(R.id.id_btn_collect_all));
+        game.tap(missions.findViewById(R.id.id_btn_collect_all));
         LDPopAcknowledgement done = game.waitFor(LDPopAcknowledgement.class, 5000);
         assertEquals("You received the rewards of 1 mission.", text(done, R.id.text));
         assertTrue(GameDriver.requests().contains("mission/accept_all"));
         assertTrue(GameDriver.requests().contains("\"type\":\"special\""));
-        click(game, R.id.btnMB1);
+        game.click(R.id.btnMB1);
         game.waitUntil(d -> count(GameDriver.requests(), "mission/index") == 2, 5000, "the list reloaded");
     }
 
     /** The list row of the given mission, scrolled into view. */
     static View row(GameDriver game, ListView list, int index) {
-        int position = list.getHeaderViewsCount() + index;
-        list.setSelection(position);
-        game.run(100);
-        return list.getChildAt(position - list.getFirstVisiblePosition());
+        return game.row(list, list.getHeaderViewsCount() + index);
     }
 
     /** The pager's page that shows the given sub-mission. */
@@ -124,13 +120,5 @@ public class MissionTest extends GameTest {
             }
         }
         return null;
-    }
-
-    static int count(String text, String part) {
-        int n = 0;
-        for (int i = text.indexOf(part); i >= 0; i = text.indexOf(part, i + 1)) {
-            n++;
-        }
-        return n;
     }
 }

@@ -1,10 +1,11 @@
 package com.mellelia.lods.en.quest;
 
+import static com.mellelia.lods.en.GameDriver.count;
+import static com.mellelia.lods.en.GameDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
@@ -28,7 +29,6 @@ import com.mellelia.lods.en.newQuest.LDTabQuest;
 import com.mellelia.lods.en.newQuest.LDTabQuestStory;
 import com.mellelia.lods.en.newQuest.LDTabTopQuestMain;
 import com.mellelia.lods.en.top.LDTabTop;
-import com.mellelia.lods.en.utils.LDGlobals;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -56,14 +56,14 @@ public class QuestTest extends GameTest {
         LDPopQuestLevelUp levelUp = game.waitFor(LDPopQuestLevelUp.class, 5000);
         assertEquals("12", text(levelUp, R.id.quest_level_up_item_current_lv_num));
         assertEquals("13", text(levelUp, R.id.quest_level_up_item_renew_lv_num));
-        click(game, R.id.quest_level_up_button_close);
+        game.click(R.id.quest_level_up_button_close);
         LDPopQuestMissionIncentive incentive = game.waitFor(LDPopQuestMissionIncentive.class, 5000);
         assertEquals("Iron Key", text(incentive, R.id.quest_mission_incentive_item_name));
-        click(game, R.id.quest_mission_incentive_button_ok);
+        game.click(R.id.quest_mission_incentive_button_ok);
         LDPopQuestCollectionComplete complete = game.waitFor(LDPopQuestCollectionComplete.class, 5000);
         assertEquals("Collection complete!", text(complete, R.id.pop_message_text));
         assertEquals("2", text(complete, R.id.quest_collection_complete_num_1));
-        click(game, R.id.quest_collection_complete_button_close);
+        game.click(R.id.quest_collection_complete_button_close);
         game.waitUntil(d -> d.top() == main, 5000, "the pops closed");
 
         // the warrior met on the way fights and joins
@@ -79,12 +79,12 @@ public class QuestTest extends GameTest {
         LDModalQuestBossBattle boss = game.waitFor(LDModalQuestBossBattle.class, 5000);
         assertEquals("Wolf King", text(boss, R.id.qe_bossName));
         assertEquals("3,000", text(boss, R.id.qe_bossLife));
-        click(game, R.id.skipButton);
+        game.click(R.id.skipButton);
         LDPopQuestBossGotItem gotItem = game.waitFor(LDPopQuestBossGotItem.class, 10000);
         assertEquals("Wolf Fang", text(gotItem, R.id.got_item_name));
         assertEquals("0", text(boss, R.id.qe_bossLife));
         assertEquals("The Wolf King falls!", text(main, R.id.textViewMissionDescription));
-        click(game, R.id.btn_ok);
+        game.click(R.id.btn_ok);
         game.waitUntil(d -> d.top() == main, 5000, "the item pop closed");
 
         String calls = GameDriver.requests();
@@ -97,7 +97,7 @@ public class QuestTest extends GameTest {
         GameDriver game = startGame();
         game.toTopScreen();
         game.run(300);
-        press(game, game.find(LDTabTop.class).findViewById(R.id.btn_quest));
+        game.tap(game.find(LDTabTop.class).findViewById(R.id.btn_quest));
         LDTabQuest quest = game.waitFor(LDTabQuest.class, 5000);
         game.waitUntil(d -> "Misty Woods".equals(text(quest, R.id.areaNameText)), 5000, "the area");
         assertEquals(View.VISIBLE, quest.findViewById(R.id.btPrevArea).getVisibility());
@@ -105,7 +105,7 @@ public class QuestTest extends GameTest {
 
         // the previous area: asked for by its number, it has no area before it
         GameDriver.scenario("quest-area-first");
-        press(game, quest.findViewById(R.id.btPrevArea));
+        game.tap(quest.findViewById(R.id.btPrevArea));
         game.waitUntil(d -> "Green Meadow".equals(text(quest, R.id.areaNameText)), 5000, "the previous area");
         assertTrue(GameDriver.requests().contains("\"area_id\":\"1\""));
         assertEquals(View.INVISIBLE, quest.findViewById(R.id.btPrevArea).getVisibility());
@@ -116,20 +116,20 @@ public class QuestTest extends GameTest {
         assertEquals("Meadow Path", text(row, R.id.stage_title));
         // an area with a next area counts as cleared, so its stage story can be read from the list
         assertEquals("100% cleared", text(row, R.id.progress));
-        press(game, row.findViewById(R.id.button_stage_story));
+        game.tap(row.findViewById(R.id.button_stage_story));
         LDTabQuestStory story = game.waitFor(LDTabQuestStory.class, 5000);
         game.waitUntil(d -> "Into the Deep Forest".equals(text(story, R.id.textTitle)), 5000, "the story");
         assertTrue(GameDriver.requests().contains("\"stage_id\":\"1\""));
-        click(game, R.id.btClose);
+        game.click(R.id.btClose);
         game.waitUntil(d -> d.top() == quest, 5000, "the story closed");
 
         // the player's first mission of a stage not yet begun opens with the stage's story
-        press(game, row.findViewById(R.id.btn_do));
+        game.tap(row.findViewById(R.id.btn_do));
         game.waitFor(LDTabTopQuestMain.class, 5000);
         LDTabQuestStory opening = game.waitFor(LDTabQuestStory.class, 5000);
         assertEquals("Into the Deep Forest", text(opening, R.id.textTitle));
-        assertEquals(2, MissionTest.count(GameDriver.requests(), "fullscreenQuest/getStageStory"));
-        click(game, R.id.btClose);
+        assertEquals(2, count(GameDriver.requests(), "fullscreenQuest/getStageStory"));
+        game.click(R.id.btClose);
         game.waitFor(LDTabTopQuestMain.class, 5000);
     }
 
@@ -141,14 +141,14 @@ public class QuestTest extends GameTest {
         tap(game, main);
         LDPopAcknowledgement error = game.waitFor(LDPopAcknowledgement.class, 5000);
         assertEquals("The path is blocked for now.", text(error, R.id.text));
-        click(game, R.id.btnMB1);
+        game.click(R.id.btnMB1);
         game.waitUntil(d -> d.top() == main, 5000, "the error closed");
         assertEquals(0, ((ViewGroup) main.findViewById(R.id.viewVerticalRoot)).getChildCount());
 
         GameDriver.scenario("");
         tap(game, main);
         assertEquals("Healing Herb", shown(game, main, R.id.item_name_itemdrop));
-        assertEquals(2, MissionTest.count(GameDriver.requests(), "fullscreenQuest/start"));
+        assertEquals(2, count(GameDriver.requests(), "fullscreenQuest/start"));
     }
 
     @Test
@@ -159,7 +159,7 @@ public class QuestTest extends GameTest {
         tap(game, main);
         assertEquals("Borin", shown(game, main, R.id.player));
         View event = ((ViewGroup) main.findViewById(R.id.viewVerticalRoot)).getChildAt(0);
-        press(game, event.findViewById(R.id.btn_message));
+        game.tap(event.findViewById(R.id.btn_message));
 
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         Button send = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
@@ -184,27 +184,20 @@ public class QuestTest extends GameTest {
     static LDTabTopQuestMain openMission(GameDriver game) {
         game.toTopScreen();
         game.run(300);
-        press(game, game.find(LDTabTop.class).findViewById(R.id.btn_quest));
+        game.tap(game.find(LDTabTop.class).findViewById(R.id.btn_quest));
         LDTabQuest quest = game.waitFor(LDTabQuest.class, 5000);
         ListView list = (ListView) quest.findViewById(R.id.quest_list_listview);
         game.waitUntil(d -> list.getChildCount() > 0, 5000, "the mission list");
         assertEquals("Misty Woods", text(quest, R.id.areaNameText));
         assertEquals("Wolf Den", text(list.getChildAt(0), R.id.mission_title));
-        press(game, list.getChildAt(0).findViewById(R.id.btn_do));
+        game.tap(list.getChildAt(0).findViewById(R.id.btn_do));
         return game.waitFor(LDTabTopQuestMain.class, 5000);
     }
 
     /** A tap on the scene once the screen takes taps again. */
     static void tap(GameDriver game, LDTabTopQuestMain main) {
         game.waitUntil(d -> d.top() == main && pressable(main), 5000, "the quest screen taking taps");
-        press(game, main.findViewById(R.id.layout_quest_main));
-    }
-
-    /** A user's tap: the game drops taps that come within 0.3 s of the last one. */
-    static void press(GameDriver game, View view) {
-        game.waitUntil(d -> !LDGlobals.isTrashKeyEvent(), 2000, "the tap interval");
-        view.performClick();
-        game.run(200);
+        game.tap(main.findViewById(R.id.layout_quest_main));
     }
 
     private static boolean pressable(LDTabTopQuestMain main) {
@@ -222,17 +215,5 @@ public class QuestTest extends GameTest {
         ViewGroup scene = (ViewGroup) main.findViewById(R.id.viewVerticalRoot);
         game.waitUntil(d -> scene.getChildCount() > 0 && scene.getChildAt(0).findViewById(id) != null, 5000, "event view " + id);
         return ((TextView) scene.getChildAt(0).findViewById(id)).getText().toString();
-    }
-
-    static void click(GameDriver game, int id) {
-        press(game, game.top().findViewById(id));
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

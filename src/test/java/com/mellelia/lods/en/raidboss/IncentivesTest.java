@@ -1,9 +1,11 @@
 package com.mellelia.lods.en.raidboss;
 
+import static com.mellelia.lods.en.GameDriver.count;
+import static com.mellelia.lods.en.GameDriver.tab;
+import static com.mellelia.lods.en.GameDriver.text;
 import static com.mellelia.lods.en.raidboss.RaidBossTest.activeRow;
 import static com.mellelia.lods.en.raidboss.RaidBossTest.field;
 import static com.mellelia.lods.en.raidboss.RaidBossTest.openBossList;
-import static com.mellelia.lods.en.raidboss.RaidBossTest.text;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -124,7 +126,7 @@ public class IncentivesTest extends GameTest {
     public void rewardsLinkOpensItsTabAndTabsAskForTheirRewards() {
         GameDriver.scenario("raidboss-rewards");
         GameDriver game = startGame();
-        RaidBossTest.openEvent(game);
+        game.openTopEvent();
         LDTabTopRaidBossRewards prizes = game.waitFor(LDTabTopRaidBossRewards.class, 5000);
         list(game, prizes, R.id.raid_boss_rewards_list_view, 4);
         String calls = GameDriver.requests();
@@ -136,7 +138,7 @@ public class IncentivesTest extends GameTest {
         game.waitUntil(d -> "kills_reward".equals(field(GameDriver.requests(), "raid_event/reward", "tab")), 5000, "the kill rewards");
         // the tab shown asks for nothing
         game.tap(tab(prizes, R.id.layout_guest_character_help, 2));
-        assertEquals(2, RaidBossTest.count(GameDriver.requests(), "\"raid_event/reward\""));
+        assertEquals(2, count(GameDriver.requests(), "\"raid_event/reward\""));
     }
 
     /** Back from the boss list to the event's top screen. */
@@ -158,9 +160,5 @@ public class IncentivesTest extends GameTest {
     static View row(ListView list, int position) {
         View shown = list.getChildAt(position - list.getFirstVisiblePosition());
         return shown != null ? shown : list.getAdapter().getView(position, null, list);
-    }
-
-    static View tab(Activity screen, int tabs, int index) {
-        return ((ViewGroup) screen.findViewById(tabs)).getChildAt(index).findViewById(R.id.button);
     }
 }

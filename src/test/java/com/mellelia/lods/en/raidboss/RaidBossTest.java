@@ -1,5 +1,7 @@
 package com.mellelia.lods.en.raidboss;
 
+import static com.mellelia.lods.en.GameDriver.count;
+import static com.mellelia.lods.en.GameDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -267,7 +269,7 @@ public class RaidBossTest extends GameTest {
 
     /** From the top screen's event banner through the event's top screen to its boss list. */
     static LDTabBossList openBossList(GameDriver game) {
-        openEvent(game);
+        game.openTopEvent();
         LDTabRaidBossMain main = game.waitFor(LDTabRaidBossMain.class, 5000);
         game.waitUntil(d -> "128".equals(text(main, R.id.raid_boss_main_rank_individual)), 5000, "the event's top");
         game.tap(main.findViewById(R.id.raid_boss_main_enter_button));
@@ -285,14 +287,6 @@ public class RaidBossTest extends GameTest {
     /** The drawable resource an image view shows. */
     static int drawn(View row, int id) {
         return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
-    /** The top screen (its campaign pop-up closed), then a tap on its event banner. */
-    static void openEvent(GameDriver game) {
-        LDTabTop top = game.toTopScreen();
-        ViewPager events = (ViewPager) top.findViewById(R.id.event_view_pager);
-        game.waitUntil(d -> events.getChildCount() > 0 && events.getChildAt(0).findViewById(2131231566) != null, 10000, "the event banner");
-        game.tap(events.getChildAt(0).findViewById(2131231566));
     }
 
     /** From the top screen's quest button to the first mission of the area. */
@@ -326,14 +320,6 @@ public class RaidBossTest extends GameTest {
         return game.find(screen);
     }
 
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     /** A field of the last call of that name the server got, or null. */
     static String field(String calls, String call, String name) {
         int at = calls.lastIndexOf("{\"call\":\"" + call + "\"");
@@ -343,13 +329,5 @@ public class RaidBossTest extends GameTest {
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"" + name + "\":\"([^\"]*)\"")
                 .matcher(calls.substring(at, calls.indexOf("}}", at)));
         return m.find() ? m.group(1) : null;
-    }
-
-    static int count(String text, String part) {
-        int n = 0;
-        for (int i = text.indexOf(part); i >= 0; i = text.indexOf(part, i + 1)) {
-            n++;
-        }
-        return n;
     }
 }

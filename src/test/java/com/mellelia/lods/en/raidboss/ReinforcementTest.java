@@ -1,9 +1,10 @@
 package com.mellelia.lods.en.raidboss;
 
+import static com.mellelia.lods.en.GameDriver.count;
+import static com.mellelia.lods.en.GameDriver.text;
 import static com.mellelia.lods.en.raidboss.RaidBossTest.activeRow;
 import static com.mellelia.lods.en.raidboss.RaidBossTest.field;
 import static com.mellelia.lods.en.raidboss.RaidBossTest.openBossList;
-import static com.mellelia.lods.en.raidboss.RaidBossTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,7 +61,7 @@ public class ReinforcementTest extends GameTest {
         String calls = GameDriver.requests();
         assertEquals("2002-2004", field(calls, "raid_event/call_helper", "helper_id"));
         assertEquals("7001", field(calls, "raid_event/call_helper", "raid_boss_discover_id"));
-        assertEquals(2, RaidBossTest.count(calls, "\"raid_event/boss_list\""));
+        assertEquals(2, count(calls, "\"raid_event/boss_list\""));
     }
 
     @Test
@@ -102,7 +103,7 @@ public class ReinforcementTest extends GameTest {
         assertEquals("Please select at least one helper. Give up calling?", text(none, R.id.text));
         game.tap(none.findViewById(R.id.btnConfirm2));
         game.waitUntil(d -> d.top() == list, 5000, "the boss list");
-        assertEquals(0, RaidBossTest.count(GameDriver.requests(), "raid_event/call_helper"));
+        assertEquals(0, count(GameDriver.requests(), "raid_event/call_helper"));
         game.tap(activeRow(game, list).findViewById(R.id.bossAttack));
         game.waitFor(LDPopConfirmation.class, 5000);
     }

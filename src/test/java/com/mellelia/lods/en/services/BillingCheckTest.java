@@ -1,5 +1,7 @@
 package com.mellelia.lods.en.services;
 
+import static com.mellelia.lods.en.GameDriver.calls;
+import static com.mellelia.lods.en.GameDriver.lastCall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;

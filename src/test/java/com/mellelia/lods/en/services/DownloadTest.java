@@ -1,5 +1,6 @@
 package com.mellelia.lods.en.services;
 
+import static com.mellelia.lods.en.GameDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,7 +12,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.TextView;
 
 import com.mellelia.lods.en.GameDriver;
 import com.mellelia.lods.en.LDSplash;
@@ -113,13 +113,5 @@ public class DownloadTest extends ServicesGameTest {
     /** The attributes a layout gives a disk view that names a downloaded resource. */
     static AttributeSet disk(Activity screen, int attr, String name) {
         return Robolectric.buildAttributeSet().addAttribute(attr, name).build();
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,6 @@
 package com.mellelia.lods.en.services;
 
+import static com.mellelia.lods.en.GameDriver.lastCall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

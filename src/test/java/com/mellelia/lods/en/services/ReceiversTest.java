@@ -1,9 +1,7 @@
 package com.mellelia.lods.en.services;
 
+import static com.mellelia.lods.en.GameDriver.text;
 import static org.junit.Assert.assertEquals;
-
-import android.app.Activity;
-import android.widget.TextView;
 
 import com.mellelia.lods.en.GameDriver;
 import com.mellelia.lods.en.LDPopTopEnergyHeal;
@@ -31,9 +29,5 @@ public class ReceiversTest extends ServicesGameTest {
         game.waitFor(LDPopAcknowledgement.class, 5000);
         assertEquals("40", text(shop, R.id.textGold_newshop));
         assertEquals("20", text(shop, R.id.energy));
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

@@ -6,7 +6,6 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 
-import com.mellelia.lods.en.GameDriver;
 import com.mellelia.lods.en.GameTest;
 
 import org.robolectric.Robolectric;
@@ -14,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** What the services part's tests share: handing started services their intents, and the server's log. */
+/** What the services part's tests share: handing started services their intents. */
 abstract class ServicesGameTest extends GameTest {
 
     /** Services of this class that the game has started since the first'th start. */
@@ -36,26 +35,5 @@ abstract class ServicesGameTest extends GameTest {
 
     static Application app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    /** The last call of that controller/action the server got, as its JSON line, or "". */
-    static String lastCall(String call) {
-        String last = "";
-        for (String line : GameDriver.requests().split("\n")) {
-            if (line.contains("\"call\":\"" + call + "\"")) {
-                last = line;
-            }
-        }
-        return last;
-    }
-
-    static int calls(String call) {
-        int count = 0;
-        for (String line : GameDriver.requests().split("\n")) {
-            if (line.contains("\"call\":\"" + call + "\"")) {
-                count++;
-            }
-        }
-        return count;
     }
 }

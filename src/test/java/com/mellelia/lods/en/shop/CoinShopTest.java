@@ -1,5 +1,7 @@
 package com.mellelia.lods.en.shop;
 
+import static com.mellelia.lods.en.GameDriver.calls;
+import static com.mellelia.lods.en.GameDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -31,43 +33,43 @@ public class CoinShopTest extends GameTest {
         GameDriver game = startGame();
         LDPopMenuShopCoins coins = openCoinShop(game);
         ListView packs = (ListView) coins.findViewById(R.id.list_gold);
-        View pack = Play.row(game, packs, 0);
-        assertEquals("10 Gold", Play.text(pack, R.id.ls_gold_name));
-        assertEquals("$0.99", Play.text(pack, R.id.ls_gold_price));
+        View pack = game.row(packs, 0);
+        assertEquals("10 Gold", text(pack, R.id.ls_gold_name));
+        assertEquals("$0.99", text(pack, R.id.ls_gold_price));
         assertEquals(2, packs.getAdapter().getCount());
-        assertEquals("50", Play.text(coins, R.id.header_gold_value));
+        assertEquals("50", text(coins, R.id.header_gold_value));
 
-        Play.tap(game, pack.findViewById(R.id.ls_gold_button));
+        game.tap(pack.findViewById(R.id.ls_gold_button));
         game.waitUntil(d -> ShadowAlertDialog.getLatestAlertDialog() != null && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().length() > 0,
                 10000, "the store's answer");
         AlertDialog answer = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(coins.getString(R.string.error_dialog_title), shadowOf(answer).getTitle().toString());
         assertEquals("User canceled", shadowOf(answer).getMessage().toString());
-        assertEquals(1, Play.calls("google_play/pre_purchase"));
-        assertEquals(0, Play.calls("google_play/purchase_finished"));
+        assertEquals(1, calls("google_play/pre_purchase"));
+        assertEquals(0, calls("google_play/purchase_finished"));
         assertEquals(50, LDUser.GOLD);
-        assertEquals("50", Play.text(coins, R.id.header_gold_value));
+        assertEquals("50", text(coins, R.id.header_gold_value));
     }
 
     @Test
     public void lookingForUngrantedPurchasesFindsNoneAtTheUnpaidStore() {
         GameDriver game = startGame();
         LDPopMenuShopCoins coins = openCoinShop(game);
-        Play.row(game, (ListView) coins.findViewById(R.id.list_gold), 0);
+        game.row((ListView) coins.findViewById(R.id.list_gold), 0);
 
-        Play.tap(game, R.id.header_gold);
+        game.click(R.id.header_gold);
         game.run(1000);
         assertNotNull(game.find(LDPopMenuShopCoins.class));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue("no dialog stays up", dialog == null || !dialog.isShowing());
-        assertEquals(0, Play.calls("google_play/purchase_finished"));
+        assertEquals(0, calls("google_play/purchase_finished"));
         assertFalse(coins.isFinishing());
     }
 
     private static LDPopMenuShopCoins openCoinShop(GameDriver game) {
-        Play.tap(game, Play.top(game).findViewById(R.id.btn_main_menu_secretbox));
+        game.tap(game.toTopScreen().findViewById(R.id.btn_main_menu_secretbox));
         game.waitFor(LDTabSecretBox.class, 10000);
-        Play.tap(game, R.id.buttonPurchaseGold);
+        game.click(R.id.buttonPurchaseGold);
         return game.waitFor(LDPopMenuShopCoins.class, 5000);
     }
 }

@@ -1,5 +1,8 @@
 package com.mellelia.lods.en.shop;
 
+import static com.mellelia.lods.en.GameDriver.calls;
+import static com.mellelia.lods.en.GameDriver.lastCall;
+import static com.mellelia.lods.en.GameDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,51 +36,51 @@ public class MedalExchangeTest extends GameTest {
     public void tradingAnExchangeShowsTheResultAndThenTheHistory() {
         GameDriver game = startGame();
         LDTabMenuMedalExchangeTop exchanges = openMedalExchange(game);
-        View chest = Play.row(game, list(exchanges), 1);
-        assertEquals("Gold Medal Chest", Play.text(chest, R.id.exchange_incentive_text_incentive_name));
-        assertEquals("5", Play.text(chest, R.id.exchange_incentive_item_text_required));
-        assertEquals("8", Play.text(chest, R.id.exchange_incentive_item_text_stock));
+        View chest = game.row(list(exchanges), 1);
+        assertEquals("Gold Medal Chest", text(chest, R.id.exchange_incentive_text_incentive_name));
+        assertEquals("5", text(chest, R.id.exchange_incentive_item_text_required));
+        assertEquals("8", text(chest, R.id.exchange_incentive_item_text_stock));
 
-        Play.tap(game, chest.findViewById(R.id.exchange_incentive_button_trade));
+        game.tap(chest.findViewById(R.id.exchange_incentive_button_trade));
         LDExchangeConfirmation confirm = game.waitFor(LDExchangeConfirmation.class, 5000);
-        assertEquals(confirm.getString(R.string.exchange_confirm_title, "Gold Medal Chest"), Play.text(confirm, R.id.exchange_confirm_title));
-        Play.tap(game, R.id.exchange_confirm_trade);
+        assertEquals(confirm.getString(R.string.exchange_confirm_title, "Gold Medal Chest"), text(confirm, R.id.exchange_confirm_title));
+        game.click(R.id.exchange_confirm_trade);
 
         LDPopExchangeResult result = game.waitFor(LDPopExchangeResult.class, 10000);
-        assertEquals(result.getString(R.string.set_count_success), Play.text(result, R.id.exchange_result));
-        assertEquals("x3", Play.text(result.findViewById(R.id.incentive_2), R.id.incentive_count));
+        assertEquals(result.getString(R.string.set_count_success), text(result, R.id.exchange_result));
+        assertEquals("x3", text(result.findViewById(R.id.incentive_2), R.id.incentive_count));
         assertEquals(View.GONE, result.findViewById(R.id.incentive_1).findViewById(R.id.locked_icon).getVisibility());
-        assertTrue(Play.lastCall("exchange/process").contains("\"exchange_id\":\"301\""));
+        assertTrue(lastCall("exchange/process").contains("\"exchange_id\":\"301\""));
 
-        Play.tap(game, R.id.trade_history_btn);
+        game.click(R.id.trade_history_btn);
         LDMedalExchangeHistory history = game.waitFor(LDMedalExchangeHistory.class, 10000);
         ListView trades = (ListView) history.findViewById(R.id.balloon_history_listview);
         assertEquals("Traded Bronze Medal x5 for Gold Medal x1 and Healing Potion x3.",
-                Play.text(Play.row(game, trades, 0), R.id.balloon_history_text_detail));
+                text(game.row(trades, 0), R.id.balloon_history_text_detail));
         assertEquals("The trade of Silver Medal x3 failed.\n\nGuard Scroll kept Silver Medal x3.\n\nLucky Charm raised the success rate.",
-                Play.text(Play.row(game, trades, 1), R.id.balloon_history_text_detail));
+                text(game.row(trades, 1), R.id.balloon_history_text_detail));
     }
 
     @Test
     public void anExchangeShowsWhatItGivesAndWhatItTakes() {
         GameDriver game = startGame();
         LDTabMenuMedalExchangeTop exchanges = openMedalExchange(game);
-        View chest = Play.row(game, list(exchanges), 1);
+        View chest = game.row(list(exchanges), 1);
 
-        Play.tap(game, chest.findViewById(R.id.exchange_incentive_image_incentive));
+        game.tap(chest.findViewById(R.id.exchange_incentive_image_incentive));
         LDPopExchangeIncentiveList gives = game.waitFor(LDPopExchangeIncentiveList.class, 5000);
         ListView rewards = (ListView) gives.findViewById(R.id.popup_exchange_listview);
-        assertEquals("Gold Medal Chest", Play.text(Play.row(game, rewards, 0), R.id.title));
-        View potion = Play.row(game, rewards, 2);
-        assertEquals("Healing Potion", Play.text(potion, R.id.exchange_incentive_list_name));
-        assertEquals("x3", Play.text(potion, R.id.exchange_incentive_list_count));
-        Play.tap(game, R.id.popup_button_ok);
+        assertEquals("Gold Medal Chest", text(game.row(rewards, 0), R.id.title));
+        View potion = game.row(rewards, 2);
+        assertEquals("Healing Potion", text(potion, R.id.exchange_incentive_list_name));
+        assertEquals("x3", text(potion, R.id.exchange_incentive_list_count));
+        game.click(R.id.popup_button_ok);
 
         game.waitUntil(d -> d.top() == exchanges, 5000, "the exchanges");
-        Play.tap(game, chest.findViewById(R.id.exchange_incentive_item_image_requirement));
+        game.tap(chest.findViewById(R.id.exchange_incentive_item_image_requirement));
         LDPopMedalDescription takes = game.waitFor(LDPopMedalDescription.class, 5000);
-        assertEquals("Bronze Medal", Play.text(takes, R.id.item_name));
-        assertEquals("A medal of bronze.", Play.text(takes, R.id.item_detail));
+        assertEquals("Bronze Medal", text(takes, R.id.item_name));
+        assertEquals("A medal of bronze.", text(takes, R.id.item_detail));
     }
 
     @Test
@@ -85,57 +88,57 @@ public class MedalExchangeTest extends GameTest {
         GameDriver.scenario("shop-exchange-fail");
         GameDriver game = startGame();
         LDTabMenuMedalExchangeTop exchanges = openMedalExchange(game);
-        Play.tap(game, Play.row(game, list(exchanges), 2).findViewById(R.id.exchange_incentive_button_trade));
+        game.tap(game.row(list(exchanges), 2).findViewById(R.id.exchange_incentive_button_trade));
         LDExchangeConfirmation confirm = game.waitFor(LDExchangeConfirmation.class, 5000);
-        assertEquals(confirm.getString(R.string.exchange_confirm_rate, 60), Play.text(confirm, R.id.exchange_confirm_rate));
+        assertEquals(confirm.getString(R.string.exchange_confirm_rate, 60), text(confirm, R.id.exchange_confirm_rate));
 
-        Play.tap(game, R.id.exchange_confirm_protect);
+        game.click(R.id.exchange_confirm_protect);
         LDPopExchangeItems protect = game.waitFor(LDPopExchangeItems.class, 5000);
-        assertEquals("Silver Medal", Play.text(protect, R.id.protect_item_name));
-        View scroll = Play.row(game, (ListView) protect.findViewById(R.id.listView), 0);
-        assertEquals("Guard Scroll", Play.text(scroll, R.id.item_name));
-        Play.tap(game, scroll.findViewById(R.id.button_use));
+        assertEquals("Silver Medal", text(protect, R.id.protect_item_name));
+        View scroll = game.row((ListView) protect.findViewById(R.id.listView), 0);
+        assertEquals("Guard Scroll", text(scroll, R.id.item_name));
+        game.tap(scroll.findViewById(R.id.button_use));
         game.waitUntil(d -> d.top() == confirm, 5000, "the confirmation");
-        assertEquals(confirm.getString(R.string.exchange_confirm_protected), Play.text(confirm, R.id.exchange_confirm_protect));
+        assertEquals(confirm.getString(R.string.exchange_confirm_protected), text(confirm, R.id.exchange_confirm_protect));
 
         // Below 100 the trade first offers the items that raise the rate.
-        Play.tap(game, R.id.exchange_confirm_trade);
+        game.click(R.id.exchange_confirm_trade);
         LDPopExchangeItems rates = game.waitFor(LDPopExchangeItems.class, 10000);
-        assertEquals("60%", Play.text(rates, R.id.baseSuccessRateText));
-        View charm = Play.row(game, (ListView) rates.findViewById(R.id.listView), 0);
-        assertEquals("90%", Play.text(charm, R.id.rate_change_txt));
-        Play.tap(game, charm.findViewById(R.id.button_use));
+        assertEquals("60%", text(rates, R.id.baseSuccessRateText));
+        View charm = game.row((ListView) rates.findViewById(R.id.listView), 0);
+        assertEquals("90%", text(charm, R.id.rate_change_txt));
+        game.tap(charm.findViewById(R.id.button_use));
 
         LDPopExchangeResult result = game.waitFor(LDPopExchangeResult.class, 10000);
-        String trade = Play.lastCall("exchange/process");
+        String trade = lastCall("exchange/process");
         assertTrue(trade, trade.contains("\"exchange_id\":\"302\"") && trade.contains("\"protect_item_id\":\"77\"") && trade.contains("\"rate_up_item_id\":\"88\""));
-        assertEquals(result.getString(R.string.set_count_fail), Play.text(result, R.id.exchange_result));
+        assertEquals(result.getString(R.string.set_count_fail), text(result, R.id.exchange_result));
         assertEquals(View.VISIBLE, result.findViewById(R.id.incentive_1).findViewById(R.id.locked_icon).getVisibility());
         assertEquals(View.VISIBLE, result.findViewById(R.id.other_items_protection_holder).getVisibility());
-        assertEquals("Silver Medal", Play.text(result, R.id.attributes));
+        assertEquals("Silver Medal", text(result, R.id.attributes));
 
-        Play.tap(game, R.id.exit_btn);
-        game.waitUntil(d -> d.top() == exchanges && Play.calls("exchange/top") == 2, 10000, "the exchanges to reload");
+        game.click(R.id.exit_btn);
+        game.waitUntil(d -> d.top() == exchanges && calls("exchange/top") == 2, 10000, "the exchanges to reload");
     }
 
     @Test
     public void anExchangeThePlayerLacksTheItemsForSaysSoInsteadOfTrading() {
         GameDriver game = startGame();
         LDTabMenuMedalExchangeTop exchanges = openMedalExchange(game);
-        View crown = Play.row(game, list(exchanges), 3);
+        View crown = game.row(list(exchanges), 3);
         assertEquals(View.VISIBLE, crown.findViewById(R.id.exchange_incentive_item_image_shade).getVisibility());
-        Play.tap(game, crown.findViewById(R.id.exchange_incentive_button_trade));
+        game.tap(crown.findViewById(R.id.exchange_incentive_button_trade));
 
         LDPopExchangeAcknowledgement notice = game.waitFor(LDPopExchangeAcknowledgement.class, 5000);
-        assertEquals(notice.getString(R.string.Insufficient_Items), Play.text(notice, R.id.title));
-        assertEquals(notice.getString(R.string.exchangeAck_tradeFailed), Play.text(notice, R.id.message));
+        assertEquals(notice.getString(R.string.Insufficient_Items), text(notice, R.id.title));
+        assertEquals(notice.getString(R.string.exchangeAck_tradeFailed), text(notice, R.id.message));
         assertFalse(game.opened.contains("LDExchangeConfirmation"));
     }
 
     private static LDTabMenuMedalExchangeTop openMedalExchange(GameDriver game) {
-        Play.tap(game, Play.top(game).findViewById(R.id.btn_main_menu_menu));
+        game.tap(game.toTopScreen().findViewById(R.id.btn_main_menu_menu));
         game.waitFor(LDTabMenu.class, 10000);
-        Play.tap(game, R.id.menuMedalExchangeButton1);
+        game.click(R.id.menuMedalExchangeButton1);
         return game.waitFor(LDTabMenuMedalExchangeTop.class, 5000);
     }
 

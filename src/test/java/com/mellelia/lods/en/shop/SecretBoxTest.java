@@ -1,5 +1,9 @@
 package com.mellelia.lods.en.shop;
 
+import static com.mellelia.lods.en.GameDriver.calls;
+import static com.mellelia.lods.en.GameDriver.findView;
+import static com.mellelia.lods.en.GameDriver.lastCall;
+import static com.mellelia.lods.en.GameDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -40,21 +44,21 @@ public class SecretBoxTest extends GameTest {
     public void drawingABoxPlaysItsVideoAndShowsTheWarriorTheServerGave() {
         GameDriver game = startGame();
         LDTabSecretBox box = openSecretBox(game);
-        View row = Play.row(game, (ListView) box.findViewById(R.id.listGacha), 0);
-        assertEquals("Platinum Box", Play.text(row, R.id.secretbox_single_item_title));
-        assertEquals("30", Play.text(row, R.id.secretbox_single_item_cost_count));
+        View row = game.row((ListView) box.findViewById(R.id.listGacha), 0);
+        assertEquals("Platinum Box", text(row, R.id.secretbox_single_item_title));
+        assertEquals("30", text(row, R.id.secretbox_single_item_cost_count));
 
-        Play.tap(game, row.findViewById(R.id.secretbox_open_btn));
+        game.tap(row.findViewById(R.id.secretbox_open_btn));
         LDPopConfirmation confirm = game.waitFor(LDPopConfirmation.class, 5000);
-        assertEquals(box.getString(R.string.gacha_open_confirm_msg, "Platinum Box"), Play.text(confirm, R.id.text));
-        Play.tap(game, R.id.btnConfirm2);
+        assertEquals(box.getString(R.string.gacha_open_confirm_msg, "Platinum Box"), text(confirm, R.id.text));
+        game.click(R.id.btnConfirm2);
         watchTheVideo(game);
 
         LDPopTopGacha result = game.waitFor(LDPopTopGacha.class, 15000);
-        assertEquals("Sable Knight", Play.text(result, R.id.ld_warrior_name));
-        assertEquals("1,200", Play.text(result, R.id.ld_new_warrior_attack));
+        assertEquals("Sable Knight", text(result, R.id.ld_warrior_name));
+        assertEquals("1,200", text(result, R.id.ld_new_warrior_attack));
         assertEquals(4, ((ViewGroup) result.findViewById(R.id.ld_header_star_layout)).getChildCount());
-        String draw = Play.lastCall("gatya/doGatya");
+        String draw = lastCall("gatya/doGatya");
         assertTrue(draw, draw.contains("\"gatyaId\":\"101\"") && draw.contains("\"payType\":\"1\"") && draw.contains("\"gatyaType\":\"1\""));
     }
 
@@ -68,36 +72,36 @@ public class SecretBoxTest extends GameTest {
         watchTheVideo(game);
         LDPopSelectGachaList select = game.waitFor(LDPopSelectGachaList.class, 15000);
         ListView rewards = (ListView) select.findViewById(R.id.lstGacha);
-        assertEquals("Ash Archer", Play.text(Play.row(game, rewards, 1), R.id.txvRewardName));
+        assertEquals("Ash Archer", text(game.row(rewards, 1), R.id.txvRewardName));
         assertEquals(3, rewards.getAdapter().getCount());
-        assertEquals("1", Play.text(select, R.id.txvRests));
+        assertEquals("1", text(select, R.id.txvRests));
 
         // Retrying draws the same box again, paid for by the retry.
-        Play.tap(game, R.id.btnApplicantExpired);
+        game.click(R.id.btnApplicantExpired);
         game.waitFor(LDPopConfirmation.class, 5000);
-        Play.tap(game, R.id.btnConfirm2);
+        game.click(R.id.btnConfirm2);
         watchTheVideo(game);
-        game.waitUntil(d -> Play.calls("gatya/doGatya") == 2, 10000, "the second draw");
-        String redraw = Play.lastCall("gatya/doGatya");
+        game.waitUntil(d -> calls("gatya/doGatya") == 2, 10000, "the second draw");
+        String redraw = lastCall("gatya/doGatya");
         assertTrue(redraw, redraw.contains("\"payType\":\"0\"") && redraw.contains("\"gatyaType\":\"0\""));
 
         // The rewards one page each: the second page's warrior is taken.
         select = game.waitFor(LDPopSelectGachaList.class, 15000);
-        Play.tap(game, R.id.btnMoreInformation);
+        game.click(R.id.btnMoreInformation);
         LDSelectRetryActivity pages = game.waitFor(LDSelectRetryActivity.class, 5000);
         ViewPager pager = (ViewPager) pages.findViewById(R.id.pager);
-        Play.tap(game, R.id.gacha_right_arrow);
+        game.click(R.id.gacha_right_arrow);
         game.waitUntil(d -> pager.getCurrentItem() == 1, 5000, "the second page");
         View page = pageShowing(game, pager, "Ash Archer");
-        assertEquals(select.getString(R.string.gacha_selection, 2, 3), Play.text(page, R.id.selection_value));
-        Play.tap(game, page.findViewById(R.id.accept_only));
+        assertEquals(select.getString(R.string.gacha_selection, 2, 3), text(page, R.id.selection_value));
+        game.tap(page.findViewById(R.id.accept_only));
         LDPopConfirmation take = game.waitFor(LDPopConfirmation.class, 5000);
-        assertEquals(take.getString(R.string.gacha_confirm_claim_title, "Ash Archer"), Play.text(take, R.id.text));
-        Play.tap(game, R.id.btnConfirm2);
+        assertEquals(take.getString(R.string.gacha_confirm_claim_title, "Ash Archer"), text(take, R.id.text));
+        game.click(R.id.btnConfirm2);
 
         LDPopTopGacha result = game.waitFor(LDPopTopGacha.class, 15000);
-        assertTrue(Play.lastCall("gatya/claim").contains("\"slot_num\":\"12\""));
-        assertEquals("Ash Archer", Play.text(result, R.id.ld_warrior_name));
+        assertTrue(lastCall("gatya/claim").contains("\"slot_num\":\"12\""));
+        assertEquals("Ash Archer", text(result, R.id.ld_warrior_name));
         assertNull(game.find(LDPopSelectGachaList.class));
     }
 
@@ -105,20 +109,20 @@ public class SecretBoxTest extends GameTest {
     public void theRatesOfABoxShowItsTableAndTurnToTheNextOne() {
         GameDriver game = startGame();
         LDTabSecretBox box = openSecretBox(game);
-        View row = Play.row(game, (ListView) box.findViewById(R.id.listGacha), 0);
-        Play.tap(game, row.findViewById(R.id.secretbox_single_banner_item_image));
+        View row = game.row((ListView) box.findViewById(R.id.listGacha), 0);
+        game.tap(row.findViewById(R.id.secretbox_single_banner_item_image));
         game.waitFor(LDPopGachaInfoMenu.class, 5000);
-        Play.tap(game, R.id.btnComingSoon);
+        game.click(R.id.btnComingSoon);
 
         LDTabGachaProbability rates = game.waitFor(LDTabGachaProbability.class, 5000);
-        game.waitUntil(d -> Play.text(rates, R.id.probability_title_textview).equals("Platinum Box table 501"), 10000, "the table");
+        game.waitUntil(d -> text(rates, R.id.probability_title_textview).equals("Platinum Box table 501"), 10000, "the table");
         assertEquals(3, ((GridView) rates.findViewById(R.id.probability_summary_gridview)).getAdapter().getCount());
         // Three warriors fill a row of four with one empty place.
         assertEquals(4, ((GridView) rates.findViewById(R.id.probability_warrior_gridview)).getAdapter().getCount());
         assertEquals(View.GONE, rates.findViewById(R.id.button_prev_gacha).getVisibility());
 
-        Play.tap(game, R.id.button_next_gacha);
-        game.waitUntil(d -> Play.text(rates, R.id.probability_title_textview).equals("Platinum Box table 502"), 10000, "the next table");
+        game.click(R.id.button_next_gacha);
+        game.waitUntil(d -> text(rates, R.id.probability_title_textview).equals("Platinum Box table 502"), 10000, "the next table");
     }
 
     @Test
@@ -127,15 +131,15 @@ public class SecretBoxTest extends GameTest {
         drawFirstBox(game, openSecretBox(game));
         watchTheVideo(game);
         LDPopTopGacha result = game.waitFor(LDPopTopGacha.class, 15000);
-        assertEquals(result.getString(R.string.open_secrect_box_btn_cost1), Play.text(result, R.id.ld_cost_type));
+        assertEquals(result.getString(R.string.open_secrect_box_btn_cost1), text(result, R.id.ld_cost_type));
 
-        Play.tap(game, R.id.ld_secret_box_button);
+        game.click(R.id.ld_secret_box_button);
         game.waitFor(LDPopConfirmation.class, 5000);
-        Play.tap(game, R.id.btnConfirm2);
+        game.click(R.id.btnConfirm2);
         watchTheVideo(game);
-        game.waitUntil(d -> Play.calls("gatya/doGatya") == 2 && d.find(LDPopTopGacha.class) != null && d.find(LDPopTopGacha.class) != result,
+        game.waitUntil(d -> calls("gatya/doGatya") == 2 && d.find(LDPopTopGacha.class) != null && d.find(LDPopTopGacha.class) != result,
                 15000, "the second result");
-        assertTrue(Play.lastCall("gatya/doGatya").contains("\"gatyaId\":\"101\""));
+        assertTrue(lastCall("gatya/doGatya").contains("\"gatyaId\":\"101\""));
     }
 
     @Test
@@ -143,11 +147,11 @@ public class SecretBoxTest extends GameTest {
         GameDriver.scenario("shop-poor");
         GameDriver game = startGame();
         LDTabSecretBox box = openSecretBox(game);
-        View row = Play.row(game, (ListView) box.findViewById(R.id.listGacha), 0);
-        Play.tap(game, row.findViewById(R.id.secretbox_open_btn));
+        View row = game.row((ListView) box.findViewById(R.id.listGacha), 0);
+        game.tap(row.findViewById(R.id.secretbox_open_btn));
 
         game.waitFor(LDPopTopAddGold.class, 5000);
-        assertEquals(0, Play.calls("gatya/doGatya"));
+        assertEquals(0, calls("gatya/doGatya"));
         assertFalse(game.opened.contains("LDPopConfirmation"));
     }
 
@@ -159,10 +163,10 @@ public class SecretBoxTest extends GameTest {
         drawFirstBox(game, box);
 
         LDPopAcknowledgement error = game.waitFor(LDPopAcknowledgement.class, 10000);
-        assertEquals("This secret box has closed.", Play.text(error, R.id.text));
+        assertEquals("This secret box has closed.", text(error, R.id.text));
         assertFalse(game.opened.contains("LDVideoSecretBox"));
-        Play.tap(game, R.id.btnMB1);
-        game.waitUntil(d -> Play.calls("gatya/list") == 2, 10000, "the boxes to reload");
+        game.click(R.id.btnMB1);
+        game.waitUntil(d -> calls("gatya/list") == 2, 10000, "the boxes to reload");
     }
 
     @Test
@@ -172,32 +176,32 @@ public class SecretBoxTest extends GameTest {
         openSecretBox(game);
 
         LDPopConfirmation resume = game.waitFor(LDPopConfirmation.class, 10000);
-        assertEquals(resume.getString(R.string.ld_dialog_message_gacha_resume), Play.text(resume, R.id.text));
-        Play.tap(game, R.id.btnConfirm2);
+        assertEquals(resume.getString(R.string.ld_dialog_message_gacha_resume), text(resume, R.id.text));
+        game.click(R.id.btnConfirm2);
 
         LDPopSelectGachaList select = game.waitFor(LDPopSelectGachaList.class, 5000);
         assertFalse(select.findViewById(R.id.btnApplicantExpired).isEnabled());
         ListView rewards = (ListView) select.findViewById(R.id.lstGacha);
-        View ashArcher = Play.row(game, rewards, 1);
+        View ashArcher = game.row(rewards, 1);
         rewards.performItemClick(ashArcher, 1, 0);
         game.waitFor(LDPopConfirmation.class, 5000);
-        Play.tap(game, R.id.btnConfirm2);
+        game.click(R.id.btnConfirm2);
 
         LDPopTopGacha result = game.waitFor(LDPopTopGacha.class, 10000);
-        assertEquals("Ash Archer", Play.text(result, R.id.ld_warrior_name));
-        assertEquals(0, Play.calls("gatya/doGatya"));
+        assertEquals("Ash Archer", text(result, R.id.ld_warrior_name));
+        assertEquals(0, calls("gatya/doGatya"));
     }
 
     private static LDTabSecretBox openSecretBox(GameDriver game) {
-        Play.tap(game, Play.top(game).findViewById(R.id.btn_main_menu_secretbox));
+        game.tap(game.toTopScreen().findViewById(R.id.btn_main_menu_secretbox));
         return game.waitFor(LDTabSecretBox.class, 10000);
     }
 
     private static void drawFirstBox(GameDriver game, LDTabSecretBox box) {
-        View row = Play.row(game, (ListView) box.findViewById(R.id.listGacha), 0);
-        Play.tap(game, row.findViewById(R.id.secretbox_open_btn));
+        View row = game.row((ListView) box.findViewById(R.id.listGacha), 0);
+        game.tap(row.findViewById(R.id.secretbox_open_btn));
         game.waitFor(LDPopConfirmation.class, 5000);
-        Play.tap(game, R.id.btnConfirm2);
+        game.click(R.id.btnConfirm2);
     }
 
     /** The draw's video plays its placeholder to the end. */
@@ -206,7 +210,7 @@ public class SecretBoxTest extends GameTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + video.getPackageName() + "/raw/" + R.raw.video_secretbox),
                 new ShadowMediaPlayer.MediaInfo(500, 0));
         // Android makes the video's surface once the screen shows; Robolectric leaves that to the test.
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(Play.find(video.getWindow().getDecorView(), LDVideoView.class)).getFakeSurfaceHolder();
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(findView(video.getWindow().getDecorView(), LDVideoView.class)).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
         }
@@ -222,7 +226,7 @@ public class SecretBoxTest extends GameTest {
     private static View pageOf(ViewPager pager, String name) {
         for (int i = 0; i < pager.getChildCount(); i++) {
             View page = pager.getChildAt(i);
-            if (name.equals(Play.text(page, R.id.name))) {
+            if (name.equals(text(page, R.id.name))) {
                 return page;
             }
         }

@@ -1,5 +1,9 @@
 package com.mellelia.lods.en.shop;
 
+import static com.mellelia.lods.en.GameDriver.calls;
+import static com.mellelia.lods.en.GameDriver.lastCall;
+import static com.mellelia.lods.en.GameDriver.tab;
+import static com.mellelia.lods.en.GameDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.mellelia.lods.en.GameDriver;
@@ -29,42 +32,42 @@ public class ShopTest extends GameTest {
     public void buyingAnItemConfirmsTheChosenCountAndPaysInGold() {
         GameDriver game = startGame();
         LDTabMenuShopNew shop = openShop(game);
-        View potion = Play.row(game, items(shop), 1);
-        assertEquals("Healing Potion", Play.text(potion, R.id.shop_buy_txt_item_name));
-        assertEquals("3", Play.text(potion, R.id.shop_buy_txt_price));
-        Play.tap(game, potion.findViewById(R.id.shop_buy_bnt_buy));
+        View potion = game.row(items(shop), 1);
+        assertEquals("Healing Potion", text(potion, R.id.shop_buy_txt_item_name));
+        assertEquals("3", text(potion, R.id.shop_buy_txt_price));
+        game.tap(potion.findViewById(R.id.shop_buy_bnt_buy));
 
         LDPopShopBuyItemConfirm confirm = game.waitFor(LDPopShopBuyItemConfirm.class, 5000);
-        assertEquals("Healing Potion", Play.text(confirm, R.id.tvItemName));
-        assertEquals(confirm.getString(R.string.purchase_price_template, "3"), Play.text(confirm, R.id.tvTotal));
-        Play.tap(game, R.id.tvPurchaseCount);
+        assertEquals("Healing Potion", text(confirm, R.id.tvItemName));
+        assertEquals(confirm.getString(R.string.purchase_price_template, "3"), text(confirm, R.id.tvTotal));
+        game.click(R.id.tvPurchaseCount);
         AlertDialog counts = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(counts).clickOnItem(1);
-        assertEquals("2", Play.text(confirm, R.id.tvPurchaseCount));
-        Play.tap(game, R.id.button1);
+        assertEquals("2", text(confirm, R.id.tvPurchaseCount));
+        game.click(R.id.button1);
 
         LDPopAcknowledgement bought = game.waitFor(LDPopAcknowledgement.class, 10000);
-        assertEquals(bought.getString(R.string.item_bought, "Healing Potion", "2"), Play.text(bought, R.id.text));
-        String buy = Play.lastCall("shop/buyItemByGold");
+        assertEquals(bought.getString(R.string.item_bought, "Healing Potion", "2"), text(bought, R.id.text));
+        String buy = lastCall("shop/buyItemByGold");
         assertTrue(buy, buy.contains("\"shop_id\":\"201\"") && buy.contains("\"count\":\"2\""));
-        Play.tap(game, R.id.btnMB1);
-        game.waitUntil(d -> Play.calls("shop/itemList") == 2, 10000, "the shop to reload");
+        game.click(R.id.btnMB1);
+        game.waitUntil(d -> calls("shop/itemList") == 2, 10000, "the shop to reload");
     }
 
     @Test
     public void anItemPricedInCoinsIsBoughtWithCoins() {
         GameDriver game = startGame();
         LDTabMenuShopNew shop = openShop(game);
-        View drink = Play.row(game, items(shop), 2);
-        assertEquals("500", Play.text(drink, R.id.shop_buy_txt_price));
-        Play.tap(game, drink.findViewById(R.id.shop_buy_bnt_buy));
+        View drink = game.row(items(shop), 2);
+        assertEquals("500", text(drink, R.id.shop_buy_txt_price));
+        game.tap(drink.findViewById(R.id.shop_buy_bnt_buy));
         LDPopShopBuyItemConfirm confirm = game.waitFor(LDPopShopBuyItemConfirm.class, 5000);
-        assertEquals(confirm.getString(R.string.purchase_price_template_point, "500"), Play.text(confirm, R.id.tvTotal));
-        Play.tap(game, R.id.button1);
+        assertEquals(confirm.getString(R.string.purchase_price_template_point, "500"), text(confirm, R.id.tvTotal));
+        game.click(R.id.button1);
 
         game.waitFor(LDPopAcknowledgement.class, 10000);
-        assertTrue(Play.lastCall("shop/tryBuyItemWithPoint").contains("\"shop_id\":\"202\""));
-        assertEquals(0, Play.calls("shop/buyItemByGold"));
+        assertTrue(lastCall("shop/tryBuyItemWithPoint").contains("\"shop_id\":\"202\""));
+        assertEquals(0, calls("shop/buyItemByGold"));
     }
 
     @Test
@@ -72,12 +75,12 @@ public class ShopTest extends GameTest {
         GameDriver.scenario("shop-poor");
         GameDriver game = startGame();
         LDTabMenuShopNew shop = openShop(game);
-        Play.tap(game, Play.row(game, items(shop), 1).findViewById(R.id.shop_buy_bnt_buy));
+        game.tap(game.row(items(shop), 1).findViewById(R.id.shop_buy_bnt_buy));
         game.waitFor(LDPopShopBuyItemConfirm.class, 5000);
-        Play.tap(game, R.id.button1);
+        game.click(R.id.button1);
 
         LDPopTopAddGold addGold = game.waitFor(LDPopTopAddGold.class, 10000);
-        assertEquals("4", Play.text(addGold, R.id.txt_gold_purchase_value));
+        assertEquals("4", text(addGold, R.id.txt_gold_purchase_value));
         assertFalse(game.opened.contains("LDPopAcknowledgement"));
     }
 
@@ -85,10 +88,10 @@ public class ShopTest extends GameTest {
     public void anItemAboveThePlayersLevelIsLocked() {
         GameDriver game = startGame();
         LDTabMenuShopNew shop = openShop(game);
-        View banner = Play.row(game, items(shop), 3);
+        View banner = game.row(items(shop), 3);
         assertEquals(View.VISIBLE, banner.findViewById(R.id.shop_lock_holder).getVisibility());
-        assertEquals("30", Play.text(banner, R.id.dummy_shop_stage_title_item_txt_Dummy_Stage_Level));
-        Play.tap(game, banner.findViewById(R.id.shop_buy_bnt_buy));
+        assertEquals("30", text(banner, R.id.dummy_shop_stage_title_item_txt_Dummy_Stage_Level));
+        game.tap(banner.findViewById(R.id.shop_buy_bnt_buy));
         assertFalse(game.opened.contains("LDPopShopBuyItemConfirm"));
     }
 
@@ -97,23 +100,22 @@ public class ShopTest extends GameTest {
         GameDriver game = startGame();
         LDTabMenuShopNew shop = openShop(game);
         ListView items = items(shop);
-        Play.row(game, items, 1);
-        Play.tap(game, Play.row(game, items, items.getCount() - 1).findViewById(R.id.btnPurchaseLog));
+        game.row(items, 1);
+        game.tap(game.row(items, items.getCount() - 1).findViewById(R.id.btnPurchaseLog));
 
         LDTabMenuPurchaseLog log = game.waitFor(LDTabMenuPurchaseLog.class, 5000);
         ListView purchases = (ListView) log.findViewById(R.id.tab_menu_purchase_log_purchase_log_list_view);
-        assertEquals("Healing Potion x2 for 6 gold", Play.text(Play.row(game, purchases, 1), R.id.history_detail));
-        assertEquals(1, Play.calls("history/list"));
+        assertEquals("Healing Potion x2 for 6 gold", text(game.row(purchases, 1), R.id.history_detail));
+        assertEquals(1, calls("history/list"));
 
-        ViewGroup tabs = (ViewGroup) log.findViewById(R.id.tab_menu_purchase_log_tabs_layout);
-        Play.tap(game, tabs.getChildAt(0).findViewById(R.id.button));
-        game.waitUntil(d -> Play.calls("gold_shop/search_histories") == 1, 10000, "the gold purchases");
-        game.waitUntil(d -> purchases.getAdapter().getCount() == 2 && "Bought 10 Gold".equals(Play.text(Play.row(d, purchases, 1), R.id.history_detail)),
+        game.tap(tab(log, R.id.tab_menu_purchase_log_tabs_layout, 0));
+        game.waitUntil(d -> calls("gold_shop/search_histories") == 1, 10000, "the gold purchases");
+        game.waitUntil(d -> purchases.getAdapter().getCount() == 2 && "Bought 10 Gold".equals(text(d.row(purchases, 1), R.id.history_detail)),
                 10000, "the gold purchases to show");
     }
 
     private static LDTabMenuShopNew openShop(GameDriver game) {
-        Play.tap(game, Play.top(game).findViewById(R.id.shop_btn));
+        game.tap(game.toTopScreen().findViewById(R.id.shop_btn));
         return game.waitFor(LDTabMenuShopNew.class, 10000);
     }
 

@@ -1,5 +1,7 @@
 package com.mellelia.lods.en.top;
 
+import static com.mellelia.lods.en.GameDriver.lastCall;
+import static com.mellelia.lods.en.GameDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +26,8 @@ public class FairiesTest extends TopGameTest {
 
     @Test
     public void fairiesShowTheCollectionsAnItemShortensAnAreasWorkAndAFilledCollectionIsShown() {
-        GameDriver game = startAtTop();
+        GameDriver game = startGame();
+        game.toTopScreen();
         game.click(R.id.btn_fairies);
         LDTabTopFairies fairies = game.waitFor(LDTabTopFairies.class, 5000);
         ViewGroup areas = (ViewGroup) fairies.findViewById(R.id.areaListLayout);
@@ -59,7 +62,8 @@ public class FairiesTest extends TopGameTest {
 
     @Test
     public void anAreaAboveThePlayersLevelIsLockedAndAShowcaseTurnsItsPages() {
-        GameDriver game = startAtTop();
+        GameDriver game = startGame();
+        game.toTopScreen();
         game.click(R.id.btn_fairies);
         LDTabTopFairies fairies = game.waitFor(LDTabTopFairies.class, 5000);
         ViewGroup areas = (ViewGroup) fairies.findViewById(R.id.areaListLayout);

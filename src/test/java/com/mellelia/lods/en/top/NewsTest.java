@@ -1,5 +1,8 @@
 package com.mellelia.lods.en.top;
 
+import static com.mellelia.lods.en.GameDriver.calls;
+import static com.mellelia.lods.en.GameDriver.lastCall;
+import static com.mellelia.lods.en.GameDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -27,19 +30,19 @@ public class NewsTest extends TopGameTest {
 
     @Test
     public void newsShowsNewsGiftsAndIncentivesAndTakingOneLeavesTheRest() {
-        GameDriver game = startAtTop();
+        GameDriver game = startGame();
+        game.toTopScreen();
         game.click(R.id.btn_main_menu_news);
         LDTabNews news = game.waitFor(LDTabNews.class, 10000);
         ListView list = (ListView) news.findViewById(R.id.NewsGeneralView);
         await(game, d -> rowWith(list, "Winter event begins") != null, 5000, "general news");
         assertTrue(rowTexts(list).contains("Maintenance finished"));
 
-        android.view.ViewGroup bar = (android.view.ViewGroup) game.top().findViewById(R.id.LinearLayout_menuNews);
-        clickTab(game, R.id.LinearLayout_menuNews, LDTabNews.NEWS_GIFT_LOG);
+        game.tapTab(R.id.LinearLayout_menuNews, LDTabNews.NEWS_GIFT_LOG);
         await(game, d -> rowWith(list, "Borin") != null, 5000, "gifts received");
         assertTrue(rowTexts(list).toString(), rowTexts(list).contains("Cela"));
 
-        clickTab(game, R.id.LinearLayout_menuNews, LDTabNews.NEWS_INCENTIVE);
+        game.tapTab(R.id.LinearLayout_menuNews, LDTabNews.NEWS_INCENTIVE);
         await(game, d -> rowWith(list, "Login reward") != null, 5000, "incentives");
         GameDriver.scenario("top-incentive-taken");
         game.tap(rowWith(list, "Login reward").findViewById(R.id.button_list_collect));
@@ -112,13 +115,14 @@ public class NewsTest extends TopGameTest {
 
     @Test
     public void aGiftFromAnotherPlayerIsTakenFromTheGiftsTab() {
-        GameDriver game = startAtTop();
+        GameDriver game = startGame();
+        game.toTopScreen();
         game.click(R.id.btn_main_menu_news);
         LDTabNews news = game.waitFor(LDTabNews.class, 10000);
         ListView list = (ListView) news.findViewById(R.id.NewsGeneralView);
-        clickTab(game, R.id.LinearLayout_menuNews, LDTabNews.NEWS_GIFT_LOG);
+        game.tapTab(R.id.LinearLayout_menuNews, LDTabNews.NEWS_GIFT_LOG);
         await(game, d -> rowWith(list, "Borin") != null, 5000, "gifts received");
-        clickTab(game, 2131231709, LDTabNews.GIFT_LOG_GIFTS);
+        game.tapTab(2131231709, LDTabNews.GIFT_LOG_GIFTS);
         await(game, d -> rowWith(list, "Healing Kit x2") != null, 5000, "gifts to take");
         assertEquals(View.VISIBLE, news.findViewById(R.id.btnCollectAllGift).getVisibility());
         int loads = calls("gift_shop/search_gifts");
@@ -132,11 +136,12 @@ public class NewsTest extends TopGameTest {
 
     /** Starts the game, opens the news and its incentives tab. */
     private GameDriver openIncentives() {
-        GameDriver game = startAtTop();
+        GameDriver game = startGame();
+        game.toTopScreen();
         game.click(R.id.btn_main_menu_news);
         LDTabNews news = game.waitFor(LDTabNews.class, 10000);
         ListView list = (ListView) news.findViewById(R.id.NewsGeneralView);
-        clickTab(game, R.id.LinearLayout_menuNews, LDTabNews.NEWS_INCENTIVE);
+        game.tapTab(R.id.LinearLayout_menuNews, LDTabNews.NEWS_INCENTIVE);
         await(game, d -> rowWith(list, "Login reward") != null, 5000, "incentives");
         return game;
     }

@@ -1,5 +1,7 @@
 package com.mellelia.lods.en.top;
 
+import static com.mellelia.lods.en.GameDriver.lastCall;
+import static com.mellelia.lods.en.GameDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +30,8 @@ public class ProfileTest extends TopGameTest {
 
     @Test
     public void rankingsLeadToAnotherPlayersProfileWhoseBoardTakesAMessage() {
-        GameDriver game = startAtTop();
+        GameDriver game = startGame();
+        game.toTopScreen();
         game.click(R.id.btn_info_rank);
         game.waitFor(LDPopTopProfile.class, 5000);
         game.click(2131232062);
@@ -70,14 +73,15 @@ public class ProfileTest extends TopGameTest {
 
     @Test
     public void theGuildTabListsTheGuildsOfTheDay() {
-        GameDriver game = startAtTop();
+        GameDriver game = startGame();
+        game.toTopScreen();
         game.click(R.id.btn_info_rank);
         game.waitFor(LDPopTopProfile.class, 5000);
         game.click(2131232062);
         LDModalRankings rankings = game.waitFor(LDModalRankings.class, 5000);
         ListView list = (ListView) rankings.findViewById(R.id.ld_listview);
         await(game, d -> rowWith(list, "Borin") != null, 5000, "the player rankings");
-        clickTab(game, R.id.ld_tab, 1);
+        game.tapTab(R.id.ld_tab, 1);
         await(game, d -> rowTexts(list).contains("Iron Hall") && !rowTexts(list).contains("Borin"), 5000, "the guild rankings");
         assertTrue(lastCall("ranking/guildDaily").contains("\"page\":\"1\""));
         assertTrue(rowTexts(list).containsAll(Arrays.asList("Dawn Guard", "500,000", "30")));

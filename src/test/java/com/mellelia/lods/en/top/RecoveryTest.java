@@ -1,5 +1,7 @@
 package com.mellelia.lods.en.top;
 
+import static com.mellelia.lods.en.GameDriver.lastCall;
+import static com.mellelia.lods.en.GameDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -19,8 +21,8 @@ public class RecoveryTest extends TopGameTest {
     @Test
     public void energyAndHealthAreRestoredWithGoldAndStaminaWithAnItem() {
         GameDriver.scenario("top-recover");
-        GameDriver game = startAtTop();
-        LDTabTop top = (LDTabTop) game.top();
+        GameDriver game = startGame();
+        LDTabTop top = game.toTopScreen();
         await(game, d -> "5".equals(text(top, R.id.energy)), 3000, "low energy");
 
         game.click(R.id.energy_container);
@@ -55,8 +57,8 @@ public class RecoveryTest extends TopGameTest {
     @Test
     public void withoutEnoughGoldTheGoldShopIsOffered() {
         GameDriver.scenario("top-recover-poor");
-        GameDriver game = startAtTop();
-        LDTabTop top = (LDTabTop) game.top();
+        GameDriver game = startGame();
+        LDTabTop top = game.toTopScreen();
         await(game, d -> "5".equals(text(top, R.id.energy)), 3000, "low energy");
         game.click(R.id.energy_container);
         game.waitFor(LDPopTopEnergyHeal.class, 5000);

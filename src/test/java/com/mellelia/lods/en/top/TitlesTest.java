@@ -1,5 +1,7 @@
 package com.mellelia.lods.en.top;
 
+import static com.mellelia.lods.en.GameDriver.lastCall;
+import static com.mellelia.lods.en.GameDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +28,8 @@ public class TitlesTest extends TopGameTest {
 
     @Test
     public void titlesAreListedDetailedAndOneIsEquipped() {
-        GameDriver game = startAtTop();
+        GameDriver game = startGame();
+        game.toTopScreen();
         game.click(R.id.title_button);
         LDTabTopObtainableTitles obtainable = game.waitFor(LDTabTopObtainableTitles.class, 5000);
         GridView grid = (GridView) obtainable.findViewById(R.id.grd_obtainables);
@@ -66,7 +69,8 @@ public class TitlesTest extends TopGameTest {
     @Test
     public void aTitleCanBeEquippedOnlyOnceTheEquippedTitlesTimeIsUp() {
         GameDriver.scenario("top-title-countdown");
-        GameDriver game = startAtTop();
+        GameDriver game = startGame();
+        game.toTopScreen();
         game.click(R.id.title_button);
         LDTabTopObtainableTitles obtainable = game.waitFor(LDTabTopObtainableTitles.class, 5000);
         GridView grid = (GridView) obtainable.findViewById(R.id.grd_obtainables);
@@ -74,11 +78,11 @@ public class TitlesTest extends TopGameTest {
         game.tap(rowWith(grid, "Water"));
         LDPopTitleDetails details = game.waitFor(LDPopTitleDetails.class, 5000);
         View equip = details.findViewById(R.id.LDObtainedBottom);
-        // The equipped title had 5 s left when the list came: 2 s on, the button still waits.
+        // The equipped title had 20 s left when the list came: 2 s on, the button still waits.
         long opened = SystemClock.elapsedRealtime();
         await(game, d -> SystemClock.elapsedRealtime() - opened >= 2000, 10000, "2 s on the game's clock");
         assertFalse(equip.isEnabled());
-        await(game, d -> equip.isEnabled(), 15000, "the countdown to end");
+        await(game, d -> equip.isEnabled(), 30000, "the countdown to end");
         game.tap(equip);
         game.waitFor(LDPopTitleEquipConfirmation.class, 5000);
     }

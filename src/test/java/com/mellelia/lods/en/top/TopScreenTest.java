@@ -1,5 +1,7 @@
 package com.mellelia.lods.en.top;
 
+import static com.mellelia.lods.en.GameDriver.calls;
+import static com.mellelia.lods.en.GameDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -22,8 +24,8 @@ public class TopScreenTest extends TopGameTest {
 
     @Test
     public void topScreenShowsTheStatusAndItsHeaderOpensTheProfile() {
-        GameDriver game = startAtTop();
-        LDTabTop top = (LDTabTop) game.top();
+        GameDriver game = startGame();
+        LDTabTop top = game.toTopScreen();
         assertEquals("Aria", text(top, R.id.player_name));
         assertEquals("123-456-789", text(top, R.id.player_id));
         assertEquals("Rank 42", text(top, R.id.player_title));
@@ -51,8 +53,8 @@ public class TopScreenTest extends TopGameTest {
     @Test
     public void mailEventAndCampaignPagesShowTheStandInsItemsAndOpenTheirScreens() {
         GameDriver.scenario("top-screen");
-        GameDriver game = startAtTop();
-        LDTabTop top = (LDTabTop) game.top();
+        GameDriver game = startGame();
+        LDTabTop top = game.toTopScreen();
         assertEquals("2", text(top, R.id.mail_cnt));
 
         game.click(R.id.btn_mail);

@@ -1,5 +1,6 @@
 package com.mellelia.lods.en.tutorial;
 
+import static com.mellelia.lods.en.GameDriver.findView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -327,28 +327,13 @@ public class TutorialTest extends GameTest {
     /** The video plays to its end: its surface appears and the player runs a short clip. */
     private void playVideo(Class<? extends Activity> screen) {
         Activity activity = game.waitFor(screen, 15000);
-        LDVideoView video = find(activity.getWindow().getDecorView(), LDVideoView.class);
+        LDVideoView video = findView(activity.getWindow().getDecorView(), LDVideoView.class);
         String path = "android.resource://" + activity.getPackageName() + "/raw/" + R.raw.ld_video_secretbox;
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(path)),
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
         for (SurfaceHolder.Callback callback : shadowOf(video).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(video.getHolder());
         }
-    }
-
-    private static <V> V find(View view, Class<V> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                V found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static List<String> calls(String requests) {

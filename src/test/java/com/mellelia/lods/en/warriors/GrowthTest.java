@@ -1,5 +1,7 @@
 package com.mellelia.lods.en.warriors;
 
+import static com.mellelia.lods.en.GameDriver.calls;
+import static com.mellelia.lods.en.GameDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +24,8 @@ public class GrowthTest extends WarriorsGameTest {
 
     @Test
     public void anExpItemLevelsTheWarriorUp() {
-        GameDriver game = topScreen();
+        GameDriver game = startGame();
+        game.toTopScreen();
         LDTabTopAllWarriorsAddForce addForce = addForce(game);
         assertEquals("30", text(addForce, R.id.af_level));
         useItem(game, addForce, 1);
@@ -38,7 +41,7 @@ public class GrowthTest extends WarriorsGameTest {
         game.waitUntil(d -> newLevel.getVisibility() == View.VISIBLE, 5000, "the new level");
         assertEquals("31", text(levelUp, R.id.warrior_new_level));
         assertEquals("1,260", text(levelUp, R.id.warrior_new_atk));
-        click(game, levelUp.findViewById(R.id.btn_use_cardgacya));
+        game.tap(levelUp.findViewById(R.id.btn_use_cardgacya));
 
         assertNull(game.find(LDPopTopWarriorLevelUp.class));
         assertEquals("31", text(addForce, R.id.af_level));
@@ -48,7 +51,8 @@ public class GrowthTest extends WarriorsGameTest {
     @Test
     public void aRankUpShowsTheIncreaseAndTheNewRank() {
         GameDriver.scenario("warriors-rankup");
-        GameDriver game = topScreen();
+        GameDriver game = startGame();
+        game.toTopScreen();
         LDTabTopAllWarriorsAddForce addForce = addForce(game);
         assertEquals(5, ((ViewGroup) addForce.findViewById(R.id.af_rank_star)).getChildCount());
         useItem(game, addForce, 0);
@@ -57,7 +61,7 @@ public class GrowthTest extends WarriorsGameTest {
         assertEquals("(+300)", text(rankUp, R.id.text_view_warrior_increase_attack));
         assertEquals("1,500", text(rankUp, R.id.text_view_warrior_attack));
         assertEquals(6, ((ViewGroup) rankUp.findViewById(R.id.layout_rank_2_star_1)).getChildCount());
-        click(game, rankUp.findViewById(R.id.btn_confirm_ok));
+        game.tap(rankUp.findViewById(R.id.btn_confirm_ok));
 
         assertNull(game.find(LDPopTopWarriorRankUp.class));
         assertEquals(6, ((ViewGroup) addForce.findViewById(R.id.af_rank_star)).getChildCount());
@@ -66,7 +70,8 @@ public class GrowthTest extends WarriorsGameTest {
     @Test
     public void anEvolutionPlaysItsAnimationThenShowsTheEvolvedWarrior() {
         GameDriver.scenario("warriors-evolution");
-        GameDriver game = topScreen();
+        GameDriver game = startGame();
+        game.toTopScreen();
         LDTabTopAllWarriorsAddForce addForce = addForce(game);
         useItem(game, addForce, 0);
 
@@ -79,9 +84,9 @@ public class GrowthTest extends WarriorsGameTest {
         assertEquals("1,800", text(dialog.findViewById(R.id.newUnitAtk), R.id.newUnitAtk));
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.warriors_status_evolution).getVisibility());
 
-        int before = GameDriver.requests().split("unit/expItem").length;
-        click(game, close);
-        game.waitUntil(d -> GameDriver.requests().split("unit/expItem").length > before, 5000, "the items again");
+        int before = calls("unit/expItem");
+        game.tap(close);
+        game.waitUntil(d -> calls("unit/expItem") > before, 5000, "the items again");
         game.waitUntil(d -> "Kael the Bright".equals(text(addForce, R.id.af_name)), 5000, "the evolved warrior");
     }
 
@@ -93,9 +98,9 @@ public class GrowthTest extends WarriorsGameTest {
     static LDTabTopAllWarriorsAddForce addForce(GameDriver game) {
         LDTabTopAllWarriors all = allWarriors(game);
         GridView grid = all.findViewById(R.id.gridview_warrior_list);
-        click(game, grid.getChildAt(1).findViewById(R.id.view_holder));
+        game.tap(grid.getChildAt(1).findViewById(R.id.view_holder));
         LDPopTopWarriorStatusRankUp status = game.waitFor(LDPopTopWarriorStatusRankUp.class, 5000);
-        click(game, status.findViewById(R.id.btn_add_force));
+        game.tap(status.findViewById(R.id.btn_add_force));
         LDTabTopAllWarriorsAddForce addForce = game.waitFor(LDTabTopAllWarriorsAddForce.class, 5000);
         ListView list = addForce.findViewById(R.id.asi_list);
         game.waitUntil(d -> list.getChildCount() > 2, 5000, "the items");
@@ -106,11 +111,11 @@ public class GrowthTest extends WarriorsGameTest {
     static void useItem(GameDriver game, LDTabTopAllWarriorsAddForce addForce, int countIndex) {
         View row = ((ListView) addForce.findViewById(R.id.asi_list)).getChildAt(1);
         assertEquals("Training Scroll", text(row, R.id.ld_warrior_item_name));
-        click(game, row.findViewById(R.id.ld_warriors_list_text_use_count));
+        game.tap(row.findViewById(R.id.ld_warriors_list_text_use_count));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(countIndex);
         game.run(100);
-        click(game, row.findViewById(R.id.ld_warriors_btn_use_item));
+        game.tap(row.findViewById(R.id.ld_warriors_btn_use_item));
         LDPopConfirmation confirm = game.waitFor(LDPopConfirmation.class, 3000);
-        click(game, confirm.findViewById(R.id.btnConfirm2));
+        game.tap(confirm.findViewById(R.id.btnConfirm2));
     }
 }

@@ -1,5 +1,9 @@
 package com.mellelia.lods.en.warriors;
 
+import static com.mellelia.lods.en.GameDriver.calls;
+import static com.mellelia.lods.en.GameDriver.lastCall;
+import static com.mellelia.lods.en.GameDriver.tab;
+import static com.mellelia.lods.en.GameDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -30,7 +34,8 @@ public class InventoryTest extends WarriorsGameTest {
 
     @Test
     public void anItemsDetailUsesTheChosenCount() {
-        GameDriver game = topScreen();
+        GameDriver game = startGame();
+        game.toTopScreen();
         LDTabMenuInventoryItems inventory = inventory(game);
         assertSent("itembox/index", "sub_category", "recovery");
         ListView list = inventory.findViewById(R.id.inventoryItemsView);
@@ -38,72 +43,74 @@ public class InventoryTest extends WarriorsGameTest {
         assertEquals("Stamina Potion", text(potion, R.id.ld_inventory_item_name));
         assertEquals("x3", text(potion, R.id.ld_inventory_item_qty));
 
-        click(game, potion.findViewById(R.id.ld_inventory_item_container));
+        game.tap(potion.findViewById(R.id.ld_inventory_item_container));
         LDPopTopInventoryItemDetail detail = game.waitFor(LDPopTopInventoryItemDetail.class, 3000);
         assertEquals("Restores stamina.", text(detail, R.id.btMessage));
-        click(game, detail.findViewById(R.id.btCount));
+        game.tap(detail.findViewById(R.id.btCount));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         game.run(100);
         assertEquals("2", text(detail, R.id.btCount));
-        int loads = GameDriver.requests().split("itembox/index").length;
-        click(game, detail.findViewById(R.id.useBtn));
+        int loads = calls("itembox/index");
+        game.tap(detail.findViewById(R.id.useBtn));
         assertSent("itembox/use", "item_id", "701");
         assertSent("itembox/use", "useCount", "2");
 
         LDPopAcknowledgement used = game.waitFor(LDPopAcknowledgement.class, 3000);
         assertTrue(text(used, R.id.text).contains("Stamina Potion"));
-        click(game, used.findViewById(R.id.btnMB1));
-        game.waitUntil(d -> GameDriver.requests().split("itembox/index").length > loads, 3000, "the items again");
+        game.tap(used.findViewById(R.id.btnMB1));
+        game.waitUntil(d -> calls("itembox/index") > loads, 3000, "the items again");
     }
 
     @Test
     public void deletingAnItemAsksHowManyThenConfirms() {
-        GameDriver game = topScreen();
+        GameDriver game = startGame();
+        game.toTopScreen();
         LDTabMenuInventoryItems inventory = inventory(game);
         ListView list = inventory.findViewById(R.id.inventoryItemsView);
         // only deletable items have the button
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.ld_inventory_item_delete_button).getVisibility());
-        click(game, list.getChildAt(0).findViewById(R.id.ld_inventory_item_delete_button));
+        game.tap(list.getChildAt(0).findViewById(R.id.ld_inventory_item_delete_button));
 
         LDPopDeleteItem delete = game.waitFor(LDPopDeleteItem.class, 3000);
         assertEquals("3", text(delete, R.id.txtBuyCount));
-        click(game, delete.findViewById(R.id.txtBuyCount));
+        game.tap(delete.findViewById(R.id.txtBuyCount));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         game.run(100);
-        click(game, delete.findViewById(R.id.btnAgree));
+        game.tap(delete.findViewById(R.id.btnAgree));
 
         LDPopConfirmation confirm = game.waitFor(LDPopConfirmation.class, 3000);
         assertEquals("Delete 1 of Stamina Potion?", text(confirm, R.id.text));
-        assertNull(sent("item/delete"));
-        click(game, confirm.findViewById(R.id.btnConfirm2));
+        assertEquals("", lastCall("item/delete"));
+        game.tap(confirm.findViewById(R.id.btnConfirm2));
         assertSent("item/delete", "item_master_id", "701");
         assertSent("item/delete", "num", "1");
         LDPopAcknowledgement deleted = game.waitFor(LDPopAcknowledgement.class, 3000);
-        int loads = GameDriver.requests().split("itembox/index").length;
-        click(game, deleted.findViewById(R.id.btnMB1));
-        game.waitUntil(d -> GameDriver.requests().split("itembox/index").length > loads, 3000, "the items again");
+        int loads = calls("itembox/index");
+        game.tap(deleted.findViewById(R.id.btnMB1));
+        game.waitUntil(d -> calls("itembox/index") > loads, 3000, "the items again");
     }
 
     @Test
     public void anItemForAWarriorOpensTheWarriorsThatCanTakeIt() {
-        GameDriver game = topScreen();
+        GameDriver game = startGame();
+        game.toTopScreen();
         LDTabMenuInventoryItems inventory = inventory(game);
         ListView list = inventory.findViewById(R.id.inventoryItemsView);
-        click(game, list.getChildAt(1).findViewById(R.id.ld_inventory_item_container));
+        game.tap(list.getChildAt(1).findViewById(R.id.ld_inventory_item_container));
         LDPopTopInventoryItemDetail detail = game.waitFor(LDPopTopInventoryItemDetail.class, 3000);
         // a single use: no count to choose
         assertEquals(View.GONE, detail.findViewById(R.id.btCount).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.cancelBtnOnce).getVisibility());
-        click(game, detail.findViewById(R.id.useBtn));
+        game.tap(detail.findViewById(R.id.useBtn));
 
         LDTabTopAllWarriors warriors = game.waitFor(LDTabTopAllWarriors.class, 3000);
         GridView grid = warriors.findViewById(R.id.gridview_warrior_list);
         game.waitUntil(d -> grid.getChildCount() > 0, 5000, "the warriors");
         assertSent("unit/get_partition_count", "item_master_id", "703");
-        assertNull(sent("itembox/use"));
+        assertEquals("", lastCall("itembox/use"));
         assertEquals(View.GONE, warriors.findViewById(R.id.gridViewWarriorsFilter).getVisibility());
         // from the inventory a warrior goes straight to its add force screen
-        click(game, grid.getChildAt(1).findViewById(R.id.view_holder));
+        game.tap(grid.getChildAt(1).findViewById(R.id.view_holder));
         LDTabTopAllWarriorsAddForce addForce = game.waitFor(LDTabTopAllWarriorsAddForce.class, 5000);
         assertEquals("Kael", text(addForce, R.id.af_name));
         assertNull(game.find(LDPopTopWarriorStatus.class));
@@ -112,13 +119,14 @@ public class InventoryTest extends WarriorsGameTest {
     @Test
     public void aRevergeItemShowsWhereItDrops() {
         GameDriver.scenario("warriors-reverge-items");
-        GameDriver game = topScreen();
+        GameDriver game = startGame();
+        game.toTopScreen();
         LDTabMenuInventoryItems inventory = inventory(game);
-        click(game, tab(inventory, R.id.tabs, 2));
+        game.tap(tab(inventory, R.id.tabs, 2));
         assertSent("itembox/index", "type", "4");
         ListView list = inventory.findViewById(R.id.inventoryItemsView);
         game.waitUntil(d -> list.getChildCount() > 0, 3000, "the reverge items");
-        click(game, list.getChildAt(0).findViewById(R.id.ld_inventory_item_container));
+        game.tap(list.getChildAt(0).findViewById(R.id.ld_inventory_item_container));
         assertSent("item/route", "item_master_id", "601");
         LDPopRevergeItemInfo info = game.waitFor(LDPopRevergeItemInfo.class, 3000);
         assertEquals("Reverge Stone", text(info, R.id.AwakeItemName));
@@ -129,9 +137,10 @@ public class InventoryTest extends WarriorsGameTest {
 
     @Test
     public void aCompleteCollectionIsTradedIn() {
-        GameDriver game = topScreen();
+        GameDriver game = startGame();
+        game.toTopScreen();
         LDTabMenuInventoryItems inventory = inventory(game);
-        click(game, tab(inventory, R.id.tabs, 3));
+        game.tap(tab(inventory, R.id.tabs, 3));
         ListView list = inventory.findViewById(R.id.inventoryItemsView);
         game.waitUntil(d -> list.getChildCount() > 2, 3000, "the collections");
         // the first row is the header
@@ -141,24 +150,24 @@ public class InventoryTest extends WarriorsGameTest {
         assertEquals("0", text(charms, R.id.itemQty3));
         assertFalse(charms.findViewById(R.id.tradeIn).isClickable());
 
-        click(game, relics.findViewById(R.id.itemImg0));
+        game.tap(relics.findViewById(R.id.itemImg0));
         LDPopTopInventoryCollectionsItem item = game.waitFor(LDPopTopInventoryCollectionsItem.class, 3000);
         assertEquals("Fang", text(item, R.id.collectionsTitle));
-        click(game, item.findViewById(R.id.btnCancel));
+        game.tap(item.findViewById(R.id.btnCancel));
 
-        int loads = GameDriver.requests().split("collection/inventry").length;
-        click(game, relics.findViewById(R.id.tradeIn));
+        int loads = calls("collection/inventry");
+        game.tap(relics.findViewById(R.id.tradeIn));
         assertSent("collection/tradeIn", "seriesId", "11");
         LDPopAcknowledgement traded = game.waitFor(LDPopAcknowledgement.class, 3000);
-        click(game, traded.findViewById(R.id.btnMB1));
-        game.waitUntil(d -> GameDriver.requests().split("collection/inventry").length > loads, 3000, "the collections again");
+        game.tap(traded.findViewById(R.id.btnMB1));
+        game.waitUntil(d -> calls("collection/inventry") > loads, 3000, "the collections again");
     }
 
     /** The inventory, opened from the menu tab of the top screen's footer, with its items listed. */
     static LDTabMenuInventoryItems inventory(GameDriver game) {
-        click(game, game.find(LDTabTop.class).findViewById(R.id.btn_main_menu_menu));
+        game.tap(game.find(LDTabTop.class).findViewById(R.id.btn_main_menu_menu));
         LDTabMenu menu = game.waitFor(LDTabMenu.class, 5000);
-        click(game, menu.findViewById(R.id.menuInventoryButton));
+        game.tap(menu.findViewById(R.id.menuInventoryButton));
         LDTabMenuInventoryItems inventory = game.waitFor(LDTabMenuInventoryItems.class, 5000);
         ListView list = inventory.findViewById(R.id.inventoryItemsView);
         game.waitUntil(d -> list.getChildCount() > 0, 5000, "the items");

@@ -1,7 +1,8 @@
 package com.mellelia.lods.en.warriors;
 
+import static com.mellelia.lods.en.GameDriver.lastCall;
+import static com.mellelia.lods.en.GameDriver.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -22,25 +23,26 @@ public class LeaderTest extends WarriorsGameTest {
 
     @Test
     public void anEmptySlotAddsTheWarriorConfirmedWithItsSkills() {
-        GameDriver game = topScreen();
-        click(game, game.find(LDTabTop.class).findViewById(FIRST_LEADER_SLOT));
+        GameDriver game = startGame();
+        game.toTopScreen();
+        game.tap(game.find(LDTabTop.class).findViewById(FIRST_LEADER_SLOT));
         LDTabTopWarriorAddChangeLeader screen = leaderGrid(game);
         assertSent("unit/get_partition_unit", "type", "leader");
 
         // nothing is picked yet: the button does nothing
-        click(game, screen.findViewById(R.id.top_warrior_addChangeLeader_changeAddLeader_button));
-        assertNull(sent("unit/addDeck"));
+        game.tap(screen.findViewById(R.id.top_warrior_addChangeLeader_changeAddLeader_button));
+        assertEquals("", lastCall("unit/addDeck"));
 
         GridView grid = screen.findViewById(R.id.gridview_warrior_list);
-        click(game, grid.getChildAt(1).findViewById(R.id.view_holder));
+        game.tap(grid.getChildAt(1).findViewById(R.id.view_holder));
         LDPopTopWarriorLeaderSkillConfirmation confirm = game.waitFor(LDPopTopWarriorLeaderSkillConfirmation.class, 5000);
         assertEquals("Kael", text(confirm, R.id.LeaderSkillTitle));
         assertEquals(View.VISIBLE, confirm.findViewById(R.id.LeaderSkillSection).getVisibility());
         assertTrue(AllWarriorsTest.texts(confirm.findViewById(R.id.LeaderSkillSection)).contains("Dungeon Fury"));
-        click(game, confirm.findViewById(R.id.RightBtn));
+        game.tap(confirm.findViewById(R.id.RightBtn));
 
         assertEquals("Kael", text(screen, R.id.top_addChangeLeader_leader_leaderName_text_changeTo));
-        click(game, screen.findViewById(R.id.top_warrior_addChangeLeader_changeAddLeader_button));
+        game.tap(screen.findViewById(R.id.top_warrior_addChangeLeader_changeAddLeader_button));
         game.waitUntil(d -> d.opened.lastIndexOf("LDTabTop") > d.opened.indexOf("LDTabTopWarriorAddChangeLeader"), 5000, "the top screen");
         assertSent("unit/addDeck", "unit_id", "201");
     }
@@ -48,24 +50,25 @@ public class LeaderTest extends WarriorsGameTest {
     @Test
     public void aLeadersStatusChangesItForTheConfirmedWarrior() {
         GameDriver.scenario("warriors-leaders");
-        GameDriver game = topScreen();
-        click(game, game.find(LDTabTop.class).findViewById(FIRST_LEADER_SLOT));
+        GameDriver game = startGame();
+        game.toTopScreen();
+        game.tap(game.find(LDTabTop.class).findViewById(FIRST_LEADER_SLOT));
         LDPopTopWarriorStatusLeaderRankUp status = game.waitFor(LDPopTopWarriorStatusLeaderRankUp.class, 5000);
         assertEquals("Kael", text(status, R.id.warrior_name_current));
-        click(game, status.findViewById(R.id.btn_change_leader));
+        game.tap(status.findViewById(R.id.btn_change_leader));
 
         LDTabTopWarriorAddChangeLeader screen = leaderGrid(game);
         assertEquals("Kael", text(screen, R.id.top_addChangeLeader_leader_leaderName_text));
         assertEquals("Change Leader", text(screen, R.id.top_warrior_addChangeLeader_changeAddLeader_button));
         GridView grid = screen.findViewById(R.id.gridview_warrior_list);
-        click(game, grid.getChildAt(0).findViewById(R.id.view_holder));
+        game.tap(grid.getChildAt(0).findViewById(R.id.view_holder));
         LDPopTopWarriorLeaderSkillConfirmation confirm = game.waitFor(LDPopTopWarriorLeaderSkillConfirmation.class, 5000);
         assertEquals("Dorn", text(confirm, R.id.LeaderSkillTitle));
         assertTrue(AllWarriorsTest.texts(confirm.findViewById(R.id.LeaderSkillSection)).contains("Raid boss damage down"));
-        click(game, confirm.findViewById(R.id.RightBtn));
+        game.tap(confirm.findViewById(R.id.RightBtn));
 
         assertEquals(View.VISIBLE, screen.findViewById(R.id.top_colosseum_leaderSkill_icon_changeTo).getVisibility());
-        click(game, screen.findViewById(R.id.top_warrior_addChangeLeader_changeAddLeader_button));
+        game.tap(screen.findViewById(R.id.top_warrior_addChangeLeader_changeAddLeader_button));
         game.waitUntil(d -> GameDriver.requests().contains("unit/replaceDeckResult"), 5000, "the change");
         assertSent("unit/replaceDeckResult", "current_unit_id", "201");
         assertSent("unit/replaceDeckResult", "unit_id", "203");

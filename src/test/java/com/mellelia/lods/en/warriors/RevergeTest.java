@@ -1,5 +1,6 @@
 package com.mellelia.lods.en.warriors;
 
+import static com.mellelia.lods.en.GameDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -27,19 +28,20 @@ public class RevergeTest extends WarriorsGameTest {
     public void aCheckedRevergeUsesTheItemsAndShowsTheRevergedWarrior() {
         // animation frames come as the clock runs, so the reveal can be seen before it has run
         ShadowChoreographer.setPaused(true);
-        GameDriver game = topScreen();
+        GameDriver game = startGame();
+        game.toTopScreen();
         LDPopRevergeRequirements requirements = requirements(game);
         assertSent("unit/reverge_detail", "unit_master_id", "201");
         View use = requirements.findViewById(R.id.BtnB3);
         assertTrue(use.isEnabled());
-        click(game, use);
+        game.tap(use);
 
         LDPopRevergeChecking check = game.waitFor(LDPopRevergeChecking.class, 3000);
         ListView items = check.findViewById(R.id.lvCharacter);
         game.waitUntil(d -> items.getChildCount() > 2, 3000, "the items");
         assertEquals("Reverge Stone", text(items.getChildAt(0), R.id.item_name));
         assertEquals("1", text(items.getChildAt(0), R.id.item_quantity_after));
-        click(game, items.getChildAt(2).findViewById(R.id.BtnB3));
+        game.tap(items.getChildAt(2).findViewById(R.id.BtnB3));
         assertSent("unit/use_reverge_item", "unit_master_id", "201");
 
         LDPopWarriorReverge reverge = game.waitFor(LDPopWarriorReverge.class, 5000);
@@ -52,7 +54,7 @@ public class RevergeTest extends WarriorsGameTest {
         game.waitUntil(d -> newAttack.getVisibility() == View.VISIBLE, 10000, "the reveal");
         assertTrue(close.isClickable());
         assertTrue(AllWarriorsTest.texts(reverge.findViewById(R.id.LeaderSkillSection)).contains("Arena Roar"));
-        click(game, close);
+        game.tap(close);
 
         LDTabTopAllWarriorsAddForce addForce = game.waitFor(LDTabTopAllWarriorsAddForce.class, 5000);
         assertEquals("Kael Reborn", text(addForce, R.id.af_name));
@@ -61,7 +63,8 @@ public class RevergeTest extends WarriorsGameTest {
     @Test
     public void missingItemsDisableTheRevergeAndAnItemShowsWhereItDrops() {
         GameDriver.scenario("warriors-reverge-short");
-        GameDriver game = topScreen();
+        GameDriver game = startGame();
+        game.toTopScreen();
         LDPopRevergeRequirements requirements = requirements(game);
         assertFalse(requirements.findViewById(R.id.BtnB3).isEnabled());
         ListView items = requirements.findViewById(R.id.lvCharacter);
@@ -76,10 +79,10 @@ public class RevergeTest extends WarriorsGameTest {
         ListView routes = info.findViewById(2131232372);
         game.waitUntil(d -> routes.getChildCount() > 1, 3000, "the routes");
         assertEquals("Stage 3-2", text(routes.getChildAt(1), R.id.reverge_drop_name));
-        click(game, info.findViewById(R.id.BtnA1));
+        game.tap(info.findViewById(R.id.BtnA1));
 
         requirements = game.waitFor(LDPopRevergeRequirements.class, 3000);
-        click(game, requirements.findViewById(R.id.BtnA1));
+        game.tap(requirements.findViewById(R.id.BtnA1));
         LDPopTopWarriorStatusRankUp status = game.waitFor(LDPopTopWarriorStatusRankUp.class, 3000);
         assertTrue(status.findViewById(R.id.btn_change_rank).isEnabled());
     }
@@ -87,16 +90,17 @@ public class RevergeTest extends WarriorsGameTest {
     @Test
     public void aFailedRevergeSaysWhyAndReturnsToTheCheck() {
         GameDriver.scenario("warriors-reverge-error");
-        GameDriver game = topScreen();
-        click(game, requirements(game).findViewById(R.id.BtnB3));
+        GameDriver game = startGame();
+        game.toTopScreen();
+        game.tap(requirements(game).findViewById(R.id.BtnB3));
         LDPopRevergeChecking check = game.waitFor(LDPopRevergeChecking.class, 3000);
         ListView items = check.findViewById(R.id.lvCharacter);
         game.waitUntil(d -> items.getChildCount() > 2, 3000, "the items");
-        click(game, items.getChildAt(2).findViewById(R.id.BtnB3));
+        game.tap(items.getChildAt(2).findViewById(R.id.BtnB3));
 
         LDPopAcknowledgement error = game.waitFor(LDPopAcknowledgement.class, 5000);
         assertEquals("The reverge failed.", text(error, R.id.text));
-        click(game, error.findViewById(R.id.btnMB1));
+        game.tap(error.findViewById(R.id.btnMB1));
         assertNull(game.find(LDPopWarriorReverge.class));
         LDPopRevergeChecking again = game.waitFor(LDPopRevergeChecking.class, 3000);
         assertTrue(again != check);
@@ -106,9 +110,9 @@ public class RevergeTest extends WarriorsGameTest {
     private static LDPopRevergeRequirements requirements(GameDriver game) {
         LDTabTopAllWarriors all = allWarriors(game);
         GridView grid = all.findViewById(R.id.gridview_warrior_list);
-        click(game, grid.getChildAt(1).findViewById(R.id.view_holder));
+        game.tap(grid.getChildAt(1).findViewById(R.id.view_holder));
         LDPopTopWarriorStatusRankUp status = game.waitFor(LDPopTopWarriorStatusRankUp.class, 5000);
-        click(game, status.findViewById(R.id.btn_change_rank));
+        game.tap(status.findViewById(R.id.btn_change_rank));
         LDPopRevergeRequirements requirements = game.waitFor(LDPopRevergeRequirements.class, 5000);
         ListView items = requirements.findViewById(R.id.lvCharacter);
         game.waitUntil(d -> items.getChildCount() > 2, 3000, "the required items");

@@ -1,8 +1,9 @@
 package com.mellelia.lods.en.warriors;
 
+import static com.mellelia.lods.en.GameDriver.lastCall;
+import static com.mellelia.lods.en.GameDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -24,7 +25,8 @@ public class SafeChestsTest extends WarriorsGameTest {
 
     @Test
     public void protectingPointsEndsTheTutorialAndAnUpgradeRaisesTheLevel() {
-        GameDriver game = topScreen();
+        GameDriver game = startGame();
+        game.toTopScreen();
         LDTabMenuSafeChests chests = safeChests(game);
         assertEquals("Lv. 1", text(chests, R.id.tab_menu_safe_chests_text_view_number_of_legendary_coin));
         assertEquals("1,000", text(chests, R.id.tab_menu_safe_chests_text_view_bottom_right_number));
@@ -32,7 +34,7 @@ public class SafeChestsTest extends WarriorsGameTest {
         assertEquals(View.VISIBLE, chests.findViewById(R.id.tab_menu_safe_chests_layer_translucent).getVisibility());
         assertFalse(chests.findViewById(R.id.tab_menu_safe_chests_confirmation_button_upgrade).isClickable());
 
-        click(game, chests.findViewById(R.id.tab_menu_safe_chests_confirmation_button));
+        game.tap(chests.findViewById(R.id.tab_menu_safe_chests_confirmation_button));
         game.waitUntil(d -> "1,000".equals(text(chests, R.id.tab_menu_safe_chests_text_view_bottom_left_number)), 3000, "the protected points");
         assertEquals(100, ((ProgressBar) chests.findViewById(R.id.tab_menu_safe_chests_progress_bar)).getProgress());
         // the chest is full
@@ -40,10 +42,10 @@ public class SafeChestsTest extends WarriorsGameTest {
         assertEquals(View.GONE, chests.findViewById(R.id.tab_menu_safe_chests_layer_translucent).getVisibility());
         assertTrue(chests.findViewById(R.id.tab_menu_safe_chests_confirmation_button_upgrade).isClickable());
 
-        click(game, chests.findViewById(R.id.tab_menu_safe_chests_confirmation_button_upgrade));
+        game.tap(chests.findViewById(R.id.tab_menu_safe_chests_confirmation_button_upgrade));
         LDPopConfirmation confirm = game.waitFor(LDPopConfirmation.class, 3000);
         assertEquals("Upgrade the safe chest with points?", text(confirm, R.id.text));
-        click(game, confirm.findViewById(R.id.btnConfirm2));
+        game.tap(confirm.findViewById(R.id.btnConfirm2));
         assertSent("safeChest/levelUp", "payType", "2");
         LDPopAcknowledgement done = game.waitFor(LDPopAcknowledgement.class, 3000);
         assertEquals("The safe chest was upgraded.", text(done, R.id.text));
@@ -57,19 +59,20 @@ public class SafeChestsTest extends WarriorsGameTest {
     @Test
     public void aGoldUpgradeWithoutEnoughGoldOffersGoldInstead() {
         GameDriver.scenario("warriors-safechest-poor");
-        GameDriver game = topScreen();
+        GameDriver game = startGame();
+        game.toTopScreen();
         LDTabMenuSafeChests chests = safeChests(game);
-        click(game, chests.findViewById(R.id.tab_menu_safe_chests_confirmation_button));
+        game.tap(chests.findViewById(R.id.tab_menu_safe_chests_confirmation_button));
         game.waitUntil(d -> chests.findViewById(R.id.tab_menu_safe_chests_user_layout_tutorial).isClickable(), 3000, "the end of the tutorial");
 
-        click(game, chests.findViewById(R.id.tab_menu_safe_chests_user_layout_tutorial));
+        game.tap(chests.findViewById(R.id.tab_menu_safe_chests_user_layout_tutorial));
         LDPopConfirmation confirm = game.waitFor(LDPopConfirmation.class, 3000);
         // cancelled: nothing is sent
-        click(game, confirm.findViewById(R.id.btnConfirm1));
-        assertNull(sent("safeChest/levelUp"));
+        game.tap(confirm.findViewById(R.id.btnConfirm1));
+        assertEquals("", lastCall("safeChest/levelUp"));
 
-        click(game, chests.findViewById(R.id.tab_menu_safe_chests_user_layout_tutorial));
-        click(game, game.waitFor(LDPopConfirmation.class, 3000).findViewById(R.id.btnConfirm2));
+        game.tap(chests.findViewById(R.id.tab_menu_safe_chests_user_layout_tutorial));
+        game.tap(game.waitFor(LDPopConfirmation.class, 3000).findViewById(R.id.btnConfirm2));
         assertSent("safeChest/levelUp", "payType", "1");
         LDPopTopAddGold addGold = game.waitFor(LDPopTopAddGold.class, 3000);
         assertEquals(5, addGold.getIntent().getIntExtra("priceInGold", 0));
@@ -78,9 +81,9 @@ public class SafeChestsTest extends WarriorsGameTest {
 
     /** The safe chests, opened from the menu tab of the top screen's footer, with their status loaded. */
     private static LDTabMenuSafeChests safeChests(GameDriver game) {
-        click(game, game.find(LDTabTop.class).findViewById(R.id.btn_main_menu_menu));
+        game.tap(game.find(LDTabTop.class).findViewById(R.id.btn_main_menu_menu));
         LDTabMenu menu = game.waitFor(LDTabMenu.class, 5000);
-        click(game, menu.findViewById(R.id.menuSafeChestsButton));
+        game.tap(menu.findViewById(R.id.menuSafeChestsButton));
         LDTabMenuSafeChests chests = game.waitFor(LDTabMenuSafeChests.class, 5000);
         game.waitUntil(d -> !text(chests, R.id.tab_menu_safe_chests_text_view_number_of_legendary_coin).isEmpty(), 3000, "the chest");
         return chests;

@@ -21,7 +21,6 @@ public class LoginManager {
 
     private static LoginManager instance;
 
-    private LoginBehavior loginBehavior;
     private CallbackManager callbackManager;
 
     public static LoginManager getInstance() {
@@ -32,7 +31,6 @@ public class LoginManager {
     }
 
     public void setLoginBehavior(LoginBehavior loginBehavior) {
-        this.loginBehavior = loginBehavior;
     }
 
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {

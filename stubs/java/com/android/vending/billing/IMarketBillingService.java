@@ -28,17 +28,13 @@ public interface IMarketBillingService {
         private static final int RESULT_USER_CANCELED = 1;
         private static final int RESULT_DEVELOPER_ERROR = 5;
 
-        private long nextRequestId = 1;
-
-        public synchronized Bundle sendBillingRequest(Bundle request) {
+        public Bundle sendBillingRequest(Bundle request) {
             String method = request.getString("BILLING_REQUEST");
             Bundle response = new Bundle();
             if ("REQUEST_PURCHASE".equals(method)) {
                 response.putInt("RESPONSE_CODE", RESULT_USER_CANCELED);
-                response.putLong("REQUEST_ID", nextRequestId++);
             } else if ("RESTORE_TRANSACTIONS".equals(method)) {
                 response.putInt("RESPONSE_CODE", RESULT_OK);
-                response.putLong("REQUEST_ID", nextRequestId++);
             } else {
                 response.putInt("RESPONSE_CODE", RESULT_DEVELOPER_ERROR);
             }

@@ -190,15 +190,14 @@ public class LDListViewFriendRequest extends BaseAdapter implements Cleanable {
 	                i.putExtra("btnNm1", activity.getResources().getString(R.string.popup_btn_OK));
 	                i.putExtra("isCancelBlack", true);
 	                i.putExtra("id", (String) v.getTag());
-	                // The result handler tells the actions apart by request code: reject is 4 in
-	                // mode 0 and 6 otherwise, accept is 5 or 7, cancel is 2 or 8, and invite is
-	                // 14. Keep these in step with the activity.
+	                // The result handler (LDTabNews) tells the actions apart by request code: cancel
+	                // is 2 or 8, and invite is 14.
 	                if (friendRequestMode == 0) {
 	                	i.putExtra("msg", activity.getResources().getString(R.string.confirm_popup_request_reject));
-	                	activity.startActivityForResultTranslucent(i, 4);
+	                	activity.startActivityForResultTranslucent(i, LDTabNews.REQUEST_CODE_FRIEND_REQUEST_REFUSE);
 	                }else {
 	                	i.putExtra("msg", activity.getResources().getString(R.string.confirm_popup_guild_request_reject));
-	                	activity.startActivityForResultTranslucent(i, 6);	                	
+	                	activity.startActivityForResultTranslucent(i, LDTabNews.REQUEST_CODE_GUILD_REQUEST_REFUCE);	                	
 	                }
 	            }
 	        });
@@ -215,10 +214,10 @@ public class LDListViewFriendRequest extends BaseAdapter implements Cleanable {
 	                i.putExtra("id", (String) v.getTag());
 	                if (friendRequestMode == 0) {
 	                	i.putExtra("msg", activity.getResources().getString(R.string.confirm_popup_request_accept));
-	                	activity.startActivityForResultTranslucent(i, 5);
+	                	activity.startActivityForResultTranslucent(i, LDTabNews.REQUEST_CODE_FRIEND_REQUEST_ACCEPT);
 	                }else{
 	                	i.putExtra("msg", activity.getResources().getString(R.string.confirm_popup_guild_request_accept));
-	                	activity.startActivityForResultTranslucent(i, 7);
+	                	activity.startActivityForResultTranslucent(i, LDTabNews.REQUEST_CODE_GUILD_REQUEST_ACCEPT);
 	                }
 	            }
 	        });

@@ -46,5 +46,4 @@ public class Consts {
 
     public static final String BILLING_RESPONSE_RESPONSE_CODE = "RESPONSE_CODE";
     public static final String BILLING_RESPONSE_PURCHASE_INTENT = "PURCHASE_INTENT";
-    public static final String BILLING_RESPONSE_REQUEST_ID = "REQUEST_ID";
 }

@@ -2,7 +2,6 @@ package com.mellelia.lods.en.utils;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
@@ -13,7 +12,6 @@ import com.mellelia.lods.en.utils.LDGlobals.DestServer;
  */
 public final class DebugUtil {
 
-	private static final String PREF_NAME = "debug_util";
 	private static final String KEY_DISPLAY_MEMORY_INFO = "display_memory_info";
 
 	public interface OnSelectDestServerListener {
@@ -60,12 +58,10 @@ public final class DebugUtil {
 	}
 
 	public static boolean isDisplayMemoryInfo() {
-		return LDGlobals.getContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
-				.getBoolean(KEY_DISPLAY_MEMORY_INFO, false);
+		return LDSharedPref.getBooleanSharedPref(LDGlobals.getContext(), KEY_DISPLAY_MEMORY_INFO, false);
 	}
 
 	public static void setDisplayMemoryInfo(boolean display) {
-		LDGlobals.getContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit()
-				.putBoolean(KEY_DISPLAY_MEMORY_INFO, display).commit();
+		LDSharedPref.setSingleSharedPref(LDGlobals.getContext(), KEY_DISPLAY_MEMORY_INFO, display);
 	}
 }

@@ -9,7 +9,6 @@ import com.mellelia.lods.en.LDMaintenanceActivity;
 import com.mellelia.lods.en.R;
 import com.mellelia.lods.en.objects.LDUser;
 
-import java.text.SimpleDateFormat;
 import java.util.List;
 
 import org.codehaus.jackson.JsonNode;
@@ -77,15 +76,14 @@ public class LDAPIRequestSingleAsyncTask2 extends AsyncTask<Void, Void, JsonNode
             String response = LDAPIRequest2.requestToAPI(context, module, action, params);
 
             // Only 200 is parsed; 288 opens the maintenance page and 289 the forced update screen.
-            if (LDAPIRequest2.getStatusCode() == 200) {
-                ObjectMapper mapper = new ObjectMapper();
-                mapper.setDateFormat(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"));
-                return mapper.readTree(response);
-            } else if (LDAPIRequest2.getStatusCode() == 288) {
+            int status = LDAPIRequest2.getStatusCode();
+            if (status == 200) {
+                return new ObjectMapper().readTree(response);
+            } else if (status == 288) {
                 Intent intent = new Intent(context.getApplicationContext(), LDMaintenanceActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
-            } else if (LDAPIRequest2.getStatusCode() == 289) {
+            } else if (status == 289) {
                 Intent intent = new Intent(context.getApplicationContext(), LDForceApplicationUpdateActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);

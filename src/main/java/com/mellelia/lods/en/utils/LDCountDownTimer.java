@@ -73,12 +73,10 @@ public abstract class LDCountDownTimer {
     }
 
     /**
-     * Drops the pending ticks; the timer can't be started again afterwards.
+     * Drops every pending tick and finish message and marks the timer cancelled.
      */
     public void releaseHandler() {
-        if (mHandler != null) {
-            mHandler.removeCallbacksAndMessages(null);
-        }
+        mHandler.removeCallbacksAndMessages(null);
         mCancelled = true;
     }
 

@@ -44,6 +44,7 @@ public final class LDUtilities {
 	private static final String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
 	private static final String DEFAULT_EMPTY_VALUE = "-";
 	private static final Random RANDOM = new Random();
+	private static final ObjectMapper MAPPER = new ObjectMapper();
 
 	private LDUtilities() {
 	}
@@ -72,7 +73,7 @@ public final class LDUtilities {
 			return null;
 		}
 		try {
-			return new ObjectMapper().readTree(json);
+			return MAPPER.readTree(json);
 		} catch (IOException e) {
 			return null;
 		}

@@ -58,8 +58,6 @@ public class GameDriver {
     private final LinkedList<Screen> stack = new LinkedList<>();
     /** Simple names of the screens opened, in order. */
     public final List<String> opened = new ArrayList<>();
-    /** Intents the game sent to other apps (no component of its own). */
-    public final List<Intent> external = new ArrayList<>();
 
     /** Starts the game the way the launcher does, with LDSplash and the App of the manifest. */
     public GameDriver start() {
@@ -208,8 +206,14 @@ public class GameDriver {
     /** From the top screen (see toTopScreen), a tap on the banner of the first event it shows. */
     public GameDriver openTopEvent() {
         android.support.v4.view.ViewPager events = (android.support.v4.view.ViewPager) toTopScreen().findViewById(R.id.event_view_pager);
-        waitUntil(d -> events.getChildCount() > 0 && events.getChildAt(0).findViewById(2131231566) != null, 10000, "the event banner");
-        return tap(events.getChildAt(0).findViewById(2131231566));
+        waitUntil(d -> events.getChildCount() > 0 && events.getChildAt(0).findViewById(R.id.x7f08034e) != null, 10000, "the event banner");
+        return tap(events.getChildAt(0).findViewById(R.id.x7f08034e));
+    }
+
+    /** Taps the footer's menu tab on the screen in front and waits up to timeoutMs for the menu. */
+    public LDTabMenu menu(long timeoutMs) {
+        click(R.id.btn_main_menu_menu);
+        return waitFor(LDTabMenu.class, timeoutMs);
     }
 
     /** The user leaves the game with the Home key: the screen in front is paused and stopped. */
@@ -257,7 +261,6 @@ public class GameDriver {
         ComponentName component = intent.getComponent();
         if (component == null) {
             // For another app (browser, store, share chooser): nothing opens here.
-            external.add(intent);
             return;
         }
         Class<? extends Activity> type;
@@ -441,15 +444,21 @@ public class GameDriver {
         return count(requests(), "\"call\":\"" + call + "\"");
     }
 
-    /** The server's log line of the last call of that controller/action, with its fields, or "" if none came. */
-    public static String lastCall(String call) {
-        String found = "";
+    /** The server's log lines of the calls of that controller/action, with their fields, in order. */
+    public static List<String> callLines(String call) {
+        List<String> found = new ArrayList<>();
         for (String line : requests().split("\n")) {
             if (line.contains("\"call\":\"" + call + "\"")) {
-                found = line;
+                found.add(line);
             }
         }
         return found;
+    }
+
+    /** The server's log line of the last call of that controller/action, with its fields, or "" if none came. */
+    public static String lastCall(String call) {
+        List<String> lines = callLines(call);
+        return lines.isEmpty() ? "" : lines.get(lines.size() - 1);
     }
 
     /** How many times the part occurs in the text. */

@@ -1,5 +1,6 @@
 package com.mellelia.lods.en;
 
+import static com.mellelia.lods.en.GameDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.widget.TextView;
 
 import com.mellelia.lods.en.custom.activities.LDPopAcknowledgement;
 import com.mellelia.lods.en.top.LDTabTop;
@@ -30,8 +30,8 @@ public class StartTest extends GameTest {
     public void startReachesTopScreenWithThePlayersNameAndLevel() {
         GameDriver game = startGame();
         LDTabTop top = game.waitFor(LDTabTop.class, 20000);
-        game.waitUntil(d -> "Aria".contentEquals(((TextView) top.findViewById(R.id.player_name)).getText()), 10000, "player name");
-        assertEquals("12", ((TextView) top.findViewById(R.id.rank)).getText().toString());
+        game.waitUntil(d -> "Aria".equals(text(top, R.id.player_name)), 10000, "player name");
+        assertEquals("12", text(top, R.id.rank));
         String calls = GameDriver.requests();
         assertTrue(calls, calls.indexOf("player/login") < calls.indexOf("api/getResourceList"));
         assertTrue(calls, calls.contains("mypage/index"));
@@ -43,7 +43,7 @@ public class StartTest extends GameTest {
         GameDriver game = startGame();
         LDPopAcknowledgement dialog = game.waitFor(LDPopAcknowledgement.class, 20000);
         assertEquals("The game server is busy. Please try again later.",
-                ((TextView) dialog.findViewById(R.id.text)).getText().toString());
+                text(dialog, R.id.text));
         game.run(1500);
         assertFalse(game.opened.contains("LDTabTop"));
     }

@@ -7,20 +7,12 @@ import android.widget.TextView;
 
 import com.mellelia.lods.en.GameDriver;
 import com.mellelia.lods.en.GameTest;
-import com.mellelia.lods.en.LDTabMenu;
-import com.mellelia.lods.en.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** What the battle part's tests share: the way in from the top screen, taps, and reading screens. */
 abstract class BattleGameTest extends GameTest {
-
-    /** From the top screen to the menu tab. */
-    static LDTabMenu menu(GameDriver game) {
-        game.tap(game.top().findViewById(R.id.btn_main_menu_menu));
-        return game.waitFor(LDTabMenu.class, 5000);
-    }
 
     /** Taps the view with the id in the row (of a list) that shows the given text. */
     static void tapInRow(GameDriver game, Activity screen, int id, String rowText) {
@@ -72,17 +64,6 @@ abstract class BattleGameTest extends GameTest {
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 found.addAll(texts(((ViewGroup) root).getChildAt(i)));
-            }
-        }
-        return found;
-    }
-
-    /** The calls of the given controller/action the stand-in got, as their JSON lines. */
-    static List<String> calls(String call) {
-        List<String> found = new ArrayList<>();
-        for (String line : GameDriver.requests().split("\n")) {
-            if (line.contains("\"call\":\"" + call + "\"")) {
-                found.add(line);
             }
         }
         return found;

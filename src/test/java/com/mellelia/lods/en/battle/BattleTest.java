@@ -1,5 +1,7 @@
 package com.mellelia.lods.en.battle;
 
+import static com.mellelia.lods.en.GameDriver.callLines;
+import static com.mellelia.lods.en.GameDriver.calls;
 import static com.mellelia.lods.en.GameDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,7 +44,7 @@ public class BattleTest extends BattleGameTest {
 
         tapInRow(game, battle, R.id.new_battle_btn_attack, "Borin");
         LDPopBattleResultWin win = game.waitFor(LDPopBattleResultWin.class, 5000);
-        String start = calls("battle/start").get(0);
+        String start = callLines("battle/start").get(0);
         assertTrue(start, start.contains("\"person_id\":\"2001\"") && start.contains("\"tid\":\"102\"")
                 && start.contains("\"sceneDiv\":\"6\"") && start.contains("\"continue\":\"0\""));
         assertEquals("Borin", text(win, R.id.tvUsername_Enemy));
@@ -66,8 +68,8 @@ public class BattleTest extends BattleGameTest {
                 game.tap(treasure);
             }
         }
-        game.waitUntil(d -> calls("collection/battleSettingForCollections").size() == 3, 5000, "the treasure picked in the header");
-        assertTrue(calls("collection/battleSettingForCollections").get(2).contains("\"tid\":\"104\""));
+        game.waitUntil(d -> calls("collection/battleSettingForCollections") == 3, 5000, "the treasure picked in the header");
+        assertTrue(callLines("collection/battleSettingForCollections").get(2).contains("\"tid\":\"104\""));
 
         game.tap(battle.findViewById(R.id.select_opponent_btn));
         LDModalBattleCollections chooser = game.waitFor(LDModalBattleCollections.class, 5000);
@@ -76,7 +78,7 @@ public class BattleTest extends BattleGameTest {
         assertTrue("Dragon Heart can't be taken", game.find(LDModalBattleCollections.class) != null);
         game.tap(chooser.findViewById(R.id.cancel));
         game.waitUntil(d -> "Battle for coins".equals(text(battle, R.id.treasure_resources_series_name)), 5000, "coin battle");
-        String last = calls("collection/battleSettingForCollections").get(3);
+        String last = callLines("collection/battleSettingForCollections").get(3);
         assertTrue(last, last.contains("\"tid\":\"0\"") && last.contains("\"isPointBattle\":\"true\""));
     }
 
@@ -97,12 +99,12 @@ public class BattleTest extends BattleGameTest {
         LDPopBattleRobWarning warning = game.waitFor(LDPopBattleRobWarning.class, 5000);
         game.tap(warning.findViewById(R.id.bConfirm));
         kill = game.waitFor(LDPopBattleResultKill.class, 5000);
-        assertTrue(calls("battle/rob").isEmpty());
+        assertTrue(calls("battle/rob") == 0);
 
         game.tap(kill.findViewById(R.id.btn_mid));
         game.tap(game.waitFor(LDPopBattleRobWarning.class, 5000).findViewById(R.id.bYes));
         LDPopBattleRob rob = game.waitFor(LDPopBattleRob.class, 5000);
-        String call = calls("battle/rob").get(0);
+        String call = callLines("battle/rob").get(0);
         assertTrue(call, call.contains("\"opponentId\":\"2001\"") && call.contains("\"battleResultLogId\":\"7001\"") && call.contains("\"sceneDiv\":\"6\""));
         assertEquals("+ 350", text(rob, R.id.tvPointBRO));
         game.tap(rob.findViewById(R.id.bConfirm));
@@ -130,8 +132,8 @@ public class BattleTest extends BattleGameTest {
         assertEquals("Borin", text(lost, R.id.txt_right_name));
         assertEquals(View.VISIBLE, lost.findViewById(R.id.btn_report).getVisibility());
         game.tap(lost.findViewById(R.id.btn_battle_fighting_again));
-        game.waitUntil(d -> calls("battle/start").size() == 3 && d.find(LDPopBattleResultLost.class) != null, 5000, "second fight");
-        assertTrue(calls("battle/start").get(2).contains("\"continue\":\"1\""));
+        game.waitUntil(d -> calls("battle/start") == 3 && d.find(LDPopBattleResultLost.class) != null, 5000, "second fight");
+        assertTrue(callLines("battle/start").get(2).contains("\"continue\":\"1\""));
     }
 
     /** Divine judgment warns only in a treasure battle; a completed series shows before the kill. */
@@ -146,14 +148,14 @@ public class BattleTest extends BattleGameTest {
         chooseTreasure(game, battle, R.id.llSecondItem);
         tapInRow(game, battle, R.id.new_battle_btn_attack, "Cyra");
         LDPopBattleDivineJudgment judgment = game.waitFor(LDPopBattleDivineJudgment.class, 5000);
-        assertEquals(1, calls("battle/start").size());
+        assertEquals(1, calls("battle/start"));
         game.tap(judgment.findViewById(R.id.boss_battle_close));
-        assertEquals(1, calls("battle/start").size());
+        assertEquals(1, calls("battle/start"));
         tapInRow(game, battle, R.id.new_battle_btn_attack, "Cyra");
         GameDriver.scenario("battle-complete");
         game.tap(game.waitFor(LDPopBattleDivineJudgment.class, 5000).findViewById(R.id.boss_battle_attack_screen));
         LDPopBattleCollectionFilled filled = game.waitFor(LDPopBattleCollectionFilled.class, 5000);
-        assertTrue(calls("battle/start").get(1).contains("\"person_id\":\"2002\""));
+        assertTrue(callLines("battle/start").get(1).contains("\"person_id\":\"2002\""));
         assertEquals("Dragon Relics", text(filled, R.id.battle_after_big_bonus_bg_collection_title));
         game.tap(filled.findViewById(R.id.boss_battle_close));
         game.waitFor(LDPopBattleResultKill.class, 5000);
@@ -178,7 +180,7 @@ public class BattleTest extends BattleGameTest {
     }
 
     private static LDTabNormalBattle battleScreen(GameDriver game) {
-        game.tap(game.top().findViewById(R.id.btn_avater_1));
+        game.click(R.id.btn_avater_1);
         LDTabNormalBattle battle = game.waitFor(LDTabNormalBattle.class, 5000);
         waitForView(game, battle, R.id.new_battle_btn_attack);
         return battle;
@@ -186,12 +188,12 @@ public class BattleTest extends BattleGameTest {
 
     /** Opens the collection chooser and picks the treasure in that place of the first series. */
     private static void chooseTreasure(GameDriver game, LDTabNormalBattle battle, int place) {
-        int before = calls("collection/battleSettingForCollections").size();
+        int before = calls("collection/battleSettingForCollections");
         game.tap(battle.findViewById(R.id.select_opponent_btn));
         LDModalBattleCollections chooser = game.waitFor(LDModalBattleCollections.class, 5000);
         waitForView(game, chooser, place);
         game.tap(views(chooser.getWindow().getDecorView(), place).get(0));
-        game.waitUntil(d -> calls("collection/battleSettingForCollections").size() > before
+        game.waitUntil(d -> calls("collection/battleSettingForCollections") > before
                 && "Dragon Relics".equals(text(battle, R.id.treasure_resources_series_name)), 5000, "the chosen treasure");
     }
 }

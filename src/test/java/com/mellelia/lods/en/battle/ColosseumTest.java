@@ -1,5 +1,7 @@
 package com.mellelia.lods.en.battle;
 
+import static com.mellelia.lods.en.GameDriver.callLines;
+import static com.mellelia.lods.en.GameDriver.calls;
 import static com.mellelia.lods.en.GameDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,10 +47,10 @@ public class ColosseumTest extends BattleGameTest {
         assertTrue(shown(result).containsAll(List.of("+40", "+90", "62", "-38")));
 
         game.tap(result.findViewById(R.id.btn_finish));
-        game.waitUntil(d -> calls("colosseum/battle").size() == 2 && d.find(LDColosseumBattleResultPop.class) != null, 5000, "the next battle");
+        game.waitUntil(d -> calls("colosseum/battle") == 2 && d.find(LDColosseumBattleResultPop.class) != null, 5000, "the next battle");
         game.tap(game.find(LDColosseumBattleResultPop.class).findViewById(R.id.btn_retry));
         game.waitUntil(d -> d.top() == battle, 5000, "the battle screen");
-        assertEquals(2, calls("colosseum/battle").size());
+        assertEquals(2, calls("colosseum/battle"));
     }
 
     /** A kill offers an overkill for glory; a grade reached shows before the result. */
@@ -68,7 +70,7 @@ public class ColosseumTest extends BattleGameTest {
         LDColosseumOverkillPop overkill = game.waitFor(LDColosseumOverkillPop.class, 5000);
         assertEquals("25", text(overkill, R.id.val_kill_points));
         game.tap(overkill.findViewById(R.id.btn_close));
-        game.waitUntil(d -> d.top() == battle && calls("colosseum/battle_top").size() == 2, 5000, "the battle screen reloaded");
+        game.waitUntil(d -> d.top() == battle && calls("colosseum/battle_top") == 2, 5000, "the battle screen reloaded");
 
         GameDriver.scenario("colosseum-gradeup");
         game.tap(battle.findViewById(R.id.ldbtnChallenge));
@@ -90,7 +92,7 @@ public class ColosseumTest extends BattleGameTest {
         assertEquals("-", text(leaders, R.id.val_total_def));
         game.tap(leaders.findViewById(R.id.layout_def_team).findViewById(R.id.btn_recommended_unit));
         game.waitUntil(d -> "1,020".equals(text(leaders, R.id.val_total_def)), 5000, "the recommended team");
-        assertTrue(calls("colosseum/recommend_leader_units").get(0).contains("\"type\":\"defence\""));
+        assertTrue(callLines("colosseum/recommend_leader_units").get(0).contains("\"type\":\"defence\""));
         game.back();
 
         game.tap(game.waitFor(LDColosseumTop.class, 5000).findViewById(R.id.btn_view_rank_list));
@@ -101,8 +103,8 @@ public class ColosseumTest extends BattleGameTest {
         players.setSelection(players.getCount() - 2);
         waitForView(game, ranking, R.id.moremenu_button);
         game.tap(views(ranking.getWindow().getDecorView(), R.id.moremenu_button).get(0));
-        game.waitUntil(d -> calls("colosseum/ranking").size() == 2, 5000, "the next page");
-        assertTrue(calls("colosseum/ranking").get(1).contains("\"page\":\"2\""));
+        game.waitUntil(d -> calls("colosseum/ranking") == 2, 5000, "the next page");
+        assertTrue(callLines("colosseum/ranking").get(1).contains("\"page\":\"2\""));
         game.back();
 
         game.tap(game.waitFor(LDColosseumTop.class, 5000).findViewById(R.id.btn_view_colosseum_info));
@@ -118,7 +120,7 @@ public class ColosseumTest extends BattleGameTest {
         GameDriver game = startGame();
         game.toTopScreen();
         GameDriver.scenario("colosseum-closed");
-        game.tap(menu(game).findViewById(R.id.menuButtonOthers));
+        game.tap(game.menu(5000).findViewById(R.id.menuButtonOthers));
         game.tap(game.waitFor(LDPopMenu.class, 5000).findViewById(R.id.btnSettings));
         LDPopAcknowledgement closed = game.waitFor(LDPopAcknowledgement.class, 5000);
         assertEquals("The colosseum is closed for repairs.", text(closed, R.id.text));
@@ -127,7 +129,7 @@ public class ColosseumTest extends BattleGameTest {
         game.run(300);
 
         GameDriver.scenario("colosseum-unavailable");
-        game.tap(game.top().findViewById(R.id.menuButtonOthers));
+        game.click(R.id.menuButtonOthers);
         game.tap(game.waitFor(LDPopMenu.class, 5000).findViewById(R.id.btnSettings));
         LDColosseumTop top = game.waitFor(LDColosseumTop.class, 5000);
         game.waitUntil(d -> shown(top).contains("Entrance closed"), 5000, "the closed entrance");
@@ -137,11 +139,11 @@ public class ColosseumTest extends BattleGameTest {
 
     /** Top screen, menu, others, then the colosseum entry after the server's check. */
     private static LDColosseumTop colosseumTop(GameDriver game) {
-        game.tap(menu(game).findViewById(R.id.menuButtonOthers));
+        game.tap(game.menu(5000).findViewById(R.id.menuButtonOthers));
         game.tap(game.waitFor(LDPopMenu.class, 5000).findViewById(R.id.btnSettings));
         LDColosseumTop top = game.waitFor(LDColosseumTop.class, 5000);
-        game.waitUntil(d -> calls("colosseum/index").size() == 1 && top.findViewById(R.id.btn_enter_colosseum).isEnabled(), 5000, "the colosseum");
-        assertTrue(calls("colosseum/check").size() == 1);
+        game.waitUntil(d -> calls("colosseum/index") == 1 && top.findViewById(R.id.btn_enter_colosseum).isEnabled(), 5000, "the colosseum");
+        assertTrue(calls("colosseum/check") == 1);
         return top;
     }
 }

@@ -1,5 +1,6 @@
 package com.mellelia.lods.en.battle;
 
+import static com.mellelia.lods.en.GameDriver.callLines;
 import static com.mellelia.lods.en.GameDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -26,20 +27,20 @@ public class RevengeTest extends BattleGameTest {
         GameDriver game = startGame();
         game.toTopScreen();
         LDTabBattleRevenge revenge = revengeScreen(game);
-        assertTrue(calls("collection/battleSettingForCollections").get(0).contains("\"sceneDiv\":\"3\""));
+        assertTrue(callLines("collection/battleSettingForCollections").get(0).contains("\"sceneDiv\":\"3\""));
         assertTrue(shown(revenge).containsAll(List.of("Dusk", "14", "1,800", "1,250", "Win rate 66.7%", "Dragon Scale")));
 
         GameDriver.scenario("battle-revenge");
         tapInRow(game, revenge, R.id.btnAttack, "Dusk");
         LDPopBattleResultLost lost = game.waitFor(LDPopBattleResultLost.class, 5000);
-        String start = calls("battle/start").get(0);
+        String start = callLines("battle/start").get(0);
         assertTrue(start, start.contains("\"sceneDiv\":\"3\"") && start.contains("\"battleResultLogId\":\"501\"")
                 && start.contains("\"isDefActivity\":\"false\""));
         assertEquals("Dusk", text(lost, R.id.txt_right_name));
 
         game.tap(lost.findViewById(R.id.btn_report));
         LDPopAcknowledgementKillMark marked = game.waitFor(LDPopAcknowledgementKillMark.class, 5000);
-        assertTrue(calls("battle/postOnKillList").get(0).contains("\"battleLogId\":\"7009\""));
+        assertTrue(callLines("battle/postOnKillList").get(0).contains("\"battleLogId\":\"7009\""));
         game.tap(marked.findViewById(R.id.btnClose));
         LDPopBattleResultLost again = game.waitFor(LDPopBattleResultLost.class, 5000);
         assertEquals(View.GONE, again.findViewById(R.id.btn_report).getVisibility());
@@ -58,7 +59,7 @@ public class RevengeTest extends BattleGameTest {
         GameDriver.scenario("battle-revenge-kill");
         game.tap(lost.findViewById(R.id.btn_battle_fighting_again));
         LDPopBattleResultKill kill = game.waitFor(LDPopBattleResultKill.class, 5000);
-        String again = calls("battle/start").get(1);
+        String again = callLines("battle/start").get(1);
         assertTrue(again, again.contains("\"continue\":\"on\"") && again.contains("\"isDefActivity\":\"true\""));
         assertTrue(texts(kill.findViewById(R.id.lay_lower_pp)).contains("+ 260"));
 
@@ -69,7 +70,7 @@ public class RevengeTest extends BattleGameTest {
 
     /** Top screen, menu, attacks made on you, then the revenge button of the first revenge. */
     private static LDTabBattleRevenge revengeScreen(GameDriver game) {
-        game.tap(menu(game).findViewById(R.id.menuAttacksMade));
+        game.tap(game.menu(5000).findViewById(R.id.menuAttacksMade));
         LDTabMenuAttacks feed = game.waitFor(LDTabMenuAttacks.class, 5000);
         waitForView(game, feed, R.id.revenge_button);
         game.tap(views(feed.getWindow().getDecorView(), R.id.revenge_button).get(0));

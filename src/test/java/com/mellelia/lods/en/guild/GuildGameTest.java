@@ -29,7 +29,7 @@ abstract class GuildGameTest extends GameTest {
     /** Taps the event banner on the guild top, which leads to the event's screen. */
     static void tapEventBanner(GameDriver game) {
         game.waitUntil(d -> d.top().findViewById(R.id.x7f08034e) != null, 5000, "the event banner");
-        game.tap(game.top().findViewById(R.id.x7f08034e));
+        game.click(R.id.x7f08034e);
     }
 
     /** The row at the given position of a list, laid out by its adapter. */

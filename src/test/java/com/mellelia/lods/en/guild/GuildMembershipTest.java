@@ -139,9 +139,9 @@ public class GuildMembershipTest extends GuildGameTest {
         LDTabGuildRecruit recruit = game.waitFor(LDTabGuildRecruit.class, 5000);
         ListView posts = (ListView) recruit.findViewById(R.id.guild_recruit_listView);
         game.waitUntil(d -> posts.getAdapter() != null && posts.getAdapter().getCount() == 4, 5000, "the recruiting posts");
-        View lions = posts.getAdapter().getView(1, null, posts);
+        View lions = row(posts, 1);
         assertEquals("Looking for strong fighters", text(lions, R.id.recruit_title));
-        assertEquals(View.GONE, posts.getAdapter().getView(2, null, posts).findViewById(R.id.rectuit_apply_button).getVisibility());
+        assertEquals(View.GONE, row(posts, 2).findViewById(R.id.rectuit_apply_button).getVisibility());
         game.back();
 
         game.click(R.id.tab_guild_qa);

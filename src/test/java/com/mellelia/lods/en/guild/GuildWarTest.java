@@ -2,12 +2,12 @@ package com.mellelia.lods.en.guild;
 
 import static com.mellelia.lods.en.GameDriver.calls;
 import static com.mellelia.lods.en.GameDriver.lastCall;
+import static com.mellelia.lods.en.GameDriver.tab;
 import static com.mellelia.lods.en.GameDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.mellelia.lods.en.GameDriver;
@@ -86,7 +86,7 @@ public class GuildWarTest extends GuildGameTest {
         game.waitUntil(d -> ranks.getAdapter() != null, 5000, "the guild ranking");
         assertEquals("Golden Lions", text(row(ranks, 1), R.id.ld_war_total_ranking_list_name_name));
         GameDriver.resetServer();
-        game.tap(((ViewGroup) ranking.findViewById(R.id.guild_war_rank_tab_menu)).getChildAt(1).findViewById(R.id.button));
+        game.tap(tab(ranking, R.id.guild_war_rank_tab_menu, 1));
         game.waitUntil(d -> calls("event/eventRanking") > 0, 5000, "the player ranking");
         assertTrue(lastCall("event/eventRanking").contains("\"type\":\"person\""));
         game.waitUntil(d -> "Leo".equals(text(row(ranks, 1), R.id.ld_war_total_ranking_list_name_name)), 5000, "the players");

@@ -12,7 +12,6 @@ import com.mellelia.lods.en.LDModalProfile;
 import com.mellelia.lods.en.LDPopSendItemConfirm;
 import com.mellelia.lods.en.LDPopSendToPlayer;
 import com.mellelia.lods.en.LDPopSendToPlayerConfirmation;
-import com.mellelia.lods.en.LDTabMenu;
 import com.mellelia.lods.en.LDTabMenuAttacks;
 import com.mellelia.lods.en.LDTabMenuFriendList;
 import com.mellelia.lods.en.LDTabMenuSettings;

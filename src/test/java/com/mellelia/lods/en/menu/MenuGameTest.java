@@ -40,8 +40,7 @@ abstract class MenuGameTest extends GameTest {
     protected LDTabMenu openMenu() {
         game = startGame();
         game.toTopScreen();
-        game.click(R.id.btn_main_menu_menu);
-        return game.waitFor(LDTabMenu.class, 10000);
+        return game.menu(10000);
     }
 
     /** Opens the menu's "Others" pop-up and picks one of its entries. */

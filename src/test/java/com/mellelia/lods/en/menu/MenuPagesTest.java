@@ -21,7 +21,6 @@ import com.mellelia.lods.en.LDTabTutorialTypeName;
 import com.mellelia.lods.en.LDTabTutorialVideoOpening;
 import com.mellelia.lods.en.LDTabWebView;
 import com.mellelia.lods.en.R;
-import com.mellelia.lods.en.custom.activities.LDPopAcknowledgement;
 import com.mellelia.lods.en.utils.LDGlobals;
 
 import org.junit.Test;

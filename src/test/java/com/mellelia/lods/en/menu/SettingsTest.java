@@ -188,10 +188,7 @@ public class SettingsTest extends MenuGameTest {
     @Test
     public void aLockedTransferShowsWhyAndOffersNoInput() {
         GameDriver.scenario("menu-transfer-locked");
-        openSettings();
-        game.click(R.id.menu_settings_transfer);
-        LDTabMenuSettingsTransferData transfer = front(LDTabMenuSettingsTransferData.class);
-        game.waitUntil(d -> transfer.findViewById(R.id.input_settings_transfer).getVisibility() == View.VISIBLE, 5000, "the form");
+        LDTabMenuSettingsTransferData transfer = openTransfer();
         assertEquals(View.GONE, transfer.findViewById(R.id.layout_enter_transfer_passcode).getVisibility());
         assertEquals(View.VISIBLE, transfer.findViewById(R.id.locked_message_detail).getVisibility());
         assertEquals("Too many wrong passcodes. Try again tomorrow.", text(transfer, R.id.locked_message_detail));

@@ -270,6 +270,6 @@ public class DungeonTest extends GameTest {
     static String shown(GameDriver game, LDDungeonMain main, int id) {
         ViewGroup scene = (ViewGroup) main.findViewById(R.id.layout_main_substory_animation);
         game.waitUntil(d -> scene.getChildCount() > 0 && scene.getChildAt(0).findViewById(id) != null, 5000, "event view " + id);
-        return ((TextView) scene.getChildAt(0).findViewById(id)).getText().toString();
+        return text(scene.getChildAt(0), id);
     }
 }

@@ -214,6 +214,6 @@ public class QuestTest extends GameTest {
     static String shown(GameDriver game, LDTabTopQuestMain main, int id) {
         ViewGroup scene = (ViewGroup) main.findViewById(R.id.viewVerticalRoot);
         game.waitUntil(d -> scene.getChildCount() > 0 && scene.getChildAt(0).findViewById(id) != null, 5000, "event view " + id);
-        return ((TextView) scene.getChildAt(0).findViewById(id)).getText().toString();
+        return text(scene.getChildAt(0), id);
     }
 }

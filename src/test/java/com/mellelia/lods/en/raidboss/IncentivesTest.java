@@ -3,13 +3,12 @@ package com.mellelia.lods.en.raidboss;
 import static com.mellelia.lods.en.GameDriver.count;
 import static com.mellelia.lods.en.GameDriver.tab;
 import static com.mellelia.lods.en.GameDriver.text;
-import static com.mellelia.lods.en.raidboss.RaidBossTest.activeRow;
 import static com.mellelia.lods.en.raidboss.RaidBossTest.field;
 import static com.mellelia.lods.en.raidboss.RaidBossTest.openBossList;
+import static com.mellelia.lods.en.raidboss.RaidBossTest.secondPage;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -34,9 +33,7 @@ public class IncentivesTest extends GameTest {
         GameDriver.scenario("raidboss");
         GameDriver game = startGame();
         LDTabBossList list = openBossList(game);
-        View row = activeRow(game, list);
-        ((ViewPager) row.findViewById(R.id.bossListViewPager)).setCurrentItem(1);
-        game.run(300);
+        View row = secondPage(game, list);
 
         // the boss's incentives, and the items behind one of them
         game.tap(row.findViewById(R.id.bossRewards));
@@ -112,14 +109,14 @@ public class IncentivesTest extends GameTest {
 
         game.tap(tab(ranking, R.id.sub_tabs, 1));
         game.waitUntil(d -> "Individual ranking".equals(text(ranking, R.id.category_text)), 5000, "the individual ranking");
-        assertEquals("player_ranking", field(GameDriver.requests(), "raid_event/search_ranking", "tab"));
+        assertEquals("player_ranking", field("raid_event/search_ranking", "tab"));
         assertEquals("Individual defeats", text(ranking, R.id.my_rank_category_text));
         assertEquals("Defeats", text(row(others, 1), R.id.list_points_lbl));
 
         game.tap(row(others, 3).findViewById(R.id.moremenu_button));
         list(game, ranking, R.id.list_view_tab_guild, 6);
-        assertEquals("2", field(GameDriver.requests(), "raid_event/search_ranking", "p"));
-        assertEquals("player_ranking", field(GameDriver.requests(), "raid_event/search_ranking", "tab"));
+        assertEquals("2", field("raid_event/search_ranking", "p"));
+        assertEquals("player_ranking", field("raid_event/search_ranking", "tab"));
     }
 
     @Test
@@ -135,7 +132,7 @@ public class IncentivesTest extends GameTest {
         assertEquals("Rewards are sent when the event ends.", text(prizes, R.id.text_description_preferred_target));
 
         game.tap(tab(prizes, R.id.layout_guest_character_help, 2));
-        game.waitUntil(d -> "kills_reward".equals(field(GameDriver.requests(), "raid_event/reward", "tab")), 5000, "the kill rewards");
+        game.waitUntil(d -> "kills_reward".equals(field("raid_event/reward", "tab")), 5000, "the kill rewards");
         // the tab shown asks for nothing
         game.tap(tab(prizes, R.id.layout_guest_character_help, 2));
         assertEquals(2, count(GameDriver.requests(), "\"raid_event/reward\""));

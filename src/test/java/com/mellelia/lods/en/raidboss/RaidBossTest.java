@@ -13,7 +13,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -59,7 +58,7 @@ public class RaidBossTest extends GameTest {
 
         game.tap(row.findViewById(R.id.bossAttack));
         game.waitFor(LDPopConfirmation.class, 5000);
-        game.tap(game.top().findViewById(R.id.btnConfirm2));
+        game.click(R.id.btnConfirm2);
         LDModalRaidBossBattle battle = game.waitFor(LDModalRaidBossBattle.class, 10000);
         assertEquals("Storm Hydra", text(battle, R.id.enemy_name1));
         assertEquals("Bonus damage x1.5", text(battle, R.id.bonus_damage));
@@ -212,7 +211,7 @@ public class RaidBossTest extends GameTest {
         assertEquals("Ranking", text(game.find(LDTabRaidBossMain.class), R.id.top_raid_boss_main_ranking_button));
         ListView rows = (ListView) list.findViewById(R.id.lv_boss_list);
         game.waitUntil(d -> rows.getChildCount() == 2, 5000, "the finished bosses");
-        assertEquals("result", field(GameDriver.requests(), "raid_event/boss_list", "tab"));
+        assertEquals("result", field("raid_event/boss_list", "tab"));
         assertEquals("Storm Hydra", text(rows.getChildAt(0), R.id.Name));
         assertEquals(R.drawable.ld_result_win, drawn(rows.getChildAt(0), R.id.Result));
         assertEquals(R.drawable.ld_result_lose, drawn(rows.getChildAt(1), R.id.Result));
@@ -227,12 +226,12 @@ public class RaidBossTest extends GameTest {
         assertEquals("Aria", text(items.getChildAt(2), R.id.list_user_name));
         assertEquals("13,000", text(items.getChildAt(2), R.id.list_total_damage));
         assertEquals("Final blow", text(items.getChildAt(3), R.id.header_section_text));
-        assertEquals("7001", field(GameDriver.requests(), "raid_event/battle_status", "raid_boss_discover_id"));
+        assertEquals("7001", field("raid_event/battle_status", "raid_boss_discover_id"));
         game.tap(result.findViewById(R.id.btn_close));
 
         game.waitUntil(d -> d.top() == list, 5000, "the list again");
         game.tap(list.findViewById(R.id.btn_boss_active));
-        game.waitUntil(d -> "active".equals(field(GameDriver.requests(), "raid_event/boss_list", "tab")), 5000, "the active tab");
+        game.waitUntil(d -> "active".equals(field("raid_event/boss_list", "tab")), 5000, "the active tab");
     }
 
     @Test
@@ -264,7 +263,7 @@ public class RaidBossTest extends GameTest {
         game.tap(game.waitFor(LDPopConfirmation.class, 5000).findViewById(R.id.btnConfirm2));
         game.waitUntil(d -> count(GameDriver.requests(), "\"raid_event/boss_list\"") == 3, 5000, "the list reloaded");
         assertEquals(2, count(GameDriver.requests(), "\"raid_event/escape\""));
-        assertEquals("7001", field(GameDriver.requests(), "raid_event/escape", "raid_boss_discover_id"));
+        assertEquals("7001", field("raid_event/escape", "raid_boss_discover_id"));
     }
 
     /** From the top screen's event banner through the event's top screen to its boss list. */
@@ -300,6 +299,14 @@ public class RaidBossTest extends GameTest {
         return game.waitFor(LDTabTopQuestMain.class, 5000);
     }
 
+    /** The first row of the active list, turned to its second page (rewards, fighters, support). */
+    static View secondPage(GameDriver game, LDTabBossList list) {
+        View row = activeRow(game, list);
+        ((ViewPager) row.findViewById(R.id.bossListViewPager)).setCurrentItem(1);
+        game.run(300);
+        return row;
+    }
+
     /** The first row of the active list, once it is shown. */
     static View activeRow(GameDriver game, LDTabBossList list) {
         ListView rows = (ListView) list.findViewById(R.id.lv_boss_list);
@@ -320,14 +327,22 @@ public class RaidBossTest extends GameTest {
         return game.find(screen);
     }
 
-    /** A field of the last call of that name the server got, or null. */
+    /** A field of the last call of that name the server got, or null when none came. */
+    static String field(String call, String name) {
+        return fieldOf(GameDriver.lastCall(call), name);
+    }
+
+    /** A field of the last call of that name in a log the test took before (GameDriver.requests()), or null. */
     static String field(String calls, String call, String name) {
         int at = calls.lastIndexOf("{\"call\":\"" + call + "\"");
         if (at < 0) {
             return null;
         }
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"" + name + "\":\"([^\"]*)\"")
-                .matcher(calls.substring(at, calls.indexOf("}}", at)));
+        return fieldOf(calls.substring(at, calls.indexOf("}}", at)), name);
+    }
+
+    private static String fieldOf(String log, String name) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"" + name + "\":\"([^\"]*)\"").matcher(log);
         return m.find() ? m.group(1) : null;
     }
 }

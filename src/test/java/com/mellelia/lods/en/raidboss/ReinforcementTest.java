@@ -5,11 +5,11 @@ import static com.mellelia.lods.en.GameDriver.text;
 import static com.mellelia.lods.en.raidboss.RaidBossTest.activeRow;
 import static com.mellelia.lods.en.raidboss.RaidBossTest.field;
 import static com.mellelia.lods.en.raidboss.RaidBossTest.openBossList;
+import static com.mellelia.lods.en.raidboss.RaidBossTest.secondPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -113,9 +113,7 @@ public class ReinforcementTest extends GameTest {
         GameDriver.scenario("raidboss");
         GameDriver game = startGame();
         LDTabBossList list = openBossList(game);
-        View row = activeRow(game, list);
-        ((ViewPager) row.findViewById(R.id.bossListViewPager)).setCurrentItem(1);
-        game.run(300);
+        View row = secondPage(game, list);
 
         GameDriver.scenario("raidboss-helpers-full");
         game.tap(row.findViewById(R.id.requestSupport));
@@ -162,9 +160,7 @@ public class ReinforcementTest extends GameTest {
 
     /** The support button on the second page of the first boss's row. */
     static LDPopRaidBossSelectReinforcement openHelpers(GameDriver game, LDTabBossList list) {
-        View row = activeRow(game, list);
-        ((ViewPager) row.findViewById(R.id.bossListViewPager)).setCurrentItem(1);
-        game.run(300);
+        View row = secondPage(game, list);
         game.tap(row.findViewById(R.id.requestSupport));
         return game.waitFor(LDPopRaidBossSelectReinforcement.class, 5000);
     }

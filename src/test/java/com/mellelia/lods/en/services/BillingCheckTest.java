@@ -2,6 +2,7 @@ package com.mellelia.lods.en.services;
 
 import static com.mellelia.lods.en.GameDriver.calls;
 import static com.mellelia.lods.en.GameDriver.lastCall;
+import static com.mellelia.lods.en.GameDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.mellelia.lods.en.GameDriver;
 import com.mellelia.lods.en.R;
@@ -48,7 +48,7 @@ public class BillingCheckTest extends ServicesGameTest {
         fire(game, alarm.operation);
 
         LDPopAcknowledgement sorry = game.waitFor(LDPopAcknowledgement.class, 5000);
-        assertEquals("Sorry", ((TextView) sorry.findViewById(R.id.messagebox_title)).getText().toString());
+        assertEquals("Sorry", text(sorry, R.id.messagebox_title));
         String mail = lastCall("api/sendMail");
         assertTrue(mail, mail.contains("\"subject\":\"GoldException\"") && mail.contains("oids : 1765, 1765")
                 && mail.contains("date of purchase : 20"));
@@ -85,8 +85,8 @@ public class BillingCheckTest extends ServicesGameTest {
             game.run(100);
         }
         LDPopAcknowledgement error = game.waitFor(LDPopAcknowledgement.class, 5000);
-        assertEquals(error.getString(R.string.title_error), ((TextView) error.findViewById(R.id.messagebox_title)).getText().toString());
-        assertEquals("The mail could not be sent.", ((TextView) error.findViewById(R.id.text)).getText().toString());
+        assertEquals(error.getString(R.string.title_error), text(error, R.id.messagebox_title));
+        assertEquals("The mail could not be sent.", text(error, R.id.text));
         assertTrue(shadowOf(alarms()).getScheduledAlarms().isEmpty());
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
@@ -50,10 +49,10 @@ public class DownloadTest extends ServicesGameTest {
         game.click(R.id.dlStartBtn);
 
         LDTabTop top = game.toTopScreen();
-        LDDiskImageView banner = new LDDiskImageView(top, disk(top, R.attr.src, "event_banner"));
+        LDDiskImageView banner = new LDDiskImageView(top, disk(R.attr.src, "event_banner"));
         Bitmap shown = ((BitmapDrawable) banner.getDrawable()).getBitmap();
         assertEquals(0xFF0080FF, shown.getPixel(0, 0));
-        LDDiskLinearLayout panel = new LDDiskLinearLayout(top, disk(top, R.attr.background, "event_panel"));
+        LDDiskLinearLayout panel = new LDDiskLinearLayout(top, disk(R.attr.background, "event_panel"));
         assertEquals(0xFFFF4000, ((BitmapDrawable) panel.getBackground()).getBitmap().getPixel(0, 0));
     }
 
@@ -111,7 +110,7 @@ public class DownloadTest extends ServicesGameTest {
     }
 
     /** The attributes a layout gives a disk view that names a downloaded resource. */
-    static AttributeSet disk(Activity screen, int attr, String name) {
+    static AttributeSet disk(int attr, String name) {
         return Robolectric.buildAttributeSet().addAttribute(attr, name).build();
     }
 }

@@ -8,12 +8,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.mellelia.lods.en.GameDriver;
 import com.mellelia.lods.en.GameTest;
-import com.mellelia.lods.en.LDTabMenu;
 import com.mellelia.lods.en.R;
 import com.mellelia.lods.en.medalExchange.LDExchangeConfirmation;
 import com.mellelia.lods.en.medalExchange.LDMedalExchangeHistory;
@@ -136,8 +134,8 @@ public class MedalExchangeTest extends GameTest {
     }
 
     private static LDTabMenuMedalExchangeTop openMedalExchange(GameDriver game) {
-        game.tap(game.toTopScreen().findViewById(R.id.btn_main_menu_menu));
-        game.waitFor(LDTabMenu.class, 10000);
+        game.toTopScreen();
+        game.menu(10000);
         game.click(R.id.menuMedalExchangeButton1);
         return game.waitFor(LDTabMenuMedalExchangeTop.class, 5000);
     }

@@ -27,11 +27,8 @@ public class FairiesTest extends TopGameTest {
     @Test
     public void fairiesShowTheCollectionsAnItemShortensAnAreasWorkAndAFilledCollectionIsShown() {
         GameDriver game = startGame();
-        game.toTopScreen();
-        game.click(R.id.btn_fairies);
-        LDTabTopFairies fairies = game.waitFor(LDTabTopFairies.class, 5000);
+        LDTabTopFairies fairies = openFairies(game);
         ViewGroup areas = (ViewGroup) fairies.findViewById(R.id.areaListLayout);
-        await(game, d -> areas.getChildCount() == 4, 5000, "the work areas");
         assertEquals("2/5", text(fairies, R.id.fairyNumberTextView));
         View grove = rowWith(areas, "Mossy Grove");
         assertEquals(View.VISIBLE, grove.findViewById(R.id.goStatus).getVisibility());
@@ -63,11 +60,8 @@ public class FairiesTest extends TopGameTest {
     @Test
     public void anAreaAboveThePlayersLevelIsLockedAndAShowcaseTurnsItsPages() {
         GameDriver game = startGame();
-        game.toTopScreen();
-        game.click(R.id.btn_fairies);
-        LDTabTopFairies fairies = game.waitFor(LDTabTopFairies.class, 5000);
+        LDTabTopFairies fairies = openFairies(game);
         ViewGroup areas = (ViewGroup) fairies.findViewById(R.id.areaListLayout);
-        await(game, d -> areas.getChildCount() == 4, 5000, "the work areas");
         View peak = rowWith(areas, "Frost Peak");
         assertEquals(View.VISIBLE, peak.findViewById(R.id.needLevelLayout).getVisibility());
         assertEquals("40", text(peak, R.id.needLevelNumber));
@@ -85,6 +79,16 @@ public class FairiesTest extends TopGameTest {
         assertEquals(R.drawable.ld_bg_border, backgroundOf(grove, R.id.fairyImg2));
         assertFalse(grove.findViewById(R.id.collectionRightArrowBtn).isClickable());
         assertTrue(grove.findViewById(R.id.collectionLeftArrowBtn).isClickable());
+    }
+
+    /** From the top screen to the fairies, once their four work areas show. */
+    private static LDTabTopFairies openFairies(GameDriver game) {
+        game.toTopScreen();
+        game.click(R.id.btn_fairies);
+        LDTabTopFairies fairies = game.waitFor(LDTabTopFairies.class, 5000);
+        ViewGroup areas = (ViewGroup) fairies.findViewById(R.id.areaListLayout);
+        await(game, d -> areas.getChildCount() == 4, 5000, "the work areas");
+        return fairies;
     }
 
     private static int backgroundOf(View row, int id) {

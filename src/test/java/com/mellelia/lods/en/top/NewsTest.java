@@ -4,7 +4,6 @@ import static com.mellelia.lods.en.GameDriver.calls;
 import static com.mellelia.lods.en.GameDriver.lastCall;
 import static com.mellelia.lods.en.GameDriver.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -31,9 +30,7 @@ public class NewsTest extends TopGameTest {
     @Test
     public void newsShowsNewsGiftsAndIncentivesAndTakingOneLeavesTheRest() {
         GameDriver game = startGame();
-        game.toTopScreen();
-        game.click(R.id.btn_main_menu_news);
-        LDTabNews news = game.waitFor(LDTabNews.class, 10000);
+        LDTabNews news = openNews(game);
         ListView list = (ListView) news.findViewById(R.id.NewsGeneralView);
         await(game, d -> rowWith(list, "Winter event begins") != null, 5000, "general news");
         assertTrue(rowTexts(list).contains("Maintenance finished"));
@@ -116,9 +113,7 @@ public class NewsTest extends TopGameTest {
     @Test
     public void aGiftFromAnotherPlayerIsTakenFromTheGiftsTab() {
         GameDriver game = startGame();
-        game.toTopScreen();
-        game.click(R.id.btn_main_menu_news);
-        LDTabNews news = game.waitFor(LDTabNews.class, 10000);
+        LDTabNews news = openNews(game);
         ListView list = (ListView) news.findViewById(R.id.NewsGeneralView);
         game.tapTab(R.id.LinearLayout_menuNews, LDTabNews.NEWS_GIFT_LOG);
         await(game, d -> rowWith(list, "Borin") != null, 5000, "gifts received");
@@ -134,12 +129,17 @@ public class NewsTest extends TopGameTest {
         await(game, d -> d.top() == news && calls("gift_shop/search_gifts") > loads, 5000, "the gifts reloaded");
     }
 
+    /** From the top screen to the news tab of the footer. */
+    private static LDTabNews openNews(GameDriver game) {
+        game.toTopScreen();
+        game.click(R.id.btn_main_menu_news);
+        return game.waitFor(LDTabNews.class, 10000);
+    }
+
     /** Starts the game, opens the news and its incentives tab. */
     private GameDriver openIncentives() {
         GameDriver game = startGame();
-        game.toTopScreen();
-        game.click(R.id.btn_main_menu_news);
-        LDTabNews news = game.waitFor(LDTabNews.class, 10000);
+        LDTabNews news = openNews(game);
         ListView list = (ListView) news.findViewById(R.id.NewsGeneralView);
         game.tapTab(R.id.LinearLayout_menuNews, LDTabNews.NEWS_INCENTIVE);
         await(game, d -> rowWith(list, "Login reward") != null, 5000, "incentives");

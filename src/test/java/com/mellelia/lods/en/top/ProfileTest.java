@@ -4,7 +4,6 @@ import static com.mellelia.lods.en.GameDriver.lastCall;
 import static com.mellelia.lods.en.GameDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -31,13 +30,8 @@ public class ProfileTest extends TopGameTest {
     @Test
     public void rankingsLeadToAnotherPlayersProfileWhoseBoardTakesAMessage() {
         GameDriver game = startGame();
-        game.toTopScreen();
-        game.click(R.id.btn_info_rank);
-        game.waitFor(LDPopTopProfile.class, 5000);
-        game.click(2131232062);
-        LDModalRankings rankings = game.waitFor(LDModalRankings.class, 5000);
+        LDModalRankings rankings = openRankings(game);
         ListView list = (ListView) rankings.findViewById(R.id.ld_listview);
-        await(game, d -> rowWith(list, "Borin") != null, 5000, "the rankings");
         assertTrue(lastCall("ranking/personTotal").contains("\"page\":\"1\""));
         assertTrue(rowTexts(list).containsAll(Arrays.asList("1", "Borin", "Iron Hall", "98,000", "2", "Cela")));
         assertEquals("42", text(rankings, R.id.ld_user_ranking_rank));
@@ -74,6 +68,17 @@ public class ProfileTest extends TopGameTest {
     @Test
     public void theGuildTabListsTheGuildsOfTheDay() {
         GameDriver game = startGame();
+        LDModalRankings rankings = openRankings(game);
+        ListView list = (ListView) rankings.findViewById(R.id.ld_listview);
+        game.tapTab(R.id.ld_tab, 1);
+        await(game, d -> rowTexts(list).contains("Iron Hall") && !rowTexts(list).contains("Borin"), 5000, "the guild rankings");
+        assertTrue(lastCall("ranking/guildDaily").contains("\"page\":\"1\""));
+        assertTrue(rowTexts(list).containsAll(Arrays.asList("Dawn Guard", "500,000", "30")));
+        assertEquals("7", text(rankings, R.id.ld_user_ranking_rank));
+    }
+
+    /** From the top screen, the rank button, then the profile pop-up's rankings, once the players' ranking shows. */
+    private static LDModalRankings openRankings(GameDriver game) {
         game.toTopScreen();
         game.click(R.id.btn_info_rank);
         game.waitFor(LDPopTopProfile.class, 5000);
@@ -81,10 +86,6 @@ public class ProfileTest extends TopGameTest {
         LDModalRankings rankings = game.waitFor(LDModalRankings.class, 5000);
         ListView list = (ListView) rankings.findViewById(R.id.ld_listview);
         await(game, d -> rowWith(list, "Borin") != null, 5000, "the player rankings");
-        game.tapTab(R.id.ld_tab, 1);
-        await(game, d -> rowTexts(list).contains("Iron Hall") && !rowTexts(list).contains("Borin"), 5000, "the guild rankings");
-        assertTrue(lastCall("ranking/guildDaily").contains("\"page\":\"1\""));
-        assertTrue(rowTexts(list).containsAll(Arrays.asList("Dawn Guard", "500,000", "30")));
-        assertEquals("7", text(rankings, R.id.ld_user_ranking_rank));
+        return rankings;
     }
 }

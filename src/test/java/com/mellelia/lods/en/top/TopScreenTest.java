@@ -69,7 +69,7 @@ public class TopScreenTest extends TopGameTest {
         ViewPager events = (ViewPager) top.findViewById(R.id.event_view_pager);
         assertEquals(2, events.getAdapter().getCount());
         LDEventFragment event = (LDEventFragment) ((LDEventAdapter) events.getAdapter()).getItem(0);
-        game.tap(event.getView().findViewById(2131231566));
+        game.tap(event.getView().findViewById(R.id.x7f08034e));
         game.waitFor(LDTabTopFairies.class, 5000);
         backToTop(game, top);
 

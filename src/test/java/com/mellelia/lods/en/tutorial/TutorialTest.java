@@ -1,6 +1,7 @@
 package com.mellelia.lods.en.tutorial;
 
 import static com.mellelia.lods.en.GameDriver.findView;
+import static com.mellelia.lods.en.GameDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.mellelia.lods.en.GameDriver;
 import com.mellelia.lods.en.GameTest;
@@ -78,10 +78,7 @@ public class TutorialTest extends GameTest {
 
     @Test
     public void newPlayerGoesThroughTheTutorialToTheTopScreen() {
-        GameDriver.scenario("tutorial-new");
-        game = startGame();
-        skipOpening();
-        ((EditText) game.waitFor(LDTabTutorialTypeName.class, 20000).findViewById(R.id.text_yourname)).setText("Aria");
+        ((EditText) namePage().findViewById(R.id.text_yourname)).setText("Aria");
         tap(LDTabTutorialTypeName.class, R.id.btn_save_yourname);
         tap(LDPopTutorialConfirm.class, R.id.ld_pop_confirm_btn_ok);
         tap(LDTabTutorialChooseYourRace.class, R.id.iv_elf);
@@ -132,13 +129,10 @@ public class TutorialTest extends GameTest {
 
     @Test
     public void noNameShowsTheMessageAndStaysOnTheNameScreen() {
-        GameDriver.scenario("tutorial-new");
-        game = startGame();
-        skipOpening();
-        ((EditText) game.waitFor(LDTabTutorialTypeName.class, 20000).findViewById(R.id.text_yourname)).setText("   ");
+        ((EditText) namePage().findViewById(R.id.text_yourname)).setText("   ");
         tap(LDTabTutorialTypeName.class, R.id.btn_save_yourname);
         LDPopAcknowledgement message = game.waitFor(LDPopAcknowledgement.class, 10000);
-        assertEquals("Please enter a name.", ((TextView) message.findViewById(R.id.text)).getText().toString());
+        assertEquals("Please enter a name.", text(message, R.id.text));
         tap(LDPopAcknowledgement.class, R.id.btnMB1);
         assertTrue(game.top() instanceof LDTabTutorialTypeName);
         assertFalse(GameDriver.requests().contains("tutorial/saveName"));
@@ -151,7 +145,7 @@ public class TutorialTest extends GameTest {
         tap(LDTabTutorialBattle.class, R.id.lod_ui_tap_to_proceed);
         LDTabTutorialBattleSetting setting = game.waitFor(LDTabTutorialBattleSetting.class, 10000);
         // after the second battle the enemy has 20 of its hit points left, and the next attack is the third
-        assertEquals("20", ((TextView) setting.findViewById(R.id.ll_enemy1).findViewById(R.id.tv_hp_num)).getText().toString());
+        assertEquals("20", text(setting.findViewById(R.id.ll_enemy1), R.id.tv_hp_num));
         tap(LDTabTutorialBattleSetting.class, R.id.tv_attack);
         game.waitFor(LDPopTutorialBattleResultKill.class, 10000);
         assertFalse(game.opened.contains("LDTabTutorialTypeName") || game.opened.contains("LDTabTutorialTop"));
@@ -161,10 +155,7 @@ public class TutorialTest extends GameTest {
 
     @Test
     public void transferDataOfferOpensTheTransferConfirmation() {
-        GameDriver.scenario("tutorial-new");
-        game = startGame();
-        skipOpening();
-        game.waitFor(LDTabTutorialTypeName.class, 20000);
+        namePage();
         GameDriver.scenario("tutorial-transfer");
         tap(LDTabTutorialTypeName.class, R.id.btn_lod_id_linkup);
         tap(LDPopTutorialKLabID.class, R.id.BtnTransferData);
@@ -191,7 +182,7 @@ public class TutorialTest extends GameTest {
         game.waitFor(LDPopTopFairiesCollected.class, 10000);
         game.back();
         LDPopTopTutorialFairiesIncentives incentive = game.waitFor(LDPopTopTutorialFairiesIncentives.class, 10000);
-        assertEquals("Fairy Charm", ((TextView) incentive.findViewById(R.id.pop_top_title_fairies_incentive_content_collected_title)).getText().toString());
+        assertEquals("Fairy Charm", text(incentive, R.id.pop_top_title_fairies_incentive_content_collected_title));
         tap(LDPopTopTutorialFairiesIncentives.class, R.id.pop_top_fairies_incentive_content_ok);
         game.waitFor(LDTabTopFairies.class, 10000);
         assertInOrder(calls(GameDriver.requests()), "worker/tutorialIndex", "worker/tutorialSend", "worker/tutorialCollect");
@@ -230,15 +221,12 @@ public class TutorialTest extends GameTest {
 
     @Test
     public void nameTheServerRefusesShowsItsMessageAndCanBeChanged() {
-        GameDriver.scenario("tutorial-new");
-        game = startGame();
-        skipOpening();
-        ((EditText) game.waitFor(LDTabTutorialTypeName.class, 20000).findViewById(R.id.text_yourname)).setText("Aria");
+        ((EditText) namePage().findViewById(R.id.text_yourname)).setText("Aria");
         GameDriver.scenario("tutorial-name-taken");
         tap(LDTabTutorialTypeName.class, R.id.btn_save_yourname);
         tap(LDPopTutorialConfirm.class, R.id.ld_pop_confirm_btn_ok);
         LDPopAcknowledgement message = game.waitFor(LDPopAcknowledgement.class, 10000);
-        assertEquals("That name is already taken.", ((TextView) message.findViewById(R.id.text)).getText().toString());
+        assertEquals("That name is already taken.", text(message, R.id.text));
         tap(LDPopAcknowledgement.class, R.id.btnMB1);
         assertFalse(game.opened.contains("LDTabTutorialChooseYourRace"));
         tap(LDTabTutorialTypeName.class, R.id.btn_save_yourname);
@@ -255,7 +243,7 @@ public class TutorialTest extends GameTest {
         tap(LDTabTutorialQuestMain.class, R.id.clickable_holder);
         tap(LDModalTutorialQuestBossBattle.class, R.id.boss_battle_skip);
         LDPopAcknowledgement message = game.waitFor(LDPopAcknowledgement.class, 10000);
-        assertEquals("The battle could not be saved.", ((TextView) message.findViewById(R.id.text)).getText().toString());
+        assertEquals("The battle could not be saved.", text(message, R.id.text));
         tap(LDPopAcknowledgement.class, R.id.btnMB1);
         game.waitFor(LDTabTutorialQuest.class, 10000);
         assertEquals(2, game.opened.stream().filter("LDTabTutorialQuest"::equals).count());
@@ -263,10 +251,7 @@ public class TutorialTest extends GameTest {
 
     @Test
     public void transferDataNeedsAUserIdAndPasscode() {
-        GameDriver.scenario("tutorial-new");
-        game = startGame();
-        skipOpening();
-        game.waitFor(LDTabTutorialTypeName.class, 20000);
+        namePage();
         GameDriver.scenario("tutorial-transfer-plain");
         tap(LDTabTutorialTypeName.class, R.id.btn_lod_id_linkup);
         LDPopTutorialTransferData transfer = game.waitFor(LDPopTutorialTransferData.class, 10000);
@@ -274,7 +259,7 @@ public class TutorialTest extends GameTest {
         ((EditText) transfer.findViewById(R.id.ld_pop_tutorial_transfer_data_edit_passcode)).setText("moon");
         tap(LDPopTutorialTransferData.class, R.id.ld_pop_settings_transfer_data_btn_ok);
         LDPopAcknowledgement message = game.waitFor(LDPopAcknowledgement.class, 10000);
-        assertEquals("Please enter your user ID and passcode.", ((TextView) message.findViewById(R.id.text)).getText().toString());
+        assertEquals("Please enter your user ID and passcode.", text(message, R.id.text));
         assertFalse(game.opened.contains("LDPopTutorialKLabID") || game.opened.contains("LDPopTopSettingsTransferDataConfirm"));
     }
 
@@ -286,7 +271,7 @@ public class TutorialTest extends GameTest {
         GameDriver.scenario("tutorial-fairies-closed");
         tap(LDTabTop.class, R.id.btn_fairies);
         LDPopAcknowledgement message = game.waitFor(LDPopAcknowledgement.class, 10000);
-        assertEquals("The fairies are resting.", ((TextView) message.findViewById(R.id.text)).getText().toString());
+        assertEquals("The fairies are resting.", text(message, R.id.text));
         LDTabTopTutorialFairies fairies = game.find(LDTabTopTutorialFairies.class);
         assertEquals(View.VISIBLE, fairies.findViewById(R.id.tab_top_fairies_timer_content_no_data).getVisibility());
         assertEquals(View.GONE, fairies.findViewById(R.id.tab_top_fairies_content_layout).getVisibility());
@@ -313,6 +298,14 @@ public class TutorialTest extends GameTest {
         waitForView(LDTabTutorialQuestMain.class, R.id.boss_battle_prepare_name);
         tap(LDTabTutorialQuestMain.class, R.id.clickable_holder);
         tap(LDModalTutorialQuestBossBattle.class, R.id.boss_battle_skip);
+    }
+
+    /** A new player's game, past the opening, on the name screen. */
+    private LDTabTutorialTypeName namePage() {
+        GameDriver.scenario("tutorial-new");
+        game = startGame();
+        skipOpening();
+        return game.waitFor(LDTabTutorialTypeName.class, 20000);
     }
 
     /** Where the opening video is shown, the player touches it to go on. */

@@ -160,18 +160,4 @@ public class AllWarriorsTest extends WarriorsGameTest {
         GridView grid = game.find(LDTabTopAllWarriors.class).findViewById(R.id.gridview_warrior_list);
         assertEquals(0, grid.getAdapter().getCount());
     }
-
-    /** The texts of every TextView under the view. */
-    static java.util.List<String> texts(View root) {
-        java.util.List<String> texts = new java.util.ArrayList<>();
-        if (root instanceof android.widget.TextView) {
-            texts.add(((android.widget.TextView) root).getText().toString());
-        } else if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                texts.addAll(texts(group.getChildAt(i)));
-            }
-        }
-        return texts;
-    }
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import com.mellelia.lods.en.GameDriver;
@@ -96,10 +95,7 @@ public class GrowthTest extends WarriorsGameTest {
 
     /** Kael's add force screen, reached from his status in all warriors, with its items listed. */
     static LDTabTopAllWarriorsAddForce addForce(GameDriver game) {
-        LDTabTopAllWarriors all = allWarriors(game);
-        GridView grid = all.findViewById(R.id.gridview_warrior_list);
-        game.tap(grid.getChildAt(1).findViewById(R.id.view_holder));
-        LDPopTopWarriorStatusRankUp status = game.waitFor(LDPopTopWarriorStatusRankUp.class, 5000);
+        LDPopTopWarriorStatusRankUp status = kaelsStatus(game);
         game.tap(status.findViewById(R.id.btn_add_force));
         LDTabTopAllWarriorsAddForce addForce = game.waitFor(LDTabTopAllWarriorsAddForce.class, 5000);
         ListView list = addForce.findViewById(R.id.asi_list);

@@ -24,7 +24,6 @@ import com.mellelia.lods.en.inventory.LDPopTopInventoryCollectionsItem;
 import com.mellelia.lods.en.inventory.LDPopTopInventoryItemDetail;
 import com.mellelia.lods.en.inventory.LDTabMenuInventoryItems;
 import com.mellelia.lods.en.reverge.LDPopRevergeItemInfo;
-import com.mellelia.lods.en.top.LDTabTop;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -165,8 +164,7 @@ public class InventoryTest extends WarriorsGameTest {
 
     /** The inventory, opened from the menu tab of the top screen's footer, with its items listed. */
     static LDTabMenuInventoryItems inventory(GameDriver game) {
-        game.tap(game.find(LDTabTop.class).findViewById(R.id.btn_main_menu_menu));
-        LDTabMenu menu = game.waitFor(LDTabMenu.class, 5000);
+        LDTabMenu menu = game.menu(5000);
         game.tap(menu.findViewById(R.id.menuInventoryButton));
         LDTabMenuInventoryItems inventory = game.waitFor(LDTabMenuInventoryItems.class, 5000);
         ListView list = inventory.findViewById(R.id.inventoryItemsView);

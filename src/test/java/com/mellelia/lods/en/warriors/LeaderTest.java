@@ -38,7 +38,7 @@ public class LeaderTest extends WarriorsGameTest {
         LDPopTopWarriorLeaderSkillConfirmation confirm = game.waitFor(LDPopTopWarriorLeaderSkillConfirmation.class, 5000);
         assertEquals("Kael", text(confirm, R.id.LeaderSkillTitle));
         assertEquals(View.VISIBLE, confirm.findViewById(R.id.LeaderSkillSection).getVisibility());
-        assertTrue(AllWarriorsTest.texts(confirm.findViewById(R.id.LeaderSkillSection)).contains("Dungeon Fury"));
+        assertTrue(texts(confirm.findViewById(R.id.LeaderSkillSection)).contains("Dungeon Fury"));
         game.tap(confirm.findViewById(R.id.RightBtn));
 
         assertEquals("Kael", text(screen, R.id.top_addChangeLeader_leader_leaderName_text_changeTo));
@@ -64,7 +64,7 @@ public class LeaderTest extends WarriorsGameTest {
         game.tap(grid.getChildAt(0).findViewById(R.id.view_holder));
         LDPopTopWarriorLeaderSkillConfirmation confirm = game.waitFor(LDPopTopWarriorLeaderSkillConfirmation.class, 5000);
         assertEquals("Dorn", text(confirm, R.id.LeaderSkillTitle));
-        assertTrue(AllWarriorsTest.texts(confirm.findViewById(R.id.LeaderSkillSection)).contains("Raid boss damage down"));
+        assertTrue(texts(confirm.findViewById(R.id.LeaderSkillSection)).contains("Raid boss damage down"));
         game.tap(confirm.findViewById(R.id.RightBtn));
 
         assertEquals(View.VISIBLE, screen.findViewById(R.id.top_colosseum_leaderSkill_icon_changeTo).getVisibility());

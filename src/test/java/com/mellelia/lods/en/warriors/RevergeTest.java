@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import com.mellelia.lods.en.GameDriver;
@@ -53,7 +52,7 @@ public class RevergeTest extends WarriorsGameTest {
         assertFalse(close.isClickable());
         game.waitUntil(d -> newAttack.getVisibility() == View.VISIBLE, 10000, "the reveal");
         assertTrue(close.isClickable());
-        assertTrue(AllWarriorsTest.texts(reverge.findViewById(R.id.LeaderSkillSection)).contains("Arena Roar"));
+        assertTrue(texts(reverge.findViewById(R.id.LeaderSkillSection)).contains("Arena Roar"));
         game.tap(close);
 
         LDTabTopAllWarriorsAddForce addForce = game.waitFor(LDTabTopAllWarriorsAddForce.class, 5000);
@@ -108,10 +107,7 @@ public class RevergeTest extends WarriorsGameTest {
 
     /** Kael's reverge requirements, opened from his status in all warriors. */
     private static LDPopRevergeRequirements requirements(GameDriver game) {
-        LDTabTopAllWarriors all = allWarriors(game);
-        GridView grid = all.findViewById(R.id.gridview_warrior_list);
-        game.tap(grid.getChildAt(1).findViewById(R.id.view_holder));
-        LDPopTopWarriorStatusRankUp status = game.waitFor(LDPopTopWarriorStatusRankUp.class, 5000);
+        LDPopTopWarriorStatusRankUp status = kaelsStatus(game);
         game.tap(status.findViewById(R.id.btn_change_rank));
         LDPopRevergeRequirements requirements = game.waitFor(LDPopRevergeRequirements.class, 5000);
         ListView items = requirements.findViewById(R.id.lvCharacter);

@@ -16,7 +16,6 @@ import com.mellelia.lods.en.LDTabMenuSafeChests;
 import com.mellelia.lods.en.R;
 import com.mellelia.lods.en.custom.activities.LDPopAcknowledgement;
 import com.mellelia.lods.en.custom.activities.LDPopConfirmation;
-import com.mellelia.lods.en.top.LDTabTop;
 
 import org.junit.Test;
 
@@ -81,8 +80,7 @@ public class SafeChestsTest extends WarriorsGameTest {
 
     /** The safe chests, opened from the menu tab of the top screen's footer, with their status loaded. */
     private static LDTabMenuSafeChests safeChests(GameDriver game) {
-        game.tap(game.find(LDTabTop.class).findViewById(R.id.btn_main_menu_menu));
-        LDTabMenu menu = game.waitFor(LDTabMenu.class, 5000);
+        LDTabMenu menu = game.menu(5000);
         game.tap(menu.findViewById(R.id.menuSafeChestsButton));
         LDTabMenuSafeChests chests = game.waitFor(LDTabMenuSafeChests.class, 5000);
         game.waitUntil(d -> !text(chests, R.id.tab_menu_safe_chests_text_view_number_of_legendary_coin).isEmpty(), 3000, "the chest");

@@ -3,6 +3,7 @@ package com.mellelia.lods.en.warriors;
 import static com.mellelia.lods.en.GameDriver.lastCall;
 import static com.mellelia.lods.en.GameDriver.text;
 
+import android.view.View;
 import android.widget.GridView;
 
 import com.mellelia.lods.en.GameDriver;
@@ -31,6 +32,14 @@ abstract class WarriorsGameTest extends GameTest {
         return screen;
     }
 
+    /** Kael's status (the second cell of all warriors), opened from the top screen. */
+    static LDPopTopWarriorStatusRankUp kaelsStatus(GameDriver game) {
+        LDTabTopAllWarriors all = allWarriors(game);
+        GridView grid = all.findViewById(R.id.gridview_warrior_list);
+        game.tap(grid.getChildAt(1).findViewById(R.id.view_holder));
+        return game.waitFor(LDPopTopWarriorStatusRankUp.class, 5000);
+    }
+
     /** Checks that the last call of the name carried the field with the value. */
     static void assertSent(String call, String field, String value) {
         if (!lastCall(call).contains("\"" + field + "\":\"" + value + "\"")) {
@@ -43,6 +52,20 @@ abstract class WarriorsGameTest extends GameTest {
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < grid.getChildCount(); i++) {
             texts.add(text(grid.getChildAt(i), id));
+        }
+        return texts;
+    }
+
+    /** The texts of every TextView under the view. */
+    static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        if (root instanceof android.widget.TextView) {
+            texts.add(((android.widget.TextView) root).getText().toString());
+        } else if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts.addAll(texts(group.getChildAt(i)));
+            }
         }
         return texts;
     }

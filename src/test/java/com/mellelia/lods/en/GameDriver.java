@@ -135,6 +135,25 @@ public class GameDriver {
         return run(300);
     }
 
+    /**
+     * A finger's touch on the middle of a view, given to its window as the screen gives it: what
+     * lies over that point there (a footer, a pop-up) takes it, as it would on the device.
+     */
+    public GameDriver touch(View view) {
+        waitUntil(d -> !com.mellelia.lods.en.utils.LDGlobals.isTrashKeyEvent(), 10000, "the game to take taps again");
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] { android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP }) {
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action, x, y, 0);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        return run(300);
+    }
+
     /** Taps the index'th tab of a row of tabs (LDSubTabs, LDToggleTabs) on the screen in front. */
     public GameDriver tapTab(int row, int index) {
         return tap(tab(top(), row, index));

@@ -2,6 +2,7 @@ package com.mellelia.lods.en.battle;
 
 import static com.mellelia.lods.en.GameDriver.callLines;
 import static com.mellelia.lods.en.GameDriver.calls;
+import static com.mellelia.lods.en.GameDriver.lastCall;
 import static com.mellelia.lods.en.GameDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,8 +20,10 @@ import com.mellelia.lods.en.LDPopBattleResultLost;
 import com.mellelia.lods.en.LDPopBattleResultWin;
 import com.mellelia.lods.en.LDPopBattleRob;
 import com.mellelia.lods.en.LDPopBattleRobWarning;
+import com.mellelia.lods.en.LDPopTopStaminaHeal;
 import com.mellelia.lods.en.R;
 import com.mellelia.lods.en.custom.activities.LDPopAcknowledgement;
+import com.mellelia.lods.en.custom.activities.LDPopConfirmation;
 import com.mellelia.lods.en.newbattle.LDTabNormalBattle;
 
 import org.junit.Test;
@@ -177,6 +180,26 @@ public class BattleTest extends BattleGameTest {
         GameDriver.scenario("");
         tapInRow(game, battle, R.id.new_battle_btn_attack, "Borin");
         game.waitFor(LDPopBattleResultWin.class, 5000);
+    }
+
+    /** With no stamina left the battle offers the stamina recovery; gold recovers it. */
+    @Test
+    public void withNoStaminaLeftTheBattleOffersTheStaminaRecovery() {
+        GameDriver game = startGame();
+        game.toTopScreen();
+        LDTabNormalBattle battle = battleScreen(game);
+        GameDriver.scenario("battle-tired");
+        tapInRow(game, battle, R.id.new_battle_btn_attack, "Borin");
+        LDPopTopStaminaHeal heal = game.waitFor(LDPopTopStaminaHeal.class, 5000);
+        String ask = lastCall("api/hasRecover");
+        assertTrue(ask, ask.contains("\"type\":\"\"") && ask.contains("\"from\":\"2\""));
+        assertEquals("10", text(heal, R.id.num_need));
+        assertEquals("50", text(heal, R.id.num_have));
+
+        game.tap(heal.findViewById(R.id.btn2));
+        game.waitFor(LDPopConfirmation.class, 5000);
+        assertTrue(lastCall("api/recoverUseGold").contains("\"type\":\"30\""));
+        assertFalse(game.opened.contains("LDPopBattleResultWin"));
     }
 
     private static LDTabNormalBattle battleScreen(GameDriver game) {

@@ -2,6 +2,7 @@ package com.mellelia.lods.en.battle;
 
 import static com.mellelia.lods.en.GameDriver.callLines;
 import static com.mellelia.lods.en.GameDriver.calls;
+import static com.mellelia.lods.en.GameDriver.lastCall;
 import static com.mellelia.lods.en.GameDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,6 +12,8 @@ import android.widget.ListView;
 
 import com.mellelia.lods.en.GameDriver;
 import com.mellelia.lods.en.LDPopMenu;
+import com.mellelia.lods.en.LDPopTopStaminaHeal;
+import com.mellelia.lods.en.LDPopUseRecoveryItems;
 import com.mellelia.lods.en.R;
 import com.mellelia.lods.en.colosseum.LDColosseumBattleResultPop;
 import com.mellelia.lods.en.colosseum.LDColosseumBattleTop;
@@ -80,6 +83,34 @@ public class ColosseumTest extends BattleGameTest {
         assertTrue(shown(game.waitFor(LDColosseumBattleResultPop.class, 5000)).contains("+320"));
     }
 
+    /** With no stamina left an overkill is recovered by gold, and the next one by an item. */
+    @Test
+    public void anOverkillWithNoStaminaLeftIsRecoveredByGoldOrByAnItem() {
+        GameDriver game = startGame();
+        game.toTopScreen();
+        game.tap(colosseumTop(game).findViewById(R.id.btn_enter_colosseum));
+        LDColosseumBattleTop battle = game.waitFor(LDColosseumBattleTop.class, 5000);
+        game.waitUntil(d -> shown(battle).contains("Fenna"), 5000, "the rival");
+
+        overkill(game, battle, "colosseum-tired");
+        game.tap(game.waitFor(LDPopTopStaminaHeal.class, 5000).findViewById(R.id.btn2));
+        LDColosseumOverkillPop byGold = game.waitFor(LDColosseumOverkillPop.class, 5000);
+        assertEquals("25", text(byGold, R.id.val_kill_points));
+        String ask = lastCall("api/hasRecover");
+        assertTrue(ask, ask.contains("\"type\":\"30\"") && ask.contains("\"from\":\"5\""));
+        assertTrue(lastCall("colosseum/overkill_recover_gold").contains("\"type\":\"30\""));
+        game.tap(byGold.findViewById(R.id.btn_close));
+        game.waitUntil(d -> d.top() == battle && calls("colosseum/battle_top") == 2, 5000, "the battle screen reloaded");
+
+        overkill(game, battle, "colosseum-tired-item");
+        LDPopUseRecoveryItems items = game.waitFor(LDPopUseRecoveryItems.class, 5000);
+        assertEquals("Stamina Tonic", text(items, R.id.txt_title));
+        game.tap(items.findViewById(R.id.btn_use));
+        assertEquals("25", text(game.waitFor(LDColosseumOverkillPop.class, 5000), R.id.val_kill_points));
+        String use = lastCall("colosseum/overkill_recover_item");
+        assertTrue(use, use.contains("\"item_master_id\":\"31\"") && use.contains("\"useCount\":\"1\""));
+    }
+
     /** The leaders' slots, the recommended team, the ranking's pages, and the grades' details. */
     @Test
     public void leadersRankingAndGrades() {
@@ -135,6 +166,15 @@ public class ColosseumTest extends BattleGameTest {
         game.waitUntil(d -> shown(top).contains("Entrance closed"), 5000, "the closed entrance");
         assertFalse(top.findViewById(R.id.btn_enter_colosseum).isEnabled());
         assertEquals("---", text(top, R.id.txtVal_cur_glory_point));
+    }
+
+    /** A kill in the battle, then the overkill accepted while the server answers from the given scenario. */
+    private static void overkill(GameDriver game, LDColosseumBattleTop battle, String scenario) {
+        GameDriver.scenario("colosseum-kill");
+        game.tap(battle.findViewById(R.id.ldbtnChallenge));
+        game.tap(game.waitFor(LDColosseumBattleResultPop.class, 5000).findViewById(R.id.btn_finish));
+        GameDriver.scenario(scenario);
+        game.tap(game.waitFor(LDColosseumOverkillWarningPop.class, 5000).findViewById(R.id.button5));
     }
 
     /** Top screen, menu, others, then the colosseum entry after the server's check. */

@@ -1,8 +1,10 @@
 package com.mellelia.lods.en.battle;
 
 import static com.mellelia.lods.en.GameDriver.callLines;
+import static com.mellelia.lods.en.GameDriver.lastCall;
 import static com.mellelia.lods.en.GameDriver.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -10,6 +12,7 @@ import android.view.View;
 import com.mellelia.lods.en.GameDriver;
 import com.mellelia.lods.en.LDPopBattleResultKill;
 import com.mellelia.lods.en.LDPopBattleResultLost;
+import com.mellelia.lods.en.LDPopTopStaminaHeal;
 import com.mellelia.lods.en.LDTabBattleRevenge;
 import com.mellelia.lods.en.LDTabMenuAttacks;
 import com.mellelia.lods.en.R;
@@ -68,7 +71,22 @@ public class RevengeTest extends BattleGameTest {
         assertTrue(game.top() instanceof LDTabMenuAttacks);
     }
 
-    /** Top screen, menu, attacks made on you, then the revenge button of the first revenge. */
+    /** With no stamina left the revenge offers the stamina recovery instead of a result. */
+    @Test
+    public void withNoStaminaLeftTheRevengeOffersTheStaminaRecovery() {
+        GameDriver game = startGame();
+        game.toTopScreen();
+        LDTabBattleRevenge revenge = revengeScreen(game);
+        GameDriver.scenario("battle-tired");
+        tapInRow(game, revenge, R.id.btnAttack, "Dusk");
+        LDPopTopStaminaHeal heal = game.waitFor(LDPopTopStaminaHeal.class, 5000);
+        String ask = lastCall("api/hasRecover");
+        assertTrue(ask, ask.contains("\"type\":\"\"") && ask.contains("\"from\":\"2\""));
+        assertEquals("10", text(heal, R.id.num_need));
+        assertFalse(game.opened.contains("LDPopBattleResultLost"));
+    }
+
+    /** Top screen, menu, attacks made on you, then a finger on the Revenge button of the first revenge. */
     private static LDTabBattleRevenge revengeScreen(GameDriver game) {
         game.tap(game.menu(5000).findViewById(R.id.menuAttacksMade));
         LDTabMenuAttacks feed = game.waitFor(LDTabMenuAttacks.class, 5000);

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.mellelia.lods.en.GameDriver;
@@ -120,6 +122,9 @@ public class ColosseumTest extends BattleGameTest {
         game.tap(top.findViewById(R.id.btn_change_leader));
         LDColosseumLeaderTop leaders = game.waitFor(LDColosseumLeaderTop.class, 5000);
         game.waitUntil(d -> shown(leaders).contains("331"), 5000, "the leaders");
+        View first = ((ViewGroup) leaders.findViewById(R.id.layout_atk_team).findViewById(R.id.layout_warriors)).getChildAt(0);
+        assertEquals("331", text(first, R.id.text_warrior_atk));
+        assertEquals("221", text(first, R.id.text_warrior_def));
         assertEquals("-", text(leaders, R.id.val_total_def));
         game.tap(leaders.findViewById(R.id.layout_def_team).findViewById(R.id.btn_recommended_unit));
         game.waitUntil(d -> "1,020".equals(text(leaders, R.id.val_total_def)), 5000, "the recommended team");

@@ -90,8 +90,8 @@ public class RevengeTest extends BattleGameTest {
     private static LDTabBattleRevenge revengeScreen(GameDriver game) {
         game.tap(game.menu(5000).findViewById(R.id.menuAttacksMade));
         LDTabMenuAttacks feed = game.waitFor(LDTabMenuAttacks.class, 5000);
-        waitForView(game, feed, R.id.revenge_button);
-        game.tap(views(feed.getWindow().getDecorView(), R.id.revenge_button).get(0));
+        waitForView(game, feed, R.id.button_revenge);
+        game.touch(views(feed.getWindow().getDecorView(), R.id.button_revenge).get(0));
         LDTabBattleRevenge revenge = game.waitFor(LDTabBattleRevenge.class, 5000);
         waitForView(game, revenge, R.id.btnAttack);
         return revenge;

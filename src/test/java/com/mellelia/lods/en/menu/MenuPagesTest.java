@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.mellelia.lods.en.GameDriver;
 import com.mellelia.lods.en.LDFullWebView;
+import com.mellelia.lods.en.LDPopMenu;
 import com.mellelia.lods.en.LDTabMenu;
 import com.mellelia.lods.en.LDTabMenuAttacks;
 import com.mellelia.lods.en.LDTabMenuFriendList;
@@ -37,10 +38,11 @@ public class MenuPagesTest extends MenuGameTest {
         Class<?>[] pages = { LDTabMenuSocialFacebookNew.class, LDTabMenuAttacks.class, LDTabMenuFriendList.class,
                 LDTabMenuSettings.class, LDTabMenuOtherQandA.class };
         for (int[] button : buttons) {
+            // a finger's touch, which reaches the button only where it shows above the footer
+            game.touch(game.top().findViewById(button[0]));
             if (button.length == 3) {
-                others(button[1]);
-            } else {
-                game.click(button[0]);
+                front(LDPopMenu.class);
+                game.click(button[1]);
             }
             Class<?> page = pages[button[button.length - 1]];
             game.waitUntil(d -> page.isInstance(d.top()), 10000, page.getSimpleName());

@@ -2,8 +2,10 @@ package com.mellelia.lods.en.menu;
 
 import static com.mellelia.lods.en.GameDriver.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -15,6 +17,7 @@ import com.mellelia.lods.en.LDTabMenu;
 import com.mellelia.lods.en.LDTabMenuAttacks;
 import com.mellelia.lods.en.LDTabMenuFriendList;
 import com.mellelia.lods.en.LDTabMenuOtherQandA;
+import com.mellelia.lods.en.LDTabMenuSafeChests;
 import com.mellelia.lods.en.LDTabMenuSettings;
 import com.mellelia.lods.en.LDTabMenuSocialFacebookNew;
 import com.mellelia.lods.en.LDTabTopHelpTitles;
@@ -25,6 +28,10 @@ import com.mellelia.lods.en.R;
 import com.mellelia.lods.en.utils.LDGlobals;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The menu and its pages: the FAQ from the server, the web views and their error path. */
 public class MenuPagesTest extends MenuGameTest {
@@ -53,6 +60,36 @@ public class MenuPagesTest extends MenuGameTest {
             game.back();
             front(LDTabMenu.class);
         }
+    }
+
+    @Test
+    public void aTapPlaysItsSoundEffectUnlessTheSoundSettingIsOff() {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        openMenu();
+        protectPointsInTheSafeChest();
+        assertEquals(1, players.size());
+        assertEquals(R.raw.shop_buy, shadowOf(players.get(0)).getSourceResId());
+        assertTrue(players.get(0).isPlaying());
+
+        game.back();
+        front(LDTabMenu.class);
+        others(R.id.btnConsents);
+        front(LDTabMenuSettings.class);
+        game.click(R.id.menu_settings_sound);
+        game.back();
+        front(LDTabMenu.class);
+        protectPointsInTheSafeChest();
+        assertEquals(1, players.size());
+    }
+
+    /** From the menu: the safe chests, and their button that protects the player's points. */
+    private void protectPointsInTheSafeChest() {
+        game.click(R.id.menuSafeChestsButton);
+        LDTabMenuSafeChests chests = front(LDTabMenuSafeChests.class);
+        game.waitUntil(d -> !text(chests, R.id.tab_menu_safe_chests_text_view_number_of_legendary_coin).isEmpty(), 5000, "the chest");
+        game.click(R.id.tab_menu_safe_chests_confirmation_button);
     }
 
     @Test

@@ -71,6 +71,7 @@ public class LDActivity extends FragmentActivity {
 		App.setApplicationVisibility(true);
 		ApiResponseHandler.postPendingRunnables(this, handler);
 		startBgm();
+		LDSoundManager.allowSoundEffects(true);
 	}
 
 	/**
@@ -85,6 +86,7 @@ public class LDActivity extends FragmentActivity {
 	protected void onPause() {
 		App.setApplicationVisibility(false);
 		pauseBgm();
+		LDSoundManager.allowSoundEffects(false);
 		super.onPause();
 	}
 

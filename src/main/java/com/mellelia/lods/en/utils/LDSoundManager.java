@@ -149,7 +149,7 @@ public final class LDSoundManager {
 	public static void playSoundEffects(SOUND sound) {
 		Context appCtx = LDGlobals.getContext();
 		// Both the user setting and allowSoundEffects must be true. LDActivity allows effects
-		// while a screen is in front, from onResume to onPause.
+		// from a screen's onResume until the game leaves the screen.
 		if (MainSettingDAO.isSoundEffectsOn() && allowSoundEffects) {
 			// Release the oldest stream and reuse it for loading a new one.
 			if(nouse_index.size() ==0){				

@@ -86,8 +86,16 @@ public class LDActivity extends FragmentActivity {
 	protected void onPause() {
 		App.setApplicationVisibility(false);
 		pauseBgm();
-		LDSoundManager.allowSoundEffects(false);
 		super.onPause();
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		// The next screen of the game resumes before this one stops: only when none did has the game left.
+		if (!App.isApplicationVisible()) {
+			LDSoundManager.allowSoundEffects(false);
+		}
 	}
 
 	@Override

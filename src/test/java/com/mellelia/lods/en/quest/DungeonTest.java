@@ -5,6 +5,7 @@ import static com.mellelia.lods.en.GameDriver.tab;
 import static com.mellelia.lods.en.GameDriver.text;
 import static com.mellelia.lods.en.quest.MissionTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import com.mellelia.lods.en.GameDriver;
 import com.mellelia.lods.en.GameTest;
+import com.mellelia.lods.en.LDPopTopBuyCommon;
 import com.mellelia.lods.en.R;
 import com.mellelia.lods.en.custom.activities.LDPopAcknowledgement;
 import com.mellelia.lods.en.custom.activities.LDPopConfirmation;
@@ -36,9 +38,14 @@ import com.mellelia.lods.en.dungeon.LDPopTopDungeonUseTicket;
 import com.mellelia.lods.en.dungeon.LDTabTopDungeon;
 import com.mellelia.lods.en.dungeon.LDTabTopDungeonClosed;
 import com.mellelia.lods.en.dungeon.LDTabTopDungeonFirstTime;
+import com.mellelia.lods.en.dungeon.LDTabTopDungeonFirstTime2;
 import com.mellelia.lods.en.dungeon.LDTabTopDungeonJoined;
+import com.mellelia.lods.en.dungeon.LDTabTopDungeonJoined2;
 import com.mellelia.lods.en.dungeon.LDTabTopDungeonRankings;
+import com.mellelia.lods.en.dungeon.LDTabTopDungeonRankings2;
 import com.mellelia.lods.en.dungeon.LDTabTopDungeonRewards;
+import com.mellelia.lods.en.newQuest.LDTabQuestStory;
+import com.mellelia.lods.en.utils.volley.LDNetworkImageView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -150,6 +157,55 @@ public class DungeonTest extends GameTest {
     }
 
     @Test
+    public void aBeatenBossIsInvitedAndAWarriorJoinsWithABoughtSeal() {
+        GameDriver.scenario("quest-dungeon-boss");
+        GameDriver game = startGame();
+        LDTabTopDungeonJoined joined = openDungeon(game, LDTabTopDungeonJoined.class);
+        game.tap(joined.findViewById(R.id.lo_dungeon_top_guild_enter_button));
+        LDTabTopDungeon top = game.waitFor(LDTabTopDungeon.class, 5000);
+        game.waitUntil(d -> top.findViewById(R.id.layout_dungeon_top_boss).getVisibility() == View.VISIBLE, 5000, "the boss banner");
+        game.tap(top.findViewById(R.id.button_again));
+        LDDungeonMain main = game.waitFor(LDDungeonMain.class, 5000);
+        View action = main.findViewById(R.id.layout_main_action_button);
+        game.waitUntil(d -> main.isCanPress() && action.isEnabled(), 5000, "the boss waiting");
+        GameDriver.scenario("quest-dungeon-invite");
+        game.tap(action);
+        game.waitFor(LDModalDungeonBossBattle.class, 5000);
+        game.click(R.id.btn_skipButton);
+        game.waitUntil(d -> d.top() == main, 10000, "the battle played out");
+
+        // the beaten boss is invited as it is
+        shown(game, main, R.id.x7f080a81);
+        assertEquals("Vault Keeper", shown(game, main, R.id.x7f080b4b));
+        assertEquals("The Vault Keeper yields. Invite him?", text(main, R.id.text_fairy_message));
+        game.tap(scene(main).findViewById(R.id.x7f080a81));
+        game.waitUntil(d -> "The Vault Keeper joins your army!".equals(text(main, R.id.text_fairy_message)), 5000, "the boss joining");
+        assertEquals("Vault Keeper", shown(game, main, R.id.x7f080b4b));
+        String invite = GameDriver.lastCall("subStory/bossInvite");
+        assertTrue(invite, invite.contains("\"sub_story_id\":\"7\""));
+        assertFalse(invite, invite.contains("\"use\":\"true\""));
+
+        // the round is played out, so the step after next asks for the next round, which brings
+        // a warrior who may be invited: with a seal bought for gold
+        step(game, main);
+        step(game, main);
+        assertEquals("2,600", shown(game, main, R.id.textview_unit_power));
+        step(game, main);
+        shown(game, main, R.id.button_royal_seal);
+        assertEquals("Ash Guard", text(scene(main), R.id.textview_unit_name));
+        game.tap(scene(main).findViewById(R.id.button_royal_seal));
+        LDPopTopBuyCommon shop = game.waitFor(LDPopTopBuyCommon.class, 5000);
+        assertEquals("30", text(shop, R.id.vip_text_view_gold));
+        game.click(R.id.buy_button_vip_gold);
+        game.waitFor(LDPopConfirmation.class, 5000);
+        assertTrue(GameDriver.lastCall("shop/buyUnitInviteItem").contains("\"count\":\"1\""));
+        game.click(R.id.btnConfirm2);
+        game.waitUntil(d -> "The warrior answers your call.".equals(text(main, R.id.text_fairy_message)), 5000, "the warrior joining");
+        assertEquals("Ash Guard", shown(game, main, R.id.x7f080b4b));
+        assertTrue(GameDriver.lastCall("subStory/unitInvite").contains("\"use\":\"true\""));
+    }
+
+    @Test
     public void closedDungeonShowsTheFinalRanksItsRankingsAndRewards() {
         GameDriver.scenario("quest-dungeon-closed");
         GameDriver game = startGame();
@@ -182,6 +238,57 @@ public class DungeonTest extends GameTest {
         assertEquals("Rank 1", text(row(game, list, 0), R.id.RewardIncentiveHeaderString));
         assertEquals("Silver Crown x1", text(row(game, list, 1), R.id.rewardItemName));
         assertTrue(GameDriver.requests().contains("\"type\":\"2\""));
+    }
+
+    @Test
+    public void theGatesLeadThroughAnEntranceAndItsRankingsToTheFirstRoundsStory() {
+        GameDriver.scenario("quest-dungeon-gates");
+        GameDriver game = startGame();
+        LDTabTopDungeonFirstTime2 gates = openDungeon(game, LDTabTopDungeonFirstTime2.class);
+        View door = gates.findViewById(R.id.door1);
+        game.waitUntil(d -> door.getVisibility() == View.VISIBLE, 5000, "the gates");
+        assertEquals("Open now", text(door, R.id.openDoorTime));
+        assertEquals("Opens on Dec 20", text(gates.findViewById(R.id.door2), R.id.openDoorTime));
+        assertEquals(View.GONE, gates.findViewById(R.id.door3).getVisibility());
+        assertTrue(GameDriver.lastCall("subStory/selectionTop").contains("\"sub_story_id\":\"7\""));
+
+        // the open gate's entrance
+        game.touch(door);
+        LDTabTopDungeonJoined2 entrance = game.waitFor(LDTabTopDungeonJoined2.class, 5000);
+        assertEquals("15", text(entrance, R.id.tv_score));
+        assertEquals("3", text(entrance, R.id.dungeon_next_pri_num));
+
+        // its rankings: my rank with portrait, title and trophies, then the guilds' tab
+        game.tap(entrance.findViewById(R.id.btn_ranking));
+        LDTabTopDungeonRankings2 rankings = game.waitFor(LDTabTopDungeonRankings2.class, 5000);
+        ViewGroup mine = (ViewGroup) rankings.findViewById(R.id.in_rank_my_ranking);
+        game.waitUntil(d -> mine.getChildCount() > 0, 5000, "my rank");
+        assertEquals("Aria", text(mine, R.id.showName));
+        assertTrue(mine.findViewById(R.id.in_dungeon_rank_boss_icon) instanceof LDNetworkImageView);
+        assertTrue(mine.findViewById(R.id.in_rank_title_thumbnail) instanceof LDNetworkImageView);
+        assertEquals("1", text(mine.findViewById(R.id.in_bottom_rank_trophy), R.id.trophy_silver_count));
+        assertEquals("Gate 1", text(rankings.findViewById(R.id.tab_guild_indv_door1_rank), R.id.menuBtn));
+        ListView ranks = (ListView) rankings.findViewById(R.id.ld_dungeon_rank_list_view);
+        assertEquals("Borin", text(row(game, ranks, 0), R.id.showName));
+        game.touch(rankings.findViewById(R.id.tab_guild_door_rank));
+        game.waitUntil(d -> "Night Owls".equals(text(mine, R.id.showName)), 5000, "my guild's rank");
+        assertTrue(GameDriver.lastCall("subStoryExtra/ranking").contains("\"type\":\"2\""));
+        game.back();
+
+        // entering leads to the dungeon, whose first round opens with its story
+        game.waitUntil(d -> d.top() == entrance && GameDriver.calls("subStory/entrance") == 2, 5000, "the entrance again");
+        game.tap(entrance.findViewById(R.id.event_enter_button));
+        game.waitFor(LDPopConfirmation.class, 5000);
+        game.click(R.id.btnConfirm2);
+        LDTabTopDungeon top = game.waitFor(LDTabTopDungeon.class, 5000);
+        assertTrue(GameDriver.lastCall("subStory/entry").contains("\"sub_story_id\":\"7\""));
+        game.waitUntil(d -> "1".equals(text(top, R.id.text_eternal_dungeon_count)), 5000, "the dungeon's round");
+        game.tap(top.findViewById(R.id.button_start));
+        LDTabQuestStory story = game.waitFor(LDTabQuestStory.class, 5000);
+        assertEquals("The Vault Gates", text(story, R.id.textTitle));
+        assertTrue(GameDriver.lastCall("subStory/getStageStory").contains("\"sub_story_id\":\"7\""));
+        game.click(R.id.btClose);
+        game.waitUntil(d -> d.top() instanceof LDDungeonMain, 5000, "the dungeon");
     }
 
     @Test
@@ -265,6 +372,11 @@ public class DungeonTest extends GameTest {
         View next = main.findViewById(R.id.button_main_more);
         game.waitUntil(d -> d.top() == main && next.isEnabled(), 5000, "the dungeon in front");
         game.tap(next);
+    }
+
+    /** The event shown in the dungeon's scene. */
+    static View scene(LDDungeonMain main) {
+        return ((ViewGroup) main.findViewById(R.id.layout_main_substory_animation)).getChildAt(0);
     }
 
     static String shown(GameDriver game, LDDungeonMain main, int id) {

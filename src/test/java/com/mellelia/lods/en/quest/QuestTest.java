@@ -21,9 +21,11 @@ import com.mellelia.lods.en.LDPopQuestBossGotItem;
 import com.mellelia.lods.en.LDPopQuestCollectionComplete;
 import com.mellelia.lods.en.LDPopQuestLevelUp;
 import com.mellelia.lods.en.LDPopQuestMissionIncentive;
+import com.mellelia.lods.en.LDPopTopBuyCommon;
 import com.mellelia.lods.en.R;
 import com.mellelia.lods.en.newQuest.LDModalQuestBossBattle;
 import com.mellelia.lods.en.custom.activities.LDPopAcknowledgement;
+import com.mellelia.lods.en.custom.activities.LDPopConfirmation;
 import com.mellelia.lods.en.custom.activities.LDPopConfirmation2;
 import com.mellelia.lods.en.newQuest.LDTabQuest;
 import com.mellelia.lods.en.newQuest.LDTabQuestStory;
@@ -90,6 +92,48 @@ public class QuestTest extends GameTest {
         String calls = GameDriver.requests();
         assertTrue(calls, calls.indexOf("fullscreenQuest/bossPrepare") < calls.indexOf("fullscreenQuest/bossBattle\""));
         assertTrue(calls, calls.contains("fullscreenQuest/bossBattleAfter"));
+    }
+
+    @Test
+    public void aBeatenWarriorIsInvitedAndTheBossJoinsWithABoughtSeal() {
+        GameDriver.scenario("quest-invite");
+        GameDriver game = startGame();
+        LDTabTopQuestMain main = openMission(game);
+        tap(game, main);
+        assertEquals("Grey Lancer", shown(game, main, R.id.unit_name));
+
+        // the warrior, beaten, can be invited as it is
+        tap(game, main);
+        shown(game, main, R.id.unit_invite_button);
+        assertEquals("Grey Lancer", shown(game, main, R.id.unit_name));
+        assertEquals("The warrior kneels. Invite him?", text(main, R.id.textViewMissionDescription));
+        game.tap(((ViewGroup) main.findViewById(R.id.viewVerticalRoot)).getChildAt(0).findViewById(R.id.unit_invite_button));
+        assertEquals("Grey Lancer", shown(game, main, R.id.name));
+        assertEquals("The warrior answers your call.", text(main, R.id.textViewMissionDescription));
+        assertEquals(1, GameDriver.calls("fullscreenQuest/unitInvite"));
+        assertFalse(GameDriver.lastCall("fullscreenQuest/unitInvite").contains("\"use\":\"true\""));
+
+        // the boss, beaten, is invited with a seal bought for gold on the spot
+        tap(game, main);
+        assertEquals("Wolf King", shown(game, main, R.id.quest_boss_incident_name));
+        tap(game, main);
+        game.waitFor(LDModalQuestBossBattle.class, 5000);
+        game.click(R.id.skipButton);
+        game.waitUntil(d -> d.top() == main && GameDriver.calls("fullscreenQuest/bossBattleAfter") == 1, 10000, "the battle played out");
+        shown(game, main, R.id.quest_boss_seal_invite_button);
+        assertEquals("The Wolf King yields. Invite him?", text(main, R.id.textViewMissionDescription));
+        game.tap(((ViewGroup) main.findViewById(R.id.viewVerticalRoot)).getChildAt(0).findViewById(R.id.quest_boss_seal_invite_button));
+        LDPopTopBuyCommon shop = game.waitFor(LDPopTopBuyCommon.class, 5000);
+        assertEquals("30", text(shop, R.id.vip_text_view_gold));
+        game.click(R.id.buy_button_vip_gold);
+        game.waitFor(LDPopConfirmation.class, 5000);
+        assertTrue(GameDriver.lastCall("shop/buyUnitInviteItem").contains("\"count\":\"1\""));
+        game.click(R.id.btnConfirm2);
+        game.waitUntil(d -> d.top() == main && GameDriver.calls("fullscreenQuest/bossInvite") == 1, 5000, "the boss invite");
+        assertTrue(GameDriver.lastCall("fullscreenQuest/bossInvite").contains("\"use\":\"true\""));
+        game.waitUntil(d -> "The Wolf King joins your army!".equals(text(main, R.id.textViewMissionDescription)), 5000, "the boss joining");
+        assertEquals("Wolf King", shown(game, main, R.id.quest_boss_incident_name));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.viewVerticalRoot).findViewById(R.id.quest_boss_success_facebook_button).getVisibility());
     }
 
     @Test

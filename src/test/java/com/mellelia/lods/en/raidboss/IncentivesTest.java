@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import com.mellelia.lods.en.GameDriver;
 import com.mellelia.lods.en.GameTest;
+import com.mellelia.lods.en.LDModalProfile;
 import com.mellelia.lods.en.LDPopIncentives;
 import com.mellelia.lods.en.R;
 import com.mellelia.lods.en.raidBoss.LDPopRaidBossIncentives;
@@ -67,7 +68,7 @@ public class IncentivesTest extends GameTest {
         LDTabRaidBossMain main = backToEvent(game);
         game.tap(main.findViewById(R.id.top_raid_boss_main_ranking_button));
         LDTabTopRaidBossRanking ranking = game.waitFor(LDTabTopRaidBossRanking.class, 5000);
-        ListView others = list(game, ranking, R.id.list_view_tab_guild, 4);
+        ListView others = list(game, ranking, R.id.list_view_tab_guild, 5);
         ViewGroup mine = (ViewGroup) ranking.findViewById(R.id.my_guild_ranking_layout);
         assertEquals("128", text(mine, R.id.text_rank_position));
         assertEquals("14", text(mine, R.id.text_guild_members_number));
@@ -102,19 +103,29 @@ public class IncentivesTest extends GameTest {
         LDTabRaidBossMain main = backToEvent(game);
         game.tap(main.findViewById(R.id.top_raid_boss_main_ranking_button));
         LDTabTopRaidBossRanking ranking = game.waitFor(LDTabTopRaidBossRanking.class, 5000);
-        ListView others = list(game, ranking, R.id.list_view_tab_guild, 4);
+        ListView others = list(game, ranking, R.id.list_view_tab_guild, 5);
         assertEquals("Guild ranking", text(ranking, R.id.category_text));
         assertEquals("Guild total score", text(ranking, R.id.my_rank_category_text));
         assertEquals("Guild defeats", text(row(others, 1), R.id.list_points_lbl));
+        // the player's own guild opens no profile
+        assertEquals("Dawn Guard", text(row(others, 3), R.id.name_list));
+        game.tap(row(others, 3));
+        assertEquals(ranking, game.top());
 
         game.tap(tab(ranking, R.id.sub_tabs, 1));
         game.waitUntil(d -> "Individual ranking".equals(text(ranking, R.id.category_text)), 5000, "the individual ranking");
         assertEquals("player_ranking", field("raid_event/search_ranking", "tab"));
         assertEquals("Individual defeats", text(ranking, R.id.my_rank_category_text));
         assertEquals("Defeats", text(row(others, 1), R.id.list_points_lbl));
+        // another player's row opens that player's profile
+        game.tap(row(others, 1));
+        assertEquals("2004", game.waitFor(LDModalProfile.class, 5000).getIntent().getStringExtra("id"));
+        game.back();
+        game.waitUntil(d -> d.top() == ranking && GameDriver.calls("raid_event/search_ranking") == 3, 5000, "the ranking reloaded");
+        game.run(300);
 
-        game.tap(row(others, 3).findViewById(R.id.moremenu_button));
-        list(game, ranking, R.id.list_view_tab_guild, 6);
+        game.tap(row(others, 4).findViewById(R.id.moremenu_button));
+        list(game, ranking, R.id.list_view_tab_guild, 8);
         assertEquals("2", field("raid_event/search_ranking", "p"));
         assertEquals("player_ranking", field("raid_event/search_ranking", "tab"));
     }

@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.mellelia.lods.en.GameDriver;
 import com.mellelia.lods.en.LDModalProfile;
+import com.mellelia.lods.en.LDTabNews;
 import com.mellelia.lods.en.R;
 import com.mellelia.lods.en.custom.activities.LDPopAcknowledgement;
 import com.mellelia.lods.en.custom.activities.LDPopConfirmation;
@@ -142,6 +143,20 @@ public class GuildMembershipTest extends GuildGameTest {
         View lions = row(posts, 1);
         assertEquals("Looking for strong fighters", text(lions, R.id.recruit_title));
         assertEquals(View.GONE, row(posts, 2).findViewById(R.id.rectuit_apply_button).getVisibility());
+        // the leader posts the guild's recruiting message, then applies to another guild's post
+        game.tap(recruit.findViewById(R.id.recruit_recruit));
+        clickDialog(game, R.id.btn_rightbot);
+        clickDialog(game, R.id.btn_rightbot);
+        game.waitUntil(d -> calls("guild/recruitPost") > 0, 5000, "the recruiting post");
+        assertTrue(lastCall("guild/recruitPost").contains("\"axis_want\":\"0\""));
+        clickDialog(game, R.id.btn_center);
+        game.tap(lions.findViewById(R.id.rectuit_apply_button));
+        clickDialog(game, R.id.btn_rightbot);
+        game.waitUntil(d -> calls("guild/joinReq") > 0, 5000, "the application");
+        assertTrue(lastCall("guild/joinReq").contains("\"g_id\":\"601\""));
+        game.waitUntil(d -> dialogText(R.id.recruit_title).length() > 0, 5000, "the application sent");
+        assertEquals("Application sent to Golden Lions!", dialogText(R.id.recruit_title));
+        clickDialog(game, R.id.btn_center);
         game.back();
 
         game.click(R.id.tab_guild_qa);
@@ -170,6 +185,37 @@ public class GuildMembershipTest extends GuildGameTest {
         assertTrue(lastCall("guild_shop/purchase").contains("\"product_id\":\"71\""));
         LDPopAcknowledgement done = game.waitFor(LDPopAcknowledgement.class, 5000);
         assertTrue(text(done, R.id.text).contains("Attack Banner"));
+    }
+
+    @Test
+    public void aGuildsInvitationInTheNewsIsAcceptedAndAnotherRefused() {
+        GameDriver game = startGame();
+        game.toTopScreen();
+        game.click(R.id.btn_main_menu_news);
+        LDTabNews news = game.waitFor(LDTabNews.class, 10000);
+        game.tapTab(R.id.LinearLayout_menuNews, LDTabNews.NEWS_REQUEST);
+        game.waitUntil(d -> calls("friend/list") > 0, 5000, "the requests");
+        game.tapTab(R.id.LinearLayout_subTabBar_request, LDTabNews.REQUEST_GUILD);
+        ListView list = (ListView) news.findViewById(R.id.NewsGeneralView);
+        game.waitUntil(d -> calls("guild/guildInviteList") > 0 && list.getAdapter().getCount() == list.getHeaderViewsCount() + 2, 5000, "the invitations");
+        View lions = row(list, list.getHeaderViewsCount());
+        assertEquals("Golden Lions", text(lions, R.id.name));
+
+        game.tap(lions.findViewById(R.id.accept));
+        game.waitFor(LDPopConfirmation.class, 5000);
+        game.click(R.id.btnConfirm2);
+        LDPopAcknowledgement joined = game.waitFor(LDPopAcknowledgement.class, 5000);
+        assertTrue(lastCall("guild/guildJoin").contains("\"g_id\":\"601\""));
+        assertEquals(news.getString(R.string.guild_send_request_msg), text(joined, R.id.text));
+        game.click(R.id.btnMB1);
+
+        game.waitUntil(d -> d.top() == news, 5000, "the invitations again");
+        game.tap(row(list, list.getHeaderViewsCount() + 1).findViewById(R.id.reject));
+        game.waitFor(LDPopConfirmation.class, 5000);
+        game.click(R.id.btnConfirm2);
+        LDPopAcknowledgement refused = game.waitFor(LDPopAcknowledgement.class, 5000);
+        assertTrue(lastCall("guild/guildInviteReject").contains("\"g_id\":\"602\""));
+        assertEquals(news.getString(R.string.guild_invitation_refusedsuccessfully), text(refused, R.id.text));
     }
 
     @Test

@@ -11,11 +11,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mellelia.lods.en.GameDriver;
 import com.mellelia.lods.en.R;
 import com.mellelia.lods.en.custom.activities.LDPopAcknowledgement;
+import com.mellelia.lods.en.inventory.LDPopTopInventoryItemDetail;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -48,6 +50,26 @@ public class GuildTopTest extends GuildGameTest {
         assertTrue(lastCall("guild/changeSetting").contains("\"name\":\"Dawn Guard II\""));
         String calls = GameDriver.requests();
         assertTrue(calls, calls.indexOf("guild/changeSetting") < calls.indexOf("guild/myGuild"));
+    }
+
+    @Test
+    public void theLeaderUsesAGuildItemFromTheItemsTab() {
+        GameDriver game = openGuild();
+        game.click(R.id.tab_guild_guild_item);
+        game.waitUntil(d -> calls("guild_item/index") > 0, 5000, "the guild items");
+        ListView items = (ListView) game.top().findViewById(R.id.listview_guild_item);
+        game.waitUntil(d -> items.getAdapter() != null && items.getAdapter().getCount() == 1, 5000, "the item");
+        View banner = row(items, 0);
+        assertEquals("Attack Banner", text(banner, R.id.lst_item_name));
+        assertEquals(View.VISIBLE, banner.findViewById(R.id.lst_item_use_btn).getVisibility());
+
+        game.tap(banner.findViewById(R.id.lst_item_use_btn));
+        game.waitFor(LDPopTopInventoryItemDetail.class, 5000);
+        game.click(R.id.useBtn);
+        LDPopAcknowledgement used = game.waitFor(LDPopAcknowledgement.class, 5000);
+        String use = lastCall("guild_item/use_item");
+        assertTrue(use, use.contains("\"item_master_id\":\"81\"") && use.contains("\"num\":\"1\""));
+        assertTrue(text(used, R.id.text), text(used, R.id.text).contains("Attack Banner"));
     }
 
     @Test

@@ -6,8 +6,10 @@ import static com.mellelia.lods.en.GameDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.mellelia.lods.en.GameDriver;
@@ -15,10 +17,11 @@ import com.mellelia.lods.en.R;
 import com.mellelia.lods.en.custom.activities.LDPopConfirmation;
 import com.mellelia.lods.en.guildboss.LDModalGuildBossBattle;
 import com.mellelia.lods.en.guildboss.LDTabGuildBossList;
+import com.mellelia.lods.en.raidBoss.LDPopRaidBossIncentives;
 
 import org.junit.Test;
 
-/** Guild boss: the list of active bosses, a battle with one, and the results tab. */
+/** Guild boss: the list of active bosses, a battle with one, their rewards, fighters and status, and the results tab. */
 public class GuildBossTest extends GuildGameTest {
 
     @Test
@@ -52,7 +55,54 @@ public class GuildBossTest extends GuildGameTest {
         assertTrue(lastCall("guild_boss/boss_list").contains("\"page\":\"1\""));
         ListView list = (ListView) bosses.findViewById(R.id.lv_boss_list);
         game.waitUntil(d -> list.getAdapter() != null && list.getAdapter().getCount() >= 1, 5000, "the finished bosses");
-        assertEquals("Stone Giant", text(row(list, 0), R.id.Name));
+        View giant = row(list, 0);
+        assertEquals("Stone Giant", text(giant, R.id.Name));
         assertTrue(bosses.findViewById(R.id.btn_boss_result).isSelected());
+        // the defeated boss shows as won; its result names who earned each reward
+        assertEquals(R.drawable.ld_result_win, shadowOf(((ImageView) giant.findViewById(R.id.Result)).getDrawable()).getCreatedFromResId());
+        game.tap(giant.findViewById(R.id.EntryButton));
+        LDPopRaidBossIncentives result = game.waitFor(LDPopRaidBossIncentives.class, 5000);
+        assertTrue(lastCall("guild_boss/battle_status").contains("\"guild_boss_discover_id\":\"40\""));
+        assertEquals("Best rewards", text(result, R.id.title_text));
+        ListView best = (ListView) result.findViewById(R.id.view_list);
+        assertEquals(4, best.getAdapter().getCount());
+        assertEquals("Discoverer", text(row(best, 0), R.id.header_section_text));
+        assertEquals("Aria", text(row(best, 1), R.id.list_user_name));
+        assertEquals("Borin", text(row(best, 3), R.id.list_user_name));
+    }
+
+    @Test
+    public void anActiveBossShowsItsRewardsItsFightersAndTheGuildsStatus() {
+        GameDriver game = openGuild();
+        game.click(R.id.tab_guild_boss);
+        LDTabGuildBossList bosses = game.waitFor(LDTabGuildBossList.class, 5000);
+        game.waitUntil(d -> bosses.findViewById(R.id.bossRewards) != null, 5000, "the active boss");
+
+        game.tap(bosses.findViewById(R.id.bossRewards));
+        LDPopRaidBossIncentives rewards = game.waitFor(LDPopRaidBossIncentives.class, 5000);
+        assertTrue(lastCall("guild_boss/battle_status").contains("\"guild_boss_discover_id\":\"41\""));
+        assertEquals("Earned rewards", text(rewards, R.id.title_text));
+        ListView items = (ListView) rewards.findViewById(R.id.view_list);
+        assertEquals(6, items.getAdapter().getCount());
+        assertEquals("Wyrm Fang", text(row(items, 1), R.id.list_incentive_name));
+        assertEquals("Received items", text(row(items, 4), R.id.header_section_text));
+        assertEquals("Frost Shard", text(row(items, 5), R.id.list_incentive_name));
+        game.tap(rewards.findViewById(R.id.btn_close));
+
+        game.waitUntil(d -> d.top() == bosses, 5000, "the boss list");
+        game.tap(bosses.findViewById(R.id.bossParticipants));
+        LDPopRaidBossIncentives fighters = game.waitFor(LDPopRaidBossIncentives.class, 5000);
+        assertEquals("Battle members", text(fighters, R.id.title_text));
+        assertEquals("Cyra", text(row((ListView) fighters.findViewById(R.id.view_list), 0), R.id.list_user_name));
+        game.tap(fighters.findViewById(R.id.btn_close));
+
+        game.waitUntil(d -> d.top() == bosses, 5000, "the boss list");
+        game.click(R.id.btn_boss_status);
+        LDPopRaidBossIncentives status = game.waitFor(LDPopRaidBossIncentives.class, 5000);
+        assertEquals(1, calls("guild_boss/boss_status"));
+        assertEquals("Rewards", text(status, R.id.title_text));
+        ListView members = (ListView) status.findViewById(R.id.view_list);
+        assertEquals(2, members.getAdapter().getCount());
+        assertEquals("Borin", text(row(members, 1), R.id.list_user_name));
     }
 }

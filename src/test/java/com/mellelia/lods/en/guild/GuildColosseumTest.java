@@ -13,8 +13,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.mellelia.lods.en.GameDriver;
+import com.mellelia.lods.en.LDPopTopStaminaHeal;
+import com.mellelia.lods.en.LDPopUseRecoveryItems;
 import com.mellelia.lods.en.R;
 import com.mellelia.lods.en.colosseum.LDColosseumBattleResultPop;
+import com.mellelia.lods.en.colosseum.LDColosseumLeaderTop;
+import com.mellelia.lods.en.colosseum.LDColosseumOverkillPop;
+import com.mellelia.lods.en.colosseum.LDColosseumOverkillWarningPop;
 import com.mellelia.lods.en.guildcolosseum.LDGuildColosseumBattleTop;
 import com.mellelia.lods.en.guildcolosseum.LDGuildColosseumGradeList;
 import com.mellelia.lods.en.guildcolosseum.LDGuildColosseumIndividualRanking;
@@ -28,7 +33,7 @@ import com.mellelia.lods.en.guildcolosseum.LDTabTopGuildColosseum;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Guild colosseum: the top, a battle and its result, rankings, the board, schedule, grades and rewards. */
+/** Guild colosseum: the top, a battle, its result and overkill, the leaders, rankings, the board, schedule, grades and rewards. */
 public class GuildColosseumTest extends GuildGameTest {
 
     private static LDTabTopGuildColosseum openColosseum(GameDriver game) {
@@ -64,6 +69,69 @@ public class GuildColosseumTest extends GuildGameTest {
         game.waitFor(LDColosseumBattleResultPop.class, 5000);
         assertTrue(calls("guild_colosseum/battle") > 0);
         assertEquals("40", text(rival, R.id.player_hp_textview));
+    }
+
+    @Test
+    public void aKillOffersTheOverkillAndATiredPlayerRecoversWithAnItemOrGold() {
+        GameDriver.scenario("guild-colosseum");
+        GameDriver game = openGuild();
+        openColosseum(game);
+        LDGuildColosseumBattleTop battle = enter(game);
+
+        GameDriver.scenario("guild-colosseum-kill");
+        game.tap(killAndWarn(game, battle, 1).findViewById(R.id.button5));
+        LDColosseumOverkillPop overkill = game.waitFor(LDColosseumOverkillPop.class, 5000);
+        assertEquals(1, calls("guild_colosseum/overkill"));
+        assertEquals("45", text(overkill, R.id.val_kill_points));
+        game.tap(overkill.findViewById(R.id.btn_close));
+
+        // with no stamina left for it, an item is offered first
+        LDColosseumOverkillWarningPop warning = killAndWarn(game, battle, 2);
+        GameDriver.scenario("guild-colosseum-tired-items");
+        game.tap(warning.findViewById(R.id.button5));
+        game.tap(game.waitFor(LDPopUseRecoveryItems.class, 5000).findViewById(R.id.btn_use));
+        overkill = game.waitFor(LDColosseumOverkillPop.class, 5000);
+        String item = lastCall("guild_colosseum/overkill_recover_item");
+        assertTrue(item, item.contains("\"item_master_id\":\"21\"") && item.contains("\"useCount\":\"1\""));
+        assertEquals("45", text(overkill, R.id.val_kill_points));
+        game.tap(overkill.findViewById(R.id.btn_close));
+
+        // and without an item, gold
+        GameDriver.scenario("guild-colosseum-kill");
+        warning = killAndWarn(game, battle, 3);
+        GameDriver.scenario("guild-colosseum-tired");
+        game.tap(warning.findViewById(R.id.button5));
+        game.tap(game.waitFor(LDPopTopStaminaHeal.class, 5000).findViewById(R.id.btn2));
+        overkill = game.waitFor(LDColosseumOverkillPop.class, 5000);
+        assertTrue(lastCall("guild_colosseum/overkill_recover_gold").contains("\"type\":\"30\""));
+        assertEquals("45", text(overkill, R.id.val_kill_points));
+    }
+
+    /** Once the battle screen has loaded that many times, a battle that kills the rival, and its overkill warning. */
+    private static LDColosseumOverkillWarningPop killAndWarn(GameDriver game, LDGuildColosseumBattleTop battle, int loads) {
+        game.waitUntil(d -> d.top() == battle && calls("guild_colosseum/battle_top") == loads, 5000, "the battle screen");
+        game.run(500);
+        game.click(R.id.gc_battle_top_battle_button);
+        game.tap(game.waitFor(LDColosseumBattleResultPop.class, 5000).findViewById(R.id.btn_finish));
+        return game.waitFor(LDColosseumOverkillWarningPop.class, 5000);
+    }
+
+    @Test
+    public void theLeadersAndTheRecommendedTeam() {
+        GameDriver.scenario("guild-colosseum");
+        GameDriver game = openGuild();
+        openColosseum(game);
+        game.click(R.id.btnAllocation);
+        LDColosseumLeaderTop leaders = game.waitFor(LDColosseumLeaderTop.class, 5000);
+        game.waitUntil(d -> "1,250".equals(text(leaders, R.id.val_total_atk)), 5000, "the leaders");
+        assertEquals(1, calls("guild_colosseum/leader_top"));
+        assertEquals("410", text(leaders.findViewById(R.id.layout_atk_team), R.id.text_warrior_atk));
+        assertEquals("-", text(leaders, R.id.val_total_def));
+
+        game.tap(leaders.findViewById(R.id.layout_def_team).findViewById(R.id.btn_recommended_unit));
+        game.waitUntil(d -> "980".equals(text(leaders, R.id.val_total_def)), 5000, "the recommended team");
+        assertTrue(lastCall("guild_colosseum/recommend_leader_units").contains("\"type\":\"defence\""));
+        assertEquals("530", text(leaders.findViewById(R.id.layout_def_team), R.id.text_warrior_def));
     }
 
     @Test

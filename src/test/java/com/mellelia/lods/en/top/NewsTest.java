@@ -6,9 +6,13 @@ import static com.mellelia.lods.en.GameDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.mellelia.lods.en.GameDriver;
 import com.mellelia.lods.en.LDPopIncentives;
@@ -18,13 +22,15 @@ import com.mellelia.lods.en.LDPopLoginBonus;
 import com.mellelia.lods.en.LDPopMaxRewards;
 import com.mellelia.lods.en.R;
 import com.mellelia.lods.en.custom.activities.LDPopAcknowledgement;
+import com.mellelia.lods.en.custom.activities.LDPopConfirmation;
 import com.mellelia.lods.en.title.LDPopTitleDetails;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 
-/** The news tab: general news, gifts and incentives received, taking an incentive. */
+/** The news tab: general news, gifts and incentives received, taking an incentive, the message board. */
 public class NewsTest extends TopGameTest {
 
     @Test
@@ -127,6 +133,34 @@ public class NewsTest extends TopGameTest {
         assertTrue(texts(taken).contains("Herb x 4"));
         game.click(R.id.btnCloseTop);
         await(game, d -> d.top() == news && calls("gift_shop/search_gifts") > loads, 5000, "the gifts reloaded");
+    }
+
+    @Test
+    public void aPostWrittenOnTheMessageBoardShowsInTheListAndIsDeletedAfterConfirming() {
+        GameDriver game = startGame();
+        LDTabNews news = openNews(game);
+        ListView list = (ListView) news.findViewById(R.id.NewsGeneralView);
+        game.tapTab(R.id.LinearLayout_menuNews, LDTabNews.NEWS_MESSAGE_BOARD);
+        await(game, d -> rowWith(list, "Good fight yesterday!") != null, 5000, "the board");
+
+        game.touch(news.findViewById(R.id.button_messageWall_purchaseCredits));
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.message)).setText("See you in the arena");
+        assertEquals("120", ((TextView) dialog.findViewById(R.id.number_of_words_left)).getText().toString());
+        GameDriver.scenario("top-wall-posted");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(game, d -> rowWith(list, "See you in the arena") != null, 5000, "the post in the list");
+        assertTrue(lastCall("wall/post").contains("\"comment\":\"See you in the arena\""));
+
+        GameDriver.scenario("");
+        game.tap(rowWith(list, "See you in the arena").findViewById(R.id.fp_btn_del));
+        game.waitFor(LDPopConfirmation.class, 5000);
+        game.click(R.id.btnConfirm2);
+        LDPopAcknowledgement deleted = game.waitFor(LDPopAcknowledgement.class, 5000);
+        assertEquals(news.getString(R.string.news_message_board_delete), text(deleted, R.id.text));
+        assertTrue(lastCall("wall/delete").contains("\"wall_id\":\"902\""));
+        game.click(R.id.btnMB1);
+        await(game, d -> d.top() == news && rowWith(list, "See you in the arena") == null, 5000, "the board without the post");
     }
 
     /** From the top screen to the news tab of the footer. */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -17,6 +18,9 @@ import com.mellelia.lods.en.LDModalProfile;
 import com.mellelia.lods.en.LDModalProfileMessageBoard;
 import com.mellelia.lods.en.LDModalRankings;
 import com.mellelia.lods.en.R;
+import com.mellelia.lods.en.custom.activities.LDPopAcknowledgement;
+import com.mellelia.lods.en.custom.activities.LDPopConfirmation;
+import com.mellelia.lods.en.custom.activities.LDPopConfirmation2;
 import com.mellelia.lods.en.title.LDTabTopObtainedTitlesByOthers;
 
 import org.junit.Test;
@@ -24,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 
-/** The rankings, another player's profile and message board, posting a message. */
+/** The rankings, another player's profile and message board, posting and deleting a message, friend requests and gifts. */
 public class ProfileTest extends TopGameTest {
 
     @Test
@@ -63,6 +67,57 @@ public class ProfileTest extends TopGameTest {
         await(game, d -> rowWith(posts, "See you in the arena") != null, 5000, "the message posted");
         assertTrue(lastCall("wall/post").contains("\"comment\":\"See you in the arena\""));
         assertTrue(lastCall("wall/post").contains("\"person_id\":\"2002\""));
+
+        game.tap(rowWith(posts, "See you in the arena").findViewById(R.id.delete_message_button));
+        game.waitFor(LDPopConfirmation.class, 5000);
+        game.click(R.id.btnConfirm2);
+        LDPopAcknowledgement deleted = game.waitFor(LDPopAcknowledgement.class, 5000);
+        assertEquals(messages.getString(R.string.profile_message_deleted_text), text(deleted, R.id.text));
+        assertTrue(lastCall("wall/delete").contains("\"wall_id\":\"902\""));
+        assertTrue(lastCall("wall/delete").contains("\"person_id\":\"2002\""));
+        GameDriver.scenario("");
+        game.click(R.id.btnMB1);
+        await(game, d -> d.top() == messages && rowWith(posts, "See you in the arena") == null, 5000, "the board without the message");
+    }
+
+    @Test
+    public void aFriendRequestIsSentFromAnotherPlayersProfileAfterConfirming() {
+        GameDriver game = startGame();
+        LDModalProfile profile = openProfile(game);
+        game.click(R.id.addFriend);
+        game.waitFor(LDPopConfirmation.class, 5000);
+        game.click(R.id.btnConfirm2);
+        LDPopAcknowledgement sent = game.waitFor(LDPopAcknowledgement.class, 5000);
+        assertEquals(profile.getString(R.string.MSG_FRIEND_REQUEST_SENT), text(sent, R.id.text));
+        assertTrue(lastCall("friend/applyingComplete").contains("\"target_id\":\"2002\""));
+        game.click(R.id.btnMB1);
+        await(game, d -> d.top() == profile, 3000, "the profile in front");
+        assertEquals(profile.getString(R.string.BTN_REQUEST_SENT), text(profile, R.id.txt_friend));
+    }
+
+    @Test
+    public void aGuildMatesProfileCancelsThePendingFriendRequestAndSendsAGift() {
+        GameDriver.scenario("top-profile-guildmate");
+        GameDriver game = startGame();
+        LDModalProfile profile = openProfile(game);
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.friendPending).getVisibility());
+        game.click(R.id.addFriend);
+        game.waitFor(LDPopConfirmation.class, 5000);
+        game.click(R.id.btnConfirm2);
+        LDPopAcknowledgement canceled = game.waitFor(LDPopAcknowledgement.class, 5000);
+        assertEquals(profile.getString(R.string.MESSAGE_FRIEND_REQUEST_CANCELED), text(canceled, R.id.text));
+        assertTrue(lastCall("friend/cancelComplete").contains("\"target_id\":\"2002\""));
+        game.click(R.id.btnMB1);
+        await(game, d -> d.top() == profile, 3000, "the profile in front");
+        assertEquals(profile.getString(R.string.BTN_INVITE_FRIEND), text(profile, R.id.txt_friend));
+
+        game.click(R.id.sendGift);
+        game.waitFor(LDPopConfirmation.class, 5000);
+        game.click(R.id.btnConfirm2);
+        LDPopConfirmation2 gift = game.waitFor(LDPopConfirmation2.class, 5000);
+        assertTrue(lastCall("gift/send").contains("\"person_id\":\"2002\""));
+        assertEquals("90", text(gift, R.id.txt_addTP));
+        assertEquals("100", text(gift, R.id.txt_nowTP));
     }
 
     @Test
@@ -75,6 +130,15 @@ public class ProfileTest extends TopGameTest {
         assertTrue(lastCall("ranking/guildDaily").contains("\"page\":\"1\""));
         assertTrue(rowTexts(list).containsAll(Arrays.asList("Dawn Guard", "500,000", "30")));
         assertEquals("7", text(rankings, R.id.ld_user_ranking_rank));
+    }
+
+    /** From the rankings, Borin's profile, once it shows him. */
+    private static LDModalProfile openProfile(GameDriver game) {
+        LDModalRankings rankings = openRankings(game);
+        game.tap(rowWith((ListView) rankings.findViewById(R.id.ld_listview), "Borin").findViewById(R.id.ranking_row_image));
+        LDModalProfile profile = game.waitFor(LDModalProfile.class, 5000);
+        await(game, d -> texts(profile).contains("222-333-444"), 5000, "the profile");
+        return profile;
     }
 
     /** From the top screen, the rank button, then the profile pop-up's rankings, once the players' ranking shows. */

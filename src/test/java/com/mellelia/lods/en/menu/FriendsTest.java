@@ -25,7 +25,7 @@ import org.junit.Test;
 
 import java.util.Map;
 
-/** Friends: the list, the search by player id, removing a friend; the attacks log; the blacklist. */
+/** Friends: the list, the search by player id, removing a friend, requests; the attacks log; the blacklist. */
 public class FriendsTest extends MenuGameTest {
 
     private LDTabMenuFriendList openFriends() {
@@ -92,8 +92,8 @@ public class FriendsTest extends MenuGameTest {
         assertEquals("2001", lastSent("friend/annulmentComplete").get("target_id"));
     }
 
-    @Test
-    public void aFriendRequestInTheNewsIsAcceptedAfterConfirming() {
+    /** From the menu, the news tab's friend requests, once Dara's request shows. */
+    private LDTabNews openRequests() {
         openMenu();
         GameDriver.scenario("menu-requests");
         game.click(R.id.btn_main_menu_news);
@@ -102,7 +102,12 @@ public class FriendsTest extends MenuGameTest {
         game.waitUntil(d -> "waiting".equals(lastSent("friend/list").get("status")), 5000, "the friend requests");
         ListView list = (ListView) news.findViewById(R.id.NewsGeneralView);
         game.waitUntil(d -> "Dara".equals(text(row(list, 0), R.id.name)), 5000, "the request");
+        return news;
+    }
 
+    @Test
+    public void aFriendRequestInTheNewsIsAcceptedAfterConfirming() {
+        LDTabNews news = openRequests();
         clickInRow(R.id.NewsGeneralView, 0, R.id.accept);
         LDPopConfirmation confirm = front(LDPopConfirmation.class);
         assertEquals(news.getString(R.string.confirm_popup_request_accept), text(confirm, R.id.text));
@@ -110,6 +115,20 @@ public class FriendsTest extends MenuGameTest {
         assertEquals(news.getString(R.string.approved_complete), acknowledgement());
         assertEquals("2005", lastSent("friend/approvedComplete").get("target_id"));
         assertTrue(sent("friend/refusalComplete").isEmpty());
+    }
+
+    @Test
+    public void theSenderOfAFriendRequestIsBlacklistedAfterConfirming() {
+        LDTabNews news = openRequests();
+        clickInRow(R.id.NewsGeneralView, 0, R.id.invite);
+        LDPopConfirmation confirm = front(LDPopConfirmation.class);
+        assertEquals(news.getString(R.string.confirm_popup_request_community), text(confirm, R.id.text));
+        game.click(R.id.btnConfirm2);
+        assertEquals(news.getString(R.string.news_add_user_ack_content), acknowledgement());
+        assertEquals("2005", lastSent("blacklist/add").get("target_id"));
+        int lists = sent("friend/list").size();
+        game.click(R.id.btnMB1);
+        game.waitUntil(d -> sent("friend/list").size() > lists, 5000, "the requests asked again");
     }
 
     @Test

@@ -4,7 +4,9 @@ import static com.mellelia.lods.en.GameDriver.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -16,8 +18,13 @@ import com.mellelia.lods.en.LDPopMenu;
 import com.mellelia.lods.en.LDTabMenu;
 import com.mellelia.lods.en.R;
 import com.mellelia.lods.en.custom.activities.LDPopAcknowledgement;
+import com.mellelia.lods.en.klabid.LDKLabIDRedirectionController;
 import com.mellelia.lods.en.utils.LDGlobals;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
@@ -145,5 +152,39 @@ abstract class MenuGameTest extends GameTest {
     /** The screen of another application that the screen starts next. */
     protected Intent startedOutside(Activity screen) {
         return started(screen, intent -> intent.getComponent() == null, "screen of another application");
+    }
+
+    /**
+     * From now on keeps each screen of another application that the game starts, also those that
+     * come after a pop-up's result (the driver opens none of them).
+     */
+    protected List<Intent> otherApps() {
+        List<Intent> started = new ArrayList<>();
+        InstrumentationRegistry.getInstrumentation().addMonitor(new Instrumentation.ActivityMonitor() {
+            @Override
+            public Instrumentation.ActivityResult onStartActivity(Intent intent) {
+                if (intent.getComponent() == null) {
+                    started.add(intent);
+                }
+                return null;
+            }
+        });
+        return started;
+    }
+
+    /**
+     * The ID site (the last site the game opened) sends the player back through the game's link
+     * with a code: the game's link screen, over the running game, hands it to the screen in front.
+     */
+    protected void backFromIdSite(List<Intent> sites, String code) {
+        game.waitUntil(d -> !sites.isEmpty(), 5000, "the ID site");
+        String state = sites.get(sites.size() - 1).getData().getQueryParameter("state");
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("gameidlink://?code=" + code + "&state=" + state));
+        ActivityController<LDKLabIDRedirectionController> redirect = Robolectric.buildActivity(LDKLabIDRedirectionController.class, link);
+        shadowOf(redirect.get()).setIsTaskRoot(false);
+        redirect.create();
+        Intent back = shadowOf(redirect.get()).getNextStartedActivity();
+        redirect.destroy();
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(game.top(), back);
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +34,9 @@ import com.mellelia.lods.en.top.LDTabTop;
 
 import org.junit.Test;
 
-/** Settings: sound and notifications, the automatic modes, the policy, and moving the data to another device. */
+import java.util.List;
+
+/** Settings: sound and notifications, the automatic modes, the policy, and moving the data to another device or linking it to an ID. */
 public class SettingsTest extends MenuGameTest {
 
     private LDTabMenuSettings openSettings() {
@@ -241,5 +244,36 @@ public class SettingsTest extends MenuGameTest {
 
         game.click(R.id.BtnTransferData);
         front(LDTabMenuSettingsTransferData.class);
+    }
+
+    @Test
+    public void anIdLinksUnlinksAndTakesOverTheDataWithTheCodeTheIdSiteSendsBack() {
+        GameDriver.scenario("menu-klabid");
+        openSettings();
+        game.click(R.id.menu_settings_transfer);
+        front(LDTabMenuSettingsKLabID.class);
+        List<Intent> sites = otherApps();
+
+        game.click(R.id.BtnProceed);
+        backFromIdSite(sites, "code1");
+        assertEquals("Your game data is now linked to your ID.", acknowledgement());
+        assertEquals("code1", lastSent("player_takeover/link_account").get("auth_code"));
+        game.click(R.id.btnMB1);
+
+        game.click(R.id.BtnUnlinkGeneral);
+        backFromIdSite(sites, "code2");
+        assertEquals("Your game data is no longer linked to your ID.", acknowledgement());
+        assertEquals("code2", lastSent("player_takeover/unlink_account").get("auth_code"));
+        game.click(R.id.btnMB1);
+
+        game.click(R.id.BtnLinkGeneral);
+        front(LDPopConfirmation.class);
+        game.click(R.id.btnConfirm2);
+        front(LDPopConfirmation.class);
+        game.click(R.id.btnConfirm2);
+        front(LDTabMenuSettingsKLabID.class);
+        backFromIdSite(sites, "code3");
+        front(LDTabMenuTransferRestart.class);
+        assertEquals("code3", lastSent("player_takeover/process_takeover").get("auth_code"));
     }
 }

@@ -21,6 +21,7 @@ import com.mellelia.lods.en.LDTabMenuPurchaseLog;
 import com.mellelia.lods.en.LDTabMenuShopNew;
 import com.mellelia.lods.en.R;
 import com.mellelia.lods.en.custom.activities.LDPopAcknowledgement;
+import com.mellelia.lods.en.objects.LDUser;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -68,6 +69,25 @@ public class ShopTest extends GameTest {
         game.waitFor(LDPopAcknowledgement.class, 10000);
         assertTrue(lastCall("shop/tryBuyItemWithPoint").contains("\"shop_id\":\"202\""));
         assertEquals(0, calls("shop/buyItemByGold"));
+    }
+
+    @Test
+    public void anItemPricedInSocialPointsIsBoughtWithThem() {
+        GameDriver game = startGame();
+        LDTabMenuShopNew shop = openShop(game);
+        View charm = game.row(items(shop), 4);
+        assertEquals("Friend Charm", text(charm, R.id.shop_buy_txt_item_name));
+        assertEquals("10", text(charm, R.id.shop_buy_txt_price));
+        game.tap(charm.findViewById(R.id.shop_buy_bnt_buy));
+        game.waitFor(LDPopShopBuyItemConfirm.class, 5000);
+        game.click(R.id.button1);
+
+        LDPopAcknowledgement bought = game.waitFor(LDPopAcknowledgement.class, 10000);
+        assertEquals(bought.getString(R.string.item_bought, "Friend Charm", "1"), text(bought, R.id.text));
+        String buy = lastCall("shop/tryBuyItemWithSocialPoint");
+        assertTrue(GameDriver.requests(), buy.contains("\"shop_id\":\"204\"") && buy.contains("\"count\":\"1\""));
+        assertEquals(20, LDUser.SOCIAL_POINT);
+        assertEquals(0, calls("shop/buyItemByGold") + calls("shop/tryBuyItemWithPoint"));
     }
 
     @Test

@@ -1,8 +1,10 @@
 package com.mellelia.lods.en.quest;
 
 import static com.mellelia.lods.en.GameDriver.count;
+import static com.mellelia.lods.en.GameDriver.lastCall;
 import static com.mellelia.lods.en.GameDriver.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
@@ -54,9 +56,11 @@ public class MissionTest extends GameTest {
         assertEquals(0, list.getFooterViewsCount());
         assertTrue(GameDriver.requests().contains("\"page\":\"2\""));
 
-        // a mission: its cover and its sub-missions are pages; the cleared one gives its incentives
-        View first = row(game, list, 0);
-        list.performItemClick(first, list.getHeaderViewsCount(), list.getAdapter().getItemId(list.getHeaderViewsCount()));
+        // a mission, opened by a touch on its row (its Claim button shows): its cover and its
+        // sub-missions are pages; the cleared one gives its incentives
+        View first = scrolledTo(game, list, 0);
+        assertEquals(View.VISIBLE, first.findViewById(R.id.claim_button).getVisibility());
+        game.touch(first);
         LDTabTopParentMission mission = game.waitFor(LDTabTopParentMission.class, 5000);
         ViewPager pager = (ViewPager) mission.findViewById(R.id.pager);
         game.waitUntil(d -> pager.getAdapter().getCount() == 3, 5000, "the mission's pages");
@@ -83,12 +87,7 @@ public class MissionTest extends GameTest {
     @Test
     public void collectAllTakesEveryFinishedMissionAndReloadsTheList() {
         GameDriver game = startGame();
-        game.toTopScreen();
-        game.tap(game.find(LDTabTop.class).findViewById(R.id.btn_mission_all_1));
-        LDTabMissionQuest missions = game.waitFor(LDTabMissionQuest.class, 5000);
-        game.waitFor(LDPopFailedMissions.class, 5000);
-        game.click(R.id.noBtn);
-        game.waitUntil(d -> d.top() == missions, 5000, "the failed missions pop closed");
+        LDTabMissionQuest missions = openMissions(game);
         assertEquals(View.VISIBLE, missions.findViewById(R.id.id_btn_collect_all).getVisibility());
 
         game.tap(missions.findViewById(R.id.id_btn_collect_all));
@@ -100,9 +99,44 @@ public class MissionTest extends GameTest {
         game.waitUntil(d -> count(GameDriver.requests(), "mission/index") == 2, 5000, "the list reloaded");
     }
 
+    @Test
+    public void aRowsClaimTakesTheRewardsOfTheWholeMission() {
+        GameDriver game = startGame();
+        LDTabMissionQuest missions = openMissions(game);
+        ListView list = (ListView) missions.findViewById(R.id.id_lv_missions);
+        game.touch(scrolledTo(game, list, 0).findViewById(R.id.claim_button));
+
+        LDPopMissionIncentivesExp rewards = game.waitFor(LDPopMissionIncentivesExp.class, 5000);
+        assertTrue(lastCall("mission/give_group_rewards").contains("\"mission_group_id\":\"501\""));
+        assertEquals("120", text(rewards, R.id.give_exp));
+        assertEquals("500", text(rewards, R.id.give_coin));
+        assertEquals("Elixir x1", text(rewards, R.id.name_and_count));
+        assertFalse(game.opened.contains("LDTabTopParentMission"));
+        game.click(R.id.layout_close);
+        game.waitUntil(d -> count(GameDriver.requests(), "mission/index") == 2, 5000, "the list reloaded");
+    }
+
+    /** From the top screen to the missions, once the pop of the failed ones is closed. */
+    private static LDTabMissionQuest openMissions(GameDriver game) {
+        game.toTopScreen();
+        game.tap(game.find(LDTabTop.class).findViewById(R.id.btn_mission_all_1));
+        LDTabMissionQuest missions = game.waitFor(LDTabMissionQuest.class, 5000);
+        game.waitFor(LDPopFailedMissions.class, 5000);
+        game.click(R.id.noBtn);
+        game.waitUntil(d -> d.top() == missions, 5000, "the failed missions pop closed");
+        return missions;
+    }
+
     /** The list row of the given mission, scrolled into view. */
     static View row(GameDriver game, ListView list, int index) {
         return game.row(list, list.getHeaderViewsCount() + index);
+    }
+
+    /** The mission's row, scrolled to the top of the list as the player does to see all of it. */
+    private static View scrolledTo(GameDriver game, ListView list, int index) {
+        list.setSelection(list.getHeaderViewsCount() + index);
+        game.run(300);
+        return row(game, list, index);
     }
 
     /** The pager's page that shows the given sub-mission. */

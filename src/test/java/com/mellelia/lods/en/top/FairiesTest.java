@@ -1,5 +1,6 @@
 package com.mellelia.lods.en.top;
 
+import static com.mellelia.lods.en.GameDriver.calls;
 import static com.mellelia.lods.en.GameDriver.lastCall;
 import static com.mellelia.lods.en.GameDriver.text;
 import static org.junit.Assert.assertEquals;
@@ -12,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.mellelia.lods.en.GameDriver;
+import com.mellelia.lods.en.LDPopBuyItemConfirm;
 import com.mellelia.lods.en.LDPopFairiesCollectionFilled;
 import com.mellelia.lods.en.R;
 import com.mellelia.lods.en.custom.activities.LDPopAcknowledgement;
@@ -21,7 +23,7 @@ import com.mellelia.lods.en.top.fairies2.LDTabTopFairies;
 
 import org.junit.Test;
 
-/** The fairies: the work areas with their collections, an item used on an area, a collection filled. */
+/** The fairies: the work areas with their collections, sending and calling back, opening locked areas, an item used on an area, a collection filled. */
 public class FairiesTest extends TopGameTest {
 
     @Test
@@ -81,13 +83,61 @@ public class FairiesTest extends TopGameTest {
         assertTrue(grove.findViewById(R.id.collectionLeftArrowBtn).isClickable());
     }
 
-    /** From the top screen to the fairies, once their four work areas show. */
+    @Test
+    public void fairiesAreSentToAnAreaAndCalledBackFromAnother() {
+        GameDriver game = startGame();
+        LDTabTopFairies fairies = openFairies(game);
+        ViewGroup areas = (ViewGroup) fairies.findViewById(R.id.areaListLayout);
+        game.tap(rowWith(areas, "Windy Hills").findViewById(R.id.peopleAddBtn));
+        await(game, d -> rowWith(areas, "Windy Hills").findViewById(R.id.goStatus).getVisibility() == View.VISIBLE, 5000, "the fairies at work");
+        String send = lastCall("worker/send");
+        assertTrue(send, send.contains("\"area_id\":\"3\"") && send.contains("\"worker_cnt\":\"2\""));
+        assertEquals("2", text(rowWith(areas, "Windy Hills"), R.id.nowTotal));
+        assertEquals("0/5", text(fairies, R.id.fairyNumberTextView));
+
+        game.tap(rowWith(areas, "Mossy Grove").findViewById(R.id.cancelBtn));
+        game.waitFor(LDPopConfirmation.class, 5000);
+        game.click(R.id.btnConfirm2);
+        await(game, d -> rowWith(areas, "Mossy Grove").findViewById(R.id.peopleAddBtn).isShown(), 5000, "the grove's fairies back");
+        assertTrue(lastCall("worker/cancel").contains("\"area_id\":\"1\""));
+        assertEquals("4/5", text(fairies, R.id.fairyNumberTextView));
+    }
+
+    @Test
+    public void anAreaLockedByAnItemOpensWithTheItemOrOffersIt() {
+        GameDriver game = startGame();
+        LDTabTopFairies fairies = openFairies(game);
+        ViewGroup areas = (ViewGroup) fairies.findViewById(R.id.areaListLayout);
+        View cave = rowWith(areas, "Crystal Cave");
+        assertEquals(View.VISIBLE, cave.findViewById(R.id.needItemLayout).getVisibility());
+        assertFalse(cave.findViewById(R.id.peopleAddBtn).isClickable());
+        game.tap(cave.findViewById(R.id.openAreaBtn));
+        game.waitFor(LDPopConfirmation.class, 5000);
+        game.click(R.id.btnConfirm2);
+        await(game, d -> rowWith(areas, "Crystal Cave").findViewById(R.id.needItemLayout).getVisibility() == View.GONE, 5000, "the cave open");
+        assertTrue(lastCall("worker/unlockArea").contains("\"area_id\":\"5\""));
+        assertTrue(rowWith(areas, "Crystal Cave").findViewById(R.id.peopleAddBtn).isClickable());
+
+        // the player has no key to the ruins: the key is offered and bought
+        game.tap(rowWith(areas, "Sunken Ruins").findViewById(R.id.openAreaBtn));
+        LDPopBuyItemConfirm offer = game.waitFor(LDPopBuyItemConfirm.class, 5000);
+        assertTrue(lastCall("worker/unlockAreaItemInfo").contains("\"area_id\":\"6\""));
+        assertEquals("Ruins Key", text(offer, R.id.tvItemName));
+        game.click(R.id.button1);
+        game.waitFor(LDPopAcknowledgement.class, 5000);
+        assertTrue(lastCall("shop/buyItemByGold").contains("\"shop_id\":\"205\""));
+        int loads = calls("worker/index");
+        game.click(R.id.btnMB1);
+        await(game, d -> calls("worker/index") > loads, 5000, "the areas again");
+    }
+
+    /** From the top screen to the fairies, once their six work areas show. */
     private static LDTabTopFairies openFairies(GameDriver game) {
         game.toTopScreen();
         game.click(R.id.btn_fairies);
         LDTabTopFairies fairies = game.waitFor(LDTabTopFairies.class, 5000);
         ViewGroup areas = (ViewGroup) fairies.findViewById(R.id.areaListLayout);
-        await(game, d -> areas.getChildCount() == 4, 5000, "the work areas");
+        await(game, d -> areas.getChildCount() == 6, 5000, "the work areas");
         return fairies;
     }
 

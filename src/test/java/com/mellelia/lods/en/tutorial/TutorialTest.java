@@ -179,9 +179,11 @@ public class TutorialTest extends GameTest {
         // the fairies are away five seconds, then they can be collected
         tap(LDTabTopTutorialFairies.class, R.id.tab_top_fairies_content_btn_collect);
         tap(LDPopTutorialFairiesCollectionFilled.class, R.id.closeCrossImg);
-        game.waitFor(LDPopTopFairiesCollected.class, 10000);
-        game.back();
+        // the fairies go back to work from their finds
+        tap(LDPopTopFairiesCollected.class, R.id.btnSend);
         LDPopTopTutorialFairiesIncentives incentive = game.waitFor(LDPopTopTutorialFairiesIncentives.class, 10000);
+        String send = GameDriver.lastCall("worker/send");
+        assertTrue(send, send.contains("\"area_id\":\"1\"") && send.contains("\"worker_cnt\":\"10\""));
         assertEquals("Fairy Charm", text(incentive, R.id.pop_top_title_fairies_incentive_content_collected_title));
         tap(LDPopTopTutorialFairiesIncentives.class, R.id.pop_top_fairies_incentive_content_ok);
         game.waitFor(LDTabTopFairies.class, 10000);

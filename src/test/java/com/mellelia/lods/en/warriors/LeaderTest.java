@@ -9,13 +9,14 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.mellelia.lods.en.GameDriver;
+import com.mellelia.lods.en.LDPopTopSortBottom;
 import com.mellelia.lods.en.R;
 import com.mellelia.lods.en.skill.LDPopTopWarriorLeaderSkillConfirmation;
 import com.mellelia.lods.en.top.LDTabTop;
 
 import org.junit.Test;
 
-/** Leaders: adding one from an empty slot of the top screen and changing one from its status. */
+/** Leaders: adding one from an empty slot of the top screen, changing one from its status, sorting them. */
 public class LeaderTest extends WarriorsGameTest {
 
     /** The top screen's first leader slot. */
@@ -72,6 +73,21 @@ public class LeaderTest extends WarriorsGameTest {
         game.waitUntil(d -> GameDriver.requests().contains("unit/replaceDeckResult"), 5000, "the change");
         assertSent("unit/replaceDeckResult", "current_unit_id", "201");
         assertSent("unit/replaceDeckResult", "unit_id", "203");
+    }
+
+    @Test
+    public void sortingTheLeadersFillsTheSlotsWithTheServersChoice() {
+        GameDriver game = startGame();
+        LDTabTop top = game.toTopScreen();
+        game.tap(top.findViewById(R.id.btn_warrior_sort_1));
+        game.waitFor(LDPopTopSortBottom.class, 5000);
+        game.click(R.id.howToSortBottomBtnAll);
+        game.waitUntil(d -> d.top() == top, 5000, "the top screen");
+        assertSent("unit/autoReplaceDeckResult", "replace_pattern", "2");
+
+        game.tap(top.findViewById(FIRST_LEADER_SLOT));
+        LDPopTopWarriorStatusLeader status = game.waitFor(LDPopTopWarriorStatusLeader.class, 5000);
+        assertEquals("Dorn", text(status, R.id.warrior_name_current));
     }
 
     private static LDTabTopWarriorAddChangeLeader leaderGrid(GameDriver game) {

@@ -7,7 +7,6 @@ import static com.mellelia.lods.en.GameDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -55,7 +54,7 @@ public class InventoryTest extends WarriorsGameTest {
         assertSent("itembox/use", "useCount", "2");
 
         LDPopAcknowledgement used = game.waitFor(LDPopAcknowledgement.class, 3000);
-        assertTrue(text(used, R.id.text).contains("Stamina Potion"));
+        assertEquals("You used Stamina Potion.", text(used, R.id.text));
         game.tap(used.findViewById(R.id.btnMB1));
         game.waitUntil(d -> calls("itembox/index") > loads, 3000, "the items again");
     }

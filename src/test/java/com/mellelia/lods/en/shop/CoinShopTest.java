@@ -4,13 +4,16 @@ import static com.mellelia.lods.en.GameDriver.calls;
 import static com.mellelia.lods.en.GameDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mellelia.lods.en.GameDriver;
 import com.mellelia.lods.en.GameTest;
@@ -35,6 +38,8 @@ public class CoinShopTest extends GameTest {
         ListView packs = (ListView) coins.findViewById(R.id.list_gold);
         View pack = game.row(packs, 0);
         assertEquals("10 Gold", text(pack, R.id.ls_gold_name));
+        // the pack's name reads on the pack's background
+        assertNotEquals(((ColorDrawable) pack.getBackground()).getColor(), ((TextView) pack.findViewById(R.id.ls_gold_name)).getCurrentTextColor());
         assertEquals("$0.99", text(pack, R.id.ls_gold_price));
         assertEquals(2, packs.getAdapter().getCount());
         assertEquals("50", text(coins, R.id.header_gold_value));

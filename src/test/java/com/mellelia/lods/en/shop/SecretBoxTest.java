@@ -22,6 +22,7 @@ import com.mellelia.lods.en.GameTest;
 import com.mellelia.lods.en.LDPopGachaInfoMenu;
 import com.mellelia.lods.en.LDPopTopAddGold;
 import com.mellelia.lods.en.LDPopTopGacha;
+import com.mellelia.lods.en.LDPopTopOtherProfileWarriorStatus;
 import com.mellelia.lods.en.LDTabSecretBox;
 import com.mellelia.lods.en.LDVideoSecretBox;
 import com.mellelia.lods.en.R;
@@ -106,7 +107,7 @@ public class SecretBoxTest extends GameTest {
     }
 
     @Test
-    public void theRatesOfABoxShowItsTableAndTurnToTheNextOne() {
+    public void theRatesOfABoxShowItsTableAndItsWarriorsAndTurnToTheNextOne() {
         GameDriver game = startGame();
         LDTabSecretBox box = openSecretBox(game);
         View row = game.row((ListView) box.findViewById(R.id.listGacha), 0);
@@ -121,6 +122,15 @@ public class SecretBoxTest extends GameTest {
         assertEquals(4, ((GridView) rates.findViewById(R.id.probability_warrior_gridview)).getAdapter().getCount());
         assertEquals(View.GONE, rates.findViewById(R.id.button_prev_gacha).getVisibility());
 
+        // a warrior of the table shows its status and skills
+        GridView warriors = (GridView) rates.findViewById(R.id.probability_warrior_gridview);
+        game.tap(game.row(warriors, 0).findViewById(R.id.warrior_image));
+        LDPopTopOtherProfileWarriorStatus status = game.waitFor(LDPopTopOtherProfileWarriorStatus.class, 5000);
+        assertEquals("Sable Knight", text(status, R.id.postPopTopOtherProfileWarriorStatusUnitNameTv));
+        assertEquals("Night Edge", text(status.findViewById(R.id.LeaderSkillSection), R.id.SkillDetails_Name));
+        game.back();
+
+        game.waitUntil(d -> d.top() == rates, 5000, "the rates in front");
         game.click(R.id.button_next_gacha);
         game.waitUntil(d -> text(rates, R.id.probability_title_textview).equals("Platinum Box table 502"), 10000, "the next table");
     }

@@ -288,7 +288,12 @@ public class DungeonTest extends GameTest {
         assertEquals("The Vault Gates", text(story, R.id.textTitle));
         assertTrue(GameDriver.lastCall("subStory/getStageStory").contains("\"sub_story_id\":\"7\""));
         game.click(R.id.btClose);
-        game.waitUntil(d -> d.top() instanceof LDDungeonMain, 5000, "the dungeon");
+        LDDungeonMain main = game.waitFor(LDDungeonMain.class, 5000);
+
+        // once read, the server has no story for the round, and the next tap starts it
+        GameDriver.scenario("");
+        game.tap(main.findViewById(R.id.button_main_more));
+        game.waitUntil(d -> GameDriver.calls("subStory/start") == 1, 5000, "the round to start");
     }
 
     @Test

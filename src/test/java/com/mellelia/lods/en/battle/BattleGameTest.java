@@ -1,5 +1,8 @@
 package com.mellelia.lods.en.battle;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,6 +10,8 @@ import android.widget.TextView;
 
 import com.mellelia.lods.en.GameDriver;
 import com.mellelia.lods.en.GameTest;
+import com.mellelia.lods.en.R;
+import com.mellelia.lods.en.LDPopTopStaminaHeal;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +28,21 @@ abstract class BattleGameTest extends GameTest {
             }
         }
         throw new AssertionError("no row with " + rowText + " on " + screen.getClass().getSimpleName());
+    }
+
+    /**
+     * With the player out of stamina (the server says so), the attack in the row that shows the
+     * text asks the server what recovers it, for a battle (empty type, from 2): the stamina
+     * recovery pop-up opens.
+     */
+    static LDPopTopStaminaHeal attackWithNoStaminaLeft(GameDriver game, Activity screen, int id, String rowText) {
+        GameDriver.scenario("battle-tired");
+        tapInRow(game, screen, id, rowText);
+        LDPopTopStaminaHeal heal = game.waitFor(LDPopTopStaminaHeal.class, 5000);
+        String ask = GameDriver.lastCall("api/hasRecover");
+        assertTrue(ask, ask.contains("\"type\":\"\"") && ask.contains("\"from\":\"2\""));
+        assertEquals("10", GameDriver.text(heal, R.id.num_need));
+        return heal;
     }
 
     /** Waits until the screen shows a view with the id. */

@@ -188,12 +188,7 @@ public class BattleTest extends BattleGameTest {
         GameDriver game = startGame();
         game.toTopScreen();
         LDTabNormalBattle battle = battleScreen(game);
-        GameDriver.scenario("battle-tired");
-        tapInRow(game, battle, R.id.new_battle_btn_attack, "Borin");
-        LDPopTopStaminaHeal heal = game.waitFor(LDPopTopStaminaHeal.class, 5000);
-        String ask = lastCall("api/hasRecover");
-        assertTrue(ask, ask.contains("\"type\":\"\"") && ask.contains("\"from\":\"2\""));
-        assertEquals("10", text(heal, R.id.num_need));
+        LDPopTopStaminaHeal heal = attackWithNoStaminaLeft(game, battle, R.id.new_battle_btn_attack, "Borin");
         assertEquals("50", text(heal, R.id.num_have));
 
         game.tap(heal.findViewById(R.id.btn2));

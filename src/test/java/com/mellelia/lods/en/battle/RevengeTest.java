@@ -1,7 +1,6 @@
 package com.mellelia.lods.en.battle;
 
 import static com.mellelia.lods.en.GameDriver.callLines;
-import static com.mellelia.lods.en.GameDriver.lastCall;
 import static com.mellelia.lods.en.GameDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,7 +11,6 @@ import android.view.View;
 import com.mellelia.lods.en.GameDriver;
 import com.mellelia.lods.en.LDPopBattleResultKill;
 import com.mellelia.lods.en.LDPopBattleResultLost;
-import com.mellelia.lods.en.LDPopTopStaminaHeal;
 import com.mellelia.lods.en.LDTabBattleRevenge;
 import com.mellelia.lods.en.LDTabMenuAttacks;
 import com.mellelia.lods.en.R;
@@ -77,12 +75,7 @@ public class RevengeTest extends BattleGameTest {
         GameDriver game = startGame();
         game.toTopScreen();
         LDTabBattleRevenge revenge = revengeScreen(game);
-        GameDriver.scenario("battle-tired");
-        tapInRow(game, revenge, R.id.btnAttack, "Dusk");
-        LDPopTopStaminaHeal heal = game.waitFor(LDPopTopStaminaHeal.class, 5000);
-        String ask = lastCall("api/hasRecover");
-        assertTrue(ask, ask.contains("\"type\":\"\"") && ask.contains("\"from\":\"2\""));
-        assertEquals("10", text(heal, R.id.num_need));
+        attackWithNoStaminaLeft(game, revenge, R.id.btnAttack, "Dusk");
         assertFalse(game.opened.contains("LDPopBattleResultLost"));
     }
 

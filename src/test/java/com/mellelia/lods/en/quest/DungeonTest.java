@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.mellelia.lods.en.GameDriver;
 import com.mellelia.lods.en.GameTest;
-import com.mellelia.lods.en.LDPopTopBuyCommon;
 import com.mellelia.lods.en.R;
 import com.mellelia.lods.en.custom.activities.LDPopAcknowledgement;
 import com.mellelia.lods.en.custom.activities.LDPopConfirmation;
@@ -194,12 +193,7 @@ public class DungeonTest extends GameTest {
         shown(game, main, R.id.button_royal_seal);
         assertEquals("Ash Guard", text(scene(main), R.id.textview_unit_name));
         game.tap(scene(main).findViewById(R.id.button_royal_seal));
-        LDPopTopBuyCommon shop = game.waitFor(LDPopTopBuyCommon.class, 5000);
-        assertEquals("30", text(shop, R.id.vip_text_view_gold));
-        game.click(R.id.buy_button_vip_gold);
-        game.waitFor(LDPopConfirmation.class, 5000);
-        assertTrue(GameDriver.lastCall("shop/buyUnitInviteItem").contains("\"count\":\"1\""));
-        game.click(R.id.btnConfirm2);
+        QuestTest.buyOneSealForGold(game);
         game.waitUntil(d -> "The warrior answers your call.".equals(text(main, R.id.text_fairy_message)), 5000, "the warrior joining");
         assertEquals("Ash Guard", shown(game, main, R.id.x7f080b4b));
         assertTrue(GameDriver.lastCall("subStory/unitInvite").contains("\"use\":\"true\""));

@@ -123,12 +123,7 @@ public class QuestTest extends GameTest {
         shown(game, main, R.id.quest_boss_seal_invite_button);
         assertEquals("The Wolf King yields. Invite him?", text(main, R.id.textViewMissionDescription));
         game.tap(((ViewGroup) main.findViewById(R.id.viewVerticalRoot)).getChildAt(0).findViewById(R.id.quest_boss_seal_invite_button));
-        LDPopTopBuyCommon shop = game.waitFor(LDPopTopBuyCommon.class, 5000);
-        assertEquals("30", text(shop, R.id.vip_text_view_gold));
-        game.click(R.id.buy_button_vip_gold);
-        game.waitFor(LDPopConfirmation.class, 5000);
-        assertTrue(GameDriver.lastCall("shop/buyUnitInviteItem").contains("\"count\":\"1\""));
-        game.click(R.id.btnConfirm2);
+        buyOneSealForGold(game);
         game.waitUntil(d -> d.top() == main && GameDriver.calls("fullscreenQuest/bossInvite") == 1, 5000, "the boss invite");
         assertTrue(GameDriver.lastCall("fullscreenQuest/bossInvite").contains("\"use\":\"true\""));
         game.waitUntil(d -> "The Wolf King joins your army!".equals(text(main, R.id.textViewMissionDescription)), 5000, "the boss joining");
@@ -259,5 +254,15 @@ public class QuestTest extends GameTest {
         ViewGroup scene = (ViewGroup) main.findViewById(R.id.viewVerticalRoot);
         game.waitUntil(d -> scene.getChildCount() > 0 && scene.getChildAt(0).findViewById(id) != null, 5000, "event view " + id);
         return text(scene.getChildAt(0), id);
+    }
+
+    /** The shop pop-up a seal invite opens: one seal bought for gold, then its confirmation (the one that invites). */
+    static void buyOneSealForGold(GameDriver game) {
+        LDPopTopBuyCommon shop = game.waitFor(LDPopTopBuyCommon.class, 5000);
+        assertEquals("30", text(shop, R.id.vip_text_view_gold));
+        game.click(R.id.buy_button_vip_gold);
+        game.waitFor(LDPopConfirmation.class, 5000);
+        assertTrue(GameDriver.lastCall("shop/buyUnitInviteItem").contains("\"count\":\"1\""));
+        game.click(R.id.btnConfirm2);
     }
 }

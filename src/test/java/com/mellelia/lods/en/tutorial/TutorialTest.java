@@ -179,8 +179,10 @@ public class TutorialTest extends GameTest {
         // the fairies are away five seconds, then they can be collected
         tap(LDTabTopTutorialFairies.class, R.id.tab_top_fairies_content_btn_collect);
         tap(LDPopTutorialFairiesCollectionFilled.class, R.id.closeCrossImg);
-        // the fairies go back to work from their finds
-        tap(LDPopTopFairiesCollected.class, R.id.btnSend);
+        // the fairies go back to work from their finds, by a touch on the button's word
+        LDPopTopFairiesCollected finds = game.waitFor(LDPopTopFairiesCollected.class, 10000);
+        assertEquals("Send again", text(finds, R.id.btnSend));
+        game.touch(finds.findViewById(R.id.btnSend));
         LDPopTopTutorialFairiesIncentives incentive = game.waitFor(LDPopTopTutorialFairiesIncentives.class, 10000);
         String send = GameDriver.lastCall("worker/send");
         assertTrue(send, send.contains("\"area_id\":\"1\"") && send.contains("\"worker_cnt\":\"10\""));

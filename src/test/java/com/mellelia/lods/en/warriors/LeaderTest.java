@@ -80,8 +80,9 @@ public class LeaderTest extends WarriorsGameTest {
         GameDriver game = startGame();
         LDTabTop top = game.toTopScreen();
         game.tap(top.findViewById(R.id.btn_warrior_sort_1));
-        game.waitFor(LDPopTopSortBottom.class, 5000);
-        game.click(R.id.howToSortBottomBtnAll);
+        LDPopTopSortBottom sort = game.waitFor(LDPopTopSortBottom.class, 5000);
+        assertEquals("All", text(sort, R.id.howToSortBottomBtnAll));
+        game.touch(sort.findViewById(R.id.howToSortBottomBtnAll));
         game.waitUntil(d -> d.top() == top, 5000, "the top screen");
         assertSent("unit/autoReplaceDeckResult", "replace_pattern", "2");
 

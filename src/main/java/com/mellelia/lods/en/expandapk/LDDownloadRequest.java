@@ -55,13 +55,11 @@ public class LDDownloadRequest extends Request<Downloadable> {
 	}
 
 	/**
-	 * Succeeds with the resource marked as downloaded, or fails with a parse error
+	 * Succeeds with the resource, or fails with a parse error
 	 */
 	private Response<Downloadable> parseResponse(NetworkResponse response) {
 		// Return correct type of response if file is correctly downloaded
 		if (validateData(response)) {
-			// Marked here, before delivery, so a later dispatch skips this resource.
-			mResource.setDownloaded(true);
 			return Response.success(mResource, HttpHeaderParser.parseCacheHeaders(response));
 		}
 		// Return error of some sort for bad download
@@ -88,10 +86,12 @@ public class LDDownloadRequest extends Request<Downloadable> {
 	}
 
 	/**
-	 * Passes the downloaded resource to the listener
+	 * Marks the resource downloaded and passes it to the listener; a cancelled request is never
+	 * delivered, so a later dispatch fetches its resource again
 	 */
 	@Override
 	protected void deliverResponse(Downloadable response) {
+		response.setDownloaded(true);
 		mListener.onResponse(response);
 	}
 

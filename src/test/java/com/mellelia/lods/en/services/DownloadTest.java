@@ -76,6 +76,18 @@ public class DownloadTest extends ServicesGameTest {
     }
 
     @Test
+    public void aRetryWithTheFileBackFetchesWhatTheFailureCancelledAndFinishes() {
+        GameDriver.scenario("services-download-retry");
+        GameDriver game = startGame();
+        LDDownloadActivity download = game.waitFor(LDDownloadActivity.class, 20000);
+        game.waitFor(LDPopConfirmation.class, 10000);
+        GameDriver.scenario("services-download-back");
+        game.click(R.id.btnConfirm2);
+        game.waitUntil(d -> download.findViewById(R.id.dlStartBtn).getVisibility() == View.VISIBLE, 10000, "the start button");
+        assertEquals("100%", text(download, R.id.download_overall_percent));
+    }
+
+    @Test
     public void downloadedResourcesAreSkippedAtTheNextStartUnlessTheListNamesANewerCopy() {
         GameDriver.scenario("services-download");
         GameDriver first = startGame();

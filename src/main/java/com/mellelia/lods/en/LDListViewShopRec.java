@@ -195,7 +195,7 @@ public class LDListViewShopRec extends BaseAdapter {
 			// field throws while the row is being bound.
 			final int shopId = Integer.valueOf((String) itemRec.get("shopId"));
 			final int have = Integer.valueOf((String) itemRec.get("have"));
-			final int price = Integer.valueOf((String) itemRec.get("price"));
+			final int price = Integer.valueOf((String) itemRec.get("social_point".equals(payType) ? payType : "price"));
 			final int point = Integer.valueOf((String) itemRec.get("point"));
 			final int atk = Integer.valueOf((String) itemRec.get("atk"));
 			final int def = Integer.valueOf((String) itemRec.get("def"));

@@ -90,14 +90,15 @@ public class LDPopBuyItemConfirm extends LDActivityPop {
 
 		// With no payType, the price icon, total and button text keep their layout defaults.
 		if (payType != null) {
-			// "gold" and "crystal" show price through their templates, and "socialPoint" shows
-			// price with the aop name. Any other value shows point instead of price.
+			// "gold" and "crystal" show price through their templates, and "socialPoint" (the shop's
+			// "social_point") shows price with the aop name. Any other value shows point instead of
+			// price.
 			if (payType.equals("gold")) {
 				((LDTextViewBold) findViewById(R.id.tvPrice)).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.shop_coin_small, 0);
 				((LDTextViewBold) findViewById(R.id.tvTotal)).setText(String.format(getResourceString(R.string.purchase_price_template), String
 						.valueOf(LDUtilities.formatNumThousands(price))));
 				((Button) findViewById(R.id.button1)).setText(LDGlobals.getResources().getString(R.string.buy_item_purchase));
-			} else if (payType.equals("socialPoint")) {
+			} else if (payType.equals("socialPoint") || payType.equals("social_point")) {
 				((LDTextViewBold) findViewById(R.id.tvPrice)).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.shop_aop_small, 0);
 				((LDTextViewBold) findViewById(R.id.tvTotal)).setText(" " + LDUtilities.formatNumThousands(price) + " " + this.getString(R.string.aop_name));
 				((Button) findViewById(R.id.button1)).setText(LDGlobals.getResources().getString(R.string.buy_item_purchase_aop));

@@ -79,7 +79,8 @@ public class ShopTest extends GameTest {
         assertEquals("Friend Charm", text(charm, R.id.shop_buy_txt_item_name));
         assertEquals("10", text(charm, R.id.shop_buy_txt_price));
         game.tap(charm.findViewById(R.id.shop_buy_bnt_buy));
-        game.waitFor(LDPopShopBuyItemConfirm.class, 5000);
+        LDPopShopBuyItemConfirm confirm = game.waitFor(LDPopShopBuyItemConfirm.class, 5000);
+        assertEquals(" 10 " + confirm.getString(R.string.aop_name), text(confirm, R.id.tvTotal));
         game.click(R.id.button1);
 
         LDPopAcknowledgement bought = game.waitFor(LDPopAcknowledgement.class, 10000);

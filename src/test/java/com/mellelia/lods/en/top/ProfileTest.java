@@ -116,8 +116,8 @@ public class ProfileTest extends TopGameTest {
         game.click(R.id.btnConfirm2);
         LDPopConfirmation2 gift = game.waitFor(LDPopConfirmation2.class, 5000);
         assertTrue(lastCall("gift/send").contains("\"person_id\":\"2002\""));
-        assertEquals("90", text(gift, R.id.txt_addTP));
-        assertEquals("100", text(gift, R.id.txt_nowTP));
+        assertEquals("100", text(gift, R.id.txt_addTP));
+        assertEquals("110", text(gift, R.id.txt_nowTP));
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mellelia.lods.en.GameDriver;
 import com.mellelia.lods.en.GameTest;
@@ -23,6 +24,7 @@ import com.mellelia.lods.en.LDPopGachaInfoMenu;
 import com.mellelia.lods.en.LDPopTopAddGold;
 import com.mellelia.lods.en.LDPopTopGacha;
 import com.mellelia.lods.en.LDPopTopOtherProfileWarriorStatus;
+import com.mellelia.lods.en.LDPopTopOtherProfileWarriorStatusRankUp;
 import com.mellelia.lods.en.LDTabSecretBox;
 import com.mellelia.lods.en.LDVideoSecretBox;
 import com.mellelia.lods.en.R;
@@ -130,6 +132,15 @@ public class SecretBoxTest extends GameTest {
         assertEquals("Night Edge", text(status.findViewById(R.id.LeaderSkillSection), R.id.SkillDetails_Name));
         game.back();
 
+        // an evolved warrior's pop-up is as wide as its words and closes at a finger's touch
+        game.waitUntil(d -> d.top() == rates, 5000, "the rates in front");
+        game.tap(game.row(warriors, 1).findViewById(R.id.warrior_image));
+        LDPopTopOtherProfileWarriorStatusRankUp evolved = game.waitFor(LDPopTopOtherProfileWarriorStatusRankUp.class, 5000);
+        TextView close = (TextView) evolved.findViewById(R.id.postActivityPopTopTitleWhiteCloseBtn);
+        game.waitUntil(d -> close.getWidth() > evolved.getWindow().getDecorView().getWidth() / 2, 5000, "a pop-up wide enough to read");
+        assertEquals("Close", close.getText().toString());
+        assertEquals("Ash Archer", text(evolved, R.id.postPopTopOtherProfileWarriorStatusUnitNameTv));
+        game.touch(close);
         game.waitUntil(d -> d.top() == rates, 5000, "the rates in front");
         game.click(R.id.button_next_gacha);
         game.waitUntil(d -> text(rates, R.id.probability_title_textview).equals("Platinum Box table 502"), 10000, "the next table");

@@ -1780,6 +1780,14 @@ public class LDDungeonMain extends LDActivityFullScreen implements
 							startProceedAnimation();
 						} else if (getPopupPointer() <= popUpCount) {
 							showPopUp();
+						} else if (isUnit()) {
+							// The warrior met is fought on the next tap; the animation's end sends unitBattleAfter.
+							if (isClickable) {
+								isClickable = false;
+								isWarriorEncounter = true;
+								LDSoundManager.playSoundEffects(LDSoundManager.SOUND.QUEST_BOSS_ATTACK_CRITICAL);
+								getUnitAnimation().start();
+							}
 						} else {
 							resetFlags();
 							toggleIsFirst(true);
@@ -1957,7 +1965,7 @@ public class LDDungeonMain extends LDActivityFullScreen implements
 					ViewGroup subView = (ViewGroup) findViewById(R.id.layout_main_substory_animation);
 					ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) subView
 							.getLayoutParams();
-					layoutParams.bottomMargin = marginBottom;
+					layoutParams.bottomMargin = (int) getResources().getDimension(marginBottom);
 					subView.setLayoutParams(layoutParams);
 				}
 			});
@@ -2578,7 +2586,7 @@ public class LDDungeonMain extends LDActivityFullScreen implements
 		}
 	}
 
-	public void handleRoyalSeal() {
+	public void handleRoyalSeal(boolean isBossInvite) {
 		if (getRoyalSealCnt() != 0) {
 			Intent intent = new Intent(getApplicationContext(),
 					LDPopConfirmation.class);
@@ -2587,7 +2595,7 @@ public class LDDungeonMain extends LDActivityFullScreen implements
 			intent.putExtra("btnNm2", getApplicationContext().getResources().getString(R.string.cancel_proceed));
 			intent.putExtra("isCancelBlack", true);
 			intent.putExtra("msg", getString(R.string.text_use_seal_confirm_msg));
-			startActivityForResultTranslucent(intent, REQUEST_CODE_USE_BOSS);
+			startActivityForResultTranslucent(intent, isBossInvite ? REQUEST_CODE_USE_BOSS : REQUEST_CODE_USE_UNIT);
 		} else {
 			Intent intent = new Intent(getApplicationContext(),
 					LDPopTopBuyCommon.class);
@@ -2599,7 +2607,7 @@ public class LDDungeonMain extends LDActivityFullScreen implements
 			intent.putExtra("text", getString(R.string.text_recruit));
 			intent.putExtra("isGoldButton", true);
 			intent.putExtra("price", getPrice());
-			startActivityForResultTranslucent(intent, REQUEST_CODE_POP_BUY_UNIT);
+			startActivityForResultTranslucent(intent, isBossInvite ? REQUEST_CODE_POP_BUY_BOSS : REQUEST_CODE_POP_BUY_UNIT);
 		}
 	}
 

@@ -61,7 +61,7 @@ public void updateValue(JsonNode popup, final LDDungeonMain act, View v) {
 	engageButton.setOnClickListener(new OnControlledClickListener() {
 		@Override
 		public void onControlledClick(View v) {
-			act.handleRoyalSeal();
+			act.handleRoyalSeal(true);
 		}
 	});
 

@@ -61,7 +61,7 @@ public class LDDungeonEventUnitInvite extends LDDungeonEvent {
 		buttonRoyalSeal.setOnClickListener(new OnControlledClickListener() {
 			@Override
 			public void onControlledClick(View v) {
-				main.handleRoyalSeal();
+				main.handleRoyalSeal(false);
 			}
 		});
 	}

@@ -156,28 +156,16 @@ public class DungeonTest extends GameTest {
     }
 
     @Test
-    public void aBeatenBossIsInvitedAndAWarriorJoinsWithABoughtSeal() {
+    public void aBeatenBossIsInvitedAndAWarriorIsFoughtOnTheNextTapThenJoinsWithAnOwnedSeal() {
         GameDriver.scenario("quest-dungeon-boss");
         GameDriver game = startGame();
-        LDTabTopDungeonJoined joined = openDungeon(game, LDTabTopDungeonJoined.class);
-        game.tap(joined.findViewById(R.id.lo_dungeon_top_guild_enter_button));
-        LDTabTopDungeon top = game.waitFor(LDTabTopDungeon.class, 5000);
-        game.waitUntil(d -> top.findViewById(R.id.layout_dungeon_top_boss).getVisibility() == View.VISIBLE, 5000, "the boss banner");
-        game.tap(top.findViewById(R.id.button_again));
-        LDDungeonMain main = game.waitFor(LDDungeonMain.class, 5000);
-        View action = main.findViewById(R.id.layout_main_action_button);
-        game.waitUntil(d -> main.isCanPress() && action.isEnabled(), 5000, "the boss waiting");
-        GameDriver.scenario("quest-dungeon-invite");
-        game.tap(action);
-        game.waitFor(LDModalDungeonBossBattle.class, 5000);
-        game.click(R.id.btn_skipButton);
-        game.waitUntil(d -> d.top() == main, 10000, "the battle played out");
+        LDDungeonMain main = beatTheBoss(game);
 
-        // the beaten boss is invited as it is
+        // the beaten boss is invited as it is, by a touch on its card
         shown(game, main, R.id.x7f080a81);
         assertEquals("Vault Keeper", shown(game, main, R.id.x7f080b4b));
         assertEquals("The Vault Keeper yields. Invite him?", text(main, R.id.text_fairy_message));
-        game.tap(scene(main).findViewById(R.id.x7f080a81));
+        game.touch(scene(main).findViewById(R.id.x7f080a81));
         game.waitUntil(d -> "The Vault Keeper joins your army!".equals(text(main, R.id.text_fairy_message)), 5000, "the boss joining");
         assertEquals("Vault Keeper", shown(game, main, R.id.x7f080b4b));
         String invite = GameDriver.lastCall("subStory/bossInvite");
@@ -185,18 +173,35 @@ public class DungeonTest extends GameTest {
         assertFalse(invite, invite.contains("\"use\":\"true\""));
 
         // the round is played out, so the step after next asks for the next round, which brings
-        // a warrior who may be invited: with a seal bought for gold
+        // a warrior, fought on the next step; beaten, it may be invited with the seal held
         step(game, main);
         step(game, main);
         assertEquals("2,600", shown(game, main, R.id.textview_unit_power));
         step(game, main);
+        game.waitUntil(d -> GameDriver.calls("subStory/unitBattleAfter") == 1, 5000, "the fight");
         shown(game, main, R.id.button_royal_seal);
         assertEquals("Ash Guard", text(scene(main), R.id.textview_unit_name));
-        game.tap(scene(main).findViewById(R.id.button_royal_seal));
-        QuestTest.buyOneSealForGold(game);
+        game.touch(scene(main).findViewById(R.id.button_royal_seal));
+        game.waitFor(LDPopConfirmation.class, 5000);
+        game.click(R.id.btnConfirm2);
         game.waitUntil(d -> "The warrior answers your call.".equals(text(main, R.id.text_fairy_message)), 5000, "the warrior joining");
         assertEquals("Ash Guard", shown(game, main, R.id.x7f080b4b));
         assertTrue(GameDriver.lastCall("subStory/unitInvite").contains("\"use\":\"true\""));
+        step(game, main);
+        step(game, main);
+        game.waitUntil(d -> GameDriver.calls("subStory/start") == 2, 5000, "the next round");
+    }
+
+    @Test
+    public void aBeatenBossJoinsWithASealBoughtForGold() {
+        GameDriver.scenario("quest-dungeon-boss");
+        GameDriver game = startGame();
+        LDDungeonMain main = beatTheBoss(game);
+        shown(game, main, R.id.x7f0808b7);
+        game.touch(scene(main).findViewById(R.id.x7f0808b7));
+        QuestTest.buyOneSealForGold(game);
+        game.waitUntil(d -> "The Vault Keeper joins your army!".equals(text(main, R.id.text_fairy_message)), 5000, "the boss joining");
+        assertTrue(GameDriver.lastCall("subStory/bossInvite").contains("\"use\":\"true\""));
     }
 
     @Test
@@ -364,6 +369,24 @@ public class DungeonTest extends GameTest {
     static <T extends Activity> T openDungeon(GameDriver game, Class<T> screen) {
         game.openTopEvent();
         return game.waitFor(screen, 5000);
+    }
+
+    /** From the joined dungeon's top to its boss, beaten (the battle skipped); the answers after it are the invites'. */
+    static LDDungeonMain beatTheBoss(GameDriver game) {
+        LDTabTopDungeonJoined joined = openDungeon(game, LDTabTopDungeonJoined.class);
+        game.tap(joined.findViewById(R.id.lo_dungeon_top_guild_enter_button));
+        LDTabTopDungeon top = game.waitFor(LDTabTopDungeon.class, 5000);
+        game.waitUntil(d -> top.findViewById(R.id.layout_dungeon_top_boss).getVisibility() == View.VISIBLE, 5000, "the boss banner");
+        game.tap(top.findViewById(R.id.button_again));
+        LDDungeonMain main = game.waitFor(LDDungeonMain.class, 5000);
+        View action = main.findViewById(R.id.layout_main_action_button);
+        game.waitUntil(d -> main.isCanPress() && action.isEnabled(), 5000, "the boss waiting");
+        GameDriver.scenario("quest-dungeon-invite");
+        game.tap(action);
+        game.waitFor(LDModalDungeonBossBattle.class, 5000);
+        game.click(R.id.btn_skipButton);
+        game.waitUntil(d -> d.top() == main, 10000, "the battle played out");
+        return main;
     }
 
     /** A tap on the dungeon's "next" button once the dungeon is in front. */

@@ -107,7 +107,7 @@ public class QuestTest extends GameTest {
         shown(game, main, R.id.unit_invite_button);
         assertEquals("Grey Lancer", shown(game, main, R.id.unit_name));
         assertEquals("The warrior kneels. Invite him?", text(main, R.id.textViewMissionDescription));
-        game.tap(((ViewGroup) main.findViewById(R.id.viewVerticalRoot)).getChildAt(0).findViewById(R.id.unit_invite_button));
+        game.touch(((ViewGroup) main.findViewById(R.id.viewVerticalRoot)).getChildAt(0).findViewById(R.id.unit_invite_button));
         assertEquals("Grey Lancer", shown(game, main, R.id.name));
         assertEquals("The warrior answers your call.", text(main, R.id.textViewMissionDescription));
         assertEquals(1, GameDriver.calls("fullscreenQuest/unitInvite"));
@@ -122,13 +122,30 @@ public class QuestTest extends GameTest {
         game.waitUntil(d -> d.top() == main && GameDriver.calls("fullscreenQuest/bossBattleAfter") == 1, 10000, "the battle played out");
         shown(game, main, R.id.quest_boss_seal_invite_button);
         assertEquals("The Wolf King yields. Invite him?", text(main, R.id.textViewMissionDescription));
-        game.tap(((ViewGroup) main.findViewById(R.id.viewVerticalRoot)).getChildAt(0).findViewById(R.id.quest_boss_seal_invite_button));
+        game.touch(((ViewGroup) main.findViewById(R.id.viewVerticalRoot)).getChildAt(0).findViewById(R.id.quest_boss_seal_invite_button));
         buyOneSealForGold(game);
         game.waitUntil(d -> d.top() == main && GameDriver.calls("fullscreenQuest/bossInvite") == 1, 5000, "the boss invite");
         assertTrue(GameDriver.lastCall("fullscreenQuest/bossInvite").contains("\"use\":\"true\""));
         game.waitUntil(d -> "The Wolf King joins your army!".equals(text(main, R.id.textViewMissionDescription)), 5000, "the boss joining");
         assertEquals("Wolf King", shown(game, main, R.id.quest_boss_incident_name));
         assertEquals(View.VISIBLE, main.findViewById(R.id.viewVerticalRoot).findViewById(R.id.quest_boss_success_facebook_button).getVisibility());
+    }
+
+    @Test
+    public void aBeatenWarriorIsInvitedWithAnOwnedSeal() {
+        GameDriver.scenario("quest-invite");
+        GameDriver game = startGame();
+        LDTabTopQuestMain main = openMission(game);
+        tap(game, main);
+        assertEquals("Grey Lancer", shown(game, main, R.id.unit_name));
+        GameDriver.scenario("quest-invite-seal");
+        tap(game, main);
+        shown(game, main, R.id.unit_invite_royal_button);
+        game.touch(((ViewGroup) main.findViewById(R.id.viewVerticalRoot)).getChildAt(0).findViewById(R.id.unit_invite_royal_button));
+        game.waitFor(LDPopConfirmation.class, 5000);
+        game.click(R.id.btnConfirm2);
+        game.waitUntil(d -> "The warrior answers your call.".equals(text(main, R.id.textViewMissionDescription)), 5000, "the warrior joining");
+        assertTrue(GameDriver.lastCall("fullscreenQuest/unitInvite").contains("\"use\":\"true\""));
     }
 
     @Test

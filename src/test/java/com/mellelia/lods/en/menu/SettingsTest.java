@@ -259,12 +259,14 @@ public class SettingsTest extends MenuGameTest {
         assertEquals("Your game data is now linked to your ID.", acknowledgement());
         assertEquals("code1", lastSent("player_takeover/link_account").get("auth_code"));
         game.click(R.id.btnMB1);
+        front(LDTabMenuSettingsKLabID.class);
 
         game.click(R.id.BtnUnlinkGeneral);
         backFromIdSite(sites, "code2");
         assertEquals("Your game data is no longer linked to your ID.", acknowledgement());
         assertEquals("code2", lastSent("player_takeover/unlink_account").get("auth_code"));
         game.click(R.id.btnMB1);
+        front(LDTabMenuSettingsKLabID.class);
 
         game.click(R.id.BtnLinkGeneral);
         front(LDPopConfirmation.class);

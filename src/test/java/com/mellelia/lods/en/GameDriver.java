@@ -107,12 +107,12 @@ public class GameDriver {
         return this;
     }
 
-    /** Lets the game run for the given real time. */
+    /** Lets the game run for the given real time, and at least one step of it on a busy machine. */
     public GameDriver run(long ms) {
         long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
+        do {
             step();
-        }
+        } while (System.currentTimeMillis() < end);
         return this;
     }
 

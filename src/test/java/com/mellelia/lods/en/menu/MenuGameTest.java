@@ -183,7 +183,8 @@ abstract class MenuGameTest extends GameTest {
         ActivityController<LDKLabIDRedirectionController> redirect = Robolectric.buildActivity(LDKLabIDRedirectionController.class, link);
         shadowOf(redirect.get()).setIsTaskRoot(false);
         redirect.create();
-        Intent back = shadowOf(redirect.get()).getNextStartedActivity();
+        // taken from the starts the driver opens: it brings the link screen in front (REORDER_TO_FRONT), not a second one
+        Intent back = shadowOf(redirect.get()).getNextStartedActivityForResult().intent;
         redirect.destroy();
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(game.top(), back);
     }

@@ -41,7 +41,7 @@ public class ColosseumTest extends BattleGameTest {
         GameDriver game = startGame();
         game.toTopScreen();
         LDColosseumTop top = colosseumTop(game);
-        assertTrue(shown(top).containsAll(List.of("Grade 3", "1,200", "Going up", "300", "Rank 12 of 240", "To battle")));
+        game.waitUntil(d -> shown(top).containsAll(List.of("Grade 3", "1,200", "Going up", "300", "Rank 12 of 240", "To battle")), 5000, "the grade");
 
         game.tap(top.findViewById(R.id.btn_enter_colosseum));
         LDColosseumBattleTop battle = game.waitFor(LDColosseumBattleTop.class, 5000);
@@ -75,7 +75,7 @@ public class ColosseumTest extends BattleGameTest {
         LDColosseumOverkillPop overkill = game.waitFor(LDColosseumOverkillPop.class, 5000);
         assertEquals("25", text(overkill, R.id.val_kill_points));
         game.tap(overkill.findViewById(R.id.btn_close));
-        game.waitUntil(d -> d.top() == battle && calls("colosseum/battle_top") == 2, 5000, "the battle screen reloaded");
+        game.waitUntil(d -> d.top() == battle && calls("colosseum/battle_top") == 2 && loaded(), 5000, "the battle screen reloaded");
 
         GameDriver.scenario("colosseum-gradeup");
         game.tap(battle.findViewById(R.id.ldbtnChallenge));
@@ -102,7 +102,7 @@ public class ColosseumTest extends BattleGameTest {
         assertTrue(ask, ask.contains("\"type\":\"30\"") && ask.contains("\"from\":\"5\""));
         assertTrue(lastCall("colosseum/overkill_recover_gold").contains("\"type\":\"30\""));
         game.tap(byGold.findViewById(R.id.btn_close));
-        game.waitUntil(d -> d.top() == battle && calls("colosseum/battle_top") == 2, 5000, "the battle screen reloaded");
+        game.waitUntil(d -> d.top() == battle && calls("colosseum/battle_top") == 2 && loaded(), 5000, "the battle screen reloaded");
 
         overkill(game, battle, "colosseum-tired-item");
         LDPopUseRecoveryItems items = game.waitFor(LDPopUseRecoveryItems.class, 5000);
@@ -130,6 +130,7 @@ public class ColosseumTest extends BattleGameTest {
         game.waitUntil(d -> "1,020".equals(text(leaders, R.id.val_total_def)), 5000, "the recommended team");
         assertTrue(callLines("colosseum/recommend_leader_units").get(0).contains("\"type\":\"defence\""));
         game.back();
+        game.waitUntil(d -> calls("colosseum/index") == 2 && loaded(), 5000, "the colosseum reloaded");
 
         game.tap(game.waitFor(LDColosseumTop.class, 5000).findViewById(R.id.btn_view_rank_list));
         LDColosseumRankingTop ranking = game.waitFor(LDColosseumRankingTop.class, 5000);
@@ -142,6 +143,7 @@ public class ColosseumTest extends BattleGameTest {
         game.waitUntil(d -> calls("colosseum/ranking") == 2, 5000, "the next page");
         assertTrue(callLines("colosseum/ranking").get(1).contains("\"page\":\"2\""));
         game.back();
+        game.waitUntil(d -> calls("colosseum/index") == 3 && loaded(), 5000, "the colosseum reloaded");
 
         game.tap(game.waitFor(LDColosseumTop.class, 5000).findViewById(R.id.btn_view_colosseum_info));
         LDColosseumGradeList grades = game.waitFor(LDColosseumGradeList.class, 5000);
@@ -187,8 +189,14 @@ public class ColosseumTest extends BattleGameTest {
         game.tap(game.menu(5000).findViewById(R.id.menuButtonOthers));
         game.tap(game.waitFor(LDPopMenu.class, 5000).findViewById(R.id.btnSettings));
         LDColosseumTop top = game.waitFor(LDColosseumTop.class, 5000);
-        game.waitUntil(d -> calls("colosseum/index") == 1 && top.findViewById(R.id.btn_enter_colosseum).isEnabled(), 5000, "the colosseum");
+        game.waitUntil(d -> calls("colosseum/index") == 1 && top.findViewById(R.id.btn_enter_colosseum).isEnabled() && loaded(), 5000, "the colosseum");
         assertTrue(calls("colosseum/check") == 1);
         return top;
+    }
+
+    /** The screens take taps once the answer they wait for came, when the game's loading spinner is gone. */
+    private static boolean loaded() {
+        android.app.Dialog spinner = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return !(spinner instanceof com.mellelia.lods.en.utils.LDProgressDialog) || !spinner.isShowing();
     }
 }

@@ -54,7 +54,7 @@ public class GuildBossTest extends GuildGameTest {
         game.waitUntil(d -> lastCall("guild_boss/boss_list").contains("\"tab\":\"result\""), 5000, "the results");
         assertTrue(lastCall("guild_boss/boss_list").contains("\"page\":\"1\""));
         ListView list = (ListView) bosses.findViewById(R.id.lv_boss_list);
-        game.waitUntil(d -> list.getAdapter() != null && list.getAdapter().getCount() >= 1, 5000, "the finished bosses");
+        game.waitUntil(d -> list.getAdapter() != null && list.getAdapter().getCount() >= 1 && row(list, 0).findViewById(R.id.Name) != null, 5000, "the finished bosses");
         View giant = row(list, 0);
         assertEquals("Stone Giant", text(giant, R.id.Name));
         assertTrue(bosses.findViewById(R.id.btn_boss_result).isSelected());

@@ -197,7 +197,8 @@ public class GuildMembershipTest extends GuildGameTest {
         game.waitUntil(d -> calls("friend/list") > 0, 5000, "the requests");
         game.tapTab(R.id.LinearLayout_subTabBar_request, LDTabNews.REQUEST_GUILD);
         ListView list = (ListView) news.findViewById(R.id.NewsGeneralView);
-        game.waitUntil(d -> calls("guild/guildInviteList") > 0 && list.getAdapter().getCount() == list.getHeaderViewsCount() + 2, 5000, "the invitations");
+        game.waitUntil(d -> calls("guild/guildInviteList") > 0 && list.getAdapter().getCount() == list.getHeaderViewsCount() + 2
+                && "Golden Lions".equals(text(row(list, list.getHeaderViewsCount()), R.id.name)), 5000, "the invitations");
         View lions = row(list, list.getHeaderViewsCount());
         assertEquals("Golden Lions", text(lions, R.id.name));
 

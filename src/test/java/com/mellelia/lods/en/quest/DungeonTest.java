@@ -57,7 +57,7 @@ public class DungeonTest extends GameTest {
         GameDriver.scenario("quest-dungeon");
         GameDriver game = startGame();
         LDTabTopDungeonFirstTime first = openDungeon(game, LDTabTopDungeonFirstTime.class);
-        game.waitUntil(d -> "The Endless Vault is open!".equals(text(first, R.id.ld_tab_dungeon_short_detail)), 5000, "the dungeon's details");
+        game.waitUntil(d -> first.findViewById(R.id.ld_tab_dungeon_short_detail) != null && "The Endless Vault is open!".equals(text(first, R.id.ld_tab_dungeon_short_detail)), 5000, "the dungeon's details");
         assertEquals(1, ((GridView) first.findViewById(R.id.gList_guildMembers)).getAdapter().getCount());
 
         // joining takes a ticket: the one that can be used is chosen and confirmed
@@ -144,7 +144,7 @@ public class DungeonTest extends GameTest {
         game.waitUntil(d -> d.top() == main, 10000, "the battle played out");
         assertEquals("0", text(battle, R.id.boss_hp));
         assertEquals("Vault Keeper", shown(game, main, 2131233611));
-        assertEquals("The Vault Keeper falls!", text(main, R.id.text_fairy_message));
+        game.waitUntil(d -> "The Vault Keeper falls!".equals(text(main, R.id.text_fairy_message)), 5000, "the boss's fall");
         step(game, main);
         LDPopDungeonBossGotItem item = game.waitFor(LDPopDungeonBossGotItem.class, 5000);
         assertEquals("Keeper's Lantern", text(item, R.id.txtItemName));
@@ -239,8 +239,8 @@ public class DungeonTest extends GameTest {
         GameDriver.scenario("quest-dungeon-gates");
         GameDriver game = startGame();
         LDTabTopDungeonFirstTime2 gates = openDungeon(game, LDTabTopDungeonFirstTime2.class);
+        game.waitUntil(d -> gates.findViewById(R.id.door1) != null && gates.findViewById(R.id.door1).getVisibility() == View.VISIBLE, 5000, "the gates");
         View door = gates.findViewById(R.id.door1);
-        game.waitUntil(d -> door.getVisibility() == View.VISIBLE, 5000, "the gates");
         assertEquals("Open now", text(door, R.id.openDoorTime));
         assertEquals("Opens on Dec 20", text(gates.findViewById(R.id.door2), R.id.openDoorTime));
         assertEquals(View.GONE, gates.findViewById(R.id.door3).getVisibility());

@@ -129,7 +129,9 @@ public class RaidBossTest extends GameTest {
         View row = activeRow(game, openBossList(game));
         GameDriver.scenario("raidboss-skills");
         game.tap(row.findViewById(R.id.bossAttack));
-        game.waitFor(LDPopConfirmation.class, 5000).findViewById(R.id.btnConfirm2).performClick();
+        LDPopConfirmation attack = game.waitFor(LDPopConfirmation.class, 5000);
+        game.waitUntil(d -> !com.mellelia.lods.en.utils.LDGlobals.isTrashKeyEvent(), 5000, "taps accepted");
+        attack.findViewById(R.id.btnConfirm2).performClick();
 
         // what the battle screen shows, turn by turn, until it asks to attack again
         List<String> shown = new ArrayList<>();

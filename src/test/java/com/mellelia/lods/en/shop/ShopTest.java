@@ -136,7 +136,10 @@ public class ShopTest extends GameTest {
 
     private static LDTabMenuShopNew openShop(GameDriver game) {
         game.tap(game.toTopScreen().findViewById(R.id.shop_btn));
-        return game.waitFor(LDTabMenuShopNew.class, 10000);
+        LDTabMenuShopNew shop = game.waitFor(LDTabMenuShopNew.class, 10000);
+        // the list holds a header and a footer until the items come
+        game.waitUntil(d -> items(shop).getAdapter().getCount() > 2, 10000, "the shop's items");
+        return shop;
     }
 
     private static ListView items(LDTabMenuShopNew shop) {

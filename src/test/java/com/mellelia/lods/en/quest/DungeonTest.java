@@ -100,7 +100,7 @@ public class DungeonTest extends GameTest {
         game.waitFor(LDPopConfirmation2.class, 5000);
         assertTrue(GameDriver.requests().contains("\"comment\":\"See you below!\""));
         assertEquals(View.GONE, friend.findViewById(2131232426).getVisibility());
-        game.click(R.id.btn_rightbot);
+        game.touch(game.top().findViewById(R.id.btn_close));
         game.waitUntil(d -> d.top() == main, 5000, "the token pop closed");
 
         step(game, main);

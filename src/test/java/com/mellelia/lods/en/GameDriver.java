@@ -116,6 +116,11 @@ public class GameDriver {
         return this;
     }
 
+    /** Waits until the game takes taps again: it drops a tap that comes within 300 ms (of its clock) of the last one. */
+    public GameDriver takingTaps(long timeoutMs) {
+        return waitUntil(d -> !com.mellelia.lods.en.utils.LDGlobals.isTrashKeyEvent(), timeoutMs, "the game to take taps again");
+    }
+
     /** Taps the view of that id on the screen in front. */
     public GameDriver click(int id) {
         View view = top().findViewById(id);
@@ -130,7 +135,7 @@ public class GameDriver {
         if (view == null) {
             throw new AssertionError("nothing to tap on " + top().getClass().getSimpleName());
         }
-        waitUntil(d -> !com.mellelia.lods.en.utils.LDGlobals.isTrashKeyEvent(), 10000, "the game to take taps again");
+        takingTaps(10000);
         view.performClick();
         return run(300);
     }
@@ -140,7 +145,7 @@ public class GameDriver {
      * lies over that point there (a footer, a pop-up) takes it, as it would on the device.
      */
     public GameDriver touch(View view) {
-        waitUntil(d -> !com.mellelia.lods.en.utils.LDGlobals.isTrashKeyEvent(), 10000, "the game to take taps again");
+        takingTaps(10000);
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;

@@ -19,7 +19,6 @@ import com.mellelia.lods.en.LDTabMenu;
 import com.mellelia.lods.en.R;
 import com.mellelia.lods.en.custom.activities.LDPopAcknowledgement;
 import com.mellelia.lods.en.klabid.LDKLabIDRedirectionController;
-import com.mellelia.lods.en.utils.LDGlobals;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -59,7 +58,7 @@ abstract class MenuGameTest extends GameTest {
 
     /** Taps a view of the screen in front without letting the driver run on (see started). */
     protected void press(int id) {
-        game.waitUntil(d -> !LDGlobals.isTrashKeyEvent(), 5000, "taps accepted");
+        game.takingTaps(5000);
         game.top().findViewById(id).performClick();
     }
 

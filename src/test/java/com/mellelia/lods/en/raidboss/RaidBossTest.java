@@ -130,7 +130,7 @@ public class RaidBossTest extends GameTest {
         GameDriver.scenario("raidboss-skills");
         game.tap(row.findViewById(R.id.bossAttack));
         LDPopConfirmation attack = game.waitFor(LDPopConfirmation.class, 5000);
-        game.waitUntil(d -> !com.mellelia.lods.en.utils.LDGlobals.isTrashKeyEvent(), 5000, "taps accepted");
+        game.takingTaps(5000);
         attack.findViewById(R.id.btnConfirm2).performClick();
 
         // what the battle screen shows, turn by turn, until it asks to attack again

@@ -110,6 +110,9 @@ public class LDAnimatedWebView extends LDActivityFullScreen implements
                 super.onPageStarted(view, url, favicon);
                 // A new progress dialog is created on every page start, including template links
                 // followed inside the page.
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
                 progressDialog = new LDProgressDialog(LDAnimatedWebView.this);
                 progressDialog.show();
                 progressDialog.setContent(R.layout.web_load, R.drawable.loading_anim_skinny);
@@ -136,6 +139,7 @@ public class LDAnimatedWebView extends LDActivityFullScreen implements
                     }else {
                         String mUrl = LDGlobals.getApiServerPath() + LDAnimatedWebView.API_URL + transferPageParameter + "&";
                         view.loadUrl(mUrl + URLEncodedUtils.format(qparams, "UTF-8"));
+                        mIsHandled = true;
                     }
                 }
                 return mIsHandled;

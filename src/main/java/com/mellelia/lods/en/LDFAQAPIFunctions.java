@@ -107,7 +107,7 @@ public class LDFAQAPIFunctions {
 				JsonNode title_list = data.path("title_list");
 
 				setFaqTitle(title_list.path("title").getTextValue());
-				setFaqCategoryId(title_list.path("id").getIntValue());
+				titleId = title_list.path("id").getIntValue();
 				title_list.path("content").getTextValue();                     // 使用用法不明。Not use .
 			}
 

@@ -109,6 +109,7 @@ public class LDFullWebView extends LDActivityFullScreen {
 						String nUrl = LDGlobals.getApiServerPath() + API_URL + strTransferPageParameter + "&";
 						nUrl = nUrl + URLEncodedUtils.format(vplParams, "UTF-8");
 						view.loadUrl(nUrl);
+						blnRet = true;
 					}
 				}
 				

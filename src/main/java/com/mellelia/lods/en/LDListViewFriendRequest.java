@@ -100,6 +100,7 @@ public class LDListViewFriendRequest extends BaseAdapter implements Cleanable {
         if (id == null) {
         	rowView.setVisibility(View.GONE);
         } else {
+	        rowView.setVisibility(View.VISIBLE);
 	        final TextView name = (TextView) rowView.findViewById(R.id.name);
 	        name.setText((CharSequence) data.get("name"));
 	

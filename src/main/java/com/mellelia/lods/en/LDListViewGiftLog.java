@@ -86,6 +86,7 @@ public class LDListViewGiftLog extends BaseAdapter implements Cleanable {
         if (id == null) {
         	rowView.setVisibility(View.GONE);
         } else {
+            rowView.setVisibility(View.VISIBLE);
             // Ids are added in the order rows are bound. A row bound again, for example after
             // scrolling back, adds its id again until the cap of 6 is reached.
             if (targetIds.size() < 6) { // only the first 6 ids are collected

@@ -69,7 +69,7 @@ public class LDListViewNewsGeneral extends BaseAdapter {
 		if(newsId == null){
 			itemView.setVisibility(View.GONE);
 		}else{
-			
+			itemView.setVisibility(View.VISIBLE);
 			((LDTextViewBold)itemView.findViewById(R.id.new_social_news_item_txt_News_Title)).setText((String)tempItem.get("Title"));
 			((LDTextViewBold)itemView.findViewById(R.id.new_social_news_item_txt_News_Date)).setText((String)tempItem.get("DisplayDateFrom"));
 			// The listener is replaced on every bind, so a recycled row opens this row's news id

@@ -337,9 +337,11 @@ public class LDListViewShopRec extends BaseAdapter {
 		}
 
 		String strImg = (String) itemRec.get("itemThumbnail");
-		// Without a thumbnail, the image view keeps whatever it last showed.
+		// Without a thumbnail, the image view is cleared so a recycled row shows no earlier image.
 		if (strImg != null) {
 			viewHolder.itemImage.setImageUrl(strImg);
+		} else {
+			viewHolder.itemImage.setImageUrl("");
 		}
 
 		return convertView;

@@ -105,9 +105,10 @@ public class LDListViewWall extends BaseAdapter {
             }
         });
 
-        map.get("isCanDelete");
+        String canDelete = String.valueOf(map.get("isCanDelete"));
 
         View deleteButton = convertView.findViewById(R.id.delete_self_wall_button);
+        deleteButton.setVisibility("true".equalsIgnoreCase(canDelete) || "1".equals(canDelete) ? View.VISIBLE : View.GONE);
 
         deleteButton.setOnClickListener(new OnControlledClickListener() {
             @Override

@@ -87,8 +87,8 @@ public class LDModalProfile extends LDActivityTabChild {
     private static boolean canceled = false;
 
     /**
-     * Static so finishRevenge can reach them without an instance. Nulled in onDestroy so they do
-     * not outlive the activity.
+     * Static so finishRevenge can reach them without an instance. Reset to this screen's views on
+     * resume, and nulled in onDestroy while they still belong to it, so they do not outlive it.
      */
     private static LinearLayout battle;
     private static LinearLayout revenge;
@@ -249,6 +249,8 @@ public class LDModalProfile extends LDActivityTabChild {
 
     protected void onResume() {
         super.onResume();
+        battle = (LinearLayout) findViewById(R.id.footer_act_battle);
+        revenge = (LinearLayout) findViewById(R.id.footer_act_revenge);
 
         // canceled is checked first, so a pending flag survives a cancelled confirmation and runs
         // on the following resume.
@@ -504,6 +506,9 @@ public class LDModalProfile extends LDActivityTabChild {
                 // result code.
                 if (resultCode == RESULT_CODE_BACK) {
                     id = data.getStringExtra("oldId");
+                    rid = getIntent().getStringExtra("rid");
+                    battleResultLogId = getIntent().getStringExtra("battleResultLogId");
+                    myGuildId = getIntent().hasExtra("myGuildId") ? getIntent().getStringExtra("myGuildId") : "-1";
                 }
                 break;
 
@@ -569,8 +574,10 @@ public class LDModalProfile extends LDActivityTabChild {
 
     @Override
     protected void onDestroy() {
-        battle = null;
-        revenge = null;
+        if (battle == findViewById(R.id.footer_act_battle)) {
+            battle = null;
+            revenge = null;
+        }
         LDAPIOtherProfileFunction.releaseObject();
 
 

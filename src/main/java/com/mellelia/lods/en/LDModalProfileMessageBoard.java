@@ -69,9 +69,7 @@ public class LDModalProfileMessageBoard extends LDActivityTabChild {
 			@Override
 			public void onControlledClick(View v) {
 				showRecruitMessage((TextView) v);
-				// The dialog is asynchronous, so the page is already 1 when a post succeeds and
-				// updateMessageBoard runs.
-				page = 1;
+				// The page goes back to 1 only once a post succeeds, in the post callback.
 			}
 		});
 	}
@@ -89,9 +87,13 @@ public class LDModalProfileMessageBoard extends LDActivityTabChild {
 			params.add(new BasicNameValuePair("from", "1"));
 
 		}
-		RequestManager.sendApiRequest("wall", "wallList", params, new ApiResponseHandler(this) {
+		RequestManager.sendApiRequest("wall", "wallList", params, new ApiResponseHandler(this, true) {
 			@Override
 			public void onError(final VolleyError error, final JsonNode json, final String errorMessage) {
+				showDefaultErrorDialog(LDModalProfileMessageBoard.this, json, errorMessage);
+				if (page > 1) {
+					page--;
+				}
 			}
 
 			@Override
@@ -158,6 +160,7 @@ public class LDModalProfileMessageBoard extends LDActivityTabChild {
 
 					@Override
 					public void onSuccess(JsonNode json) {
+						page = 1;
 						updateMessageBoard();
 					}
 				});

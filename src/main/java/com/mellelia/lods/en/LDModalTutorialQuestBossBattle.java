@@ -89,10 +89,14 @@ public class LDModalTutorialQuestBossBattle extends LDActivityFullScreenTutorial
         skipButton.setOnClickListener(new OnControlledClickListener() {
             @Override
             public void onControlledClick(View v) {
+                // A step that is still running chains the remaining ones itself once isSkip is set.
+                boolean isIdle = attackButton.isClickable();
                 isSkip = true;
                 skipButton.setClickable(false);
                 attackButton.setClickable(false);
-                doBattle();
+                if(isIdle){
+                    doBattle();
+                }
             }
         });
         

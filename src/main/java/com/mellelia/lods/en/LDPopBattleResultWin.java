@@ -51,6 +51,8 @@ public class LDPopBattleResultWin extends LDActivityPop {
 				intent.putExtra("msg", LDGlobals.getResources().getString(R.string.warning_fail_to_request));
 				intent.putExtra("title", LDGlobals.getResources().getString(R.string.error));
 				startActivity(intent);
+				setResult(0);
+				back();
 				return;
 			}
 

@@ -51,10 +51,10 @@ public class LDPopChangeName extends LDActivityPop {
 				
 				Intent intent = new Intent(LDPopChangeName.this, LDPopConfirmation.class);
 				intent.putExtra("title", getResources().getString(R.string.PopCharacterNameChangeConfirmationTitle));
-				// The trimmed value is used only for the empty check. The message and the name
-				// extras use the raw text, leading and trailing spaces included.
-				intent.putExtra("msg", String.format(getResources().getString(R.string.PopCharacterNameChangeConfirmationText),  editText.getText().toString()));
-				intent.putExtra("name", editText.getText().toString());
+				// The trimmed value is used for the empty check, the message and the name
+				// extras.
+				intent.putExtra("msg", String.format(getResources().getString(R.string.PopCharacterNameChangeConfirmationText),  name));
+				intent.putExtra("name", name);
 				intent.putExtra("isCancelBlack", true);
 				intent.putExtra("btnNm1", getResources().getString(R.string.ButtonOK));
 				intent.putExtra("btnNm2", getResources().getString(R.string.CommonButtonCancel));
@@ -62,7 +62,7 @@ public class LDPopChangeName extends LDActivityPop {
 				// confirmation can return them.
 				intent.putExtra("itemId", getIntent().getStringExtra("itemId"));
 				intent.putExtra("useItemType", getIntent().getStringExtra("useItemType"));
-				intent.putExtra("newName", editText.getText().toString());
+				intent.putExtra("newName", name);
 				LDPopChangeName.this.startActivityForResultTranslucent(intent, REQUEST_CODE_CHANGE_NAME);
 			}
 		});

@@ -40,7 +40,6 @@ public class LDPopQuestCollectionComplete extends LDActivityPop {
 		TextView popupMessage = (TextView) popup.findViewById(R.id.pop_message_text);
 		popupMessage.setText(message);
 		
-		LDSoundManager.playSoundEffects(LDSoundManager.SOUND.COLLECTION_COMPLETED);
 		setItems(json);
 		
 		findViewById(R.id.quest_collection_complete_button_close).setOnClickListener(new OnControlledClickListener() {

@@ -48,6 +48,7 @@ public class LDPopSendToPlayer extends LDActivityPop implements MoreButtonListen
      * page for whichever tab is showing.
      */
     private int friendPage = 1, guildPage = 1;
+    private int pageTab = 0;
 
     private LDListView mListView;
     private boolean isAllFriends, isAllGuild;
@@ -416,11 +417,15 @@ public class LDPopSendToPlayer extends LDActivityPop implements MoreButtonListen
 
     // Set the sublist page based on the selected tab
     private void setPage(int selectedTab) {
-        if (selectedTab == TYPE_FRIEND) {
+        if (pageTab == TYPE_FRIEND) {
+            friendPage = mListView.getPage();
+        } else if (pageTab == TYPE_GUILD) {
             guildPage = mListView.getPage();
+        }
+        pageTab = selectedTab;
+        if (selectedTab == TYPE_FRIEND) {
             mListView.setPage(friendPage);
         } else {
-            friendPage = mListView.getPage();
             mListView.setPage(guildPage);
         }
 

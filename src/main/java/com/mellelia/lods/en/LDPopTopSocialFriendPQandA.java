@@ -36,11 +36,9 @@ public class LDPopTopSocialFriendPQandA extends LDActivityPop {
 			// Parse failures are only logged. Setup then continues with no list.
 			JsonNode resultNode = objectMapper.readTree(intent.getStringExtra("result"));
 			
-			if (resultNode == null) {
-				// Returning here also skips the back-button listener below.
-				return;
+			if (resultNode != null) {
+				setList(resultNode);
 			}
-			setList(resultNode);
 		} catch (JsonProcessingException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

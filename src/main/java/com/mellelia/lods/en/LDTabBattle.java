@@ -554,8 +554,10 @@ public class LDTabBattle extends LDActivityTabChild {
                             .findViewById(R.id.TSeries_headerCollectionInfo);
 
                     // Undoes showBattleForCoin. The name is null if the coin header was never
-                    // shown.
-                    tTitle.setText(collectionSeriesName);
+                    // shown; the title is then kept.
+                    if (collectionSeriesName != null) {
+                        tTitle.setText(collectionSeriesName);
+                    }
 
                     headerView.findViewById(R.id.gridView).setVisibility(
                             View.VISIBLE);
@@ -780,6 +782,8 @@ public class LDTabBattle extends LDActivityTabChild {
                             && BATTLE_MODE != BATTLE_MODE_OTHER_PROFILE) {
 
                         tid = "0";
+
+                        currentTID = "0";
 
                         LDSharedPref.setSingleSharedPref(LDTabBattle.this,
                                 "TID", tid);

@@ -131,7 +131,9 @@ public class LDTabBattleCollectionAdapter extends BaseAdapter {
             holder.imageLayout.setBackgroundResource(R.drawable.sc_bt_common_02);
         }
 
-        if (!collectionDetails.path(i).path("num").equals("")) {
+        if (!collectionDetails.path(i).path("num").asText().equals("")) {
+
+            holder.grid_item_label.setVisibility(View.VISIBLE);
 
             holder.grid_item_label.setText(collectionDetails.path(i).path(
                     "num").asText());

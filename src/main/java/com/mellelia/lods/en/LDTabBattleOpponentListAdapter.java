@@ -94,9 +94,9 @@ public class LDTabBattleOpponentListAdapter extends BaseAdapter implements Clean
 		
 		ArrayList unitUrl = (ArrayList)((HashMap<String,Object>) opponentDetails.get(position)).get("units");
 		
-		// Only the first unitUrl.size() slots are set here; the remaining slots are not touched.
-		for(int i = 0; i<unitUrl.size();i++){
-			holder.warriorImg[i].setImageUrl((String) unitUrl.get(i));
+		// The first unitUrl.size() slots get the unit images; the remaining slots are cleared.
+		for(int i = 0; i<holder.warriorImg.length;i++){
+			holder.warriorImg[i].setImageUrl(i < unitUrl.size() ? (String) unitUrl.get(i) : null);
 		}
 
 		holder.name.setText(String.valueOf(((HashMap<String,Object>) opponentDetails.get(position)).get("userName")));

@@ -125,7 +125,7 @@ public class LDTabBattleRevenge extends LDActivityTabChild {
                 timer.start();
 
                 /* TREASURE */
-                JsonNode treasureData = response.path("treasureSeriresInfoList").path("treasureList").get(0).path("detail");
+                JsonNode treasureData = response.path("treasureSeriresInfoList").path("treasureList").path(0).path("detail");
                 LDNetworkImageView treasureImage = (LDNetworkImageView) header.findViewById(R.id.heroCardImage);
                 treasureImage.setImageUrl(treasureData.path("thumb_nail").getTextValue());
                 TextView cardText = (TextView) header.findViewById(R.id.cardText);
@@ -371,6 +371,7 @@ public class LDTabBattleRevenge extends LDActivityTabChild {
     @Override
     protected void onDestroy() {
         LDAPIBattleSettingForCollection.setAdapterUserList(null);
+        LDAPIBattleSettingForCollection.setUserListView(null);
         super.onDestroy();
     }
 

@@ -285,6 +285,7 @@ public class LDTabMenuPurchaseLog extends LDActivityTabChild {
 				if(isConnectionError) {
 					isConnectionError = false;
 					page = FIRST_PAGE;
+					clearContent();
 					httpRequest(page);
 				} else {
 					// clear the list 

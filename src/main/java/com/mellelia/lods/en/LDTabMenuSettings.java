@@ -260,7 +260,7 @@ public class LDTabMenuSettings extends LDActivityTabChild implements APIRequestL
      * counts as allowed; a missing field reads as 0 and turns the guild button off.
      */
     final void httpRequest(String section,String action,List<BasicNameValuePair> params){
-		RequestManager.sendApiRequest(section, action, params, new ApiResponseHandler(this) {
+		RequestManager.sendApiRequest(section, action, params, new ApiResponseHandler(this, true) {
 
 			@Override
 			public void onSuccess(JsonNode result) {
@@ -271,6 +271,9 @@ public class LDTabMenuSettings extends LDActivityTabChild implements APIRequestL
 
 			@Override
 			public void onError(VolleyError error, JsonNode data, String message) {
+				LDToggleButton btn = (LDToggleButton)findViewById(R.id.menu_settings_guild);
+				MainSettingDAO.setGuildInvite(btn.isSelected());
+				showDefaultErrorDialog(LDTabMenuSettings.this, data, message);
 			}
 		});
 	}

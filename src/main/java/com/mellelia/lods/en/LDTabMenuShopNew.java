@@ -323,6 +323,7 @@ public class LDTabMenuShopNew extends LDActivityTabChild implements LDGoldUpdate
 			INDEX = FLAG_SPECIAL;
 		}
 		
+		tabIndex = iSortBy;
 		LDSubTabs sub = new LDSubTabs(LDTabMenuShopNew.this, txtList,
 				btnList, iSortBy) {
 			@Override

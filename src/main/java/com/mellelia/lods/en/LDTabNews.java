@@ -625,6 +625,8 @@ public class LDTabNews extends LDActivityTabTop implements
             // gift log
             findViewById(2131231710).setVisibility(
                     View.GONE);
+            headerView.findViewById(R.id.LinearLayout_subTabBar_request)
+                    .setVisibility(View.GONE);
             toggleTokenHeader(false);
             emptyView
                     .setVisibility(newsIncentivesAdapter.isEmpty() ? 0

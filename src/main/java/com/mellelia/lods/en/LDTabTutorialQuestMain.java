@@ -75,15 +75,15 @@ public class LDTabTutorialQuestMain extends LDActivityFullScreenTutorial {
 			if (enableClickListener) {
 				blinkAnimation.stop();
 				setClickVisibility(View.INVISIBLE);
-				// The first click, or a click after either list is used up, starts a new quest
+				// The first click, or a click after the event list is used up, starts a new quest
 				// request instead of stepping through events.
-				if (!isFirst && eventIndex < eventList.size() && popUpIndex < popUpList.size()) {
+				if (!isFirst && eventIndex < eventList.size()) {
 					setView(eventList.path(eventIndex));
 					eventIndex++;
 					// Pop-ups belong to the last popUpList.size() events, so each is opened right
 					// after one of those events is shown. With 5 events and 2 pop-ups, pop-up 0
 					// opens when eventIndex becomes 4 and pop-up 1 when it becomes 5.
-					if (eventIndex > eventList.size() - popUpList.size()) {
+					if (popUpIndex < popUpList.size() && eventIndex > eventList.size() - popUpList.size()) {
 						// Local variable that shadows the field, so the field keeps the id set by
 						// setView.
 						int eventId = popUpList.path(popUpIndex).path("eventId").getIntValue();
@@ -296,7 +296,7 @@ public class LDTabTutorialQuestMain extends LDActivityFullScreenTutorial {
 
 				// eventIndex is read when the animation ends, after the caller has already
 				// advanced it past the shown event.
-				if (isBoss && eventIndex >= eventList.size() - 1) {
+				if (isBoss && eventIndex >= eventList.size()) {
 					LDSoundManager.playSoundEffects(SOUND.QUEST_COMPLETED);
 					LayoutInflater inflater = getLayoutInflater();
 					View view = inflater.inflate(R.layout.main_subscreen_boss_battle_header_completed, null);

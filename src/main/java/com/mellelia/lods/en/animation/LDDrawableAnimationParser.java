@@ -3,6 +3,7 @@ package com.mellelia.lods.en.animation;
 import android.content.res.Resources;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -40,13 +41,15 @@ public class LDDrawableAnimationParser
 	public void parseFrames()
 	{
 		if(animationFrames.size() != 0) animationFrames.clear();
+		InputStream in = null;
 		
 		try
 		{
 			XmlPullParserFactory parserFactory = XmlPullParserFactory.newInstance();
 			parserFactory.setNamespaceAware(true);
 			XmlPullParser parser = parserFactory.newPullParser();
-			parser.setInput(r.openRawResource(resourceId), "UTF-8");
+			in = r.openRawResource(resourceId);
+			parser.setInput(in, "UTF-8");
 			
 			int event = 0;
 			while((event = parser.next()) != XmlPullParser.START_TAG);
@@ -112,6 +115,20 @@ public class LDDrawableAnimationParser
 		catch(IOException e)
 		{
 			e.getLocalizedMessage();
+		}
+		finally
+		{
+			if(in != null)
+			{
+				try
+				{
+					in.close();
+				}
+				catch(IOException e)
+				{
+					e.getLocalizedMessage();
+				}
+			}
 		}
 	}
 

@@ -25,6 +25,7 @@ public class LDProgressAnimation {
   int newSecondaryMovement = -1;
 
   boolean isSecondaryAnimDone;
+  private int currentAnimationId;
 
   public LDProgressAnimation(ProgressBar p) {
     this.progressBar = p;
@@ -58,10 +59,14 @@ public class LDProgressAnimation {
   }
 
   final Runnable getCurrentProgressAnimation() {
+    final int animationId = currentAnimationId;
 
     return new Runnable() {
       @Override
       public void run() {
+        if(animationId != currentAnimationId) {
+          return;
+        }
 
         // The loop stops once the bar reaches or passes the target, and the else branch snaps to
         // currentProgress. For example, going from 0 to 5 with movement 2 shows 0, 2 and 4, then 6
@@ -134,6 +139,7 @@ public class LDProgressAnimation {
       currentProgressInBar = this.currentProgress;
       this.currentProgress = currentProgress;
       if(Math.abs(currentProgress - currentProgressInBar) > 0) {
+        currentAnimationId++;
         setTimebreakPerMovement(animationDurationPerMovement, Math.abs(currentProgress - currentProgressInBar));
         new Handler().post(getCurrentProgressAnimation());
       }

@@ -75,7 +75,15 @@ public class LDTweenAnimation extends LDAnimation {
   @Override
   public void stop() {
     if (mAnimation != null) {
+      mAnimation.cancel();
       mAnimation.reset();
+      if (mViews != null) {
+        for (View mView : (List<View>) mViews) {
+          if (mView != null && mView.getAnimation() == mAnimation) {
+            mView.clearAnimation();
+          }
+        }
+      }
     }
   }
 

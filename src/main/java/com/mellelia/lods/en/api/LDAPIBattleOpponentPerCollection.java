@@ -296,13 +296,13 @@ public class LDAPIBattleOpponentPerCollection {
     
     /**
      * Returns the tid of the earliest takeable entry with the smallest count. For counts [3,1,1],
-     * all takeable, the tid at index 1 is returned. The running minimum starts from entry 0's
-     * count even if entry 0 is not takeable. A null or empty list, or no entry picked, gives 0.
+     * all takeable, the tid at index 1 is returned. Only takeable entries count toward the
+     * running minimum. A null or empty list, or no entry picked, gives 0.
      */
     private static int getTIDwithSmallestCollection(ArrayList treasureNum, ArrayList tid, List<Boolean> ableToTake) {
         int tidTreasureMin = 0;
         if (treasureNum != null && treasureNum.size() != 0) {
-            int treasureMinNum = (Integer) treasureNum.get(0);
+            int treasureMinNum = Integer.MAX_VALUE;
             int tidTreasure = (Integer) tid.get(0);
             int tempCount = treasureNum.size();
             int MarkZero = -1;

@@ -392,7 +392,7 @@ public static void getMessageBoard(LDActivity activity, JsonNode result, ViewGro
 					} else {
 						 intent = new Intent(_activity.getApplicationContext(), LDPopConfirmation.class);
 						 intent.putExtra("personId", LDModalProfile.id);
-						 intent.putExtra("title", _activity.getResources().getString(R.string.ld_gui_cancel_invite_title));
+						 intent.putExtra("title", _activity.getResources().getString(R.string.ld_othpro_invite_to_guild));
 						 intent.putExtra("msg", _activity.getResources().getString(R.string.ld_gui_invite_to_guild_msg));	
 						 if (LDGlobals.getLODReleaseTarget() == LODReleaseTarget.GLOBAL) {
 							 intent.putExtra("btnNm1Color", "gold");

@@ -50,8 +50,8 @@ public class LDColosseumGradeList extends LDActivityTabChild implements
 	boolean mRefreshFailed;
 
 	/**
-	 * Click gate. The first accepted click clears it, and it is restored only in onActivityResult,
-	 * after the grade popup or the error dialog returns.
+	 * Click gate. The first accepted click clears it, and it is restored in onActivityResult,
+	 * after the grade popup or the error dialog returns, or at once when the click opens nothing.
 	 */
 	boolean mIsClickable = true;
 
@@ -104,6 +104,8 @@ public class LDColosseumGradeList extends LDActivityTabChild implements
 					mApiRequestManager.requestGradeList();
 				} else if (grade != null) {
 					showGradePop(grade);
+				} else {
+					mIsClickable = true;
 				}
 			}
 		}

@@ -95,8 +95,9 @@ public class LDColosseumRankingAdapter extends BaseAdapter {
 		viewHolder.userImage.setImageUrl(ranking.getImage());
 		viewHolder.title.setImageUrl(ranking.getTitleThumb());
 		
-		// A rank of zero or below leaves the rank text as it is.
+		// A rank of zero or below shows an empty rank text.
 		if (ranking.getRank() > 0) viewHolder.rank.setText(LDUtilities.formatNumThousands(ranking.getRank()));
+		else viewHolder.rank.setText("");
 		
 		viewHolder.name.setText(ranking.getName());
 		viewHolder.guild.setText(ranking.getGuildName());

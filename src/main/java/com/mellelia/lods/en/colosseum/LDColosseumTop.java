@@ -123,6 +123,7 @@ public class LDColosseumTop extends LDActivityTabChild implements LDAPIColosseum
 		// onCreate already requested the index, so the first onResume does not request it again.
 		if (mRefreshPage) {
 			mRefreshPage = false;
+			mRefreshFailed = false;
 			ap.requestColosseumIndex();
 		}
 	}
@@ -324,8 +325,7 @@ public class LDColosseumTop extends LDActivityTabChild implements LDAPIColosseum
 	private void setWarriorThumb(JsonNode warriors, ArrayList imageViews) {
 		int warSize = warriors.size();
 		int viewSize = imageViews.size();
-		// Only the overlap is filled. With 3 units and 5 slots, slots 3 and 4 keep whatever image
-		// they showed before.
+		// Only the overlap is filled. With 3 units and 5 slots, slots 3 and 4 are cleared.
 		int thumbSize = Math.min(warSize, viewSize);
 
 		// The element iterator is advanced in step with i, so unit order matches slot order.
@@ -337,6 +337,9 @@ public class LDColosseumTop extends LDActivityTabChild implements LDAPIColosseum
 
 			iv.setImageUrl(null);
 			iv.setImageUrl(url);
+		}
+		for (int i = thumbSize; i < viewSize; i++) {
+			((LDNetworkImageView) imageViews.get(i)).setImageUrl(null);
 		}
 	}
 
@@ -378,8 +381,10 @@ public class LDColosseumTop extends LDActivityTabChild implements LDAPIColosseum
 	 * ルールページへ遷移
 	 */
 	private void showRulePage() {
-		if (TextUtils.isEmpty(mColosseumRuleId))
+		if (TextUtils.isEmpty(mColosseumRuleId)) {
+			mIsClickable = true;
 			return;
+		}
 
 		Intent it = new Intent(this, LDTabWebView.class);
 		it.putExtra(LDTabWebView.INTENT_URL, "/webview/index?id=");

@@ -24,12 +24,16 @@ public class LDBoundedLinearLayout extends LinearLayout {
 	}
 
 	public LDBoundedLinearLayout (Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs);
-		init(context, attrs);
+		super(context, attrs, defStyle);
+		init(context, attrs, defStyle);
 	}
 
 	private void init(Context context, AttributeSet attrs) {
-		TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.LDBoundedLinearLayout);
+		init(context, attrs, 0);
+	}
+
+	private void init(Context context, AttributeSet attrs, int defStyle) {
+		TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.LDBoundedLinearLayout, defStyle, 0);
 		// Index 0 is the first attribute of the LDBoundedLinearLayout styleable. If it is absent
 		// the value is 0, meaning unbounded.
 		maxHeight = styledAttributes.getDimensionPixelSize(0, 0);

@@ -47,11 +47,17 @@ public class LDEditText extends EditText implements Cleanable{
 			this.removeTextChangedListener(watcher);
 
 		this.watcher = new TextWatcher() {
+			private int changeStart;
+			private int changeCount;
+
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
 
 			@Override
-			public void onTextChanged(CharSequence s, int start, int before, int count) { }
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				changeStart = start;
+				changeCount = count;
+			}
 
 			@Override
 			public void afterTextChanged(Editable editable) {
@@ -59,12 +65,17 @@ public class LDEditText extends EditText implements Cleanable{
 				String strEntered = editable.toString();
 				int beginPos = strEntered.length() ;
 
-				// Pattern.matches needs the whole text to match, and only the last character is
-				// removed. Deleting inside afterTextChanged calls this watcher again, so text
-				// keeps shrinking from the end until it matches or is empty. For example, with a
-				// digits-only pattern, "12a" becomes "12".
+				// Pattern.matches needs the whole text to match. The characters just inserted are
+				// removed; when nothing was inserted, only the last character is removed.
+				// Deleting inside afterTextChanged calls this watcher again, so text keeps
+				// shrinking until it matches or is empty. For example, with a digits-only
+				// pattern, typing "a" into "12" at position 1 leaves "12".
 				if( beginPos > 0 && !Pattern.matches(pattern, strEntered) ) {
-					editable.delete(beginPos - 1, beginPos);
+					if( changeCount > 0 && changeStart + changeCount <= beginPos ) {
+						editable.delete(changeStart, changeStart + changeCount);
+					} else {
+						editable.delete(beginPos - 1, beginPos);
+					}
 				}
 			}
 		};

@@ -61,8 +61,6 @@ public class LDExpandableLayout extends RelativeLayout {
 	}
 
 	private void setUpView() {
-		TypedArray tArray = context.obtainStyledAttributes(attrs, R.styleable.LDExpandableLayout);
-
 		// Only more than two children throws here; fewer than two leaves getChildAt returning
 		// null, which the check below catches.
 		if (getChildCount() > 2)
@@ -78,6 +76,7 @@ public class LDExpandableLayout extends RelativeLayout {
 			return;
 		}
 
+		TypedArray tArray = context.obtainStyledAttributes(attrs, R.styleable.LDExpandableLayout);
 		handlerDuration = getContext().getResources().getInteger(android.R.integer.config_shortAnimTime);
 		// Index 0 of the styleable, in ms per dp of content height; defaults to 1.
 		animationDuration = tArray.getInt(0, 1);
@@ -120,7 +119,8 @@ public class LDExpandableLayout extends RelativeLayout {
 	final void expand(final View v) {
 		// The target height is taken before height is forced to 0, so the first frame starts from
 		// nothing.
-		v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		final int measuredHeight = v.getMeasuredHeight();
 
 		v.getLayoutParams().height = 0;

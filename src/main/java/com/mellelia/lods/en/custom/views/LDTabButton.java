@@ -112,10 +112,10 @@ public class LDTabButton extends Button implements Cleanable{
             int dWidth = Integer.MIN_VALUE;
             int dHeight = Integer.MIN_VALUE;
 
-            if ((d != null && getLayoutParams().width == ViewGroup.LayoutParams.WRAP_CONTENT)
+            if (d != null && (getLayoutParams().width == ViewGroup.LayoutParams.WRAP_CONTENT
                     || (getLayoutParams().width == ViewGroup.LayoutParams.MATCH_PARENT &&
                     getLayoutParams().height == ViewGroup.LayoutParams.WRAP_CONTENT)
-                    || getLayoutParams().height == ViewGroup.LayoutParams.MATCH_PARENT) {
+                    || getLayoutParams().height == ViewGroup.LayoutParams.MATCH_PARENT)) {
                 // Size the button to the background's intrinsic size, scaled by the image scale ratio
                 dWidth = (int) (d.getIntrinsicWidth() * LDGlobals.getImageScaleRatio());
                 dHeight = (int) (d.getIntrinsicHeight() * LDGlobals.getImageScaleRatio());

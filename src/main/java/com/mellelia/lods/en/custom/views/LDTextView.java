@@ -293,6 +293,8 @@ public class LDTextView extends TextView implements Cleanable {
             if (this.origFontSize == -1f) {
                 this.origFontSize = this.getTextSize();
                 this.origHeight = this.getHeight();
+            } else {
+                this.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.origFontSize);
             }
 
             // Step3: Set text size

@@ -33,8 +33,8 @@ public class LDToggleTabs extends LDSubTabs {
     public LDToggleTabs(Context context, List<String> titles, List images, OnToggleTabSelectedListener listener) {
         super(context, titles, images, -1);
 
-        // titles must be non-null because the state array is sized from it.
-        tabState = new boolean[titles.size()];
+        // The state array is sized from titles, or from images when titles is null.
+        tabState = new boolean[titles != null ? titles.size() : images.size()];
 
         this.toggleTabListener = listener;
     }

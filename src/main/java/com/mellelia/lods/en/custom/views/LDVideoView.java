@@ -104,6 +104,9 @@ public class LDVideoView extends SurfaceView {
 	 * @param player
 	 */
 	final void initAudioFocus(MediaPlayer player) {
+		if (onAudioFocusChangeListener != null) {
+			audioManager.abandonAudioFocus(onAudioFocusChangeListener);
+		}
 		onAudioFocusChangeListener = new AudioFocusListener(LDVideoView.this);
 		// Request audio focus for playback
 		int result = audioManager.requestAudioFocus(onAudioFocusChangeListener,

@@ -86,8 +86,9 @@ public class LDWebViewClient extends WebViewClient {
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		super.onPageStarted(view, url, favicon);
-		// Each page start, including redirects, starts its own 15 s timer. Because the field is
-		// overwritten, stopTimer can cancel only the latest one.
+		// Each page start, including redirects, cancels the previous timer and starts its own
+		// 15 s timer, so only the latest one is ever running.
+		stopTimer();
 		mTimeoutCountDownTimer = new TimeoutCountDownTimer(LDWebViewClient.this, view, onTimeoutListener);
 		mTimeoutCountDownTimer.start();
 	}

@@ -225,8 +225,10 @@ public class MainSettingDAO {
 			throw new DaoException(e);
 		} catch (NoSuchAlgorithmException e) {
 			e.getMessage();
+			return null;
 		} catch (Exception e) {
 			e.getMessage();
+			return null;
 		}
 		return data.facebookAccessToken;
 	}
@@ -243,8 +245,10 @@ public class MainSettingDAO {
 				throw new DaoException(e);
 			} catch (NoSuchAlgorithmException e) {
 				e.getMessage();
+				return;
 			} catch (Exception e) {
 				e.getMessage();
+				return;
 			}
 		}
 		MainSettingDAO data = getData();
@@ -278,8 +282,10 @@ public class MainSettingDAO {
 			throw new DaoException(e);
 		} catch (NoSuchAlgorithmException e) {
 			e.getMessage();
+			return null;
 		} catch (Exception e) {
 			e.getMessage();
+			return null;
 		}
 		return data.twitterAccessToken;
 	}
@@ -295,8 +301,10 @@ public class MainSettingDAO {
 				throw new DaoException(e);
 			} catch (NoSuchAlgorithmException e) {
 				e.getMessage();
+				return;
 			} catch (Exception e) {
 				e.getMessage();
+				return;
 			}
 		}
 		MainSettingDAO data = getData();
@@ -321,8 +329,10 @@ public class MainSettingDAO {
 			throw new DaoException(e);
 		} catch (NoSuchAlgorithmException e) {
 			e.getMessage();
+			return null;
 		} catch (Exception e) {
 			e.getMessage();
+			return null;
 		}
 		return data.twitterAccessTokenSecret;
 	}
@@ -338,8 +348,10 @@ public class MainSettingDAO {
 				throw new DaoException(e);
 			} catch (NoSuchAlgorithmException e) {
 				e.getMessage();
+				return;
 			} catch (Exception e) {
 				e.getMessage();
+				return;
 			}
 		}
 		MainSettingDAO data = getData();
@@ -422,8 +434,8 @@ public class MainSettingDAO {
 	}
 
 	/**
-	 * Only the first row is ever used. If the query fails or the table is empty, a new default row
-	 * is inserted and returned, so callers never receive null.
+	 * Only the first row is ever used. If the table is empty, a new default row is inserted and
+	 * returned, so callers never receive null. Query and insert failures become DaoException.
 	 */
 	private static MainSettingDAO getFirst(Dao<MainSettingDAO, ?> db) {
 		MainSettingDAO firstData = null;
@@ -432,6 +444,7 @@ public class MainSettingDAO {
 			firstData = db.queryForFirst(builder.prepare());
 		} catch (SQLException e) {
 			e.getMessage();
+			throw new DaoException(e);
 		}
 		if (firstData == null) {
 			firstData = new MainSettingDAO();

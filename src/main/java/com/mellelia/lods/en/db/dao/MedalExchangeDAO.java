@@ -81,8 +81,8 @@ public class MedalExchangeDAO {
 	}
 
 	/**
-	 * Uses the first row. If it is missing, or the query throws, it inserts a new row with the
-	 * field defaults. Insert failures become DaoException.
+	 * Uses the first row. If it is missing, it inserts a new row with the
+	 * field defaults. Query and insert failures become DaoException.
 	 */
 	private static MedalExchangeDAO getFirst(Dao<MedalExchangeDAO, ?> db) {
 		MedalExchangeDAO firstData = null;
@@ -91,6 +91,7 @@ public class MedalExchangeDAO {
 			firstData = db.queryForFirst(builder.prepare());
 		} catch (SQLException e) {
 			e.getMessage();
+			throw new DaoException(e);
 		}
 		if (firstData == null) {
 			firstData = new MedalExchangeDAO();

@@ -774,6 +774,7 @@ public class LDDungeonMain extends LDActivityFullScreen implements
 				
 				@Override
 				public void onFinish(Integer position) {
+					FLAG_HAS_EFFECT_TIME = false;
 					progressItemEffect = "";
 					mProgressBarOrange.setVisibility(View.GONE);
 					setTimerEffectVisibility(false);
@@ -1613,7 +1614,7 @@ public class LDDungeonMain extends LDActivityFullScreen implements
 					// startCoinAnimation. Only otherwise does the loop call doDungeon directly.
 					if (isEnd() && isStageLast()) {
 						doGoFortEffects(true);
-						updateStageView3(eventList, subView);
+						updateStageView3(eventList.path(getEventPointer() - 1), subView);
 					} else if (shouldFinish) {
 						updateNaviMessage(message);
 						toResultScreen();
@@ -1643,6 +1644,7 @@ public class LDDungeonMain extends LDActivityFullScreen implements
 		LDSoundManager.playSoundEffects(LDSoundManager.SOUND.QUEST_GO_FORTH);
 		if (isStageLast) {
 			Animation stageProceedAnimation = AnimationUtil.getAnimationProceed(this);
+			stageProceedAnimation.setAnimationListener(new ProceedAnimationListener(this));
 			mBackground.startAnimation(stageProceedAnimation);
 		} else {
 			mBackground.startAnimation(proceedAnimation);
@@ -2233,7 +2235,11 @@ public class LDDungeonMain extends LDActivityFullScreen implements
 				((TextView) coinLayout.findViewById(R.id.dungeon_clear_xp)).setText(prefix + addExp);
 				((TextView) coinLayout.findViewById(R.id.dungeon_clear_coin)).setText(prefix + addPoint);
 				coinLayout.startAnimation(coinAnimation);
+				return;
 			}
+		}
+		if (!isAutoDungeon) {
+			updateSubView();
 		}
 	}
 

@@ -50,8 +50,6 @@ public class LDPopDungeonCollectionComplete extends LDActivityPop {
 		TextView txtTitle = (TextView) popHeader.findViewById(2131232426);
 		txtTitle.setText(messageExtra);
 		
-		LDSoundManager.playSoundEffects(LDSoundManager.SOUND.COLLECTION_COMPLETED);
-		
 		setItems(externalData);
 		
 		findViewById(R.id.buttonOK).setOnClickListener(new OnControlledClickListener() {

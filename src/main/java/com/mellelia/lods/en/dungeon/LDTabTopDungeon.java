@@ -101,6 +101,8 @@ public class LDTabTopDungeon extends LDActivityTabChild {
 			@Override
 			public void onControlledClick(View v) {
 				// Uses the reward items from the most recently loaded index.
+				if (eventIndexJson == null)
+					return;
 				LDEternalDungeonFunctions.setRewards(LDTabTopDungeon.this, eventIndexJson.path("commonInfo").path("nextIncentiveInfo").path("items"));
 			}});
 		// ランキングボタン
@@ -308,7 +310,7 @@ public class LDTabTopDungeon extends LDActivityTabChild {
 								if (getBonusTime() != null)
 									getBonusTime().setVisibility(View.VISIBLE);
 								if( getBonusTimeLayout() != null )
-									getBonusTimeLayout().setVisibility(View.VISIBLE);
+									getBonusTimeLayout().setVisibility(View.GONE);
 							}});
 				getBonusTime().start();
 			}
@@ -457,6 +459,9 @@ public class LDTabTopDungeon extends LDActivityTabChild {
 				return;
 			}
 			
+			if (autoEventPager != null) {
+				autoEventPager.stop();
+			}
 			autoEventPager = new LDAutoSlideViewPager(pager);
 			autoEventPager.setViewPagerSize(size);
 			autoEventPager.start();

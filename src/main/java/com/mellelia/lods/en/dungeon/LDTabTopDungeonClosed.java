@@ -178,6 +178,9 @@ public class LDTabTopDungeonClosed extends LDActivityTabChild {
 	@Override
 	protected void onDestroy() {
 		// release
+		if (autoEventPager != null) {
+			autoEventPager.stop();
+		}
 		pager.setOnPageChangeListener(null);
 		super.onDestroy();
 	}
@@ -290,6 +293,9 @@ public class LDTabTopDungeonClosed extends LDActivityTabChild {
 		                e.getMessage();
 		                return;
 		            }
+		            if (autoEventPager != null) {
+		                autoEventPager.stop();
+		            }
 		            autoEventPager = new LDAutoSlideViewPager(pager);
 		            autoEventPager.setViewPagerSize(eventCount);
 		            autoEventPager.start();
@@ -363,6 +369,7 @@ public class LDTabTopDungeonClosed extends LDActivityTabChild {
 		} else {
 
 			pager.setVisibility(View.GONE);
+			findViewById(R.id.EternalDungeonPagerPointsView).setVisibility(View.GONE);
 	    }
 
 // end of イベントTOP	

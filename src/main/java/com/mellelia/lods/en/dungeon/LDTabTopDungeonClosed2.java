@@ -190,6 +190,9 @@ public class LDTabTopDungeonClosed2 extends LDActivityTabChild {
         // pager is assigned in updateEvents, which onCreate always calls. The listener is cleared
         // here because it holds autoEventPager and the indicator views.
         pager.setOnPageChangeListener(null);
+        if (autoEventPager != null) {
+            autoEventPager.stop();
+        }
         super.onDestroy();
     }
 
@@ -268,6 +271,9 @@ public class LDTabTopDungeonClosed2 extends LDActivityTabChild {
         // adapter.
         LDUtilities.removeFragmentsCommitNow(getSupportFragmentManager(), eventFragments);
         eventFragments.clear();
+        if (autoEventPager != null) {
+            autoEventPager.stop();
+        }
 
 		pager = (ViewPager) findViewById(R.id.event_pager);
 		final int size = eventArray.size();

@@ -63,8 +63,6 @@ public class LDTabTopDungeonFirstTime extends LDActivityTabChild {
 		// -1 marks a missing extra; the eventTop response replaces it in switchPage.
 		subStoryId = intent.getIntExtra(INTENT_EXTRA_SUB_STORY_ID, -1);
 		new StringBuilder().append("top given subStoryId: ").append(subStoryId);
-
-		autoEventPager = new LDAutoSlideViewPager(pager);
 	}
 
 	@Override
@@ -314,6 +312,9 @@ public class LDTabTopDungeonFirstTime extends LDActivityTabChild {
 		eventFragments.clear();
 
 		pager = (ViewPager) findViewById(R.id.ld_tab_top_dungeon_first_event_pager_list);
+		if (autoEventPager == null) {
+			autoEventPager = new LDAutoSlideViewPager(pager);
+		}
 		final int size = etn.size();
 		if (etn.size() > 0) {
 			// イベント開催中表示 : Fragment化

@@ -56,7 +56,6 @@ public class LDTabTopDungeonFirstTime2 extends LDActivityTabChild {
         // -1 when the extra is absent; switchPage still sends it as sub_story_id.
         subStoryId = getIntent().getIntExtra(INTENT_EXTRA_SUB_STORY_ID, -1);
         new StringBuilder().append("top given subStoryId: ").append(subStoryId);
-        autoEventPager = new LDAutoSlideViewPager(pager);
     }
 
     @Override
@@ -343,6 +342,9 @@ public class LDTabTopDungeonFirstTime2 extends LDActivityTabChild {
 
         // pager is only assigned here, after the layout exists.
         pager = (ViewPager) findViewById(R.id.vpEventPages);
+        if (autoEventPager == null) {
+            autoEventPager = new LDAutoSlideViewPager(pager);
+        }
         final int size;
         size = eventArray.size();
         if (eventArray.size() > 0) {

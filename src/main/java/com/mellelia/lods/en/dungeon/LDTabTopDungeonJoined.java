@@ -199,7 +199,7 @@ public class LDTabTopDungeonJoined extends LDActivityTabChild {
                     }
                     ViewGroup bonusLayout = getBonusTimeLayout();
                     if (bonusLayout != null) {
-                        bonusLayout.setVisibility(View.VISIBLE);
+                        bonusLayout.setVisibility(View.GONE);
                     }
                 }
             });
@@ -347,6 +347,9 @@ public class LDTabTopDungeonJoined extends LDActivityTabChild {
             }
 
 
+            if (autoEventPager != null) {
+                autoEventPager.stop();
+            }
             autoEventPager = new LDAutoSlideViewPager(pager);
             autoEventPager.setViewPagerSize(pageNum);
             autoEventPager.start();

@@ -88,7 +88,7 @@ public class LDTabTopDungeonJoined2 extends LDActivityTabChild
 	@Override
 	protected void back()
 	{
-		if ( !eventTopJson.path( "isEntered" ).asBoolean() )
+		if ( ( eventTopJson != null ) && !eventTopJson.path( "isEntered" ).asBoolean() )
 		{
 			Intent intent = new Intent( this, LDTabTopDungeonFirstTime2.class );
 			// The first-time screen receives the id as an Integer, so subStoryId must hold a
@@ -364,7 +364,7 @@ public class LDTabTopDungeonJoined2 extends LDActivityTabChild
 				@Override
 				public void onFinish( Integer viewDatum )
 				{
-					// It's bonus time!
+					// Bonus time is over.
 					LDTimer text = getBonusTime();
 
 					if ( text != null )
@@ -375,7 +375,7 @@ public class LDTabTopDungeonJoined2 extends LDActivityTabChild
 
 					if ( field != null )
 					{
-						field.setVisibility( View.VISIBLE );
+						field.setVisibility( View.GONE );
 					}
 				}
 			} );
@@ -528,6 +528,11 @@ public class LDTabTopDungeonJoined2 extends LDActivityTabChild
 		// Remove previous event fragments.
 		LDUtilities.removeFragmentsCommitNow( getSupportFragmentManager(), eventFragments );
 		eventFragments.clear();
+		// Stop the slider from a previous load.
+		if ( autoEventPager != null )
+		{
+			autoEventPager.stop();
+		}
 		// Create dungeon pager.
 		pager = (ViewPager)findViewById( R.id.event_pager );
 		// Kept final so the indicator click listener can wrap pages modulo the event count.

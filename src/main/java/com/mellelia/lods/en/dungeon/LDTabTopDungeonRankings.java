@@ -151,6 +151,7 @@ public class LDTabTopDungeonRankings extends LDActivityTabChild implements
 	}
 
 	final void updateData(final int page) {
+		final int requestType = type;
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("sub_story_id", subStoryId));
 		params.add(new BasicNameValuePair("type", String.valueOf(type)));
@@ -162,6 +163,9 @@ public class LDTabTopDungeonRankings extends LDActivityTabChild implements
 
 					@Override
 					public void onSuccess(JsonNode in_root) {
+						if (requestType != type) {
+							return;
+						}
 
 						List<DungeonRanking> rankList = new ArrayList<DungeonRanking>();
 

@@ -54,6 +54,10 @@ public class LDTabTopDungeonRankings2 extends LDActivityTabChild implements
 	Integer myAcctId;
 	Integer myGuildId;
 	int mNextPage;
+	/** Incremented for each request, so only the latest request's response is applied. */
+	private int mRequestSeq;
+	/** Whether the joined indicator was already added to door tab 1 to 3. */
+	private boolean[] indicatorAdded = new boolean[3];
 	/**
 	 * Lets the server-provided tab preselection happen only once, on the first response that lists
 	 * the current sub story.
@@ -178,6 +182,7 @@ public class LDTabTopDungeonRankings2 extends LDActivityTabChild implements
 		params.add(new BasicNameValuePair("sub_story_id", subStoryId));
 		params.add(new BasicNameValuePair("type", String.valueOf(type)));
 		params.add(new BasicNameValuePair("page", String.valueOf(page)));
+		final int requestSeq = ++mRequestSeq;
 
 		RequestManager.sendApiRequest("subStoryExtra",
 				"ranking", params,
@@ -185,6 +190,9 @@ public class LDTabTopDungeonRankings2 extends LDActivityTabChild implements
 
 					@Override
 					public void onSuccess(JsonNode in_root) {
+						if (requestSeq != mRequestSeq) {
+							return;
+						}
 						
 						// The tab bar becomes visible only after the first successful response.
 						findViewById(R.id.tab_layout_container).setVisibility(View.VISIBLE);
@@ -207,7 +215,10 @@ public class LDTabTopDungeonRankings2 extends LDActivityTabChild implements
 							tabBtn.setText(curTab.path("tab_name").asText());
 							// check if this tab is joined
 							if (curTab.path("is_joined").asBoolean()) {
-								getLayoutInflater().inflate(R.layout.lod_dungeon_tab_subtab_indicator, (ViewGroup) tabView);
+								if (!indicatorAdded[i - 1]) {
+									getLayoutInflater().inflate(R.layout.lod_dungeon_tab_subtab_indicator, (ViewGroup) tabView);
+									indicatorAdded[i - 1] = true;
+								}
 								hasEntered = true;
 							}
 

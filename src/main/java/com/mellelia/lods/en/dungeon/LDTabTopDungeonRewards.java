@@ -154,14 +154,14 @@ public class LDTabTopDungeonRewards extends LDActivityTabChild {
         LinearLayout eventBox = (LinearLayout) event.findViewById(R.id.events);
         RelativeLayout eventsSpace = (RelativeLayout) event.findViewById(R.id.space_events);
         eventSize = eventArrayNode.size();
-        // With an empty event array only the events box is hidden, and the space view keeps its
-        // last visibility.
+        // With an empty event array the events box is hidden and the space view is shown.
         if (eventSize > 0) {
           eventBox.setVisibility(View.VISIBLE);
           eventsSpace.setVisibility(View.GONE);
           updateEvents(response.path("eventArray"));
         } else {// have no event
           eventBox.setVisibility(View.GONE);
+          eventsSpace.setVisibility(View.VISIBLE);
         }
 
         ListView lvEvents = (ListView) findViewById(R.id.list);
@@ -220,6 +220,9 @@ public class LDTabTopDungeonRewards extends LDActivityTabChild {
       } catch (IllegalStateException e) {
         e.getMessage();
         return;
+      }
+      if (autoEventPager != null) {
+        autoEventPager.stop();
       }
       autoEventPager = new LDAutoSlideViewPager(pager);
       autoEventPager.setViewPagerSize(size);

@@ -56,7 +56,7 @@ public class LDDownloadActivity extends LDActivity {
 	 * Result codes the confirmation popup returns for its buttons: OK sends cancel, which exits
 	 * the app, and retry sends retry, which re-queues the downloads.
 	 */
-	private static final int RESULT_INIT_RETRY  = 0;
+	private static final int RESULT_INIT_RETRY  = 2;
 	private static final int RESULT_INIT_CANCEL = 1;
 
 	private Listener responseListener;

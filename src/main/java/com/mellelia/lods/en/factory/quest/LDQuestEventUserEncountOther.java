@@ -85,10 +85,10 @@ public class LDQuestEventUserEncountOther extends LDQuestEvent {
 			}
 		});
 		
-		// TEA_POINT_VALUE shows the total minus addTeaPoint, and OLD_TEA_POINT_VALUE the total
-		// itself. With 120 and 20 they read "100" and "120".
-		valueTP.setText(LDUtilities.formatNumThousands(LDUser.TEA_POINT - addTP) );
-		valueOldTP.setText(LDUtilities.formatNumThousands(LDUser.TEA_POINT) );
+		// TEA_POINT_VALUE shows the total itself, and OLD_TEA_POINT_VALUE the total minus
+		// addTeaPoint. With 120 and 20 they read "120" and "100".
+		valueTP.setText(LDUtilities.formatNumThousands(LDUser.TEA_POINT) );
+		valueOldTP.setText(LDUtilities.formatNumThousands(LDUser.TEA_POINT - addTP) );
 	}
 	
 }

@@ -71,11 +71,12 @@ public class LDTutorialQuestEventBossInviteSuccess extends LDTutorialQuestEvent 
 				shareBundle.putString("link", shareInfo.path("link").asText());
 
 				// The flag is set only in onShareSuccess. So the button is dimmed and disabled on
-				// the next tap after a successful share, and that tap still runs the share below.
+				// the next tap after a successful share, and that tap does not run the share below.
 				if (main.isFacebookPressed()) {
 					main.findViewById(R.id.btnFacebook).getBackground()
 							.setAlpha(125);
 					main.findViewById(R.id.btnFacebook).setEnabled(false);
+					return;
 				}
 
 				LDSoundManager.playSoundEffects(LDSoundManager.SOUND.COMMON_02);

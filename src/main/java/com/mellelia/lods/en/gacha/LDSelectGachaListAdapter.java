@@ -108,7 +108,7 @@ public class LDSelectGachaListAdapter extends BaseAdapter {
 			} else if (info.isForce()) {
 				bgResId = R.drawable.loading_default;
 			} else {
-				bgResId = -1;
+				bgResId = 0;
 			}
 			
 			name = newUnit.getName();

@@ -159,7 +159,8 @@ public class LDFragmentGuildMessageBoard extends Fragment {
 		});
 		
   	  	adapter = new LDTabGuildMessageBoardAdapter((LDActivity) getActivity(), null, 0);
-		mMoreButtonContainer = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.guild_tab_load_more_container, null);
+		if (mMoreButtonContainer == null)
+			mMoreButtonContainer = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.guild_tab_load_more_container, null);
 		mMoreButtonContainer.findViewById(R.id.buttonMoreLoad).setOnClickListener(new OnControlledClickListener() {
 
 			@Override
@@ -181,7 +182,7 @@ public class LDFragmentGuildMessageBoard extends Fragment {
 		List<BasicNameValuePair> nameValuePairs_apiPath =new ArrayList<BasicNameValuePair>();
 		nameValuePairs_apiPath.add(new BasicNameValuePair("page", String.valueOf(page)));
 
-		RequestManager.sendApiRequest("guild", "getPostList", nameValuePairs_apiPath, new ApiResponseHandler(getActivity()) {
+		RequestManager.sendApiRequest("guild", "getPostList", nameValuePairs_apiPath, new ApiResponseHandler(getActivity(), true) {
 			
 			@Override
 			public void onSuccess(JsonNode data) {
@@ -190,7 +191,10 @@ public class LDFragmentGuildMessageBoard extends Fragment {
 			
 			@Override
 			public void onError(VolleyError volleyError, JsonNode response, String errorMessage) {
-				// errors are ignored here
+				// a failed "more" request steps the page back so the next tap retries it
+				if (isMoreClicked)
+					page--;
+				showDefaultErrorDialog(getContext(), response, errorMessage);
 			}
 		});
 	}

@@ -83,6 +83,7 @@ public class LDFragmentGuildTop extends Fragment {
   	      ((LDNetworkImageView)guildTopView.findViewById(R.id.guild_item_image)).setImageUrl(itemJson.path("thumbnail").asText());
   	      // Time left
   	      timeLeft = itemJson.path("remain_time").asInt() * 1000;
+  	      pauseTime = System.currentTimeMillis();
   	      timer.setProperties(timeLeft, null, true, 0, ((LDTabGuild)getActivity()).getCallback());
   	      timer.start();
 	}
@@ -104,6 +105,7 @@ public class LDFragmentGuildTop extends Fragment {
 			long currTime = System.currentTimeMillis();
 			// Removes the time spent paused. With 60000 ms left and a 15 s pause, 45000 ms remain.
 			timeLeft -= currTime - pauseTime;
+			pauseTime = currTime;
 			timer.setProperties(timeLeft, null, true, 0, ((LDTabGuild)getActivity()).getCallback());
 			timer.start();
 		}
@@ -116,8 +118,11 @@ public class LDFragmentGuildTop extends Fragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Records the pause instant that onResume subtracts from the remaining time.
-		pauseTime = System.currentTimeMillis();
+		// Removes the time run since the last start, then records the pause instant that
+		// onResume subtracts from the remaining time.
+		long now = System.currentTimeMillis();
+		timeLeft -= now - pauseTime;
+		pauseTime = now;
 		timer.cancel();
 	}
 	

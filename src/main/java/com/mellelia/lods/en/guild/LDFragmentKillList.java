@@ -39,8 +39,8 @@ public class LDFragmentKillList extends Fragment implements MoreButtonListener {
 	private LDListViewGuildKillList adapter;
 	private LDListView listView;
 	/**
-	 * Every request overwrites this, so the more button always pages the tab that was requested
-	 * last. It starts as AVENGE.
+	 * Every request overwrites this, and a failed request puts the previous value back, so the
+	 * more button pages the tab that is shown. It starts as AVENGE.
 	 */
 	private KillListType type = KillListType.AVENGE;
 	private LDSubTabs killListSubTabs;
@@ -122,6 +122,8 @@ public class LDFragmentKillList extends Fragment implements MoreButtonListener {
 	 */
 	final void requestKillList(final int page, KillListType type){
 		
+		final KillListType previousType = this.type;
+		final int previousPage = listView.getPage();
 		this.type = type;
 		listView.setPage(page);
 		
@@ -130,7 +132,7 @@ public class LDFragmentKillList extends Fragment implements MoreButtonListener {
 		params.add( new BasicNameValuePair("type", type.getType()+"") );
 				
 		RequestManager.sendApiRequest("killList","list", params, 
-			new ApiResponseHandler(getActivity()) {
+			new ApiResponseHandler(getActivity(), true) {
 				@Override
 				public void onSuccess(JsonNode response) {
 					//set tab count
@@ -151,11 +153,14 @@ public class LDFragmentKillList extends Fragment implements MoreButtonListener {
 					showKillList(response);
 				}
 
-				// Errors are ignored, so the list keeps whatever it showed before the request.
+				// On error the list keeps whatever it showed before the request, and the previous
+				// type and page are restored to match it.
 				@Override
 				public void onError(VolleyError error, JsonNode response,
 						String message) {
-		
+					LDFragmentKillList.this.type = previousType;
+					listView.setPage(previousPage);
+					showDefaultErrorDialog(getContext(), response, message);
 				}
 
 		});

@@ -172,6 +172,7 @@ public class LDTabGuildBattleResult extends LDActivityTabChild {
 				((TextView)findViewById(R.id.myguild_fame)).setText(LDUtilities.formatNumThousands(myGuild.path("eventWinCount").asInt()) + LDGlobals.getResources().getString(R.string.pt));
 				((TextView)findViewById(R.id.myguild_fame_stamina)).setText(LDUtilities.formatNumThousands(myGuild.path("eventPoint").asInt()));
 				((LDNetworkImageView)findViewById(R.id.myguild_castle)).setImageUrl(myguild_castle_url);
+				findViewById(R.id.myguild_castle).setOnClickListener(clickListener);
 
 
 				// Opponent Guild

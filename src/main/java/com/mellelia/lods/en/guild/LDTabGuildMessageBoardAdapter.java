@@ -240,13 +240,15 @@ public class LDTabGuildMessageBoardAdapter extends ArrayAdapter {
 
       comments = new Comment(this, commentLists, imgHash, galleryImages, titleImg);
     } else if (commentLists.size() < commentHash.size()) {
-      for (int i = 0; i < commentHash.size(); i++) {
+      for (int i = commentHash.size() - 1; i >= 0; i--) {
         if (!commentLists.contains(commentHash.get(i))) {
           removePost(i);
-          commentHash = commentLists;
-          break;
         }
       }
+      commentHash = commentLists;
+      comments.setComments(commentLists);
+      this.imgUrl = images;
+      this.titleImgUrl = titleImages;
       notifyDataSetChanged();
     } else if (commentLists.size() > commentHash.size()) {
       addComments(commentLists, images, titleImages, true, listView);

@@ -550,7 +550,7 @@ public class LDTabGuildRecruit extends LDActivityTabChild {
 		// Seeded with the current post values so unchanged fields are posted as they are.
 		dialog.setResultData( "target", recruitTargetIndex );
 		dialog.setResultData( "style", recruitStyleIndex );
-		dialog.setResultData( "message", recruitMessage );
+		dialog.setResultData( "message", recruitMessage != null ? recruitMessage : getResourceString( R.string.guild_info_no_join_comment ) );
 		if ( hasPost ) {
 			// 登録済みの場合は3ボタンのダイアログを表示する
 			dialog.showThreeButtonLayout( R.string.recruit_w_already_entry_api, recruitLayout, 0, R.string.recruit_w_post, R.string.button_posholder, true, dialogCallback, REQUEST_RECRUIT_UPDATE );

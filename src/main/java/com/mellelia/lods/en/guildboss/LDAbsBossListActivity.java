@@ -541,8 +541,15 @@ public abstract class LDAbsBossListActivity extends LDActivityTabChild implement
     private ApiResponseHandler createBossListAPIListener() {
         return new ApiResponseHandler(LDAbsBossListActivity.this, true) {
 
+            // Tab this request was sent for. getBossList sets currentTab just before creating it.
+            private final String requestTab = currentTab;
+
             @Override
             public void onSuccess(JsonNode response) {
+                // A newer request for another tab has been sent since, so this response is stale.
+                if (!requestTab.equals(currentTab)) {
+                    return;
+                }
                 
                 // Remembered so a later failed tab switch can fall back to this tab.
                 lastSuccessTab = currentTab;
@@ -567,6 +574,10 @@ public abstract class LDAbsBossListActivity extends LDActivityTabChild implement
             
             @Override
             public void onError(VolleyError volleyError, JsonNode errorResult, final String checkStatus) {
+                // A stale request for another tab must not revert the tab of a newer request.
+                if (!requestTab.equals(currentTab)) {
+                    return;
+                }
                 // Reverts to the last tab that loaded, so the tab state stays consistent with the
                 // list shown.
                 currentTab = lastSuccessTab;

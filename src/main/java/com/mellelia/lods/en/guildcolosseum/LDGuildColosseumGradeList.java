@@ -34,8 +34,8 @@ public class LDGuildColosseumGradeList extends LDActivityTabChild implements LDA
    */
   boolean mRefreshFailed;
   /**
-   * Cleared by each accepted click. Set again when a popup or error dialog returns, or when a
-   * retry finishes during BATTLE_CALCULATING.
+   * Cleared by each accepted click. Set again when a popup or error dialog returns, when a click
+   * finds no grade to show, or when a retry finishes during BATTLE_CALCULATING.
    */
   boolean mIsClickable=true;
 
@@ -164,6 +164,8 @@ public class LDGuildColosseumGradeList extends LDActivityTabChild implements LDA
           mApiRequestManager.requestGradeList();
         else if(gradeData!=null)
           showGradePop(gradeData);
+        else
+          mIsClickable = true;
       }
     }
   };

@@ -153,6 +153,8 @@ public class LDGuildColosseumTotalRanking extends LDActivityTabChild implements
 				// are dropped before page 1 of the new mode is requested, so pages from two modes
 				// never mix.
 				if (currentMode != position) {
+					headerViewHolder.image.setTag(null);
+					headerViewHolder.image.setOnClickListener(null);
 					clearData();
 					adapter.notifyDataSetChanged();
 					getRankingData(position, FIRST_PAGE);
@@ -247,7 +249,7 @@ public class LDGuildColosseumTotalRanking extends LDActivityTabChild implements
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		params.setMargins(0, topPadding, bottomPadding, 0);
+		params.setMargins(0, topPadding, 0, bottomPadding);
 		headerViewHolder.name.setLayoutParams(params);
 		headerViewHolder.gradeStatusImg.setVisibility(View.GONE);
 		headerViewHolder.rankValue.setText(LDUtilities.getHyphenIfZero(myRank
@@ -365,9 +367,12 @@ public class LDGuildColosseumTotalRanking extends LDActivityTabChild implements
 	public void onAPIRequestSuccess(APIRequestType requestType, JsonNode response) {
 		switch (requestType) {
 		case API_GET_G_COLO_RANKING:
-			// The mode is taken from the response's "ranking_type", not from the tab last clicked,
-			// so the header and rows use the mode the server answered for. A missing key reads as
+			// Replies whose "ranking_type" differs from the mode last requested are dropped, so the
+			// header and rows always match the selected tab. A missing key reads as
 			// 0 through Jackson's path(), which selects the guild layout.
+			if (response.path("ranking_type").asInt() != currentMode) {
+				break;
+			}
 			currentMode = response.path("ranking_type").asInt();
 			
 			setHeaderData(response.path("my_rank"));

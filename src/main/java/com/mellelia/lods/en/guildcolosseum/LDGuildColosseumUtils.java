@@ -25,7 +25,7 @@ import org.codehaus.jackson.JsonNode;
  */
 public class LDGuildColosseumUtils {
 	public static void setUpBonusTime(JsonNode jData, LDActivity activity) {
-		View container = activity
+		final View container = activity
 				.findViewById(R.id.lod_g_colo_bonus_timer_container);
 
 		// A missing key reads as 0, which hides the bonus timer.
@@ -48,7 +48,7 @@ public class LDGuildColosseumUtils {
 				@Override
 				public void onFinish(Integer requestCode) {
 					if (timer != null) {
-						timer.setVisibility(View.VISIBLE);
+						container.setVisibility(View.GONE);
 					}
 				}
 			});

@@ -362,8 +362,8 @@ public class LDTabTopGuildColosseum extends LDActivityTabChild implements LDAPIG
 
     private void setWarriorThumb(JsonNode warriors, ArrayList warViews) {
         // Only min(units, slots) thumbnails are written. With 3 attack units and 5 slots, slots 0
-        // to 2 get new images and slots 3 and 4 keep what an earlier response set. A missing unit
-        // array has size 0 and changes nothing.
+        // to 2 get new images and slots 3 and 4 are cleared. A missing unit array has size 0 and
+        // clears every slot.
         int imageCount = Math.min(warriors.size(), warViews.size());
         Iterator<JsonNode> warriorIterator = warriors.getElements();
         for (int i = 0; i < imageCount; i++) {
@@ -372,6 +372,9 @@ public class LDTabTopGuildColosseum extends LDActivityTabChild implements LDAPIG
             LDNetworkImageView image = (LDNetworkImageView) warViews.get(i);
             image.setImageUrl(null);
             image.setImageUrl(warriorImageUrl);
+        }
+        for (int i = imageCount; i < warViews.size(); i++) {
+            ((LDNetworkImageView) warViews.get(i)).setImageUrl(null);
         }
     }
 

@@ -54,6 +54,8 @@ public class LDTabGuildWarTotalRanking extends LDActivityTabChild implements Mor
 
 	private static final int FIRST_PAGE = 1;
 	int mNextPage;
+	// Bumped on every tab switch so responses to earlier requests are ignored.
+	int mRequestGeneration;
 
 	public static final String TYPE_GUILD = "guild";
 	public static final String TYPE_PERSON = "person";
@@ -90,6 +92,7 @@ public class LDTabGuildWarTotalRanking extends LDActivityTabChild implements Mor
 					type = TYPE_IN_GUILD;
 				}
 				// A tab switch restarts paging from page 1 for the new type.
+				mRequestGeneration++;
 				mNextPage = FIRST_PAGE;
 				updateData(FIRST_PAGE);
 			}
@@ -136,11 +139,15 @@ public class LDTabGuildWarTotalRanking extends LDActivityTabChild implements Mor
 		reqParams.add(new BasicNameValuePair("type", type));
 		reqParams.add(new BasicNameValuePair("league_event_id", String.valueOf(leagueId)));
 		reqParams.add(new BasicNameValuePair("page", String.valueOf(page)));
+		final int generation = mRequestGeneration;
 
 		RequestManager.sendApiRequest("event", "eventRanking", reqParams, new ApiResponseHandler(this) {
 
 			@Override
 			public void onSuccess(JsonNode data) {
+				if (generation != mRequestGeneration) {
+					return;
+				}
 				List listdata = new ArrayList();
 				ViewGroup layout = (ViewGroup)findViewById(R.id.guild_war_rank_tab_myRankingData);
 				Iterator<JsonNode> it;

@@ -236,7 +236,7 @@ public class LDTabTopGuildWar extends LDActivityTabChild {
 			((TextView)viewSchedContent.findViewById(R.id.txt_gw_sched_title)).setText(R.string.top_next_gw_entry);
 		} else {
 			((TextView)viewSchedContent.findViewById(R.id.txt_gw_sched_title)).setText(data.path("name").getTextValue()
-					+ " " + data.path("detail"));
+					+ " " + data.path("detail").asText());
 		}
 		setCurrentSched(viewSchedContent, data);
 		findViewById(R.id.btn_gw_logs).setOnClickListener(new OnControlledClickListener() {

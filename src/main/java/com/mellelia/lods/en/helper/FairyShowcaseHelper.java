@@ -92,6 +92,10 @@ public class FairyShowcaseHelper {
 									item.setImageBitmap(bitmapImage);
 									//replace the item
 									area.getShowCase().set(index, item);
+									// Only paints when the slot still shows this item.
+									if (area.getItemIdx() + id - 1 != index){
+										return;
+									}
 				
 									//set proper image here
 									LDNetworkImageView itemView = (LDNetworkImageView) view.findViewById(

@@ -172,6 +172,7 @@ public class LDListViewCollectionInventory extends BaseAdapter {
 
             // popups for each item
 	        String tempImg = (String) oneTreasureSeries.get("detailImage"+position+i);
+	        viewHolder.itemImages[i].setOnClickListener(null);
 	        if(tempImg != null){
                 // This variables must be final in order to be accessed by inner class
 	        	final String collectImage = tempImg;

@@ -259,6 +259,10 @@ public class LDTabMenuInventoryItems extends LDActivityTabChild implements
 
 	@Override
 	protected void onDestroy() {
+		if (countDown != null) {
+			countDown.cancel();
+			countDown = null;
+		}
 		if (inventoryCollectionsAdapter != null)
 			inventoryCollectionsAdapter = null;
 		releaseView(headerView);

@@ -79,6 +79,7 @@ public class LDGridViewProbabilityWarrior extends ArrayAdapter {
 			holder.warriorImage.setImageUrl(null);
 			holder.warriorImage.setImageDrawable(emptyWarriorDrawable);
 			holder.fakeWarriorImage.setVisibility(View.GONE);
+			holder.skillActivated.setVisibility(View.GONE);
 			holder.rarityText.setVisibility(View.INVISIBLE);
 			holder.probabilty.setVisibility(View.INVISIBLE);
 			holder.warriorImage.setOnClickListener(null);

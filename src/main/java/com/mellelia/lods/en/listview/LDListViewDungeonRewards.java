@@ -129,10 +129,14 @@ public class LDListViewDungeonRewards extends BaseAdapter
         });
 
         final String thumbnail = (String)jsonData.get("thumbnail");
-        // With no thumbnail the image view keeps whatever the reused row last loaded.
+        // With no thumbnail the image view is cleared so a reused row never shows the previous item's image.
         if( null != thumbnail )
         {
         holder.itemImage.setImageUrl(thumbnail);
+        }
+        else
+        {
+        	holder.itemImage.setImageUrl(null);
         }
         return rowView;
     }

@@ -183,14 +183,20 @@ public class LDListViewGachaItem extends BaseAdapter {
 
 		if (gi.getBannerImageUrl() != null) {
 			holder.bannerImage.setImageUrl(gi.getBannerImageUrl());
+		} else {
+			holder.bannerImage.setImageUrl(null);
 		}
 
 		if (gi.getMainImageUrl() != null) {
 			holder.mainImage.setImageUrl(gi.getMainImageUrl());
+		} else {
+			holder.mainImage.setImageUrl(null);
 		}
 
 		if (gi.getBackgroundImageUrl() != null) {
 			holder.backgroundImage.setImageUrl(gi.getBackgroundImageUrl());
+		} else {
+			holder.backgroundImage.setImageUrl(null);
 		}
 
 		String defaultImageUrl = gi.getButtonDefaultImageUrl();

@@ -1,5 +1,6 @@
 package com.mellelia.lods.en.listview;
 
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -33,6 +34,7 @@ public class LDListViewGuildBattleRanking extends ArrayAdapter {
 		public RelativeLayout opponentAvatar;
 		public LinearLayout indicator;
 		public View layoutRanking;
+		public Drawable rankingBackground;
 		public LDTrophy trophyView;
 		public LDNetworkImageView userTitle;
 		public LDNetworkImageView opponentTitle;
@@ -79,6 +81,7 @@ public class LDListViewGuildBattleRanking extends ArrayAdapter {
 			holder.opponentTitle = (LDNetworkImageView) holder.opponentAvatar.findViewById(R.id.ld_listview_comment_user_title);
 			holder.indicator = (LinearLayout) view.findViewById(R.id.indicator);
 			holder.layoutRanking = view.findViewById(R.id.layout_ranking);
+			holder.rankingBackground = holder.layoutRanking.getBackground();
 			holder.trophyView = (LDTrophy) view.findViewById(R.id.trophy_score);
 			holder.textViews = new TextView[to.length];
 			for (int i = 0; i < to.length; i++) {
@@ -134,6 +137,8 @@ public class LDListViewGuildBattleRanking extends ArrayAdapter {
 		// trophyDataが有効なら背景を変える
 		if (trophyData.isValid()) {
 			LDRankingUtil.changeBackground((String) item.get("rank"), R.drawable.ld_list_guild_battle, 0, holder.layoutRanking, null);
+		} else {
+			holder.layoutRanking.setBackgroundDrawable(holder.rankingBackground);
 		}
 
 		holder.trophyView.setTrophyCount(trophyData, 1);

@@ -77,6 +77,7 @@ public class LDListViewGuildInvite extends BaseAdapter implements Cleanable{
 			child.setVisibility(View.GONE);
 		}
 		else {
+			child.setVisibility(View.VISIBLE);
 			// Ids are collected as rows are bound. Rows bound again on scroll add their id again,
 			// and rows never shown add nothing.
 			personIds.add(personId);

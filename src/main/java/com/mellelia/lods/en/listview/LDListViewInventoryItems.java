@@ -121,12 +121,16 @@ public class LDListViewInventoryItems extends BaseAdapter implements Cleanable {
 
 		if(iName != null){
 			viewHolder.itemName.setText(iName);
+		} else {
+			viewHolder.itemName.setText("");
 		}
 		
 		String iQty = iItem.getHave();
 		
 		if(iQty != null){
 			viewHolder.itemQty.setText("x" + iQty);
+		} else {
+			viewHolder.itemQty.setText("");
 		}
 		
 		if(iItem.isUsing()) {

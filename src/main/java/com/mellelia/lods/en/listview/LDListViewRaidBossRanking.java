@@ -2,6 +2,7 @@ package com.mellelia.lods.en.listview;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -130,6 +131,9 @@ public class LDListViewRaidBossRanking extends BaseAdapter implements
             viewHolder.trophyView = (LDTrophy) convertView
                     .findViewById(R.id.trophy_view);
 
+            viewHolder.defaultRowBg = viewHolder.layoutRanking.getBackground();
+            viewHolder.defaultRankBg = viewHolder.rankValue.getBackground();
+
             // The holder sits on the default tag, while the clicked id goes under R.id.tag_id, so
             // the two never overwrite each other.
             convertView.setTag(viewHolder);
@@ -162,6 +166,8 @@ public class LDListViewRaidBossRanking extends BaseAdapter implements
         setOnClickListenerToView(convertView, r.getId());
         
         TrophyData trophUtil=r.getTrophyData();
+        viewHolder.layoutRanking.setBackgroundDrawable(viewHolder.defaultRowBg);
+        viewHolder.rankValue.setBackgroundDrawable(viewHolder.defaultRankBg);
         // The rank-based background applies only to player rankings whose trophy data is valid.
         if("player_ranking".equals(type)){
             if(trophUtil.isValid()){
@@ -223,6 +229,8 @@ public class LDListViewRaidBossRanking extends BaseAdapter implements
         LDTextViewBold bossKillValue;
         View layoutRanking;
         LDTrophy trophyView;
+        Drawable defaultRowBg;
+        Drawable defaultRankBg;
     }
 
     private View getLayout() {
@@ -251,7 +259,7 @@ public class LDListViewRaidBossRanking extends BaseAdapter implements
                 int tag = (Integer) v.getTag(R.id.tag_id);
 
                 // own profile and own guild are not opened
-                if (LDUser.ID != tag && Integer.parseInt(LDUser.GUILD_ID) != tag) {
+                if (type.equals("guild_ranking") ? Integer.parseInt(LDUser.GUILD_ID) != tag : LDUser.ID != tag) {
                     Intent ldProfile;
                     // In guild rankings the id is a guild id sent as the int extra "gid".
                     // Otherwise it is a player id sent as the string extra "id".

@@ -57,11 +57,12 @@ public class LDListViewRanking extends BaseAdapter implements Cleanable
 		View container = convertView;
 
 		// Deciding which layout to inflate
-		if(convertView == null)
+		if(convertView == null || !currentSort.equals(convertView.getTag()))
 		{
-			// A layout is chosen only when a row is inflated. A recycled convertView keeps the
-			// layout it was first inflated with.
+			// A layout is chosen only when a row is inflated. A recycled convertView is reused
+			// only when it was inflated for the current sort.
 			container = this.getLayout(currentSort);
+			container.setTag(currentSort);
 		}
 
 		// Data for this row

@@ -102,9 +102,9 @@ public class LDListViewSocialExchange extends BaseAdapter {
             TextView unlimitedCount_text = (TextView) view.findViewById(R.id.unlimited_count_text);
             unlimitedCount_text.setVisibility(View.VISIBLE);
             Button exchange = (Button) view.findViewById(R.id.exchange);
-            // A limit of "0" shows the unlimited text instead of the count and disables the
+            // A limit of "0" shows the unlimited text instead of the count and enables the
             // exchange button.
-            exchange.setEnabled(false);
+            exchange.setEnabled(true);
         } else {
             TextView limitCount = (TextView) view.findViewById(R.id.limit_count);
             limitCount.setVisibility(View.VISIBLE);

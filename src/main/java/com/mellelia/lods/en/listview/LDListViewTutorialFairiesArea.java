@@ -363,7 +363,7 @@ public class LDListViewTutorialFairiesArea{
 										.getIntValue()));
 								
 								//ドロップアイテムがCollection（普通アイテム）の場合
-								if (collect.path("collectionInfo") != null) {
+								if (!collect.path("collectionInfo").isMissingNode()) {
 									JsonNode collectionInfo = collect
 											.path("collectionInfo");
 									info.setCollectId(String.valueOf(collectionInfo.path(
@@ -399,8 +399,8 @@ public class LDListViewTutorialFairiesArea{
 											.getIntValue()));
 									info.setIsUse(itemInfo.path("isUse")
 											.getBooleanValue());
-									info.setItemDurStr(String.valueOf(itemInfo.path(
-											"itemDurStr").getBooleanValue()));
+									info.setItemDurStr(itemInfo.path(
+											"itemDurStr").getTextValue());
 									info.setIsAtk(itemInfo.path("isAtk")
 											.getBooleanValue());
 									info.setIsDef(itemInfo.path("isDef")
@@ -504,9 +504,9 @@ public class LDListViewTutorialFairiesArea{
 			List OtherImages, List workTimeImages) {
 		
 		areas.clear();
-		// After clear, areas shares the caller's list rather than a copy, so a later addAreas
-		// appends into the caller's list.
-		areas = list;
+		// After clear, areas holds its own copy of the caller's entries, so a later addAreas
+		// does not change the caller's list.
+		areas.addAll(list);
 		setView();
 		refreshImages(areaimages,OtherImages,workTimeImages);
 	}

@@ -67,11 +67,13 @@ public class LDListViewWarTotalRanking extends BaseAdapter implements Cleanable{
     public View getView(int position, View view, ViewGroup parent) {
 
         ViewHolder holder;
-        // Only a null view is inflated here, using the current type. A recycled view keeps the
-        // layout it was first inflated with, and its holder matches that layout.
-        if (view == null) {
+        // A null view, or a recycled view inflated for another type, is inflated here using the
+        // current type. A recycled view keeps the layout it was first inflated with, and its holder
+        // matches that layout.
+        if (view == null || !type.equals(((ViewHolder) view.getTag()).type)) {
             view = getView(type);
             holder = new ViewHolder();
+            holder.type = type;
 
             // findViewById returns null for ids a layout lacks. Each holder field is only written
             // in setValues for the types whose layout has that id.
@@ -175,13 +177,14 @@ public class LDListViewWarTotalRanking extends BaseAdapter implements Cleanable{
                                            R.drawable.background_ranking_cell02, v.layoutRanking, v.rankContainer);
         }
 
-        if ("person" == type || "in_guild" == type) {
+        if ("person".equals(type) || "in_guild".equals(type)) {
             // show trophy count
             v.trophyView.setTrophyCount(trophyData, 1);
         }
     }
 
     class ViewHolder {
+        String type;
         TextView member;
         TextView guildNm;
         LDNetworkImageView profile;

@@ -47,8 +47,8 @@ public class LDMissionFragment extends Fragment {
    */
   ChildMission mChildMission;
   /**
-   * Set by the adapter through setUnitNumberCallback. onSuccess calls it with no null check, so it
-   * must be set before a reward collection succeeds.
+   * Set by the adapter through setUnitNumberCallback. onSuccess skips it when it is null, as after
+   * the fragment is recreated.
    */
   MissionUtils.UnitNumberCallback callback;
   /**
@@ -212,11 +212,15 @@ public class LDMissionFragment extends Fragment {
         // Worked example: 3 max-evolution rewards give 3 - 1 - 1 = 1. With 1 or 0 rewards the
         // value passed is -1 or -2.
         int currentMaxRankUpCount = result.path("unit_evolution_result").path("max_evolution_rewards").size() - initialPopupShown - 1;
-        callback.onMaxRankUpCount(currentMaxRankUpCount);
+        if (callback != null) {
+          callback.onMaxRankUpCount(currentMaxRankUpCount);
+        }
 
         // Same arithmetic on evolved units: 4 units give 4 - 1 - 1 = 2.
         int currentRankUpCount = result.path("unit_evolution_result").path("evolved_units").size() - initialPopupShown - 1;
-        callback.onRankUpCount(currentRankUpCount);
+        if (callback != null) {
+          callback.onRankUpCount(currentRankUpCount);
+        }
 
         // Only one popup opens, chosen in this priority: level-up, unit rank-up, max rank-up,
         // titles, then plain rewards. The bundle carries every part found, whichever popup shows.
@@ -265,8 +269,8 @@ public class LDMissionFragment extends Fragment {
   };
   
   /**
-   * Must be called before the fragment handles a collect, since onSuccess calls the callback
-   * directly.
+   * Should be called before the fragment handles a collect; otherwise onSuccess skips the count
+   * callbacks.
    */
   public void setUnitNumberCallback(MissionUtils.UnitNumberCallback callback) {
     this.callback = callback;

@@ -84,13 +84,18 @@ public class LDMissionPagerAdapter extends FragmentStatePagerAdapter {
    */
   public void setMissionFragments(List missions) {
     this.missionFragments = missions;
+    boolean cover = false;
+    for (Object m : missions) {
+      if (((ILDMission)m).isCoverPhoto()) { cover = true; break; }
+    }
+    this.hasCoverImage = cover;
     notifyDataSetChanged();
   }
 
   @Override
   public CharSequence getPageTitle(int position) {
     String title;
-    // hasCoverImage is set only here and is never cleared. Once set, later pages are numbered
+    // hasCoverImage is recomputed whenever the list is replaced. When set, later pages are numbered
     // after the cover: with a cover at 0 and 4 items, position 2 gives (2, 3). Without a cover,
     // position 0 of 3 gives (1, 3).
     if(((ILDMission)missionFragments.get(position)).isCoverPhoto()){

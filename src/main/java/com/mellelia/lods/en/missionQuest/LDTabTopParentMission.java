@@ -259,6 +259,7 @@ public class LDTabTopParentMission extends LDActivityTab implements MissionUtils
 			default:
 			{
 				update();
+				needsRefresh = false;
 			}
 			return;
 		}

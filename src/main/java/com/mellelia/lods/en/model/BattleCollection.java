@@ -22,7 +22,7 @@ public class BattleCollection implements Serializable {
     private ArrayList seriesName;
     private ArrayList seriesId;
 
-    private ListView collectionView;
+    private transient ListView collectionView;
     private int layout;
     private String[] from;
     private int[] to;

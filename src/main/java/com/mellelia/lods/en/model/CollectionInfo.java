@@ -38,7 +38,7 @@ public class CollectionInfo implements Serializable {
     private Boolean isDef;
     private Boolean isDur;
     private Boolean isStatus;
-    private BitmapDrawable collectImageBitmap;
+    private transient BitmapDrawable collectImageBitmap;
     private String  collectDetail;
 
     

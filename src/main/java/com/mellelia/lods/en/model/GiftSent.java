@@ -1,8 +1,13 @@
 package com.mellelia.lods.en.model;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 import org.codehaus.jackson.JsonNode;
+import org.codehaus.jackson.map.ObjectMapper;
+import org.codehaus.jackson.node.MissingNode;
 
 /**
  * Immutable view of one received gift, filled once from a JSON node. Any absent key leaves its
@@ -19,7 +24,7 @@ public class GiftSent implements Serializable {
 	private String productName;
 	private String productDescription;
 	private String productImage;
-	private JsonNode detailNode;
+	private transient JsonNode detailNode;
 	private int productQuantity;
 	private String giftId;
 	private String message;
@@ -119,5 +124,18 @@ public class GiftSent implements Serializable {
 
 	public int getProductQuantity() {
 		return productQuantity;
+	}
+
+
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.defaultWriteObject();
+		out.writeObject(detailNode == null || detailNode.isMissingNode() ? null : detailNode.toString());
+	}
+
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		String detailJson = (String) in.readObject();
+		detailNode = detailJson == null ? MissingNode.getInstance() : new ObjectMapper().readTree(detailJson);
 	}
 }

@@ -402,9 +402,14 @@ public class Title implements Serializable, Comparable {
 			final String dEnd1 = title.mDateEnd;
 			final String dEnd2 = this.mDateEnd;
 			
-			// If either date is empty, the result stays 0 and the id tiebreak decides the order.
-			if (!TextUtils.isEmpty(dEnd2) && !TextUtils.isEmpty(dEnd1)) {				
+			// An empty date sorts before any set date. Two empty dates leave the result at 0 and
+			// the id tiebreak decides the order.
+			final boolean noEnd1 = TextUtils.isEmpty(dEnd1);
+			final boolean noEnd2 = TextUtils.isEmpty(dEnd2);
+			if (!noEnd2 && !noEnd1) {				
 				result = LDUtilities.compareDates(dEnd1, dEnd2);
+			} else if (noEnd1 != noEnd2) {
+				result = noEnd1 ? 1 : -1;
 			}			
 			
 			break;
@@ -413,7 +418,7 @@ public class Title implements Serializable, Comparable {
 			final String dObt1 = title.mDateObtained;
 			final String dObt2 = this.mDateObtained;
 			
-			// Same rule as DATE_END: an empty obtained date falls through to the id order.
+			// If either obtained date is empty, the result stays 0 and the id order decides.
 			if (!TextUtils.isEmpty(dObt2) && !TextUtils.isEmpty(dObt1)) {				
 				result = LDUtilities.compareDates(dObt1, dObt2);
 			}			

@@ -153,10 +153,13 @@ public class LDModalQuestBossBattle extends LDActivityFullScreen {
 			public void onControlledClick(View view) {
 				// Skip keeps chaining doBattle from each animation end until the entries run out.
 				// Both controls stay disabled for good.
+				boolean isRunning = !layout.isClickable();
 				isSkip = true;
 				button.setClickable(false);
 				layout.setClickable(false);
-				doBattle();
+				if (!isRunning) {
+					doBattle();
+				}
 			}
 		});
 

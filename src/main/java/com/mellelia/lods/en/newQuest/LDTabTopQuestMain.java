@@ -380,8 +380,8 @@ public class LDTabTopQuestMain extends LDActivityFullScreen implements LDAPIDung
 			i.putExtra("btnNm1", this.getResourceString(R.string.ok_txt));
 			i.putExtra("btnNm2", this.getResourceString(R.string.cancel_txt));
 			i.putExtra("isCancelBlack", true);	
-			i.putExtra("btnNm1ResultCode", REQUEST_CANCEL_USE);
-			i.putExtra("btnNm2ResultCode", REQUEST_CONFIRM_USE);
+			i.putExtra("btnNm1ResultCode", REQUEST_CONFIRM_USE);
+			i.putExtra("btnNm2ResultCode", REQUEST_CANCEL_USE);
 			i.putExtra("item_name",itemName);							
 			startActivityForResult(i, REQUEST_SET_ITEM);
 		} else {

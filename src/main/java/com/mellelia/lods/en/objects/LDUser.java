@@ -146,7 +146,7 @@ public class LDUser {
 		GASSEN_VITAL = jsonData.path("gassen_vital").getIntValue();
 		TEA_POINT = jsonData.path("tea_point").getIntValue();
 		POINT = jsonData.path("point").getIntValue();
-		PROTECTED_POINT = jsonData.path("id").getIntValue();
+		PROTECTED_POINT = jsonData.path("protected_point").getIntValue();
 		GOLD = jsonData.path("gold").getIntValue();
 		SOCIAL_POINT = jsonData.path("social_point").getIntValue();
 		SAFE_CHEST_LEVEL = jsonData.path("safe_chest_level").getIntValue();

@@ -481,6 +481,7 @@ public class LDModalRaidBossBattle extends LDActivity implements ReinforcementCa
         {
           compatibilityDoor.setVisibility(View.GONE);
           compatibilityDoor.setAnimation(null);
+          isCompatibilityShown = false;
         }
       }, 2000);
     }
@@ -672,6 +673,8 @@ public class LDModalRaidBossBattle extends LDActivity implements ReinforcementCa
       if (battleTurnPointer == 1)
       {
         totalAttackToRaidBoss = 0;
+        initialCombo = null;
+        maxHPValue = Integer.MIN_VALUE;
       }
       // In skip mode every turn is handled at once by recursion, so nothing is drawn per turn and
       // the call depth equals the number of turns. Normal mode instead schedules the next turn 400
@@ -1050,8 +1053,8 @@ public class LDModalRaidBossBattle extends LDActivity implements ReinforcementCa
     popupAttackIntent.putExtra("btnNm1", getString(R.string.raid_pop_boss_battle));
     popupAttackIntent.putExtra("isCancelBlack", true);
     popupAttackIntent.putExtra("btnNm2", getString(R.string.ghp_btn_cancel));
-    popupAttackIntent.putExtra("btnNm1ResultCode", RESULT_GIVE_UP);
-    popupAttackIntent.putExtra("btnNm2ResultCode", RESULT_ATTACK_AGAIN);
+    popupAttackIntent.putExtra("btnNm1ResultCode", RESULT_ATTACK_AGAIN);
+    popupAttackIntent.putExtra("btnNm2ResultCode", RESULT_GIVE_UP);
     startActivityForResult(popupAttackIntent, REQUEST_ATTACK);
   }
 
@@ -1753,12 +1756,17 @@ public class LDModalRaidBossBattle extends LDActivity implements ReinforcementCa
       @Override
       public void onErrorResponse(VolleyError error)
       {
-
+        isBossImgLoaded = true;
+        hideCompatibilityDoor();
       }
 
       @Override
       public void onResponse(ImageContainer response, boolean isImmediate)
       {
+        if (response.getBitmap() == null)
+        {
+          return;
+        }
         isBossImgLoaded = true;
         hideCompatibilityDoor();
         bossImg.setLocalImageBitmap(response.getBitmap());
@@ -1771,12 +1779,17 @@ public class LDModalRaidBossBattle extends LDActivity implements ReinforcementCa
       @Override
       public void onErrorResponse(VolleyError error)
       {
-
+        isBossBgLoaded = true;
+        hideCompatibilityDoor();
       }
 
       @Override
       public void onResponse(ImageContainer response, boolean isImmediate)
       {
+        if (response.getBitmap() == null)
+        {
+          return;
+        }
         isBossBgLoaded = true;
         hideCompatibilityDoor();
         bossBg.setLocalImageBitmap(response.getBitmap());

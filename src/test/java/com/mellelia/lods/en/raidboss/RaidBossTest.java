@@ -72,7 +72,7 @@ public class RaidBossTest extends GameTest {
 
         // attacking again wins
         GameDriver.scenario("raidboss-win");
-        game.tap(again.findViewById(R.id.btnConfirm2));
+        game.tap(again.findViewById(R.id.btnConfirm1));
         LDPopRaidBossIncentives best = game.waitFor(LDPopRaidBossIncentives.class, 10000);
         assertEquals("Best rewards", text(best, R.id.title_text));
         assertEquals("0", text(battle, R.id.enemy_hp));
@@ -105,10 +105,10 @@ public class RaidBossTest extends GameTest {
         LDPopConfirmation ask = waitDrawing(game, LDPopConfirmation.class, 10000);
         assertEquals("Storm Hydra", text(battle, R.id.enemy_name1));
         assertEquals("50,000", text(battle, R.id.enemy_hp));
-        assertEquals("Give up", text(ask, R.id.btnConfirm1));
+        assertEquals("Cancel", text(ask, R.id.btnConfirm2));
 
         // giving up leaves the boss to the list: the result shows, and the quest goes on
-        game.tap(ask.findViewById(R.id.btnConfirm1));
+        game.tap(ask.findViewById(R.id.btnConfirm2));
         game.waitUntil(d -> d.top() == battle, 5000, "the battle screen");
         assertEquals(View.VISIBLE, battle.findViewById(R.id.tap_hp).getVisibility());
         game.back();
@@ -188,7 +188,7 @@ public class RaidBossTest extends GameTest {
         LDModalRaidBossBattle battle = fightFromTheList(game);
         LDPopConfirmation again = game.waitFor(LDPopConfirmation.class, 10000);
         assertEquals("0/3", text(battle, R.id.hp_heart));
-        game.tap(again.findViewById(R.id.btnConfirm1));
+        game.tap(again.findViewById(R.id.btnConfirm2));
         game.waitUntil(d -> d.top() == battle, 5000, "the battle screen");
 
         // a tap on the boss with no stamina offers the gold recovery, then fights

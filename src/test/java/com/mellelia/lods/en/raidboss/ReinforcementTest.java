@@ -136,7 +136,7 @@ public class ReinforcementTest extends GameTest {
         GameDriver.scenario("raidboss");
         GameDriver game = startGame();
         LDModalRaidBossBattle battle = RaidBossTest.fightFromTheList(game);
-        game.tap(game.waitFor(LDPopConfirmation.class, 10000).findViewById(R.id.btnConfirm1));
+        game.tap(game.waitFor(LDPopConfirmation.class, 10000).findViewById(R.id.btnConfirm2));
         game.waitUntil(d -> d.top() == battle, 5000, "the battle screen");
         assertEquals(View.VISIBLE, battle.findViewById(R.id.backup_button).getVisibility());
 

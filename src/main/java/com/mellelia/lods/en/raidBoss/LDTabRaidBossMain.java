@@ -315,6 +315,9 @@ public class LDTabRaidBossMain extends LDActivityTabChild {
             }
             // Each call creates a new slider. The page listener below refers to the field, so it
             // drives whichever slider was created last.
+            if (autoEventPager != null) {
+                autoEventPager.stop();
+            }
             autoEventPager = new LDAutoSlideViewPager(pager);
             autoEventPager.setViewPagerSize(size);
             autoEventPager.start();

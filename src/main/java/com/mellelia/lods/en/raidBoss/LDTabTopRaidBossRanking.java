@@ -198,6 +198,7 @@ public class LDTabTopRaidBossRanking extends LDActivityTabChild implements MoreB
         params.add(new BasicNameValuePair("raid_event_id", String.valueOf(raidEventId)));
         params.add(new BasicNameValuePair("tab", type));
         params.add(new BasicNameValuePair("p", String.valueOf(page)));
+        final int requestTabIndex = tabMenuIndex;
 
         // Request ranking data
         RequestManager.sendApiRequest("raid_event", "search_ranking", params, new ApiResponseHandler(this) {
@@ -208,9 +209,12 @@ public class LDTabTopRaidBossRanking extends LDActivityTabChild implements MoreB
 
             // Runs after the request completes, so it reads type and tabMenuIndex as they are
             // then, which reflects the latest refreshData call rather than the one that sent this
-            // request.
+            // request. Replies for a tab that is no longer selected are ignored.
             @Override
             public void onSuccess(JsonNode response) {
+                if (requestTabIndex != tabMenuIndex) {
+                    return;
+                }
                 // Set my ranking
                 setMyRankingInfo((LinearLayout) findViewById(R.id.my_guild_ranking_layout), getRaidBossRanking(response.path("rankingInfo").path("myRanking")));
 

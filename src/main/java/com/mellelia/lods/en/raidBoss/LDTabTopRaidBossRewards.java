@@ -127,6 +127,9 @@ public class LDTabTopRaidBossRewards extends LDActivityTabChild {
 
     @Override
     protected void onDestroy() {
+        if (autoEventPager != null) {
+            autoEventPager.stop();
+        }
         // Releases and nulls the inflated footer views before the activity is torn down, so they
         // are not kept after destroy.
         releaseView(event);
@@ -186,14 +189,15 @@ public class LDTabTopRaidBossRewards extends LDActivityTabChild {
 
                 // Show the event layout if there are events to display, otherwise hide it
                 eventSize = event.size();
-                // When there are no events, only the event layout is hidden and the pager is not
-                // rebuilt.
+                // When there are no events, the event layout is hidden, the no-event layout is shown
+                // and the pager is not rebuilt.
                 if (eventSize > 0) {
                     linearLayoutEvent.setVisibility(View.VISIBLE);
                     layoutNoEvent.setVisibility(View.GONE);
                     updateEvents(response.path("eventArray"));
                 } else {
                     linearLayoutEvent.setVisibility(View.GONE);
+                    layoutNoEvent.setVisibility(View.VISIBLE);
                 }
 
                 ListView listView = (ListView) findViewById(R.id.raid_boss_rewards_list_view);
@@ -265,6 +269,9 @@ public class LDTabTopRaidBossRewards extends LDActivityTabChild {
             }
 
             // make pager auto slide
+            if (autoEventPager != null) {
+                autoEventPager.stop();
+            }
             autoEventPager = new LDAutoSlideViewPager(pager);
             autoEventPager.setViewPagerSize(size);
             autoEventPager.start();

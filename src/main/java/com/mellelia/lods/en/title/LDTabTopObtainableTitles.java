@@ -189,7 +189,7 @@ public class LDTabTopObtainableTitles extends LDActivityTabChild {
 		myHelper.refreshSelectedTab();
 		
 		//Timer Activate here
-		int duration = (int)(json.get("current_equip_title_time_left").asInt() * 1000);
+		long duration = json.get("current_equip_title_time_left").asInt() * 1000L;
 		if(duration > 0)
 			activateTimer(duration);
 	}

@@ -80,6 +80,7 @@ public class LDEventFragment extends Fragment {
 		// Same deduction as onResume: the time elapsed since pauseTime is taken off the remaining
 		// time.
 		this.time -= (currentTime - pauseTime);
+		pauseTime = currentTime;
 		
 		timer = (LDTimer) layout.findViewById(2131233326);
 		timer.setProperties(time, null, true, 0, new TimerCallback() {

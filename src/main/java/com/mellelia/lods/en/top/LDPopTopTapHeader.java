@@ -29,8 +29,9 @@ public class LDPopTopTapHeader extends LDActivityPop {
 					intent.putExtra("data", data);
 					setResult(999, intent);
 					
+				} else {
+					setResult(RESULT_OK);
 				}
-				setResult(RESULT_OK);
 				back();
 			}
 		});

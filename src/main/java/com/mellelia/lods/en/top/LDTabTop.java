@@ -274,7 +274,7 @@ public class LDTabTop extends LDActivityTabTop implements APIRequestListener
             mIsWarriorLeadersClickable = false;
             Warrior warrior = (Warrior)v.getTag();
 
-            // A slot whose tag has never been set holds no leader, so the tap opens the add/change
+            // A slot without a tag holds no leader, so the tap opens the add/change
             // leader screen instead of a status pop.
             if(warrior == null)
             {
@@ -1075,6 +1075,11 @@ public class LDTabTop extends LDActivityTabTop implements APIRequestListener
         Warrior warrior = new Warrior(unitDict);
         warriorLeaderSlot.setTag(warrior);
         warriorLeaderSlot.setImageUrl(warrior.getUnitCardThumbnail());
+      }
+      else
+      {
+        warriorLeaderSlot.setTag(null);
+        warriorLeaderSlot.setImageUrl(null);
       }
     }
 

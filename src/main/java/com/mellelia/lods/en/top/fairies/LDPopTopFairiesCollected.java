@@ -96,7 +96,7 @@ public class LDPopTopFairiesCollected extends LDActivityPop {
 			timer.showDays(true);
 			// unlockAreaTimeLeft is in seconds and the timer takes milliseconds, so 90 becomes
 			// 90000.
-			timer.setTime(lockAreaTimeLeft * 1000);
+			timer.setTime(lockAreaTimeLeft * 1000L);
 			timer.setCallback(new TimerCallback() {
 				@Override
 				public void onFinish(Integer duration) {
@@ -410,8 +410,8 @@ public class LDPopTopFairiesCollected extends LDActivityPop {
 		clearImages();
 		// Second page: slot i shows list[i + 5]. For example, 7 drops give itemFoundCount 2, with
 		// slots 0 and 1 showing list[5] and list[6].
-		itemFoundCount = (list.size() - 5);
-		for (int i = 0; i < (list.size() - 5); i++) {
+		itemFoundCount = Math.min(list.size() - 5, itemFoundLayoutId.length);
+		for (int i = 0; i < itemFoundCount; i++) {
 			itemFoundName[i] = ((String) ((HashMap) list.get(i + 5)).get("name")).toString();
 			itemFoundImage[i] = ((String) ((HashMap) list.get(i + 5)).get("image")).toString();
 			itemFoundDetail[i] = ((String) ((HashMap) list.get(i + 5)).get("detail")).toString();

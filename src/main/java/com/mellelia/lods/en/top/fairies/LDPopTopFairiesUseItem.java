@@ -141,7 +141,7 @@ public class LDPopTopFairiesUseItem extends LDActivityPop implements LDGoldUpdat
         e.setAtk(String.valueOf(item.path("atk").getIntValue()));
         e.setDef(String.valueOf(item.path("def").getIntValue()));
         e.setIsUse(item.path("isUse").getBooleanValue());
-        e.setItemDurStr(String.valueOf(item.path("itemDurStr").getBooleanValue()));
+        e.setItemDurStr(item.path("itemDurStr").getTextValue());
         e.setIsAtk(item.path("isAtk").getBooleanValue());
         e.setIsDef(item.path("isDef").getBooleanValue());
         e.setIsDur(item.path("isDur").getBooleanValue());

@@ -333,7 +333,7 @@ public class LDTabTopTutorialFairies extends LDActivityTabChild {
 		// off clickability blocks taps on the dimmed buttons.
 		button.setTextColor(button.getTextColors().withAlpha(125).getDefaultColor());
 		button.setClickable(false);
-		button.getBackground().setAlpha(125);
+		button.getBackground().mutate().setAlpha(125);
 	}
 
 	/**

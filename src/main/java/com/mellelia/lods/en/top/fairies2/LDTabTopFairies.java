@@ -684,7 +684,7 @@ public class LDTabTopFairies extends LDActivityTabChild {
         // Pads the list with nulls to a whole number of five-slot pages. For example, 7 images
         // give 7 % 5 = 2, so 3 nulls are added and the list holds 10.
         int remainingItemToRetrieve = items.size() % collectionImgViewId.length;
-        if (remainingItemToRetrieve != 0) {
+        if (remainingItemToRetrieve != 0 || items.isEmpty()) {
             int dummyCount = collectionImgViewId.length - remainingItemToRetrieve;
             for (int i = 0; i < dummyCount; i++)
                 items.add(null);

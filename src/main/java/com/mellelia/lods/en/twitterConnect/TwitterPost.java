@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
+import android.widget.Toast;
 
 import com.mellelia.lods.en.R;
 import com.mellelia.lods.en.api.LDAPISocialFunction;
@@ -57,8 +59,11 @@ public class TwitterPost {
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // It cancels on both success and failure, because msg.what is not checked.
+            // It cancels on both success and failure, and tells the user when the post failed.
             mProgress.cancel();
+            if (msg.what != 0) {
+                Toast.makeText(_context, "tweet failed", Toast.LENGTH_LONG).show();
+            }
         };
     };
 
@@ -132,6 +137,7 @@ public class TwitterPost {
                 try {
                     mTwitter.updateStatus(review);
                 } catch (Exception e) {
+                    Log.e("TwitterPost", "updateStatus failed", e);
                     what = 1;
                 }
                 mHandler.sendMessage(mHandler.obtainMessage(what));

@@ -47,7 +47,7 @@ public class AnimationUtil {
             , ImageView.ScaleType scaleType) {
         int count = imagepathlist.size();
         LDNetworkImageView flip;
-        ViewGroup.LayoutParams lp = flipper.getChildAt(0).getLayoutParams();
+        ViewGroup.LayoutParams lp = flipper.getChildCount() > 0 ? flipper.getChildAt(0).getLayoutParams() : null;
         if (flipper.getChildCount() > 0) {
             flipper.stopFlipping();
             flipper.removeAllViews();
@@ -55,7 +55,9 @@ public class AnimationUtil {
         }
         for (int i = 0; i < count; i++) {
             flip = new LDNetworkImageView(activity);
-            flip.setLayoutParams(lp);
+            if (lp != null) {
+                flip.setLayoutParams(lp);
+            }
             if (scaleType != null) {
                 flip.setScaleType(scaleType);
             }

@@ -186,6 +186,7 @@ public class BackgroundSoundService extends Service {
 		else {
 		    
 	    	player.reset();
+	    	this.resourceId = -1;
 	    	player.setDataSource(getApplicationContext(),
 	                Uri.parse("android.resource://" + getPackageName() + "/" + resourceId));
 	    	player.setLooping(isLooping);

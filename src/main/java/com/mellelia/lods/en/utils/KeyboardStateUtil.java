@@ -19,6 +19,7 @@ public class KeyboardStateUtil {
 	private OnKeyboardStateChangedListener keyboardStateChangedListener;
 	private Rect r;
 	private View mChildOfContent;
+	private Boolean lastKeyboardVisible;
 	
 	public KeyboardStateUtil(Activity activity, final OnKeyboardStateChangedListener listener) {
 		ViewGroup content = (ViewGroup) activity
@@ -33,7 +34,11 @@ public class KeyboardStateUtil {
 			observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
 				public void onGlobalLayout() {
-					fireKeyboardStateCallback();
+					boolean visible = isKeyboardVisible();
+					if (lastKeyboardVisible == null || lastKeyboardVisible.booleanValue() != visible) {
+						lastKeyboardVisible = visible;
+						fireKeyboardStateCallback();
+					}
 				}
 			});
 		}

@@ -103,10 +103,14 @@ public class LDAPIRequest2 {
 			}
 			catch(UnsupportedEncodingException e) {
 			}
+			catch(IllegalArgumentException e) {
+			}
 	
 			reader = new BufferedReader(new InputStreamReader(res.getEntity().getContent(), "UTF-8"));
 			// Only the first line of the body is returned. An empty body yields null.
 			body   = reader.readLine();
+			reader.close();
+			client.getConnectionManager().shutdown();
 	
 			// statusCode and headers are shared statics, so concurrent requests overwrite each
 			// other's values.

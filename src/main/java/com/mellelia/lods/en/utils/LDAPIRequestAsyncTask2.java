@@ -181,7 +181,7 @@ public class LDAPIRequestAsyncTask2 extends AsyncTask<String, JsonNode, Void> {
 
         if (!isCancelled()) {
             // Must come before values[0], because the failure call publishes an empty array.
-            if (e != null) {
+            if (values.length == 0) {
                 handleExceptions(e);
                 return;
             }

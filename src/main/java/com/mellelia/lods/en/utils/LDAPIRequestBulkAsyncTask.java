@@ -137,13 +137,13 @@ public class LDAPIRequestBulkAsyncTask extends AsyncTask<Void, Void, List> {
                     /*app is under maintenance*/
                     if (LDAPIRequest2.getStatusCode() == 288) {
                         Intent intent = new Intent(context.getApplicationContext(), LDMaintenanceActivity.class);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET | Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
 
                         /*app requires mandatory update*/
                     } else if (LDAPIRequest2.getStatusCode() == 289) {
                         Intent intent = new Intent(context.getApplicationContext(), LDForceApplicationUpdateActivity.class);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET | Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
                     }
                     return null;

@@ -17,7 +17,8 @@ import org.codehaus.jackson.map.ObjectMapper;
 /**
  * Sends one API request (module, action, parameters) on the background thread and hands the
  * parsed response to the TaskCallback: onSuccess(root) when the response is neither an error nor
- * maintenance, otherwise onFailure(message, root), with a null root when the request threw.
+ * maintenance, otherwise onFailure(message, root), with a null root when the request threw or the
+ * status was not 200.
  */
 public class LDAPIRequestSingleAsyncTask2 extends AsyncTask<Void, Void, JsonNode> {
 
@@ -88,6 +89,7 @@ public class LDAPIRequestSingleAsyncTask2 extends AsyncTask<Void, Void, JsonNode
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
+            e = new Exception("Unexpected status code " + status);
         } catch (Exception exception) {
             e = exception;
         }

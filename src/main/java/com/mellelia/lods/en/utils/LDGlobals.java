@@ -507,7 +507,7 @@ public class LDGlobals
       }
       
       imageScaleRatio = 1.0f;
-      if (displaySize == DisplaySize.LARGE && dm.scaledDensity == 1.0) {
+      if (displaySize == DisplaySize.LARGE && dm.density == 1.0) {
         if (getTargetMarket() == TargetMarket.GOOGLE_PLAY) {
           imageScaleRatio = 2.0f;
         }
@@ -515,7 +515,7 @@ public class LDGlobals
           imageScaleRatio = 1.875f;
         }
       }
-      else if (dm.scaledDensity == 1.5) {
+      else if (dm.density == 1.5) {
         if (displaySize == DisplaySize.LARGE) {
           if (getTargetMarket() == TargetMarket.GOOGLE_PLAY) {
             imageScaleRatio = 1.75f;

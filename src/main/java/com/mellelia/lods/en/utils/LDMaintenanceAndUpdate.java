@@ -25,6 +25,7 @@ public class LDMaintenanceAndUpdate {
 		URL url = new URL(getURL(updateCheckUrl, params));
 		HttpURLConnection connection = (HttpURLConnection) url
 				.openConnection();
+		try {
 		connection.setRequestMethod("POST");
 		connection.connect();
 
@@ -41,6 +42,9 @@ public class LDMaintenanceAndUpdate {
 			Intent intent =  new Intent(activity.getApplicationContext(), LDForceApplicationUpdateActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 			activity.startActivity(intent);
+		}
+		} finally {
+			connection.disconnect();
 		}
 	}
 	

@@ -31,8 +31,8 @@ public class LDProgressDialog extends ProgressDialog {
 	}
 
 	public static void showProgressDialog(Context context) {
-		// The count is taken before any early return, so it still rises when nothing is shown, for
-		// example for a finishing activity.
+		// The count is taken first. The finishing-activity return below takes it back, since no
+		// dialog is shown there.
 		pendingTasks++;
 		// Work continues only if there is a context or an existing dialog, and no dialog is
 		// visible yet. A caller arriving while it is showing only raises the count.
@@ -43,6 +43,7 @@ public class LDProgressDialog extends ProgressDialog {
 			// fail.
 			if (context instanceof Activity
 					&& ((Activity) context).isFinishing()) {
+				pendingTasks--;
 				return;
 			}
 			if (context != null && progressDialog == null) {
@@ -135,7 +136,7 @@ public class LDProgressDialog extends ProgressDialog {
 	public void setMsgAbove(String msg) {
 		LDTextViewBold textView = (LDTextViewBold) this.findViewById(R.id.textAbove);
 		textView.setVisibility(android.view.View.VISIBLE);
-		textView.setTextSize(mContext.getResources()
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources()
 				.getDimension(R.dimen.txt_size));
 		textView.setText(msg);
 		textView.setTextColor(Color.WHITE);
@@ -149,7 +150,7 @@ public class LDProgressDialog extends ProgressDialog {
 	public void setMsgLeft(String msg) {
 		LDTextViewBold textView = (LDTextViewBold) this.findViewById(R.id.textLeft);
 		textView.setVisibility(android.view.View.VISIBLE);
-		textView.setTextSize(mContext.getResources()
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources()
 				.getDimension(R.dimen.txt_size));
 		textView.setText(msg);
 		textView.setTextColor(Color.WHITE);
@@ -163,7 +164,7 @@ public class LDProgressDialog extends ProgressDialog {
 	public void setMsgRight(String msg) {
 		LDTextViewBold textView = (LDTextViewBold) this.findViewById(R.id.textRight);
 		textView.setVisibility(android.view.View.VISIBLE);
-		textView.setTextSize(mContext.getResources()
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources()
 				.getDimension(R.dimen.txt_size));
 		textView.setText(msg);
 		textView.setTextColor(Color.WHITE);

@@ -28,6 +28,7 @@ public class MoreButtonController {
 	private float shadowX = 3.0f;
 	private float shadowY = 3.0f;
 	private int shadowColor = R.color.black_transparent;
+	private boolean isShadowColorResource = true;
 	
 	public MoreButtonController(ListView lv){
 		listView = lv;
@@ -61,7 +62,8 @@ public class MoreButtonController {
 			button.setTextColor(buttonTextColorHex);
 			button.setBackgroundResource(buttonDrawableId);
 			button.setPressedStyle(buttonStyle);
-			button.setShadowLayer(shadowRadius, shadowX, shadowY, shadowColor);
+			int resolvedShadowColor = isShadowColorResource ? listView.getContext().getResources().getColor(shadowColor) : shadowColor;
+			button.setShadowLayer(shadowRadius, shadowX, shadowY, resolvedShadowColor);
 			
 			int visibility;
 			if(this.isUpperLineVisible){
@@ -161,6 +163,7 @@ public class MoreButtonController {
 		this.shadowX = shadowX;
 		this.shadowY = shadowY;
 		this.shadowColor = shadowColor;
+		this.isShadowColorResource = false;
 	}
 
 }

@@ -85,6 +85,7 @@ public class PullToRefreshController {
 		
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 	         // Lifting the finger while the bar is shown, before maxThreshold is reached, slides
 	         // the bar back without refreshing.
 	         if(STATE_REFRESH_ENABLED){         	

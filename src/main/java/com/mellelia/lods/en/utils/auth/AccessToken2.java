@@ -64,7 +64,8 @@ final class AccessToken2 {
      * is fresh through 129999 and old from 130000.
      */
     int getState() {
-        return SystemClock.elapsedRealtime() - obtainedAt < VALID_MILLIS ?
+        long elapsed = SystemClock.elapsedRealtime() - obtainedAt;
+        return elapsed >= 0 && elapsed < VALID_MILLIS ?
                 STATE_FRESH : STATE_OLD;
     }
     

@@ -151,7 +151,7 @@ public class TokenDebug {
         SimpleDateFormat format = 
                 new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         
-        String dateString = format.format(new Date(currentToken.getObtainedAt()));
+        String dateString = format.format(new Date(System.currentTimeMillis() - delta));
                 
          return dateString + " \nUntil (" + secondsLeft + ")";
     

@@ -29,6 +29,11 @@ final class TokenMenuListener implements DialogInterface.OnClickListener {
                         "\n---------------\nOBTAINED ON: " + TokenDebug.getObtainedText() +
                         "\n---------------\nSTATE: " + TokenDebug.getStateText();
                 
+                new AlertDialog.Builder(LDGlobals.getLDActivity())
+                        .setMessage(info)
+                        .setPositiveButton("OK", null)
+                        .show();
+                
                 break;
                 
             case 1:

@@ -55,7 +55,7 @@ public abstract class LDDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = new Dialog(getActivity());
         // Touching outside never closes the dialog. Back press can still cancel it through
-        // onCancel.
+        // onCancel, unless setCancelable(false) was called.
         dialog.setCanceledOnTouchOutside(false);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_background);
@@ -148,6 +148,7 @@ public abstract class LDDialog extends DialogFragment {
     @Override
     public void setCancelable(boolean cancelable) {
         mCancelable = cancelable;
+        super.setCancelable(cancelable);
     }
     
     public void setParams(Bundle params) {

@@ -69,8 +69,10 @@ public class LDFileUtil {
 
           // making sure we have a suffix
           String suffix = getSuffix(url);
-          if ("".equals(suffix)) {
+          if (suffix == null) {
               url += ".png";
+          } else if ("".equals(suffix)) {
+              url += "png";
           }
           filename = url.trim();
       }
@@ -96,6 +98,6 @@ public class LDFileUtil {
               }
           }
       };
-      new Thread(runnableApp).run();
+      new Thread(runnableApp).start();
   }
 }

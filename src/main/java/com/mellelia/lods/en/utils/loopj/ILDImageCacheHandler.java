@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
@@ -18,8 +20,8 @@ import java.io.IOException;
 
 /**
  * Base for image responses. It tracks start and finish, and decodes the bytes downsampled to the
- * screen size. It hands the drawable to onSuccess(BitmapDrawable), then stores it in the memory
- * cache and in the files directory.
+ * screen size on a worker thread. It posts the drawable to onSuccess(BitmapDrawable) on the main
+ * thread, and stores it in the memory cache and in the files directory.
  */
 abstract public class ILDImageCacheHandler extends LDBinaryHttpResponseHandler {
   final static String kClassName = ILDImageCacheHandler.class.getSimpleName();
@@ -108,7 +110,7 @@ abstract public class ILDImageCacheHandler extends LDBinaryHttpResponseHandler {
           
           bo.inJustDecodeBounds = false;
 
-          Bitmap bitmap = BitmapFactory.decodeByteArray(content, 0, content.length, bo);
+          final Bitmap bitmap = BitmapFactory.decodeByteArray(content, 0, content.length, bo);
           final BitmapDrawable background = new BitmapDrawable(bitmap);
           if (ldActivity != null) {
             background.setTargetDensity(ldActivity.getResources().getDisplayMetrics());
@@ -116,7 +118,11 @@ abstract public class ILDImageCacheHandler extends LDBinaryHttpResponseHandler {
             background.setTargetDensity(context.getResources().getDisplayMetrics());
           }
           
-          onSuccess(background);
+          new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+              onSuccess(background);
+            }
+          });
           
           String.valueOf(content.length);
 
@@ -132,7 +138,7 @@ abstract public class ILDImageCacheHandler extends LDBinaryHttpResponseHandler {
           }          
         }
       };
-      new Thread(runnableApp).run();
+      new Thread(runnableApp).start();
     }
   }
 

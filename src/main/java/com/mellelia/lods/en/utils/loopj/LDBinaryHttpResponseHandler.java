@@ -67,9 +67,9 @@ public class LDBinaryHttpResponseHandler extends BinaryHttpResponseHandler {
     case FAILURE_MESSAGE:
       Object[] response2 = (Object[]) msg.obj;
       try {
-        // The failure payload is [Throwable, message]. A null message makes toString throw, and
-        // the failure is dropped.
-        handleFailureMessage((Throwable) response2[0], response2[1].toString());
+        // The failure payload is [Throwable, message]. A null message is passed on as null.
+        handleFailureMessage((Throwable) response2[0],
+            response2[1] == null ? null : response2[1].toString());
       } catch (NullPointerException e) {
       }
       break;

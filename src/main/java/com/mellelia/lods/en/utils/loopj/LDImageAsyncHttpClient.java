@@ -103,7 +103,15 @@ public class LDImageAsyncHttpClient extends AsyncHttpClient {
       File nowTarget = new File(files, filename);
       if (nowTarget.exists()) {
         FileInputStream fis = new FileInputStream(nowTarget);
-        bmd = (BitmapDrawable) BitmapDrawable.createFromStream(fis, filename);
+        try {
+          bmd = (BitmapDrawable) BitmapDrawable.createFromStream(fis, filename);
+        } finally {
+          try {
+            fis.close();
+          } catch (IOException e) {
+            e.printStackTrace();
+          }
+        }
       }
     }
     return bmd;

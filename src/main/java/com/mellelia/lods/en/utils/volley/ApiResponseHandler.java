@@ -125,9 +125,9 @@ public abstract class ApiResponseHandler implements Response.ErrorListener, Resp
                     } else {
                         this.showMaintenancePage(
                                 URLDecoder.decode(responseHeaders.get("Maintenance-URL-Title"), "UTF-8"),
-                                URLDecoder.decode(responseHeaders.get("Maintenance-Message"), "UTF-8"),
-                                URLDecoder.decode(responseHeaders.get("Maintenance-URL"), "UTF-8"),
-                                URLDecoder.decode(responseHeaders.get("Maintenance-Schedule"), "UTF-8")
+                                decodeHeader(responseHeaders.get("Maintenance-Message")),
+                                decodeHeader(responseHeaders.get("Maintenance-URL")),
+                                decodeHeader(responseHeaders.get("Maintenance-Schedule"))
                         );
                     }
 
@@ -329,6 +329,10 @@ public abstract class ApiResponseHandler implements Response.ErrorListener, Resp
         // the server sent one.
         String title = json == null ? context.getResources().getString(R.string.title_acknowledgement):context.getResources().getString(R.string.title_error);
         return title;
+    }
+
+    private String decodeHeader(String value) throws UnsupportedEncodingException {
+        return value == null ? null : URLDecoder.decode(value, "UTF-8");
     }
 
     private JsonNode createJsonNodeFromJsonObject(String jsonObject) throws IOException {

@@ -81,6 +81,34 @@ public class ProfileTest extends TopGameTest {
     }
 
     @Test
+    public void theBoardsMoreButtonGoesOnToTheNextPageAfterACancelledMessageOrAFailedPage() {
+        GameDriver game = startGame();
+        openProfile(game);
+        GameDriver.scenario("top-wall-more");
+        game.click(R.id.footer_act_message_board);
+        LDModalProfileMessageBoard messages = game.waitFor(LDModalProfileMessageBoard.class, 5000);
+        ViewGroup posts = (ViewGroup) messages.findViewById(R.id.tab_modal_profile_message_board);
+        await(game, d -> rowWith(posts, "Post of page 1") != null, 5000, "the board");
+        game.click(R.id.tab_modal_profile_btn_more);
+        await(game, d -> rowWith(posts, "Post of page 2") != null, 5000, "page 2");
+
+        game.click(R.id.tab_modal_profile_btn_message_board);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        game.click(R.id.tab_modal_profile_btn_more);
+        await(game, d -> lastCall("wall/wallList").contains("\"page\":\"3\""), 5000, "page 3 asked for");
+        await(game, d -> rowWith(posts, "Post of page 3") != null, 5000, "page 3");
+
+        GameDriver.scenario("top-wall-busy");
+        game.click(R.id.tab_modal_profile_btn_more);
+        game.waitFor(LDPopAcknowledgement.class, 5000);
+        GameDriver.scenario("top-wall-more");
+        game.click(R.id.btnMB1);
+        await(game, d -> d.top() == messages, 3000, "the board in front");
+        game.click(R.id.tab_modal_profile_btn_more);
+        await(game, d -> rowWith(posts, "Post of page 4") != null, 5000, "page 4 after the failure");
+    }
+
+    @Test
     public void aFriendRequestIsSentFromAnotherPlayersProfileAfterConfirming() {
         GameDriver game = startGame();
         LDModalProfile profile = openProfile(game);

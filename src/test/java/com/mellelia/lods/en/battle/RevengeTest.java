@@ -69,6 +69,17 @@ public class RevengeTest extends BattleGameTest {
         assertTrue(game.top() instanceof LDTabMenuAttacks);
     }
 
+    /** A revenge on a player whose series holds no treasures still shows the player to attack. */
+    @Test
+    public void aRevengeWithNoTreasuresStillShowsThePlayer() {
+        GameDriver game = startGame();
+        game.toTopScreen();
+        GameDriver.scenario("battle-revenge-no-treasure");
+        LDTabBattleRevenge revenge = revengeScreen(game);
+        assertTrue(shown(revenge).containsAll(List.of("Dusk", "14", "1,800")));
+        assertEquals("", text(revenge, R.id.cardText));
+    }
+
     /** With no stamina left the revenge offers the stamina recovery instead of a result. */
     @Test
     public void withNoStaminaLeftTheRevengeOffersTheStaminaRecovery() {

@@ -122,7 +122,8 @@ public class SettingsTest extends MenuGameTest {
         game.back();
         front(LDPopChangeName.class);
 
-        type(R.id.editTextUserName, "Nova");
+        // the name is confirmed and sent without its surrounding spaces
+        type(R.id.editTextUserName, "  Nova ");
         game.click(R.id.buttonModify);
         LDPopConfirmation confirm = front(LDPopConfirmation.class);
         assertEquals("Change your name to Nova?", text(confirm, R.id.text));

@@ -65,6 +65,18 @@ public class SettingsTest extends MenuGameTest {
     }
 
     @Test
+    public void aGuildInviteSettingTheServerRefusesStaysAsTheButtonShows() {
+        LDTabMenuSettings settings = openSettings();
+        assertTrue(settings.findViewById(R.id.menu_settings_guild).isSelected());
+        GameDriver.scenario("menu-guild-invite-error");
+        game.click(R.id.menu_settings_guild);
+        assertEquals("Settings cannot be saved now.", acknowledgement());
+        assertEquals("2", lastSent("setting/save").get("allowToInviteToGuild"));
+        assertTrue(settings.findViewById(R.id.menu_settings_guild).isSelected());
+        assertTrue(MainSettingDAO.isGuildInvite());
+    }
+
+    @Test
     public void autoDungeonForcesTheRapidAnimationLocksItsTabsAndTellsTheServer() {
         LDTabMenuSettings settings = openSettings();
         game.tapTab(R.id.menu_settings_auto_battle, 1);

@@ -59,6 +59,20 @@ public class NewsTest extends TopGameTest {
     }
 
     @Test
+    public void theRequestSubTabsAreHiddenOnTheIncentivesTab() {
+        GameDriver game = startGame();
+        LDTabNews news = openNews(game);
+        ListView list = (ListView) news.findViewById(R.id.NewsGeneralView);
+        game.tapTab(R.id.LinearLayout_menuNews, LDTabNews.NEWS_REQUEST);
+        View subTabs = news.findViewById(R.id.LinearLayout_subTabBar_request);
+        assertEquals(View.VISIBLE, subTabs.getVisibility());
+
+        game.tapTab(R.id.LinearLayout_menuNews, LDTabNews.NEWS_INCENTIVE);
+        await(game, d -> rowWith(list, "Login reward") != null, 5000, "incentives");
+        assertEquals(View.GONE, subTabs.getVisibility());
+    }
+
+    @Test
     public void loginBonusPopShowsTheStandInsBonusOverTheCampaigns() {
         GameDriver.scenario("top-login-bonus");
         GameDriver game = startGame();

@@ -343,9 +343,34 @@ public class DungeonTest extends GameTest {
     }
 
     @Test
+    public void anAutoRunGoesOnPastTheLastRoundOfAStageSetToTheResultScreen() {
+        GameDriver.scenario("quest-dungeon-autoclear");
+        GameDriver game = startGame();
+        LDDungeonMain main = startAutoRun(game);
+
+        // round 10 closes the stage set: its clear shows, then the run goes on by itself
+        game.waitUntil(d -> main.findViewById(R.id.dungeon_stage_clear_cp).getVisibility() == View.VISIBLE, 10000, "the stage clear");
+        assertEquals("10", text(main, R.id.text_battle_header_stage));
+        LDResultScreen result = game.waitFor(LDResultScreen.class, 20000);
+        game.waitUntil(d -> "Out of energy: the run ends here.".equals(text(result, R.id.message_text)), 5000, "the run's result");
+    }
+
+    @Test
     public void aRefusedAutoRunIsTriedFourTimesThenEndsWithAnErrorOnTheResultScreen() {
         GameDriver.scenario("quest-dungeon-autoerror");
         GameDriver game = startGame();
+        startAutoRun(game);
+
+        LDPopAcknowledgement error = game.waitFor(LDPopAcknowledgement.class, 10000);
+        assertEquals("The vault is sealed for maintenance.", text(error, R.id.text));
+        assertEquals(4, count(GameDriver.requests(), "subStory/start"));
+        game.click(R.id.btnMB1);
+        LDResultScreen result = game.waitFor(LDResultScreen.class, 5000);
+        game.waitUntil(d -> "The run stopped because of an error.".equals(text(result, R.id.message_text)), 5000, "the run's result");
+    }
+
+    /** From the top screen, with auto mode on: the joined dungeon's run is started on its own. */
+    static LDDungeonMain startAutoRun(GameDriver game) {
         MainSettingDAO.setAutoEternalDungeonFlag(1);
         LDTabTopDungeonJoined joined = openDungeon(game, LDTabTopDungeonJoined.class);
         game.tap(joined.findViewById(R.id.lo_dungeon_top_guild_enter_button));
@@ -356,13 +381,7 @@ public class DungeonTest extends GameTest {
         game.tap(main.findViewById(R.id.layout_main_action_button));
         game.waitFor(LDPopDungeonAutoPotion.class, 5000);
         game.click(R.id.auto_request_execute);
-
-        LDPopAcknowledgement error = game.waitFor(LDPopAcknowledgement.class, 10000);
-        assertEquals("The vault is sealed for maintenance.", text(error, R.id.text));
-        assertEquals(4, count(GameDriver.requests(), "subStory/start"));
-        game.click(R.id.btnMB1);
-        LDResultScreen result = game.waitFor(LDResultScreen.class, 5000);
-        game.waitUntil(d -> "The run stopped because of an error.".equals(text(result, R.id.message_text)), 5000, "the run's result");
+        return main;
     }
 
     /** From the top screen's event banner to the dungeon screen the server's state leads to. */

@@ -120,6 +120,21 @@ public class DungeonTest extends GameTest {
     }
 
     @Test
+    public void anItemFoundWithoutExpOrPointsIsShownAfterTheStep() {
+        GameDriver.scenario("quest-dungeon-nogain");
+        GameDriver game = startGame();
+        LDTabTopDungeonJoined joined = openDungeon(game, LDTabTopDungeonJoined.class);
+        game.tap(joined.findViewById(R.id.lo_dungeon_top_guild_enter_button));
+        LDTabTopDungeon top = game.waitFor(LDTabTopDungeon.class, 5000);
+        game.waitUntil(d -> "12".equals(text(top, R.id.text_eternal_dungeon_count)), 5000, "the dungeon's round");
+        game.tap(top.findViewById(R.id.button_start));
+        LDDungeonMain main = game.waitFor(LDDungeonMain.class, 5000);
+
+        step(game, main);
+        assertEquals("Vault Key", shown(game, main, R.id.textview_item_name));
+    }
+
+    @Test
     public void joinedDungeonLeadsToTheBossWhoIsFoughtAndDropsAnItem() {
         GameDriver.scenario("quest-dungeon-boss");
         GameDriver game = startGame();

@@ -52,6 +52,9 @@ public class QuestTest extends GameTest {
         tap(game, main);
         assertEquals("Dusk", shown(game, main, R.id.userName));
         assertEquals("23,000", text(main, R.id.userAttack));
+        // the stranger has 160 tea points, 20 of them from this meeting
+        assertEquals("160", text(main, R.id.TEA_POINT_VALUE));
+        assertEquals("140", text(main, R.id.OLD_TEA_POINT_VALUE));
         tap(game, main);
         assertEquals("Grey Lancer", shown(game, main, R.id.unit_name));
 

@@ -76,6 +76,18 @@ public class DownloadTest extends ServicesGameTest {
     }
 
     @Test
+    public void backingOutOfTheDownloadErrorClosesTheGame() {
+        GameDriver.scenario("services-download-missing");
+        GameDriver game = startGame();
+        game.waitFor(LDDownloadActivity.class, 20000);
+        game.waitFor(LDPopConfirmation.class, 10000);
+        game.back();
+        game.waitUntil(d -> d.find(LDSplash.class) == null, 5000, "the game to close");
+        assertNull(game.find(LDDownloadActivity.class));
+        assertEquals(1, Collections.frequency(game.opened, "LDPopConfirmation"));
+    }
+
+    @Test
     public void aRetryWithTheFileBackFetchesWhatTheFailureCancelledAndFinishes() {
         GameDriver.scenario("services-download-retry");
         GameDriver game = startGame();

@@ -84,4 +84,22 @@ public class GuildBattleTest extends GuildGameTest {
         assertEquals("Iron Fangs", text(result, R.id.vsguild_name));
         assertEquals(View.GONE, result.findViewById(R.id.view_no_result).getVisibility());
     }
+
+    @Test
+    public void theOwnCastleInAPastResultOpensTheOwnGuild() {
+        GameDriver.scenario("guild-battle");
+        GameDriver game = openGuild();
+        game.click(R.id.tab_guild_battle);
+        LDTabGuildBattle history = game.waitFor(LDTabGuildBattle.class, 5000);
+        ListView events = (ListView) history.findViewById(R.id.listView);
+        game.waitUntil(d -> events.getAdapter().getCount() >= 1, 5000, "the history");
+        ViewGroup battles = (ViewGroup) row(events, 0).findViewById(R.id.guild_battle_log_item);
+        game.tap(battles.getChildAt(0).findViewById(R.id.guild_battle_log_item_row_page_trans));
+        LDTabGuildBattleResult result = game.waitFor(LDTabGuildBattleResult.class, 5000);
+        game.waitUntil(d -> text(result, R.id.myguild_name).length() > 0, 5000, "the result");
+        game.tap(result.findViewById(R.id.myguild_castle));
+        game.waitFor(LDModalGuildPlayerProfile.class, 5000);
+        game.waitUntil(d -> GameDriver.calls("guild/otherGuild") > 0, 5000, "the guild's profile");
+        assertTrue(lastCall("guild/otherGuild").contains("\"g_id\":\"501\""));
+    }
 }

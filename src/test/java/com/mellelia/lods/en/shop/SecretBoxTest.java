@@ -109,6 +109,20 @@ public class SecretBoxTest extends GameTest {
     }
 
     @Test
+    public void aWarriorThatGainedNothingStillShowsInTheBoxToChooseFrom() {
+        GameDriver.scenario("shop-select-plain");
+        GameDriver game = startGame();
+        LDTabSecretBox box = openSecretBox(game);
+        drawFirstBox(game, box);
+
+        watchTheVideo(game);
+        LDPopSelectGachaList select = game.waitFor(LDPopSelectGachaList.class, 15000);
+        ListView rewards = (ListView) select.findViewById(R.id.lstGacha);
+        assertEquals("Moss Guard", text(game.row(rewards, 0), R.id.txvRewardName));
+        assertEquals(3, rewards.getAdapter().getCount());
+    }
+
+    @Test
     public void theRatesOfABoxShowItsTableAndItsWarriorsAndTurnToTheNextOne() {
         GameDriver game = startGame();
         LDTabSecretBox box = openSecretBox(game);

@@ -101,6 +101,14 @@ public class GuildWarTest extends GuildGameTest {
     }
 
     @Test
+    public void theRunningBattleIsTitledWithItsNameAndPlainDetail() {
+        GameDriver.scenario("guild-war");
+        GameDriver game = openGuild();
+        LDTabTopGuildWar war = openWar(game);
+        assertEquals("Winter League Day 3", text(war.findViewById(R.id.view_gw_current_sched), R.id.txt_gw_sched_title));
+    }
+
+    @Test
     public void aGuildThatHasNotEnteredSeesTheEntryPageAndEnters() {
         GameDriver.scenario("guild-war-entry");
         GameDriver game = openGuild();

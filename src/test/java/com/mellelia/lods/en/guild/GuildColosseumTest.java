@@ -72,6 +72,17 @@ public class GuildColosseumTest extends GuildGameTest {
     }
 
     @Test
+    public void theBonusTimeHidesWhenItRunsOut() {
+        GameDriver.scenario("guild-colosseum");
+        GameDriver game = openGuild();
+        GameDriver.scenario("guild-colosseum-rush");
+        LDTabTopGuildColosseum top = openColosseum(game);
+        View bonus = top.findViewById(R.id.lod_g_colo_bonus_timer_container);
+        assertEquals(View.VISIBLE, bonus.getVisibility());
+        game.waitUntil(d -> bonus.getVisibility() == View.GONE, 10000, "the bonus time to end");
+    }
+
+    @Test
     public void aKillOffersTheOverkillAndATiredPlayerRecoversWithAnItemOrGold() {
         GameDriver.scenario("guild-colosseum");
         GameDriver game = openGuild();

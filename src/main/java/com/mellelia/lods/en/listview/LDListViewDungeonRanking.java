@@ -2,6 +2,7 @@ package com.mellelia.lods.en.listview;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,6 +86,8 @@ public class LDListViewDungeonRanking extends BaseAdapter implements Cleanable
 			holder.levelValue = (LDTextViewBold) view.findViewById(R.id.levelVal);
 			holder.stageValue = (LDTextViewBold) view.findViewById(R.id.stageVal);
 			holder.layoutRanking = view.findViewById(R.id.layoutRanking);
+			holder.rankingBackground = holder.layoutRanking.getBackground();
+			holder.rankBackground = holder.rankValue.getBackground();
 			holder.trophyView = (LDTrophy) view.findViewById(R.id.rankerTrophy);
 
 			view.setTag(holder);
@@ -177,6 +180,11 @@ public class LDListViewDungeonRanking extends BaseAdapter implements Cleanable
 		if (1 == type && trophydata.isValid())
 		{
 			LDRankingUtil.changeBackground(info.getRank(), R.color.gold_rank_background, R.color.gold_rank, holder.layoutRanking, holder.rankValue);
+		}
+		else
+		{
+			holder.layoutRanking.setBackgroundDrawable(holder.rankingBackground);
+			holder.rankValue.setBackgroundDrawable(holder.rankBackground);
 		}
 		if (1 == type || 3 == type)
 		{
@@ -294,6 +302,8 @@ public class LDListViewDungeonRanking extends BaseAdapter implements Cleanable
 	    LDTextViewBold levelValue;
 	    LDTextViewBold stageValue;
 	    View layoutRanking;
+	    Drawable rankingBackground;
+	    Drawable rankBackground;
 	    LDTrophy trophyView;
 	    final LDListViewDungeonRanking adapter;
 

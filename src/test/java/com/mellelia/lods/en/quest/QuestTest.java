@@ -21,6 +21,7 @@ import com.mellelia.lods.en.LDPopQuestBossGotItem;
 import com.mellelia.lods.en.LDPopQuestCollectionComplete;
 import com.mellelia.lods.en.LDPopQuestLevelUp;
 import com.mellelia.lods.en.LDPopQuestMissionIncentive;
+import com.mellelia.lods.en.LDPopSelectItems;
 import com.mellelia.lods.en.LDPopTopBuyCommon;
 import com.mellelia.lods.en.R;
 import com.mellelia.lods.en.newQuest.LDModalQuestBossBattle;
@@ -132,6 +133,27 @@ public class QuestTest extends GameTest {
         game.waitUntil(d -> "The Wolf King joins your army!".equals(text(main, R.id.textViewMissionDescription)), 5000, "the boss joining");
         assertEquals("Wolf King", shown(game, main, R.id.quest_boss_incident_name));
         assertEquals(View.VISIBLE, main.findViewById(R.id.viewVerticalRoot).findViewById(R.id.quest_boss_success_facebook_button).getVisibility());
+    }
+
+    @Test
+    public void okInTheProgressItemConfirmationUsesTheChosenItem() {
+        GameDriver.scenario("quest-progress-item");
+        GameDriver game = startGame();
+        LDTabTopQuestMain main = openMission(game);
+
+        // an item is still at work, so a new one is first confirmed
+        game.tap(main.findViewById(R.id.quest_progress_item_icon));
+        LDPopSelectItems items = game.waitFor(LDPopSelectItems.class, 5000);
+        View scroll = game.row((ListView) items.findViewById(R.id.select_items_list), 0);
+        assertEquals("Swift Scroll", text(scroll, R.id.player_name));
+        game.tap(scroll.findViewById(R.id.button_progress_rate_items));
+        LDPopConfirmation ask = game.waitFor(LDPopConfirmation.class, 5000);
+        assertEquals("OK", text(ask, R.id.btnConfirm1));
+        game.tap(ask.findViewById(R.id.btnConfirm1));
+
+        game.waitUntil(d -> GameDriver.calls("itembox/use") == 1, 5000, "the item used");
+        assertTrue(GameDriver.lastCall("itembox/use").contains("\"item_master_id\":\"801\""));
+        assertEquals(1, GameDriver.calls("itembox/index"));
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.mellelia.lods.en.LDPopFairiesCollectionFilled;
 import com.mellelia.lods.en.R;
 import com.mellelia.lods.en.custom.activities.LDPopAcknowledgement;
 import com.mellelia.lods.en.custom.activities.LDPopConfirmation;
+import com.mellelia.lods.en.top.fairies.LDPopTopFairiesCollected;
 import com.mellelia.lods.en.top.fairies.LDPopTopFairiesUseItem;
 import com.mellelia.lods.en.top.fairies2.LDTabTopFairies;
 
@@ -129,6 +130,29 @@ public class FairiesTest extends TopGameTest {
         int loads = calls("worker/index");
         game.click(R.id.btnMB1);
         await(game, d -> calls("worker/index") > loads, 5000, "the areas again");
+    }
+
+    @Test
+    public void anAreaWithoutTreasuresShowsEmptySlots() {
+        GameDriver.scenario("fairies-no-showcase");
+        GameDriver game = startGame();
+        LDTabTopFairies fairies = openFairies(game);
+        View ruins = rowWith((ViewGroup) fairies.findViewById(R.id.areaListLayout), "Sunken Ruins");
+        assertEquals(R.drawable.ld_bg_border, backgroundOf(ruins, R.id.fairyImg1));
+        assertFalse(ruins.findViewById(R.id.collectionRightArrowBtn).isClickable());
+    }
+
+    @Test
+    public void elevenFindsTurnToTheirSecondPage() {
+        GameDriver.scenario("fairies-many-finds");
+        GameDriver game = startGame();
+        LDTabTopFairies fairies = openFairies(game);
+        game.tap(rowWith((ViewGroup) fairies.findViewById(R.id.areaListLayout), "Silver Lake").findViewById(R.id.collectBtn));
+        LDPopTopFairiesCollected finds = game.waitFor(LDPopTopFairiesCollected.class, 5000);
+        assertEquals("1", text(finds, R.id.collectedCnt0));
+        game.tap(finds.findViewById(R.id.fairyBtnFoundListRight));
+        assertEquals("6", text(finds, R.id.collectedCnt0));
+        assertEquals("10", text(finds, R.id.collectedCnt4));
     }
 
     /** From the top screen to the fairies, once their six work areas show. */

@@ -21,6 +21,7 @@ public class LeaderTest extends WarriorsGameTest {
 
     /** The top screen's first leader slot. */
     private static final int FIRST_LEADER_SLOT = 2131233578;
+    private static final int SECOND_LEADER_SLOT = 2131233579;
 
     @Test
     public void anEmptySlotAddsTheWarriorConfirmedWithItsSkills() {
@@ -89,6 +90,24 @@ public class LeaderTest extends WarriorsGameTest {
         game.tap(top.findViewById(FIRST_LEADER_SLOT));
         LDPopTopWarriorStatusLeader status = game.waitFor(LDPopTopWarriorStatusLeader.class, 5000);
         assertEquals("Dorn", text(status, R.id.warrior_name_current));
+    }
+
+    @Test
+    public void aSlotThatASortEmptiesAddsALeaderAgain() {
+        GameDriver game = startGame();
+        LDTabTop top = game.toTopScreen();
+        sortAll(game, top);
+        GameDriver.scenario("warriors-leaders-one");
+        sortAll(game, top);
+        game.tap(top.findViewById(SECOND_LEADER_SLOT));
+        leaderGrid(game);
+    }
+
+    private static void sortAll(GameDriver game, LDTabTop top) {
+        game.tap(top.findViewById(R.id.btn_warrior_sort_1));
+        LDPopTopSortBottom sort = game.waitFor(LDPopTopSortBottom.class, 5000);
+        game.touch(sort.findViewById(R.id.howToSortBottomBtnAll));
+        game.waitUntil(d -> d.top() == top, 5000, "the top screen");
     }
 
     private static LDTabTopWarriorAddChangeLeader leaderGrid(GameDriver game) {

@@ -1,5 +1,6 @@
 package com.mellelia.lods.en.utils.auth;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
@@ -30,6 +31,11 @@ class TokenChangeListener implements DialogInterface.OnClickListener {
 
             LDGlobals.getLDActivity();
             String message = "TOKEN CHANGED. \nTOKEN VALUE: " + TokenDebug.getTokenText();
+            
+            new AlertDialog.Builder(LDGlobals.getLDActivity())
+                    .setMessage(message)
+                    .setPositiveButton("OK", null)
+                    .show();
             
         } catch (IllegalAccessException e) {
             // trap

@@ -46,6 +46,17 @@ public class MaintenanceTest extends MenuGameTest {
     }
 
     @Test
+    public void status288WithOnlyATitleHeaderShowsTheMaintenanceScreenWithItsOwnMessage() {
+        openMenu();
+        GameDriver.scenario("menu-maintenance-title");
+        game.click(R.id.menuFriendListButton);
+        LDMaintenanceActivity maintenance = front(LDMaintenanceActivity.class);
+        assertEquals("The game is under maintenance.", text(maintenance, R.id.maintenance_notice));
+        assertEquals(View.VISIBLE, maintenance.findViewById(R.id.info).getVisibility());
+        assertEquals("See the notice", text(maintenance, R.id.update));
+    }
+
+    @Test
     public void status289ShowsTheForcedUpdateWhoseButtonOpensTheStore() {
         openMenu();
         GameDriver.scenario("menu-update");

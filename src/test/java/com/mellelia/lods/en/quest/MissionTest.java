@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -114,6 +115,25 @@ public class MissionTest extends GameTest {
         assertFalse(game.opened.contains("LDTabTopParentMission"));
         game.click(R.id.layout_close);
         game.waitUntil(d -> count(GameDriver.requests(), "mission/index") == 2, 5000, "the list reloaded");
+    }
+
+    @Test
+    public void aPullTheListLosesToAParentPutsTheMissionsBack() {
+        GameDriver game = startGame();
+        LDTabMissionQuest missions = openMissions(game);
+        ListView list = (ListView) missions.findViewById(R.id.id_lv_missions);
+        View content = missions.findViewById(R.id.id_ll_pull_to_refresh);
+        int pulled = 10 + (int) (list.getResources().getDisplayMetrics().density * 50);
+        list.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, pulled, 0));
+        game.run(1000);
+        assertEquals(View.INVISIBLE, content.getVisibility());
+
+        // a parent takes the gesture over, so the list gets a cancel instead of the lift
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 10, pulled, 0));
+        game.run(1000);
+        assertEquals(View.VISIBLE, content.getVisibility());
+        assertEquals(1, count(GameDriver.requests(), "mission/index"));
     }
 
     /** From the top screen to the missions, once the pop of the failed ones is closed. */

@@ -594,7 +594,7 @@ public class LDTabMenuInventoryItems extends LDActivityTabChild implements
 				// The confirm button returns REQUEST_CONFIRM_USE as its result code.
 				// onActivityResult then calls useItem under REQUEST_ITEM_USED, using the itemId
 				// field set above and the confirmation's result intent, not the original data.
-				progressMsg.putExtra("btnNm2ResultCode", REQUEST_CONFIRM_USE);
+				progressMsg.putExtra("btnNm1ResultCode", REQUEST_CONFIRM_USE);
 				startActivityForResultTranslucent(progressMsg, REQUEST_ITEM_USED);
 			} else {
 				mApiRequestManager.useItem(itemId, data);

@@ -2,6 +2,7 @@ package com.mellelia.lods.en.listview;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,6 +90,8 @@ public class LDListViewWarTotalRanking extends BaseAdapter implements Cleanable{
             holder.kill  = (TextView) view.findViewById(R.id.ld_war_total_ranking_list_win_val);
             holder.layoutRanking  = (View) view.findViewById(R.id.ld_war_total_list_ranking);
             holder.rankContainer  = (View) view.findViewById(R.id.ld_war_total_ranking_list_rank_container);
+            holder.rowBackground  = holder.layoutRanking.getBackground();
+            holder.rankBackground = holder.rankContainer.getBackground();
 
             holder.trophyView = (LDTrophy) view
                     .findViewById(R.id.ld_war_total_ranking_list_trophy_view);
@@ -175,6 +178,9 @@ public class LDListViewWarTotalRanking extends BaseAdapter implements Cleanable{
             LDRankingUtil.changeBackground(ranking.getRank(),
                                            R.drawable.background_ranking_cell01,
                                            R.drawable.background_ranking_cell02, v.layoutRanking, v.rankContainer);
+        } else {
+            v.layoutRanking.setBackgroundDrawable(v.rowBackground);
+            v.rankContainer.setBackgroundDrawable(v.rankBackground);
         }
 
         if ("person".equals(type) || "in_guild".equals(type)) {
@@ -197,6 +203,8 @@ public class LDListViewWarTotalRanking extends BaseAdapter implements Cleanable{
         TextView kill;
         View rankContainer;
         View layoutRanking;
+        Drawable rowBackground;
+        Drawable rankBackground;
         LDTrophy trophyView;
     }
 

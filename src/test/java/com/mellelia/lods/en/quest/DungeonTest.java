@@ -123,12 +123,7 @@ public class DungeonTest extends GameTest {
     public void anItemFoundWithoutExpOrPointsIsShownAfterTheStep() {
         GameDriver.scenario("quest-dungeon-nogain");
         GameDriver game = startGame();
-        LDTabTopDungeonJoined joined = openDungeon(game, LDTabTopDungeonJoined.class);
-        game.tap(joined.findViewById(R.id.lo_dungeon_top_guild_enter_button));
-        LDTabTopDungeon top = game.waitFor(LDTabTopDungeon.class, 5000);
-        game.waitUntil(d -> "12".equals(text(top, R.id.text_eternal_dungeon_count)), 5000, "the dungeon's round");
-        game.tap(top.findViewById(R.id.button_start));
-        LDDungeonMain main = game.waitFor(LDDungeonMain.class, 5000);
+        LDDungeonMain main = enterJoinedDungeon(game);
 
         step(game, main);
         assertEquals("Vault Key", shown(game, main, R.id.textview_item_name));
@@ -384,19 +379,24 @@ public class DungeonTest extends GameTest {
         game.waitUntil(d -> "The run stopped because of an error.".equals(text(result, R.id.message_text)), 5000, "the run's result");
     }
 
-    /** From the top screen, with auto mode on: the joined dungeon's run is started on its own. */
+    /** From the top screen, with auto mode on: the joined dungeon's auto run is started. */
     static LDDungeonMain startAutoRun(GameDriver game) {
         MainSettingDAO.setAutoEternalDungeonFlag(1);
+        LDDungeonMain main = enterJoinedDungeon(game);
+        game.tap(main.findViewById(R.id.layout_main_action_button));
+        game.waitFor(LDPopDungeonAutoPotion.class, 5000);
+        game.click(R.id.auto_request_execute);
+        return main;
+    }
+
+    /** From the top screen, through the joined dungeon's top at round 12, into the dungeon. */
+    static LDDungeonMain enterJoinedDungeon(GameDriver game) {
         LDTabTopDungeonJoined joined = openDungeon(game, LDTabTopDungeonJoined.class);
         game.tap(joined.findViewById(R.id.lo_dungeon_top_guild_enter_button));
         LDTabTopDungeon top = game.waitFor(LDTabTopDungeon.class, 5000);
         game.waitUntil(d -> "12".equals(text(top, R.id.text_eternal_dungeon_count)), 5000, "the dungeon's round");
         game.tap(top.findViewById(R.id.button_start));
-        LDDungeonMain main = game.waitFor(LDDungeonMain.class, 5000);
-        game.tap(main.findViewById(R.id.layout_main_action_button));
-        game.waitFor(LDPopDungeonAutoPotion.class, 5000);
-        game.click(R.id.auto_request_execute);
-        return main;
+        return game.waitFor(LDDungeonMain.class, 5000);
     }
 
     /** From the top screen's event banner to the dungeon screen the server's state leads to. */

@@ -114,7 +114,7 @@ public abstract class ApiResponseHandler implements Response.ErrorListener, Resp
 
                 try {
                     // Without a title header the plain maintenance screen opens. With one, all
-                    // four headers are URL-decoded and passed along.
+                    // four headers are URL-decoded and passed along, a missing one as null.
                     if (responseHeaders.get("Maintenance-URL-Title") == null) {
                         intent = new Intent(context.getApplicationContext(), LDMaintenanceActivity.class);
 
@@ -124,7 +124,7 @@ public abstract class ApiResponseHandler implements Response.ErrorListener, Resp
 
                     } else {
                         this.showMaintenancePage(
-                                URLDecoder.decode(responseHeaders.get("Maintenance-URL-Title"), "UTF-8"),
+                                decodeHeader(responseHeaders.get("Maintenance-URL-Title")),
                                 decodeHeader(responseHeaders.get("Maintenance-Message")),
                                 decodeHeader(responseHeaders.get("Maintenance-URL")),
                                 decodeHeader(responseHeaders.get("Maintenance-Schedule"))

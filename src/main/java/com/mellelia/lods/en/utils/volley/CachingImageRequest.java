@@ -19,7 +19,7 @@ public class CachingImageRequest extends ImageRequest {
         Response res = super.parseNetworkResponse(response);
         // Only successful responses are changed, and only TTLs that the headers left at zero or
         // below.
-        if (res.isSuccess()) {
+        if (res.isSuccess() && res.cacheEntry != null) {
             //force cached
             long now = System.currentTimeMillis();
             Cache.Entry cacheEntry = res.cacheEntry;

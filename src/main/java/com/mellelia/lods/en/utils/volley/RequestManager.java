@@ -239,14 +239,16 @@ public class RequestManager {
 		// If there is already a pending request with the same key, do not send this request.
 		if (pendingRequestKeys.contains(requestKey)) {
 			enabled = false;
-		} else {
+		} else if (responseHandler != null) {
 			pendingRequestKeys.add(requestKey);
 		}
 		
 		if (enabled) {
 			// The key stays pending until removePendingKey or shutdownUncachedQueue removes it.
-			responseHandler.setRequestKey(requestKey);
-			responseHandler.toggleProgressDialog();
+			if (responseHandler != null) {
+				responseHandler.setRequestKey(requestKey);
+				responseHandler.toggleProgressDialog();
+			}
 			
 			// Default parameters added to every API call.
 			if (!paramMap.containsKey("timeZoneName")) {
@@ -289,7 +291,7 @@ public class RequestManager {
 			// Never cached, which matches the NoCache backing of the uncached queue.
 			request.setShouldCache(false);
 			
-			RequestQueue queue = getUncachedQueue(responseHandler.getContext());
+			RequestQueue queue = getUncachedQueue(responseHandler != null ? responseHandler.getContext() : null);
 			
 			if (queue != null) {
 				// Volley returns the same request it was given.

@@ -179,7 +179,7 @@ public class LDPopTopWarriorEvolution extends DialogFragment {
         } else if (viewId == oldDef.getId()) {
           newDefAlphaAnim.start();
         }
-        else {
+        else if (animation == translateAnimation) {
           alphaAnimation.start(limitBreakNewLvl, limitBreakNewAtk, limitBreakNewDef,
               limitBreakLevelArrow, limitBreakAtkArrow, limitBreakDefArrow);
         }

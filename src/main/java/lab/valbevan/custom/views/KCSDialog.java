@@ -104,6 +104,8 @@ public class KCSDialog implements Cleanable {
 		if (infoLayout == null)
 			infoLayout = (ViewGroup) inflater.inflate(
 					R.layout.ksc_alert_simple, null);
+		else if (infoLayout.getParent() != null && (alert == null || !alert.isShowing()))
+			((ViewGroup) infoLayout.getParent()).removeView(infoLayout);
 		
 		((LDTextViewBold) infoLayout.findViewById(R.id.info_text))
 		.setText(msg);		

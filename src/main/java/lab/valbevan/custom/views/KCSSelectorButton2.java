@@ -33,7 +33,9 @@ public class KCSSelectorButton2 extends Button implements Cleanable{
 		String backgroundNamespace = context.getResources().getString(R.string.KCSBackground);
 
 		int res = attributeSet.getAttributeResourceValue(backgroundNamespace, "background", -1);
-    	setBackgroundResource(res);
+		if(res != -1) {
+    		setBackgroundResource(res);
+		}
     	
 		// Fall back to the default text size when the layout sets none
 		String textSize = attributeSet.getAttributeValue("http://schemas.android.com/apk/res/android", "textSize");

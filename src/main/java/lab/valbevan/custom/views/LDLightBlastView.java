@@ -172,9 +172,9 @@ public class LDLightBlastView extends View {
         
         if(mMaskCurrentSize < mMaskFinalSize) {
         	// The size grows in proportion to elapsed time. For example, final 300, duration 1.5 s
-        	// and a 0.016 s frame give 300 * 0.0107 = 3 per frame. The size may overshoot the
-        	// final size, and the animation stops on the next frame.
-        	mMaskCurrentSize += (int)(mMaskFinalSize * (mDeltaTime / mDuration));
+        	// and a 0.016 s frame give 300 * 0.0107 = 3.2, rounded up to 4 per frame. The size may
+        	// overshoot the final size, and the animation stops on the next frame.
+        	mMaskCurrentSize += (int)Math.ceil(mMaskFinalSize * (mDeltaTime / mDuration));
         } else {
         	// The callback fires once. Later draws return early until playAnimation() runs again.
         	mIsPlaying = false;
@@ -205,9 +205,9 @@ public class LDLightBlastView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        mViewDstRect.set(0, 0, getWidth(), getHeight());
+        mViewDstRect.set(0, 0, getMeasuredWidth(), getMeasuredHeight());
         // The mask finishes at the view's height.
-        mMaskFinalSize = getHeight();
+        mMaskFinalSize = getMeasuredHeight();
     }
     
 	public interface PostAnimationCallback {

@@ -52,11 +52,11 @@ public class LDSelectorButton extends Button implements Cleanable {
         array.recycle(); // Do this when done.
         
         try {
-            // If the textColor lookup throws NotFoundException, curColor keeps its default of 0.
+            // If the textColor lookup throws NotFoundException, curColor takes the text color set by super.
             curColor = context.getResources().getColor(
                     attrs.getAttributeResourceValue(context.getResources().getString(R.string.xmlns), "textColor", 0xFFFFFFFF));
         } catch (Resources.NotFoundException e) {
-            e.getMessage();
+            curColor = getCurrentTextColor();
         }
 
         // add automatically highlighter

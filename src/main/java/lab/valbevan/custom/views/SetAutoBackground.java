@@ -47,7 +47,7 @@ class SetAutoBackground extends LayerDrawable {
         else if (!enabled) {
             // The disabled state takes precedence, so the pressed tint applies only while enabled.
             setColorFilter(LDSelectorButton.DISABLED_COLOR, Mode.MULTIPLY);
-            button.setTextColor(Integer.parseInt(String.valueOf(button.curColor), 16) - 0xFF7A7A7A);
+            button.setTextColor(button.curColor - 0xFF7A7A7A);
         }
         else
             setColorFilter(0xFFFFFFFF, Mode.MULTIPLY);

@@ -120,6 +120,26 @@ public class RaidBossTest extends GameTest {
     }
 
     @Test
+    public void theDoorsWhiteGlowGrowsOverSeveralFramesBeforeTheDoorsClose() {
+        GameDriver.scenario("raidboss-quest");
+        GameDriver game = startGame();
+        game.tap(openQuest(game).findViewById(R.id.layout_quest_main));
+        LDRaidBossOpenDoorAnimation doors = game.waitFor(LDRaidBossOpenDoorAnimation.class, 10000);
+        // the glow starts 100 ms after the doors, then grows to the screen's height in 0.2 s
+        game.step();
+        game.step();
+        game.step();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        int frames = 0;
+        while (!doors.isFinishing() && frames < 100) {
+            doors.getWindow().getDecorView().draw(canvas);
+            frames++;
+            game.step();
+        }
+        assertTrue("frames: " + frames, doors.isFinishing() && frames > 3);
+    }
+
+    @Test
     public void skillsHealShieldBindAndCapAsTheTurnsSay() {
         // frames come as the clock runs, so each turn's effects can be seen (Robolectric otherwise
         // moves the clock on for every frame an animation asks for)

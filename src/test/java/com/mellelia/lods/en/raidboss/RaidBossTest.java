@@ -130,13 +130,13 @@ public class RaidBossTest extends GameTest {
         game.step();
         game.step();
         Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
-        int frames = 0;
-        while (!doors.isFinishing() && frames < 100) {
+        int[] frames = {0};
+        game.waitUntil(d -> {
             doors.getWindow().getDecorView().draw(canvas);
-            frames++;
-            game.step();
-        }
-        assertTrue("frames: " + frames, doors.isFinishing() && frames > 3);
+            frames[0]++;
+            return doors.isFinishing();
+        }, 10000, "the door screen to close");
+        assertTrue("frames: " + frames[0], frames[0] > 3);
     }
 
     @Test

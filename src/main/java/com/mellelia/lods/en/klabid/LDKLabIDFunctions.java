@@ -130,9 +130,9 @@ public class LDKLabIDFunctions {
    */
   public void getAuthCode() {
     if (mActivity.getClass().getName().equals(LDPopTutorialKLabID.class.getName())) {
-      redirectTo = 0;
+      redirectTo = LDPopTutorialKLabID;
     } else {
-      redirectTo = 1;
+      redirectTo = LDTabMenusettingsKLabID;
     }
     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(buildAuthLink()));
     mActivity.startActivity(intent);

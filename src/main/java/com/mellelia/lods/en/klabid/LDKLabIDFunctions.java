@@ -362,7 +362,7 @@ public class LDKLabIDFunctions {
     Intent intent = new Intent(mActivity, LDPopAcknowledgement.class);
     intent.putExtra("title", mActivity.getResources().getString(R.string.error_network_text));
     intent.putExtra("msg", errorMessage);
-    mActivity.startActivityForResult(intent, 0);
+    mActivity.startActivityForResult(intent, REQUEST_ERROR);
   }
 
   /**
@@ -384,7 +384,7 @@ public class LDKLabIDFunctions {
     Intent intent = new Intent(mActivity, LDPopAcknowledgement.class);
     intent.putExtra("title", mActivity.getResources().getString(title));
     intent.putExtra("msg", msg);
-    mActivity.startActivityForResult(intent, 0);
+    mActivity.startActivityForResult(intent, REQUEST_ERROR);
   }
 
   /**

@@ -430,15 +430,15 @@ public class LDKLabIDFunctions {
    */
   public void setUpFAQList(JsonNode json, boolean isFAQExpand) {
     final LDExpandableLayout faqParentLayout =
-        (LDExpandableLayout) mActivity.findViewById(R.id.list_notices_layout);
-    setAnimationListener(faqParentLayout, (TextView) mActivity.findViewById(R.id.notice_heading),
+        mActivity.findViewById(R.id.list_notices_layout);
+    setAnimationListener(faqParentLayout, mActivity.findViewById(R.id.notice_heading),
         false);
     if (isFAQExpand && !faqParentLayout.isOpened()) {
       faqParentLayout.show();
     }
 
     LinearLayout faqListContainer =
-        (LinearLayout) mActivity.findViewById(R.id.list_notices_item_container);
+        mActivity.findViewById(R.id.list_notices_item_container);
 
     LayoutInflater inflater = LayoutInflater.from(mActivity);
 
@@ -450,12 +450,12 @@ public class LDKLabIDFunctions {
       View rootView = inflater.inflate(R.layout.notices_item, null);
 
       final LDExpandableLayout faqLayout =
-          (LDExpandableLayout) rootView.findViewById(R.id.notices_item_layout);
+          rootView.findViewById(R.id.notices_item_layout);
 
-      TextView titleTextView = (TextView) faqLayout.findViewById(R.id.notices_title);
+      TextView titleTextView = faqLayout.findViewById(R.id.notices_title);
       titleTextView.setText(faq.path("faq_title").asText());
 
-      TextView contentTextView = (TextView) faqLayout.findViewById(R.id.notices_content);
+      TextView contentTextView = faqLayout.findViewById(R.id.notices_content);
       contentTextView.setText(faq.path("content").asText());
 
       faqListContainer.addView(rootView);

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.mellelia.lods.en.LDTabMenuSettingsTransferData;
@@ -120,22 +119,22 @@ public class LDTabMenuSettingsKLabID extends LDActivityTabChild implements APIRe
 		//displays the general non-passcode layout
 		findViewById(R.id.llClickContainerGeneral).setVisibility(View.VISIBLE);
 		//Proceed button
-		((Button)findViewById(R.id.BtnProceed)).setOnClickListener(onClickListener);
+		findViewById(R.id.BtnProceed).setOnClickListener(onClickListener);
 		//Unlink button
-		((Button)findViewById(R.id.BtnUnlinkGeneral)).setOnClickListener(onClickListener);
+		findViewById(R.id.BtnUnlinkGeneral).setOnClickListener(onClickListener);
 		//Link button
-		((Button)findViewById(R.id.BtnLinkGeneral)).setOnClickListener(onClickListener);
+		findViewById(R.id.BtnLinkGeneral).setOnClickListener(onClickListener);
 		//checks if passcode layout should be displayed
 		if(isPasscodeEnabled) {
 			findViewById(R.id.llClickContainerPassCode).setVisibility(View.VISIBLE);
 			//displays passcode_detail
 			if(transferNotice != null && !transferNotice.equals("")) {
-				TextView tvNotice = (TextView)findViewById(R.id.tv_passCode_detail);
+				TextView tvNotice = findViewById(R.id.tv_passCode_detail);
 				tvNotice.setVisibility(View.VISIBLE);
 				tvNotice.setText(transferNotice);
 			}
 			//transfer button
-			((Button)findViewById(R.id.BtnTransferData)).setOnClickListener(onClickListener);
+			findViewById(R.id.BtnTransferData).setOnClickListener(onClickListener);
 		}
 		//setup help functions
 		helpHandle = findViewById(R.id.HelpHandle);

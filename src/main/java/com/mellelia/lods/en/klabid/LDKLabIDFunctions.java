@@ -180,11 +180,11 @@ public class LDKLabIDFunctions {
 
   /**
    *
-   * @param authorizationCode2 Retreived when user login with KLAB ID
+   * @param authorizationCode Retreived when user login with KLAB ID
    */
-  public void linkGameDataRequest(String authorizationCode2) {
+  public void linkGameDataRequest(String authorizationCode) {
     List<NameValuePair> parameters = new ArrayList<NameValuePair>();
-    parameters.add(new BasicNameValuePair(KEY_AUTHENTICATION_CODE, authorizationCode2));
+    parameters.add(new BasicNameValuePair(KEY_AUTHENTICATION_CODE, authorizationCode));
     RequestManager.sendApiRequest("player_takeover", "link_account", parameters,
         new ApiResponseHandler(mActivity, true) {
           @Override
@@ -202,11 +202,11 @@ public class LDKLabIDFunctions {
 
   /**
    *
-   * @param authorizationCode2 Retreived when user login with KLAB ID
+   * @param authorizationCode Retreived when user login with KLAB ID
    */
-  public void unlinkGameDataRequest(String authorizationCode2) {
+  public void unlinkGameDataRequest(String authorizationCode) {
     List<NameValuePair> parameters = new ArrayList<NameValuePair>();
-    parameters.add(new BasicNameValuePair(KEY_AUTHENTICATION_CODE, authorizationCode2));
+    parameters.add(new BasicNameValuePair(KEY_AUTHENTICATION_CODE, authorizationCode));
     RequestManager.sendApiRequest("player_takeover", "unlink_account", parameters,
         new ApiResponseHandler(mActivity, true) {
           @Override
@@ -223,11 +223,11 @@ public class LDKLabIDFunctions {
 
   /**
    *
-   * @param authorizationCode2 to sync game data
+   * @param authorizationCode to sync game data
    */
-  public void processTakeOverRequest(String authorizationCode2) {
+  public void processTakeOverRequest(String authorizationCode) {
     List<NameValuePair> parameters = new ArrayList<NameValuePair>();
-    parameters.add(new BasicNameValuePair(KEY_AUTHENTICATION_CODE, authorizationCode2));
+    parameters.add(new BasicNameValuePair(KEY_AUTHENTICATION_CODE, authorizationCode));
     RequestManager.sendApiRequest("player_takeover", "process_takeover", parameters,
         new ApiResponseHandler(mActivity, true) {
           @Override
@@ -398,13 +398,13 @@ public class LDKLabIDFunctions {
     mActivity.startActivity(intent);
   }
 
-  public void showConfirmationPopupForResult(int title, int message, int btnnm1, int ntnnm2,
+  public void showConfirmationPopupForResult(int title, int message, int btnnm1, int btnnm2,
       int reqcode) {
     Intent intent = new Intent(mActivity, LDPopConfirmation.class);
     intent.putExtra("title", mActivity.getResources().getString(title));
     intent.putExtra("msg", mActivity.getResources().getString(message));
     intent.putExtra("btnNm1", mActivity.getResources().getString(btnnm1));
-    intent.putExtra("btnNm2", mActivity.getResources().getString(ntnnm2));
+    intent.putExtra("btnNm2", mActivity.getResources().getString(btnnm2));
     intent.putExtra("isCancelBlack", true);
     mActivity.startActivityForResult(intent, reqcode);
   }
@@ -442,9 +442,9 @@ public class LDKLabIDFunctions {
 
     LayoutInflater inflater = LayoutInflater.from(mActivity);
 
-    Iterator<JsonNode> jsonNode = json.path("title_list").getElements();
-    while (jsonNode.hasNext()) {
-      JsonNode nextNode = jsonNode.next();
+    Iterator<JsonNode> titles = json.path("title_list").getElements();
+    while (titles.hasNext()) {
+      JsonNode nextNode = titles.next();
       JsonNode faq = nextNode.path("faq_info");
 
       View rootView = inflater.inflate(R.layout.notices_item, null);

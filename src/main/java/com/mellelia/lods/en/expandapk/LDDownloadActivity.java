@@ -152,15 +152,15 @@ public class LDDownloadActivity extends LDActivity {
 	 */
 	private void findViews() {
 		dlStatusGroup =
-				(ViewGroup) findViewById(R.id.dlStatusGroup);
+				findViewById(R.id.dlStatusGroup);
 		startButton =
 				findViewById(R.id.dlStartBtn);
 		overallProgress =
-				(ProgressBar) findViewById(R.id.download_overall_progress);
+				findViewById(R.id.download_overall_progress);
 		overallPercent =
-				(TextView) findViewById(R.id.download_overall_percent);
+				findViewById(R.id.download_overall_percent);
 		viewPager =
-				(ViewPager) findViewById(R.id.viewPager);
+				findViewById(R.id.viewPager);
 
 	}
 
@@ -237,7 +237,7 @@ public class LDDownloadActivity extends LDActivity {
 	/* Updates overall progress with relevant values */
 	private void updateOverallProgress() {
 		// Integer percent, truncated: 7 of 9 gives 700 / 9 = 77.
-		final int percent = (int)((overallProgress.getProgress() * 100) / overallProgress.getMax());
+		final int percent = (overallProgress.getProgress() * 100) / overallProgress.getMax();
 		overallPercent.setText(percent +"%");
 	}
 

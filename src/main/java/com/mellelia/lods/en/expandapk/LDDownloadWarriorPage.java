@@ -42,10 +42,10 @@ public class LDDownloadWarriorPage extends Fragment {
 		String warDesc = bundle.getString(KEY_WAR_DESC);
 		int warImageID = bundle.getInt(KEY_WAR_IMG_ID);
 
-		TextView warTitle = (TextView) rootView.findViewById(R.id.warrior_name_textview);
-		TextView warDescription = (TextView) rootView.findViewById(R.id.warrior_desc_textview);
-		TextView pageIndicatorNumber = (TextView) rootView.findViewById(R.id.warrior_page_indicator);
-		ImageView warImage = (ImageView) rootView.findViewById(R.id.warrior_imageview);
+		TextView warTitle = rootView.findViewById(R.id.warrior_name_textview);
+		TextView warDescription = rootView.findViewById(R.id.warrior_desc_textview);
+		TextView pageIndicatorNumber = rootView.findViewById(R.id.warrior_page_indicator);
+		ImageView warImage = rootView.findViewById(R.id.warrior_imageview);
 
 		warDescription.setMovementMethod(new ScrollingMovementMethod()); //Makes the description scrollable
 

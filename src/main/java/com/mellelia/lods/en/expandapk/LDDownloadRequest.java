@@ -29,13 +29,13 @@ public class LDDownloadRequest extends Request<Downloadable> {
 
 	Downloadable mResource;
 
-	public LDDownloadRequest(Downloadable mResource, Listener<Downloadable> mListener, ErrorListener errorListener) {
-		super(Method.GET, mResource.getUrlPath(), errorListener);
-		this.mResource = mResource;
+	public LDDownloadRequest(Downloadable resource, Listener<Downloadable> listener, ErrorListener errorListener) {
+		super(Method.GET, resource.getUrlPath(), errorListener);
+		this.mResource = resource;
 		// 60-second timeout with no retries, so a single failure goes straight to the error
 		// listener and the popup.
 		setRetryPolicy(new DefaultRetryPolicy(DOWNLOAD_TIMEOUT_MS, DOWNLOAD_MAX_RETRIES, DOWNLOAD_BACKOFF_MULT));
-		this.mListener = mListener;
+		this.mListener = listener;
 	}
 
 	/**

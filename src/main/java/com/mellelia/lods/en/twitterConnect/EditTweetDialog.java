@@ -7,7 +7,6 @@ import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
@@ -74,19 +73,19 @@ public class EditTweetDialog extends Dialog implements View.OnClickListener {
             dimensions = DIMENSIONS_LANDSCAPE;
         }
 
-        _content = (RelativeLayout) findViewById(R.id.liner_content);
+        _content = findViewById(R.id.liner_content);
         // Adding 0.5 before the int cast rounds the positive pixel size to the nearest whole value
         // instead of cutting it down.
         _content.setLayoutParams(new FrameLayout.LayoutParams(
                 (int)(dimensions[0] * scale + 0.5f),
                 (int)(dimensions[1] * scale + 0.5f)));
-        text = (EditText)findViewById(R.id.edittext_review);
+        text = findViewById(R.id.edittext_review);
         text.setText(tweet);
         // 最後へカーソルを移動
         text.setSelection(text.getText().length());
 
-        ((Button)findViewById(R.id.button_cancel)).setOnClickListener(this);
-        ((Button)findViewById(R.id.button_ok)).setOnClickListener(this);
+        findViewById(R.id.button_cancel).setOnClickListener(this);
+        findViewById(R.id.button_ok).setOnClickListener(this);
     }
 
     @Override

@@ -30,18 +30,17 @@ public class KCSSelectorButton extends Button implements Cleanable{
 		// Assigned before setTag below, which reads it.
 		this.context = context;
 		
-		AttributeSet attributeSet = attrs;
 		String namespace = context.getResources().getString(R.string.KCSLIBNamespace);
 		String backgroundNamespace = context.getResources().getString(R.string.KCSBackground);
 
 		// Defaults to 0 when the library namespace attribute is absent.
-		int pressedStyle = attributeSet.getAttributeIntValue(namespace, "pressedStyle", 0);
+		int pressedStyle = attrs.getAttributeIntValue(namespace, "pressedStyle", 0);
 		// Pressed style 2 takes its state backgrounds from LDButton
 		if(pressedStyle == 2) {
 			setBackgroundDrawable(LDButton.getBackgroundStates(this, attrs));
 		} else {
 			// Without a background attribute (-1), the view's tag string names the drawable.
-			int res = attributeSet.getAttributeResourceValue(backgroundNamespace, "background", -1);
+			int res = attrs.getAttributeResourceValue(backgroundNamespace, "background", -1);
 	    	String tagName = (res > 0 ? getResources().getResourceEntryName(res):getTag().toString());
 	    	setTag(tagName);
 		}
@@ -54,7 +53,7 @@ public class KCSSelectorButton extends Button implements Cleanable{
 		setClickable(true);
 
 		// Fall back to the default text size when the layout sets none
-		String textSize = attributeSet.getAttributeValue("http://schemas.android.com/apk/res/android", "textSize");
+		String textSize = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "textSize");
 		if(textSize == null) {
 			float defaultTextSize = getResources().getDimension(R.dimen.KCSScoprionText);
 			setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTextSize);

@@ -28,17 +28,15 @@ public class KCSSelectorButton2 extends Button implements Cleanable{
 		// Assigned before setBackgroundResource below, which reads it.
 		this.context = context;
 		
-		AttributeSet attributeSet = attrs;
-		
 		String backgroundNamespace = context.getResources().getString(R.string.KCSBackground);
 
-		int res = attributeSet.getAttributeResourceValue(backgroundNamespace, "background", -1);
+		int res = attrs.getAttributeResourceValue(backgroundNamespace, "background", -1);
 		if(res != -1) {
     		setBackgroundResource(res);
 		}
     	
 		// Fall back to the default text size when the layout sets none
-		String textSize = attributeSet.getAttributeValue("http://schemas.android.com/apk/res/android", "textSize");
+		String textSize = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "textSize");
 		if(textSize == null) {
 			float defaultTextSize = getResources().getDimension(R.dimen.KCSScoprionText);
 			setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTextSize);

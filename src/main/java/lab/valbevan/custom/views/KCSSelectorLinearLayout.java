@@ -21,11 +21,9 @@ public class KCSSelectorLinearLayout extends LinearLayout implements Cleanable {
 		// Assigned before setBackgroundResource below, which reads it.
 		this.context = context;
 		
-		AttributeSet attributeSet = attrs;
-		
 		String backgroundNamespace = context.getResources().getString(R.string.KCSBackground);
 
-		int res = attributeSet.getAttributeResourceValue(backgroundNamespace, "background", -1);
+		int res = attrs.getAttributeResourceValue(backgroundNamespace, "background", -1);
     	setBackgroundResource(res);
     	
 		// Needed so that the layout receives the pressed state.

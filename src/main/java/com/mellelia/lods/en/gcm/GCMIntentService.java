@@ -74,7 +74,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     		// When the app is in the foreground and the screen is on, the message appears as a
     		// dialog in the current activity. Otherwise it goes to the status bar.
     		if (isForward(context) && isScreenOn(context)) {
-    	        final LDDialog dialog = LDDialogManager.getDialog(0);
+    	        final LDDialog dialog = LDDialogManager.getDialog(LDDialogManager.ACKNOWLEDGEMENT);
     	        dialog.setTitle(getString(R.string.tx_post));
     	        dialog.setMessage(message);
     	        dialog.setNeutralText(getString(R.string.tx_close));

@@ -20,6 +20,7 @@ import com.mellelia.lods.en.LDPopBattleResultWin;
 import com.mellelia.lods.en.LDTabBattle;
 import com.mellelia.lods.en.R;
 import com.mellelia.lods.en.api.LDAPIAddToKillListFunction;
+import com.mellelia.lods.en.api.LDAPIStartBattleFunction;
 import com.mellelia.lods.en.custom.activities.LDActivityTabChild;
 import com.mellelia.lods.en.custom.activities.LDPopAcknowledgement;
 import com.mellelia.lods.en.guildcolosseum.LDPopGuildColosseumMessageBoard;
@@ -402,23 +403,23 @@ public class LDTabNormalBattle extends LDActivityTabChild implements
         switch (requestCode) {
         case 0:    // fetch opponents from treasure series
             if (mBattleMode == 6) {
-                if (resultCode == -1001) {
+                if (resultCode == LDTabBattle.REQUESTCODE_BATTLE_FOR_COIN) {
                     // BATTLE FOR COINS SELECTED
                     requestCollectionsByTreasureId(0, true);
                 }
-                else if (resultCode == 1000) {
+                else if (resultCode == LDTabBattle.RESULTCODE_CHANGED_TID) {
                     // SELECTION WAS CLICKED FROM MODAL ACTIVITY
                     requestCollectionsByTreasureId(Integer.parseInt(data.getStringExtra("tid")), false);
                 }
             }
             else {
-                if (resultCode == -1001) {
+                if (resultCode == LDTabBattle.REQUESTCODE_BATTLE_FOR_COIN) {
                     // BATTLE FOR COINS SELECTED
                     setTreasureId(0);
                     mCollectionSeriesName.setText(R.string.bt_tab_coins_limitover_btn_label);
                     setBattleForCoinViewVisibility(true);
                 }
-                else if (resultCode == 1000) {
+                else if (resultCode == LDTabBattle.RESULTCODE_CHANGED_TID) {
                     setTreasureId(Integer.parseInt(data.getStringExtra("tid")));
                     // SELECTION WAS CLICKED FROM MODAL ACTIVITY
                     // NOTIFY THE ADAPTER
@@ -442,7 +443,7 @@ public class LDTabNormalBattle extends LDActivityTabChild implements
         // set.
         case 1: // from level up popup
             intent = getBattleResultPopupIntent(resultCode);
-            if (resultCode == 1301) {
+            if (resultCode == LDAPIStartBattleFunction.BATTLE_RESULT_LOST) {
                 intent.putExtras(data);
                 mIsKillMarked = true;
             }
@@ -456,16 +457,16 @@ public class LDTabNormalBattle extends LDActivityTabChild implements
             // Any non-zero result with the attack-again flag becomes 10. Both 10 and RESULT_OK
             // attack again, but only 10 is sent as attack-again "1".
             if ((data != null && data.getBooleanExtra("BATTLE_ATTACK_AGAIN", false))
-                    && resultCode != 0) {
-                resultCode = 10;
+                    && resultCode != RESULT_CANCELED) {
+                resultCode = LDTabBattle.BATTLE_ATTACK_AGAIN;
             }
 
-            if (resultCode == 10
+            if (resultCode == LDTabBattle.BATTLE_ATTACK_AGAIN
                     || resultCode == RESULT_OK) {
                 // attack again
-                requestBattleOpponent(mOpponentId, mTreasureId, resultCode == 10);
+                requestBattleOpponent(mOpponentId, mTreasureId, resultCode == LDTabBattle.BATTLE_ATTACK_AGAIN);
             }
-            else if (resultCode == 11) {
+            else if (resultCode == LDTabBattle.BATTLE_UPDATE_COLLECTION) {
                 if (mBattleMode == 6) {
                     // Mode 6 reloads with tid 0, which means the coin battle. Other modes leave
                     // the screen.
@@ -475,22 +476,22 @@ public class LDTabNormalBattle extends LDActivityTabChild implements
                     back();
                 }
             }
-            else if (resultCode == 5) {
+            else if (resultCode == LDTabBattle.RESULTCODE_ADD_TO_KILLIST) {
                 // ADD TO KILL LIST
                 if (data != null) {
                     LDAPIAddToKillListFunction.setToKillList(this, LDUtilities.getJsonNode(data.getStringExtra("result")));
                 }
                 
             }
-            else if (resultCode == 993) {
+            else if (resultCode == LDAPIStartBattleFunction.BATTLE_RESULT_KILLED) {
                 // The kill popup is chained back into code 2, so its result lands in this same
                 // case.
                 intent = new Intent(this, LDPopBattleResultKill.class);
                 intent.putExtra("result", data.getStringExtra("result"));
                 startActivityForResult(intent, 2);
             }
-            else if (resultCode == 1006 
-                    || resultCode == 1007) {
+            else if (resultCode == LDTabBattle.RESULTCODE_ROB_WARNING 
+                    || resultCode == LDTabBattle.RESULTCODE_ROB) {
                 startActivityForResult(data, 2);
             }
             else if (resultCode == RESULT_CANCELED) {
@@ -501,7 +502,7 @@ public class LDTabNormalBattle extends LDActivityTabChild implements
         // Code 3 belongs to the collection-filled popup (result 994). Its 993 result moves on to
         // the kill popup.
         case 3:
-            if (resultCode == 993) {
+            if (resultCode == LDAPIStartBattleFunction.BATTLE_RESULT_KILLED) {
                 intent = new Intent(this, LDPopBattleResultKill.class);
                 intent.putExtra("result", data.getStringExtra("result"));
                 startActivityForResult(intent, 2);
@@ -513,10 +514,10 @@ public class LDTabNormalBattle extends LDActivityTabChild implements
                 back();
             }
             break;
-        case 1004:
+        case LDTabBattle.REQUESTCODE_RECOVER:
             // The recovery confirmation is skipped when the popup reports "from" equal to "1".
             boolean isFromNewbattle = data != null && data.hasExtra("from") ? data.getStringExtra("from").equals("1") : false;
-            if (resultCode == 1005 && !isFromNewbattle) {
+            if (resultCode == LDTabBattle.RESULTCODE_RECOVERED && !isFromNewbattle) {
                 mRecoveryApi.showRecoveredConfirmationPopUp();
             }
             break;
@@ -622,17 +623,17 @@ public class LDTabNormalBattle extends LDActivityTabChild implements
         Intent resultPopupIntent, levelUpIntent = new Intent();
         Class<?> cls = null;
         switch (battleFinalResult) {
-        case 993:
+        case LDAPIStartBattleFunction.BATTLE_RESULT_KILLED:
             cls = LDPopBattleResultKill.class;
             levelUpIntent.putExtra("sceneDiv", mBattleMode);
             break;
-        case 994:
+        case LDAPIStartBattleFunction.BATTLE_RESULT_COLLECTION_COMPLETE:
             cls = LDPopBattleCollectionFilled.class;
             break;
-        case 992:
+        case LDAPIStartBattleFunction.BATTLE_RESULT_WON:
             cls = LDPopBattleResultWin.class;
             break;
-        case 1301:
+        case LDAPIStartBattleFunction.BATTLE_RESULT_LOST:
             cls = LDPopBattleResultLost.class;
             if (mIsKillMarked) {
                 levelUpIntent.putExtra("KillMark", "false");
@@ -659,7 +660,7 @@ public class LDTabNormalBattle extends LDActivityTabChild implements
      */
     private int getRequestCodeByResult(int battleFinalResult) {
         int requestCode = 2;
-        if (battleFinalResult == 994) {
+        if (battleFinalResult == LDAPIStartBattleFunction.BATTLE_RESULT_COLLECTION_COMPLETE) {
             requestCode = 3;
         }
         return requestCode;
@@ -670,9 +671,9 @@ public class LDTabNormalBattle extends LDActivityTabChild implements
      * isWin both true give 993.
      */
     private int getBattleResult(JsonNode battleResultNode) {
-        return battleResultNode.path("is_complete").asBoolean() ? 994
-                : battleResultNode.path("isKill").asBoolean() ? 993
-                : battleResultNode.path("isWin").asBoolean() ? 992 : 1301;    }
+        return battleResultNode.path("is_complete").asBoolean() ? LDAPIStartBattleFunction.BATTLE_RESULT_COLLECTION_COMPLETE
+                : battleResultNode.path("isKill").asBoolean() ? LDAPIStartBattleFunction.BATTLE_RESULT_KILLED
+                : battleResultNode.path("isWin").asBoolean() ? LDAPIStartBattleFunction.BATTLE_RESULT_WON : LDAPIStartBattleFunction.BATTLE_RESULT_LOST;    }
     
     /**
      * A tid of 0 means a coin battle. The id is also published as a String in

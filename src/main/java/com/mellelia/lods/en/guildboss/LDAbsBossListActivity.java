@@ -9,6 +9,7 @@ import android.view.View;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader.ImageContainer;
 import com.android.volley.toolbox.ImageLoader.ImageListener;
+import com.mellelia.lods.en.LDTabBattle;
 import com.mellelia.lods.en.R;
 import com.mellelia.lods.en.api.LDAPIReinforcementFunction;
 import com.mellelia.lods.en.custom.activities.LDActivity;
@@ -53,7 +54,7 @@ public abstract class LDAbsBossListActivity extends LDActivityTabChild implement
 
     public static final int REQUEST_BOSS_ESCAPE = 1;
     /**
-     * Request codes for startActivityForResult. onActivityResult also handles the literal codes
+     * Request codes for startActivityForResult. onActivityResult also handles the codes
      * 101, 102, 103, 202, 30001, 30002 and 1004.
      */
     public static final int REQUEST_LAUNCH_BATTLE = 2;
@@ -294,7 +295,7 @@ public abstract class LDAbsBossListActivity extends LDActivityTabChild implement
 
                 // 101 is the select-reinforcement popup. On OK the chosen helpers go to the call
                 // popup. max_helper defaults to 8 when absent.
-                case 101:
+                case LDAPIReinforcementFunction.REQUEST_SELECT_HELPER:
                     final ReinforcementDetailWrapper reinforcementDetailWrapper = (ReinforcementDetailWrapper) data.getSerializableExtra("helper");
                     final int raidBossDiscoverId = data.getIntExtra("raid_boss_discover_id", 0);
                     final int maxHelper = data.getIntExtra("max_helper", 8);
@@ -303,17 +304,17 @@ public abstract class LDAbsBossListActivity extends LDActivityTabChild implement
 
                 // These only release the action latch.
                 case REQUEST_SHOW_ERROR:
-                case 103:
-                case 202:
-                case 30001:
-                case 30002:
+                case LDAPIReinforcementFunction.REQUEST_HELPER_FAILED:
+                case LDRaidBossRewardsHelper.REQUEST_SHOW_ERROR:
+                case LDAPI.REQUEST_RECOVER_GOLD_ERROR:
+                case LDAPI.REQUEST_HAS_RECOVER_ERROR:
                     isActionEnabled = true;
                     break;
 
                 // After a battle or a finished helper call, release the latch and refresh the
                 // active tab.
                 case REQUEST_LAUNCH_BATTLE:
-                case 102:
+                case LDAPIReinforcementFunction.REQUEST_CALL_HELPER:
                     isActionEnabled = true;
                     getBossList(TAB_ACTIVE);
                     break;
@@ -333,7 +334,7 @@ public abstract class LDAbsBossListActivity extends LDActivityTabChild implement
 
                 // Cancelling the call popup reopens the selection popup with the helpers it handed
                 // back. data must be non-null here.
-                case 102:
+                case LDAPIReinforcementFunction.REQUEST_CALL_HELPER:
                     final ReinforcementDetailWrapper rDetailWrapper = (ReinforcementDetailWrapper) data.getSerializableExtra("helper");
                     final int rbDiscoverId = data.getIntExtra("raid_boss_discover_id", 0);
                     final int maxReq = data.getIntExtra("max_helper", 8);
@@ -348,7 +349,7 @@ public abstract class LDAbsBossListActivity extends LDActivityTabChild implement
         } else if (resultCode == 215) {
             // 215 releases the latch whatever the request was.
             isActionEnabled = true;
-        } else if (requestCode == 1004) {
+        } else if (requestCode == LDTabBattle.REQUESTCODE_RECOVER) {
             // Result of the gold recovery dialog
             if (resultCode == 213) {
                 // Reached only for request 1004 with a result code other than OK, CANCELED or 215.
@@ -372,7 +373,7 @@ public abstract class LDAbsBossListActivity extends LDActivityTabChild implement
         intent.putExtra("helper", helpers);
         intent.putExtra("max_helper", maxHelper);
         intent.putExtra("boss_type", getEventBossType());
-        startActivityForResult(intent, 102);
+        startActivityForResult(intent, LDAPIReinforcementFunction.REQUEST_CALL_HELPER);
     }
 
     // ============================================================
@@ -524,7 +525,7 @@ public abstract class LDAbsBossListActivity extends LDActivityTabChild implement
         intent.putExtra("raid_boss_discover_id", rbDiscoverId);
         intent.putExtra("helpers", new ReinforcementDetailWrapper(reinforcementList));
         intent.putExtra("boss_type", getEventBossType());
-        startActivityForResult(intent, 101);
+        startActivityForResult(intent, LDAPIReinforcementFunction.REQUEST_SELECT_HELPER);
     }
 
     @Override

@@ -8,6 +8,7 @@ import com.mellelia.lods.en.dungeon.LDPopAutoEDResult;
 import com.mellelia.lods.en.dungeon.LDResultScreen.AutoEDResultType;
 import com.mellelia.lods.en.model.Rewards;
 import com.mellelia.lods.en.raidBoss.LDModalRaidBossBattle;
+import com.mellelia.lods.en.raidBoss.LDRaidBossRewardsHelper;
 import com.mellelia.lods.en.utils.volley.ApiResponseHandler;
 import com.mellelia.lods.en.utils.volley.RequestManager;
 
@@ -35,7 +36,7 @@ public class LDModalGuildBossBattle extends LDModalRaidBossBattle {
         isActionEnabled = true;
         break;
 
-      case 201:
+      case LDRaidBossRewardsHelper.REQUEST_SHOW_INCENTIVES:
         // Request code 201 locks actions and opens the drop popup; they unlock again only when
         // REQUEST_SHOW_ITEM_DROP comes back.
         isActionEnabled = false;

@@ -26,6 +26,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader.ImageContainer;
 import com.android.volley.toolbox.ImageLoader.ImageListener;
 import com.mellelia.lods.en.LDPopQuestLevelUp;
+import com.mellelia.lods.en.LDTabBattle;
 import com.mellelia.lods.en.R;
 import com.mellelia.lods.en.api.LDAPIReinforcementFunction;
 import com.mellelia.lods.en.custom.activities.LDActivity;
@@ -505,7 +506,7 @@ public class LDModalRaidBossBattle extends LDActivity implements ReinforcementCa
     case 1100:
       showRecover();
       break;
-    case 1004:
+    case LDTabBattle.REQUESTCODE_RECOVER:
       switch (resultCode)
       {
       // Result 401 starts a gold recovery using the popup's extras. 213 refreshes stamina and
@@ -542,7 +543,7 @@ public class LDModalRaidBossBattle extends LDActivity implements ReinforcementCa
     case REQUEST_DOOR_ANIMATION:
       showAttackAgainPopup();
       break;
-    case 101:
+    case LDAPIReinforcementFunction.REQUEST_SELECT_HELPER:
 
       // On OK the call-reinforcement screen reopens with the chosen helpers; otherwise input is
       // enabled again.
@@ -558,11 +559,11 @@ public class LDModalRaidBossBattle extends LDActivity implements ReinforcementCa
         isActionEnabled = true;
       }
       break;
-    case 102:
+    case LDAPIReinforcementFunction.REQUEST_CALL_HELPER:
       // can_call defaults to true. Once it is false the backup button is disabled, and nothing
       // shown enables it again.
       mCanHelp = data.getBooleanExtra("can_call", true);
-      if (resultCode == 0)
+      if (resultCode == RESULT_CANCELED)
       {
         ReinforcementDetailWrapper list = (ReinforcementDetailWrapper) data.getSerializableExtra("helper");
         int count = data.getIntExtra("max_helper", 8);
@@ -579,13 +580,13 @@ public class LDModalRaidBossBattle extends LDActivity implements ReinforcementCa
       }
       break;
     case REQUEST_SHOW_ERROR:
-    case 30001:
-    case 30002:
+    case LDAPI.REQUEST_RECOVER_GOLD_ERROR:
+    case LDAPI.REQUEST_HAS_RECOVER_ERROR:
       reset();
       break;
-    case 103:
-    case 201:
-    case 202:
+    case LDAPIReinforcementFunction.REQUEST_HELPER_FAILED:
+    case LDRaidBossRewardsHelper.REQUEST_SHOW_INCENTIVES:
+    case LDRaidBossRewardsHelper.REQUEST_SHOW_ERROR:
       isActionEnabled = true;
       break;
     }
@@ -627,7 +628,7 @@ public class LDModalRaidBossBattle extends LDActivity implements ReinforcementCa
     intent.putExtra("helper", list);
     intent.putExtra("max_helper", count);
     intent.putExtra("boss_type", getEventBossType());
-    startActivityForResult(intent, 102);
+    startActivityForResult(intent, LDAPIReinforcementFunction.REQUEST_CALL_HELPER);
 
   }
 
@@ -1026,7 +1027,7 @@ public class LDModalRaidBossBattle extends LDActivity implements ReinforcementCa
     popupErrorIntent.putExtra("title", getResources().getString(R.string.raid_pop_boss_fail_to_call));
     popupErrorIntent.putExtra("msg", getBackupRequestErrorMsg());
     popupErrorIntent.putExtra("btnNm1", getResources().getString(R.string.raid_pop_boss_got_it));
-    startActivityForResultTranslucent(popupErrorIntent, 103);
+    startActivityForResultTranslucent(popupErrorIntent, LDAPIReinforcementFunction.REQUEST_HELPER_FAILED);
   }
 
   /**
@@ -1723,7 +1724,7 @@ public class LDModalRaidBossBattle extends LDActivity implements ReinforcementCa
     calledIntent.putExtra("raid_boss_discover_id", discoverId);
     calledIntent.putExtra("helpers", new ReinforcementDetailWrapper(list));
     calledIntent.putExtra("boss_type", bossType);
-    startActivityForResult(calledIntent, 101);
+    startActivityForResult(calledIntent, LDAPIReinforcementFunction.REQUEST_SELECT_HELPER);
   }
 
   @Override

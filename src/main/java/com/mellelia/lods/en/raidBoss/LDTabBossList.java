@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.android.volley.VolleyError;
+import com.mellelia.lods.en.api.LDAPIReinforcementFunction;
 import com.mellelia.lods.en.custom.activities.LDActivity;
 import com.mellelia.lods.en.custom.views.LDListView;
 import com.mellelia.lods.en.guildboss.AbsBossList;
@@ -69,7 +70,7 @@ public class LDTabBossList extends LDAbsBossListActivity {
 		// 101 from onObtainSupportList is left to super.
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case 1:
+			case REQUEST_BOSS_ESCAPE:
 				escapeRaidBoss(data);
 				break;
 
@@ -116,7 +117,7 @@ public class LDTabBossList extends LDAbsBossListActivity {
 		intent.putExtra("raid_boss_discover_id", raidBossDiscoverId);
 		intent.putExtra("helpers", new ReinforcementDetailWrapper(helpers));
 		
-		startActivityForResult(intent, 101);
+		startActivityForResult(intent, LDAPIReinforcementFunction.REQUEST_SELECT_HELPER);
 	}
 	
 	@Override

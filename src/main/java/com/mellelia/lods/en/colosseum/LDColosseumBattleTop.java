@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.mellelia.lods.en.LDPopQuestLevelUp;
+import com.mellelia.lods.en.LDTabBattle;
 import com.mellelia.lods.en.R;
 import com.mellelia.lods.en.custom.activities.LDActivityTabChild;
 import com.mellelia.lods.en.model.ColosseumBattleResult;
@@ -453,7 +454,7 @@ public class LDColosseumBattleTop extends LDActivityTabChild implements LDAPICol
 			case REQUEST_REWARD_INFO:
 			// Closing an error or reward dialog either shows the pending overkill warning or
 			// unlocks taps.
-			case 12001:
+			case TitleDisplayPopUpHelper.REQUESTCODE_INFO_DETAILS:
 				if (mCanOverkill) {
 					mCanOverkill = false;
 					showOverkillWarning();
@@ -479,14 +480,14 @@ public class LDColosseumBattleTop extends LDActivityTabChild implements LDAPICol
 				break;
 			// Same 401/402 handling, except nothing is requested. Only the gold amount and origin
 			// are stored.
-			case 1004:
+			case LDTabBattle.REQUESTCODE_RECOVER:
 				updateUserHealth();
 				if ((resultCode == 401)
 						|| (resultCode == 402)) {
 					mNeedGold = Integer.parseInt(data
 							.getStringExtra("needGold"));
 					mRecoverFrom = data.getStringExtra("from");
-				} else if (resultCode == 1005) {
+				} else if (resultCode == LDTabBattle.RESULTCODE_RECOVERED) {
 					api.showRecoveredConfirmationPopUp();
 				} else {
 					mIsClickable = true;

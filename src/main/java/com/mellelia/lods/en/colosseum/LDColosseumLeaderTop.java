@@ -13,6 +13,7 @@ import com.mellelia.lods.en.guildcolosseum.LDAPIGuildColosseum;
 import com.mellelia.lods.en.model.Warrior;
 import com.mellelia.lods.en.reverge.RevergeUtils;
 import com.mellelia.lods.en.skill.LDEffectTypeList;
+import com.mellelia.lods.en.top.LDTabTop;
 import com.mellelia.lods.en.utils.LDUtilities;
 import com.mellelia.lods.en.utils.OnControlledClickListener;
 import com.mellelia.lods.en.utils.volley.LDNetworkImageView;
@@ -132,7 +133,7 @@ public class LDColosseumLeaderTop extends LDActivityTabChild implements LDAPICol
                 // Both codes only mark the page stale. The reload happens in onResume, which then
                 // re-enables clicks through the API success.
                 case REQUEST_MODIFY_LEADER:
-                case 8138:
+                case RevergeUtils.REQUEST_REVERGE_WARRIOR:
                     mRefreshPageOnResume = true;
                     break;
                 // Result of the leader status popup. The intent it returns is launched as the next
@@ -142,7 +143,7 @@ public class LDColosseumLeaderTop extends LDActivityTabChild implements LDAPICol
                     mIsClickable = true;
                     if (intent != null)
                     {
-                        if (resultCode == 106)
+                        if (resultCode == LDTabTop.RESULT_WARRIOR_LEADER_CHANGE)
                         {
                             fillAddChangeLeaderIntent(intent);
                         }

@@ -9,6 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.mellelia.lods.en.LDPopIncentives;
+import com.mellelia.lods.en.LDTabBattle;
 import com.mellelia.lods.en.LDPopQuestLevelUp;
 import com.mellelia.lods.en.R;
 import com.mellelia.lods.en.colosseum.LDColosseumBattleResultPop;
@@ -518,14 +519,14 @@ public class LDGuildColosseumBattleTop extends LDActivityTabChild implements
 
 			}
 			break;
-		case 1004:
+		case LDTabBattle.REQUESTCODE_RECOVER:
 			updateUserHealth();
 			if ((resultCode != 401)
 					&& (resultCode != 402)) {
 				// Like the overkill recovery, 401 and 402 only save the gold amount and origin.
 				// Otherwise 1005 shows the recovered confirmation, and anything else re-enables
 				// clicks.
-				if (resultCode == 1005) {
+				if (resultCode == LDTabBattle.RESULTCODE_RECOVERED) {
 					api.showRecoveredConfirmationPopUp();
 				} else {
 					mIsClickable = true;

@@ -11,9 +11,11 @@ import com.mellelia.lods.en.LDModalProfile;
 import com.mellelia.lods.en.LDPopBattleResultKill;
 import com.mellelia.lods.en.LDPopBattleResultLost;
 import com.mellelia.lods.en.LDPopBattleResultWin;
+import com.mellelia.lods.en.LDTabBattle;
 import com.mellelia.lods.en.R;
 import com.mellelia.lods.en.api.LDAPIAddToKillListFunction;
 import com.mellelia.lods.en.api.LDAPIStartBattle;
+import com.mellelia.lods.en.api.LDAPIStartBattleFunction;
 import com.mellelia.lods.en.custom.activities.LDActivityTabChild;
 import com.mellelia.lods.en.custom.views.LDNumberPicker;
 import com.mellelia.lods.en.guildcolosseum.LDPopGuildColosseumMessageBoard;
@@ -288,36 +290,36 @@ public class LDTabGuildWarEnemyList extends LDActivityTabChild {
 		switch (resultCode){
 
 		// 1006 and 1007 open the returned intent as the next screen; only 1006 clears mark.
-		case 1006:
+		case LDTabBattle.RESULTCODE_ROB_WARNING:
 			startActivityForResultTranslucent(data, 2);
 			mark=false;
 			break;
 
-		case 1007:
+		case LDTabBattle.RESULTCODE_ROB:
 			startActivityForResultTranslucent(data, 2);
 			break;
 
-		case 992:
+		case LDAPIStartBattleFunction.BATTLE_RESULT_WON:
 			Intent intentWin = new Intent(this, LDPopBattleResultWin.class);
 			intentWin.putExtra("result", data.getStringExtra("result"));
-			intentWin.putExtra("battleMode", 7);
+			intentWin.putExtra("battleMode", LDTabBattle.BATTLE_MODE_GUILD);
 			intentWin.putExtra(KEY_IS_CHARGE_ATTACK, mIsChargeAttackEnabled);
 			startActivityForResultTranslucent(intentWin,2);
 			mark=false;
 			break;
 
-		case 993:
+		case LDAPIStartBattleFunction.BATTLE_RESULT_KILLED:
 			Intent intentKill = new Intent(this, LDPopBattleResultKill.class);
-			intentKill.putExtra("sceneDiv", 7);
+			intentKill.putExtra("sceneDiv", LDTabBattle.BATTLE_MODE_GUILD);
 			intentKill.putExtra("result", data.getStringExtra("result"));
 			startActivityForResultTranslucent(intentKill,2);
 			mark=false;
 			break;
 
-		case 1301:
+		case LDAPIStartBattleFunction.BATTLE_RESULT_LOST:
 			Intent intentLost = new Intent(this, LDPopBattleResultLost.class);
 			intentLost.putExtra("result", data.getStringExtra("result"));
-			intentLost.putExtra("battleMode", 7);
+			intentLost.putExtra("battleMode", LDTabBattle.BATTLE_MODE_GUILD);
 			intentLost.putExtra(KEY_IS_CHARGE_ATTACK, mIsChargeAttackEnabled);
 
 			if (data.getStringExtra("KillMark") != null){
@@ -334,7 +336,7 @@ public class LDTabGuildWarEnemyList extends LDActivityTabChild {
 			break;
 
 		case RESULT_OK:
-		case 10: // start battle again
+		case LDTabBattle.BATTLE_ATTACK_AGAIN: // start battle again
 			LDAPIStartBattle.isAttackAgain = true;
 			startBattle();
 			break;
@@ -347,13 +349,13 @@ public class LDTabGuildWarEnemyList extends LDActivityTabChild {
 			}
 			break;
 
-		case 11: // update status
+		case LDTabBattle.BATTLE_UPDATE_COLLECTION: // update status
 			updateData();
 			mark=false;
 			break;
 		// A parse failure is only logged and the kill list is left unchanged; mark is cleared
 		// either way.
-		case 5:
+		case LDTabBattle.RESULTCODE_ADD_TO_KILLIST:
 			if(data != null) {
 				try {
 					LDAPIAddToKillListFunction.setToKillList(this, new ObjectMapper().readTree(data.getStringExtra("result")));
@@ -365,7 +367,7 @@ public class LDTabGuildWarEnemyList extends LDActivityTabChild {
 			}
 			mark=false;
 			break;
-		case 1005:
+		case LDTabBattle.RESULTCODE_RECOVERED:
 			final boolean gotten;
 	        // With no data or no "from" extra, the popup is shown; it is skipped only when "from"
 	        // equals "1".

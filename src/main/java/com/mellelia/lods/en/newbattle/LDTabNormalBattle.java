@@ -91,7 +91,7 @@ public class LDTabNormalBattle extends LDActivityTabChild implements
      * Replaced in onCreate by the "battleMode" extra. Modes other than 5 and 6 send no initial
      * request.
      */
-    int mBattleMode = 6;
+    int mBattleMode = LDTabBattle.BATTLE_MODE_NORMAL;
 
     private OnControlledClickListener mClickListener = new OnControlledClickListener() {
 
@@ -147,7 +147,7 @@ public class LDTabNormalBattle extends LDActivityTabChild implements
                     // In mode 6 a tap reloads opponents for that treasure. Otherwise only the
                     // local selection changes and no request is sent, so the gate is reopened
                     // here.
-                    if (mBattleMode == 6) {
+                    if (mBattleMode == LDTabBattle.BATTLE_MODE_NORMAL) {
                         requestCollectionsByTreasureId(tid, false);
                     }
                     else {
@@ -178,7 +178,7 @@ public class LDTabNormalBattle extends LDActivityTabChild implements
 
         // The opponent id arrives as a String extra and is parsed. It stays 0 when the extra is
         // absent.
-        mBattleMode = getIntent().getIntExtra("battleMode", 6);
+        mBattleMode = getIntent().getIntExtra("battleMode", LDTabBattle.BATTLE_MODE_NORMAL);
         if (getIntent().hasExtra("opponentId")) {
             mOpponentId = Integer.parseInt(getIntent().getStringExtra("opponentId"));
         }
@@ -196,10 +196,10 @@ public class LDTabNormalBattle extends LDActivityTabChild implements
 
     private void requestContents() {
         switch (mBattleMode) {
-        case 5:
+        case LDTabBattle.BATTLE_MODE_OTHER_PROFILE:
             requestCollectionsByOpponentId(mOpponentId, mIsBattleForCoins);
             break;
-        case 6:
+        case LDTabBattle.BATTLE_MODE_NORMAL:
             requestCollectionsByTreasureId(mTreasureId, mIsBattleForCoins);
             break;
         }
@@ -251,7 +251,7 @@ public class LDTabNormalBattle extends LDActivityTabChild implements
         mOpponentListView.addHeaderView(mHeaderView);
         
         // Only mode 6 gets the footer button that searches again for the current treasure.
-        if (mBattleMode == 6) {
+        if (mBattleMode == LDTabBattle.BATTLE_MODE_NORMAL) {
             View footerView = inflater.inflate(R.layout.vp_battle_map_footer_label, null); 
             Button itemText = (Button) footerView.findViewById(R.id.change_treasure_bnt);
             itemText.setText(LDGlobals.getResources().getString(R.string.bt_tab_same_exchanger_btn));
@@ -321,13 +321,13 @@ public class LDTabNormalBattle extends LDActivityTabChild implements
     private void setOpponentsPerTreasure(JsonNode jsonResponseNode) {
         mOpponentListAdapter.clearOpponentList();
 
-        if (mBattleMode == 6) {
+        if (mBattleMode == LDTabBattle.BATTLE_MODE_NORMAL) {
             Iterator<JsonNode> opponentListJson = jsonResponseNode.path("userList").getElements();
             while (opponentListJson.hasNext()) {
                 mOpponentListAdapter.addOpponent(new BattleOpponent(opponentListJson.next()));
             }
         }
-        else if (mBattleMode == 5) {
+        else if (mBattleMode == LDTabBattle.BATTLE_MODE_OTHER_PROFILE) {
             mOpponentListAdapter.addOpponent(new BattleOpponent(jsonResponseNode));
         }
 
@@ -402,7 +402,7 @@ public class LDTabNormalBattle extends LDActivityTabChild implements
         // update the header from the returned extras.
         switch (requestCode) {
         case 0:    // fetch opponents from treasure series
-            if (mBattleMode == 6) {
+            if (mBattleMode == LDTabBattle.BATTLE_MODE_NORMAL) {
                 if (resultCode == LDTabBattle.REQUESTCODE_BATTLE_FOR_COIN) {
                     // BATTLE FOR COINS SELECTED
                     requestCollectionsByTreasureId(0, true);
@@ -467,7 +467,7 @@ public class LDTabNormalBattle extends LDActivityTabChild implements
                 requestBattleOpponent(mOpponentId, mTreasureId, resultCode == LDTabBattle.BATTLE_ATTACK_AGAIN);
             }
             else if (resultCode == LDTabBattle.BATTLE_UPDATE_COLLECTION) {
-                if (mBattleMode == 6) {
+                if (mBattleMode == LDTabBattle.BATTLE_MODE_NORMAL) {
                     // Mode 6 reloads with tid 0, which means the coin battle. Other modes leave
                     // the screen.
                     requestCollectionsByTreasureId(0, mIsBattleForCoins);

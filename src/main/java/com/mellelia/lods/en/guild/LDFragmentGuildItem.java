@@ -82,7 +82,7 @@ public class LDFragmentGuildItem extends Fragment implements MoreButtonListener 
                 String msg = String.format(getResources().getString(R.string.ds_common_text452),
                         intent.getStringExtra("itemName"));
                 useItem.putExtra("msg", msg);
-                activity.startActivityForResult(useItem, 7);
+                activity.startActivityForResult(useItem, LDTabGuild.REQUEST_RELOAD_ITEM);
             }
 
             @Override

@@ -317,7 +317,7 @@ public class LDTabGuildRecruit extends LDActivityTabChild {
 					startActivity(new Intent(getApplicationContext(), LDTabGuild.class));
 				}
 			}
-			else if ( resultCode == 100 ) {
+			else if ( resultCode == LDThemedDialog.RESULT_MID_BUTTON ) {
 				switch ( requestCode ) {
 				case REQUEST_RECRUIT_UPDATE:
 					LDThemedDialog ldDialog = new LDThemedDialog( LDTabGuildRecruit.this );

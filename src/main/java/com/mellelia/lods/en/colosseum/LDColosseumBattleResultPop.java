@@ -237,7 +237,7 @@ public class LDColosseumBattleResultPop extends LDActivityPop {
 			btnFinish.setTextColor(0xffffffff);
 		}
 		
-		View btnRetry = (View) findViewById(R.id.btn_retry);
+		View btnRetry = findViewById(R.id.btn_retry);
 		btnRetry.setOnClickListener(mOnClickListener);
 	}
 	

@@ -83,12 +83,12 @@ public class LDColosseumRankingTop extends LDActivityTabChild implements APIRequ
 		// The header reuses the row layout. Passing the list without attaching applies its layout
 		// params. The visibility changes below turn the row into the own-rank header.
 		mHeaderView = (ViewGroup) getLayoutInflater().inflate(R.layout.ranking_row, mPlayerList, false);
-		((View)mHeaderView.findViewById(R.id.myranking_header)).setVisibility(View.VISIBLE);
-		((View)mHeaderView.findViewById(R.id.ranking_rank_txt)).setVisibility(View.GONE);
-		((View)mHeaderView.findViewById(R.id.ranking_more)).setVisibility(View.GONE);
-		((View)mHeaderView.findViewById(R.id.ranking_grade_img)).setVisibility(View.GONE);
-		((View)mHeaderView.findViewById(R.id.my_rank_txt)).setVisibility(View.VISIBLE);
-		((View)mHeaderView.findViewById(R.id.ranking_myrank_txt)).setVisibility(View.VISIBLE);
+		mHeaderView.findViewById(R.id.myranking_header).setVisibility(View.VISIBLE);
+		mHeaderView.findViewById(R.id.ranking_rank_txt).setVisibility(View.GONE);
+		mHeaderView.findViewById(R.id.ranking_more).setVisibility(View.GONE);
+		mHeaderView.findViewById(R.id.ranking_grade_img).setVisibility(View.GONE);
+		mHeaderView.findViewById(R.id.my_rank_txt).setVisibility(View.VISIBLE);
+		mHeaderView.findViewById(R.id.ranking_myrank_txt).setVisibility(View.VISIBLE);
 
 		// The header goes in before setAdapter, which older ListView versions require. The false
 		// makes it unselectable.
@@ -111,7 +111,7 @@ public class LDColosseumRankingTop extends LDActivityTabChild implements APIRequ
 		
 		ColosseumRanking ranking = new ColosseumRanking(source);
 		
-		View panel = (View) mHeaderView.findViewById(R.id.ranking_player_panel);
+		View panel = mHeaderView.findViewById(R.id.ranking_player_panel);
 		setBackgroundByGrade(panel, ranking.getGradeStatus());
 		
 		((TextView) mHeaderView.findViewById(R.id.ranking_player_name_txt)).setText(ranking.getName());

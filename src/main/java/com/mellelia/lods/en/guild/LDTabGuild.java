@@ -830,7 +830,7 @@ public class LDTabGuild extends LDActivityTabTop implements LDKLabIDFunctions.AP
         LDUtilities.removeFragmentsCommitNow(getSupportFragmentManager(), campaignFragments);
         campaignFragments.clear();
 
-        final View campaignContainer = (View) findViewById(R.id.lds_guild_campaign_container);
+        final View campaignContainer = findViewById(R.id.lds_guild_campaign_container);
         final ViewPager pager = (ViewPager) mCurrentFragment.getView().findViewById(R.id.campaign_pager);
 
         final int viewPagerSize = campaignArray.size();

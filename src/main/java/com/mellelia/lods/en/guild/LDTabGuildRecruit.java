@@ -258,7 +258,7 @@ public class LDTabGuildRecruit extends LDActivityTabChild {
 					View messageView = (View) data.get( "view" );
 					// Besides storing the message, this relabels the confirm button. A post that
 					// already exists uses the three-button layout, so the button id differs.
-					recruitMessage = (String) data.get( "message" ).toString();
+					recruitMessage = data.get( "message" ).toString();
 					((TextView) messageView).setText( recruitMessage );
 					((LDThemedDialog) messageView.getTag( R.id.recruit_tag_dialog )).setResultData( "message", data.get( "message" ) );
 					View rootView = messageView.getRootView();

@@ -381,7 +381,7 @@ public class LDGuildColosseumTotalRanking extends LDActivityTabChild implements
 			JsonNode jRankingList = response.path("ranking_list");
 			for (Iterator<JsonNode> iterator = jRankingList.getElements(); iterator
 					.hasNext();) {
-				JsonNode node = (JsonNode) iterator.next();
+				JsonNode node = iterator.next();
 				GuildColosseumRanking data = new GuildColosseumRanking(
 						currentMode, node);
 				rankingList.add(data);

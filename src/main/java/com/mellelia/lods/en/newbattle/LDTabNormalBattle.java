@@ -306,7 +306,7 @@ public class LDTabNormalBattle extends LDActivityTabChild implements
                 .getElements();
         mTreasureGridAdapter.clearItems();
         while (treasureSeriesElements.hasNext()) {
-            JsonNode treasureElmNode = (JsonNode) treasureSeriesElements.next();
+            JsonNode treasureElmNode = treasureSeriesElements.next();
             mTreasureGridAdapter.addTreasure(new Treasure(treasureElmNode));
         }
 
@@ -346,7 +346,7 @@ public class LDTabNormalBattle extends LDActivityTabChild implements
 
         mCollectionSeriesName = (TextView) mHeaderView.findViewById(R.id.treasure_resources_series_name);
 
-        mBattleForCoinLayout = (View) mHeaderView.findViewById(R.id.battle_for_coins_layout);
+        mBattleForCoinLayout = mHeaderView.findViewById(R.id.battle_for_coins_layout);
         mCoinsLbl = (TextView) mHeaderView.findViewById(R.id.coins_lbl);
         mLimitOverLbl = (TextView) mHeaderView.findViewById(R.id.limit_over_lbl);
 

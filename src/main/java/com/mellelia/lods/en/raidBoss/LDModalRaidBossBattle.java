@@ -1197,8 +1197,8 @@ public class LDModalRaidBossBattle extends LDActivity implements ReinforcementCa
     playerHpBar = (ProgressBar) findViewById(R.id.warrior_hp_bar);
     playerComboBar = (ProgressBar) findViewById(R.id.combo_bar);
     playerStamina = (LDTextView) findViewById(R.id.hp_heart);
-    playerDamagedEffect = (View) findViewById(R.id.warrior_damaged3);
-    playerDamagedEffect2 = (View) findViewById(R.id.warrior_damaged2);
+    playerDamagedEffect = findViewById(R.id.warrior_damaged3);
+    playerDamagedEffect2 = findViewById(R.id.warrior_damaged2);
 
     playerComboLevel = (LDTextView) findViewById(R.id.combo_level);
     playerBonusDamage = (LDTextView) findViewById(R.id.bonus_damage);
@@ -1215,16 +1215,16 @@ public class LDModalRaidBossBattle extends LDActivity implements ReinforcementCa
     coinReward = (LDTextView) findViewById(R.id.coin_amount);
     expReward = (LDTextView) findViewById(R.id.exp_amount);
     tokenReward = (LDTextView) findViewById(R.id.token_amount);
-    battleResultImage = (View) findViewById(R.id.boss_complete);
-    escapeButton = (View) findViewById(R.id.escape_button);
-    backupButton = (View) findViewById(R.id.backup_button);
+    battleResultImage = findViewById(R.id.boss_complete);
+    escapeButton = findViewById(R.id.escape_button);
+    backupButton = findViewById(R.id.backup_button);
 
-    cutInFlash = (View) findViewById(R.id.cut_in);
-    cutInFlashAbove = (View) findViewById(R.id.cut_in_above);
+    cutInFlash = findViewById(R.id.cut_in);
+    cutInFlashAbove = findViewById(R.id.cut_in_above);
     skillTitle = findViewById(R.id.skill_title);
     skillName = findViewById(R.id.skill_name);
     totalText = findViewById(R.id.skill_total);
-    glowEffect = (View) findViewById(R.id.glow);
+    glowEffect = findViewById(R.id.glow);
   }
 
   /**

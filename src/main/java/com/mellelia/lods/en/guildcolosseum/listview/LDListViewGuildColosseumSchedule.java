@@ -95,9 +95,9 @@ public class LDListViewGuildColosseumSchedule extends BaseAdapter {
 			holder.btnInProgress = (LDButton) convertView.findViewById(R.id.BTN_IN_PROGRESS);
 			holder.btnSoon = (LDButton) convertView.findViewById(R.id.BTN_SOON);
 			holder.btnGrading = (LDButton) convertView.findViewById(R.id.BTN_GRADING);
-			holder.scheduleBg = (View) convertView.findViewById(R.id.LAY_SCHEDULE_BG);
-			holder.soonContainer = (View) convertView.findViewById(R.id.LAY_SOON_CONTAINER);
-			holder.gradingContainer = (View) convertView.findViewById(R.id.LAY_GRADING_CONTAINER);
+			holder.scheduleBg = convertView.findViewById(R.id.LAY_SCHEDULE_BG);
+			holder.soonContainer = convertView.findViewById(R.id.LAY_SOON_CONTAINER);
+			holder.gradingContainer = convertView.findViewById(R.id.LAY_GRADING_CONTAINER);
 			
 			// The soon and grading controls are only ever shown disabled, so they are set once
 			// when the row is inflated instead of on every bind.

@@ -41,12 +41,12 @@ public class LDAPIColosseum {
 	}
 
 	/**
-	 * Receives every result from this class. On error, statusRand is passed through unchanged from
+	 * Receives every result from this class. On error, errorString is passed through unchanged from
 	 * the response handler.
 	 */
 	public static interface APIRequestListener {
 		public void onAPIRequestSuccess(APIRequestType requestType, JsonNode response);
-		public void onAPIRequestError(APIRequestType requestType, JsonNode response, String statusRand);
+		public void onAPIRequestError(APIRequestType requestType, JsonNode response, String errorString);
 	}
 	
 	private APIRequestListener mListener;
@@ -71,8 +71,8 @@ public class LDAPIColosseum {
 					}
 					
 					@Override
-					public void onError(VolleyError error, JsonNode json, String statusRand) {
-						sendErrorResponse(APIRequestType.API_COLOSSEUM_INDEX, json, statusRand);
+					public void onError(VolleyError error, JsonNode json, String errorString) {
+						sendErrorResponse(APIRequestType.API_COLOSSEUM_INDEX, json, errorString);
 					}
 				});
 	}
@@ -87,8 +87,8 @@ public class LDAPIColosseum {
 					}
 					
 					@Override
-					public void onError(VolleyError error, JsonNode json, String statusRand) {
-						sendErrorResponse(APIRequestType.API_BATTLE_TOP, json, statusRand);
+					public void onError(VolleyError error, JsonNode json, String errorString) {
+						sendErrorResponse(APIRequestType.API_BATTLE_TOP, json, errorString);
 					}
 				});
 	}
@@ -107,8 +107,8 @@ public class LDAPIColosseum {
 			}
 			
 			@Override
-			public void onError(VolleyError error, JsonNode json, String statusRand) {
-				sendErrorResponse(APIRequestType.API_BATTLE, json, statusRand);
+			public void onError(VolleyError error, JsonNode json, String errorString) {
+				sendErrorResponse(APIRequestType.API_BATTLE, json, errorString);
 			}
 		});
 	}
@@ -127,8 +127,8 @@ public class LDAPIColosseum {
 					}
 					
 					@Override
-					public void onError(VolleyError error, JsonNode json, String statusRand) {
-						sendErrorResponse(APIRequestType.API_RANKING, json, statusRand);
+					public void onError(VolleyError error, JsonNode json, String errorString) {
+						sendErrorResponse(APIRequestType.API_RANKING, json, errorString);
 					}
 				});
 	}
@@ -143,8 +143,8 @@ public class LDAPIColosseum {
 					}
 					
 					@Override
-					public void onError(VolleyError error, JsonNode json, String statusRand) {
-						sendErrorResponse(APIRequestType.API_LEADER_TOP, json, statusRand);
+					public void onError(VolleyError error, JsonNode json, String errorString) {
+						sendErrorResponse(APIRequestType.API_LEADER_TOP, json, errorString);
 					}
 				});
 	}
@@ -162,8 +162,8 @@ public class LDAPIColosseum {
 					}
 					
 					@Override
-					public void onError(VolleyError error, JsonNode json, String statusRand) {
-						sendErrorResponse(APIRequestType.API_RECOMMEND_LEADER_UNITS, json, statusRand);
+					public void onError(VolleyError error, JsonNode json, String errorString) {
+						sendErrorResponse(APIRequestType.API_RECOMMEND_LEADER_UNITS, json, errorString);
 					}
 				});
 	}
@@ -178,8 +178,8 @@ public class LDAPIColosseum {
 					}
 					
 					@Override
-					public void onError(VolleyError error, JsonNode json, String statusRand) {
-						sendErrorResponse(APIRequestType.API_GRADE_LIST, json, statusRand);
+					public void onError(VolleyError error, JsonNode json, String errorString) {
+						sendErrorResponse(APIRequestType.API_GRADE_LIST, json, errorString);
 					}
 				});
 	}
@@ -194,8 +194,8 @@ public class LDAPIColosseum {
 					}
 					
 					@Override
-					public void onError(VolleyError error, JsonNode json, String statusRand) {
-						sendErrorResponse(APIRequestType.API_OVERKILL, json, statusRand);
+					public void onError(VolleyError error, JsonNode json, String errorString) {
+						sendErrorResponse(APIRequestType.API_OVERKILL, json, errorString);
 					}
 				});
 	}
@@ -215,8 +215,8 @@ public class LDAPIColosseum {
 					}
 					
 					@Override
-					public void onError(VolleyError error, JsonNode json, String statusRand) {
-						sendErrorResponse(APIRequestType.API_ITEM_RECOVER_OVERKILL, json, statusRand);
+					public void onError(VolleyError error, JsonNode json, String errorString) {
+						sendErrorResponse(APIRequestType.API_ITEM_RECOVER_OVERKILL, json, errorString);
 					}
 				});
 	}
@@ -234,8 +234,8 @@ public class LDAPIColosseum {
 					}
 					
 					@Override
-					public void onError(VolleyError error, JsonNode json, String statusRand) {
-						sendErrorResponse(APIRequestType.API_GOLD_RECOVER_OVERKILL, json, statusRand);
+					public void onError(VolleyError error, JsonNode json, String errorString) {
+						sendErrorResponse(APIRequestType.API_GOLD_RECOVER_OVERKILL, json, errorString);
 					}
 				});
 	}
@@ -250,8 +250,8 @@ public class LDAPIColosseum {
 					}
 					
 					@Override
-					public void onError(VolleyError error, JsonNode json, String statusRand) {
-						sendErrorResponse(APIRequestType.API_COLOSSEUM_CHECK, json, statusRand);		
+					public void onError(VolleyError error, JsonNode json, String errorString) {
+						sendErrorResponse(APIRequestType.API_COLOSSEUM_CHECK, json, errorString);		
 					}
 				});
 	}
@@ -289,7 +289,7 @@ public class LDAPIColosseum {
 	}
 
 	/**
-	 * msg carries the statusRand value from the response handler.
+	 * msg carries the errorString value from the response handler.
 	 */
 	final void sendErrorResponse(APIRequestType requestType, JsonNode response, String msg) {
 		if (mListener != null) {

@@ -642,8 +642,8 @@ public class LDColosseumBattleTop extends LDActivityTabChild implements LDAPICol
 	}
 
 	private void showSkillEffect(final JsonNode jsonData) {
-		final ImageView merc = (ImageView) findViewById(R.id.sch_user_border);
-		final ImageView cc = (ImageView) findViewById(R.id.sch_user_title);
+		final ImageView userBorder = (ImageView) findViewById(R.id.sch_user_border);
+		final ImageView userTitle = (ImageView) findViewById(R.id.sch_user_title);
 		final View userBackground = findViewById(R.id.effect_background);
 		final View flipBanner = findViewById(R.id.ldvfEffectList);
 		runOnUiThread(new Runnable() {
@@ -675,8 +675,8 @@ public class LDColosseumBattleTop extends LDActivityTabChild implements LDAPICol
 				}
 
 				userBackground.setVisibility(View.VISIBLE);
-				cc.setVisibility(View.VISIBLE);
-				merc.setVisibility(View.VISIBLE);
+				userTitle.setVisibility(View.VISIBLE);
+				userBorder.setVisibility(View.VISIBLE);
 
 				flipBanner.setVisibility(View.VISIBLE);
 			}

@@ -80,11 +80,11 @@ public class LDGuildColosseumTotalRanking extends LDActivityTabChild implements
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(intent);
 					} else {
-						Intent gPInt = new Intent(
+						Intent guildProfileIntent = new Intent(
 								LDGuildColosseumTotalRanking.this,
 								LDModalGuildPlayerProfile.class);
-						gPInt.putExtra("gid", guildId);
-						startActivity(gPInt);
+						guildProfileIntent.putExtra("gid", guildId);
+						startActivity(guildProfileIntent);
 					}
 					break;
 				default:

@@ -142,7 +142,7 @@ public class LDPopRaidBossCallReinforcement extends LDActivityPop implements Rei
      * closes carries this value.
      */
     @Override
-    public void onHelperCalled(boolean callable,String upmsg) {
+    public void onHelperCalled(boolean callable,String message) {
 
         // set the flag
         canCall = callable;
@@ -150,7 +150,7 @@ public class LDPopRaidBossCallReinforcement extends LDActivityPop implements Rei
         // show acknowledgment
         Intent intent = new Intent( LDPopRaidBossCallReinforcement.this, LDPopAcknowledgement.class );
         intent.putExtra( "title", getResources().getString( R.string.ld_call_reinforcement ));
-        intent.putExtra( "msg",   upmsg );
+        intent.putExtra( "msg",   message );
 
         // This popup finishes only when the acknowledgement returns, in onActivityResult.
         startActivityForResult( intent, REQUEST_CALL_COMPLETE );

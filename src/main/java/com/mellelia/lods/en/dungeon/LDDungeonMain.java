@@ -60,7 +60,9 @@ import com.mellelia.lods.en.model.AutoEDItem;
 import com.mellelia.lods.en.model.DungeonRaidBoss;
 import com.mellelia.lods.en.model.ProgressRateItems;
 import com.mellelia.lods.en.newQuest.LDQuestProgressBars;
+import com.mellelia.lods.en.newQuest.LDTabQuest;
 import com.mellelia.lods.en.newQuest.LDTabQuestStory;
+import com.mellelia.lods.en.newQuest.LDTabTopQuestMain;
 import com.mellelia.lods.en.newQuest.LDTabTopQuestMain.WriteMessageHelper;
 import com.mellelia.lods.en.objects.LDUser;
 import com.mellelia.lods.en.raidBoss.LDModalRaidBossBattle;
@@ -1044,7 +1046,7 @@ public class LDDungeonMain extends LDActivityFullScreen implements
 
 		case REQUEST_CODE_TO_PROFILE:
 			switch (resultCode) {
-			case 2:
+			case LDModalProfile.RESULT_CODE_BACK:
 				clearEventSubView();
 				break;
 			}
@@ -1103,7 +1105,7 @@ public class LDDungeonMain extends LDActivityFullScreen implements
 
 		case REQUEST_CODE_DUNGEON:
 			switch (resultCode) {
-			case 300:
+			case LDPopDungeonLevelUp.RESULT_OKAY_LEVELUP:
 				energyPercentage = 100;
 				expPercentage = 0;
 				mQuestProgressBars.updateProgressBars(totalProgress, energyPercentage, expPercentage);
@@ -1112,7 +1114,7 @@ public class LDDungeonMain extends LDActivityFullScreen implements
 			case RESULT_OKAY_POPUP:
 				doDungeon();
 				break;
-			case 202:
+			case LDModalDungeonBossBattle.RESULT_CODE_BATTLEAFTER:
 				setCanPress(false);
 				mApiRequestManager.requestBossBattleAfter();
 				break;
@@ -1124,17 +1126,17 @@ public class LDDungeonMain extends LDActivityFullScreen implements
 
 				break;
 				
-			case 301:
+			case LDPopDungeonMissionIncentive.RESULT_OKAY_MISSION_INCENTIVE:
 				setMissionIncentiveJson(null);
 				setHasIncentive(false);
 				break;
 				
 			}
 			break;
-		case 1004:
+		case LDTabBattle.REQUESTCODE_RECOVER:
 			toggleRecoveryPopupDisplayed(false);
 			switch (resultCode) {
-			case 213:
+			case LDTabQuest.RESULT_CODE_POPUP_USE:
 				LDSoundManager.playSoundEffects(LDSoundManager.SOUND.RECOVER);
 
 				Intent intent = new Intent(getApplicationContext(), LDPopAcknowledgement.class);
@@ -1150,7 +1152,7 @@ public class LDDungeonMain extends LDActivityFullScreen implements
 				toggleIsFirst(true);
 
 				break;
-			case 215:
+			case LDTabQuest.RESULT_CODE_POPUP_CLOSE:
 				toggleIsFirst(true);
 				break;
 			case 400:
@@ -1177,7 +1179,7 @@ public class LDDungeonMain extends LDActivityFullScreen implements
 				showConfirmationPopUp(data);
 			}
 			break;
-		case 113:
+		case LDTabTopQuestMain.REQUEST_RECOVER_DONE:
 			// Energy is recalculated from the user's current vital after returning from this
 			// screen, and the next advance starts a new batch.
 			int vitalPercentage = (int) (LDUser.STORY_VITAL * 100.0 / LDUser.MAX_STORY_VITAL);
@@ -3415,7 +3417,7 @@ public class LDDungeonMain extends LDActivityFullScreen implements
 		public void onResult(int resultCode, int dialogEventId, HashMap data) {
 			if (resultCode == Activity.RESULT_OK) {
 				switch (dialogEventId) {
-					case 109: {
+					case REQUEST_MESSAGE: {
 						// The data must hold message, encountUserId and tokenToAdd as an Integer, with
 						// helper optional. A missing message or tokenToAdd throws.
 						String message = data.get("message").toString();

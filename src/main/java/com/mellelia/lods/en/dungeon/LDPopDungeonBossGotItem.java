@@ -44,7 +44,7 @@ public class LDPopDungeonBossGotItem extends LDActivityPop {
 			public void onControlledClick(View v) {
 				// 200 marks the OK press for the caller. The collection popup uses the same code
 				// for its OK button.
-				setResult(200);
+				setResult(LDDungeonMain.RESULT_OKAY_POPUP);
 				finish();
 			}
 		});

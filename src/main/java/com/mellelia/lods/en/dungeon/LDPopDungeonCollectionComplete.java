@@ -55,7 +55,7 @@ public class LDPopDungeonCollectionComplete extends LDActivityPop {
 		findViewById(R.id.buttonOK).setOnClickListener(new OnControlledClickListener() {
 			@Override
 			public void onControlledClick(View v) {
-				setResult(200);
+				setResult(LDDungeonMain.RESULT_OKAY_POPUP);
 				back();
 			}
 		});
@@ -63,7 +63,7 @@ public class LDPopDungeonCollectionComplete extends LDActivityPop {
 		findViewById(R.id.buttonClose).setOnClickListener(new OnControlledClickListener() {
 			@Override
 			public void onControlledClick(View v) {
-				setResult(203);
+				setResult(LDDungeonMain.RESULT_VIEW_COLLECTION);
 				back();
 			}
 		});

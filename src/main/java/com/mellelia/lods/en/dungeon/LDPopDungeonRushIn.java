@@ -37,7 +37,7 @@ public class LDPopDungeonRushIn extends LDActivityPop {
 			@Override
 			public void onControlledClick(View v) {
 				// Closing always returns the fixed code 200 with no data.
-				setResult(200);
+				setResult(LDDungeonMain.RESULT_OKAY_POPUP);
 				finish();
 			}
 		});

@@ -38,7 +38,7 @@ public void showDungeonPopUp(LDDungeonMain act, JsonNode popup) {
     JsonNode tmpPopUp = popup.path("popUpList").path(act.getPopupPointer());
     Intent intent = new Intent(act, LDPopDungeonBossGotItem.class);
     intent.putExtra("popup", tmpPopUp.toString());
-    act.startActivityForResult(intent, 100);
+    act.startActivityForResult(intent, LDDungeonMain.REQUEST_CODE_DUNGEON);
 }
 
 }

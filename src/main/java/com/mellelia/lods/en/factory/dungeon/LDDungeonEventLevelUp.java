@@ -38,7 +38,7 @@ public class LDDungeonEventLevelUp extends LDDungeonEvent {
 		Intent intent = new Intent(main, LDPopDungeonLevelUp.class);
 		intent.putExtra("popup", popup.toString());
 		intent.putExtra("message", popup.path("message").asText());
-		main.startActivityForResult(intent, 100);
+		main.startActivityForResult(intent, LDDungeonMain.REQUEST_CODE_DUNGEON);
 		
 	}	
 	 

@@ -42,7 +42,7 @@ public class LDDungeonEventRush extends LDDungeonEvent {
 		final Intent intent = new Intent(main, LDPopDungeonRushIn.class);
 		intent.putExtra(LDPopDungeonRushIn.INTENT_EXTRA_POP, popup.toString());
 		
-		main.startActivityForResult(intent, 100);
+		main.startActivityForResult(intent, LDDungeonMain.REQUEST_CODE_DUNGEON);
 	}	
 	 
 }

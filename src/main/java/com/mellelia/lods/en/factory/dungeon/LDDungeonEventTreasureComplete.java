@@ -36,7 +36,7 @@ public class LDDungeonEventTreasureComplete extends LDDungeonEvent {
 		final Intent intent = new Intent(main, LDPopDungeonCollectionComplete.class);
 		intent.putExtra("resultJSON", String.valueOf(popup));
 		intent.putExtra("messageExtra", popup.path("message").asText());
-		main.startActivityForResult(intent, 100);
+		main.startActivityForResult(intent, LDDungeonMain.REQUEST_CODE_DUNGEON);
 		
 	}	
 }

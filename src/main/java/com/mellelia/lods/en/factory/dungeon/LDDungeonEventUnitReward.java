@@ -22,7 +22,7 @@ public class LDDungeonEventUnitReward extends LDDungeonEvent {
 		Intent intent = new Intent(main, LDPopDungeonBossGotItem.class);
 		intent.putExtra("popup", popUpNode.toString());
 		// The result comes back to main under request code 100.
-		main.startActivityForResult(intent, 100);
+		main.startActivityForResult(intent, LDDungeonMain.REQUEST_CODE_DUNGEON);
 	}
 
 	@Override

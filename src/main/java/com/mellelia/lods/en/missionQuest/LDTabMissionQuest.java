@@ -282,12 +282,12 @@ public class LDTabMissionQuest extends LDActivityTab implements AdapterView.OnIt
         }
 
         switch (requestCode) {
-            case 210:
+            case MissionUtils.REQUEST_REWARD_COLLECT:
                 missionAdapter.setCollectible(true);
                 // Collecting changes mission states, so the list is reloaded on the next onResume.
                 shouldRefresh = true;
                 return;
-            case 110:
+            case MissionUtils.REQUEST_LEVEL_UP:
                 // Only the first matching popup is opened, in the order rank-up, max rank-up,
                 // titles, experience; later steps continue through request codes 310 and 410.
                 if (rewardsBundle.containsKey("evolvedUnits")) {
@@ -303,17 +303,17 @@ public class LDTabMissionQuest extends LDActivityTab implements AdapterView.OnIt
 
                 MissionUtils.showRewardsExp(this, rewardsBundle);
                 break;
-            case 510:
+            case MissionUtils.REQUEST_COLLECT_ALL:
                 shouldRefresh = true;
                 break;
-            case 12011:
+            case TitleDisplayPopUpHelper.REQUESTCODE_GET_TITLE:
                 if (rewardsBundle.containsKey("titles")) {
                     TitleDisplayPopUpHelper.showGetTitleForMission(this, rewardsBundle);
                     return;
                 }
                 MissionUtils.showRewardsExp(this, rewardsBundle);
                 break;
-            case 310:
+            case MissionUtils.REQUEST_RANK_UP:
 
                 // Each 310 result shows the next evolved unit, indexed by rankUpPopupShown. Once
                 // the index passes rankUpCount, both counters reset and the chain moves on to
@@ -340,7 +340,7 @@ public class LDTabMissionQuest extends LDActivityTab implements AdapterView.OnIt
                 // in the rank-up chain.
                 shouldRefresh = false;
                 break;
-            case 410:
+            case MissionUtils.REQUEST_MAX_RANK_UP:
                 // Same chain as 310, stepping through the max-evolution rewards by maxRankUpShown
                 // before titles or experience.
                 if (maxRankUpShown <= maxRankUpCount) {

@@ -177,7 +177,7 @@ public class LDTabTopParentMission extends LDActivityTab implements MissionUtils
 
 			}
 			return;
-			case 12011:
+			case TitleDisplayPopUpHelper.REQUESTCODE_GET_TITLE:
 			{
 				if(bundle.containsKey("titles"))
 				{

@@ -162,7 +162,7 @@ public class LDTabQuest extends LDActivityTabChild {
 			}
 			}
 		}
-		else if (requestCode == 1004)  {
+		else if (requestCode == LDTabBattle.REQUESTCODE_RECOVER)  {
 			switch (resultCode) {		
 			case RESULT_OK: {
 				LDAPIQuestFunctions.questStart(LDUser.LATEST_MISSION_ID, this);
@@ -178,7 +178,7 @@ public class LDTabQuest extends LDActivityTabChild {
 				_i.putExtra("btnNm1",getString(R.string.lang_common_ok));
 				_i.putExtra("btnNm2",getString(R.string.lang_common_cancel));
 				_i.putExtra("isCancelBlack", true);
-				startActivityForResultTranslucent(_i,1004);
+				startActivityForResultTranslucent(_i,LDTabBattle.REQUESTCODE_RECOVER);
 				break;
 			}
 			}

@@ -22,6 +22,7 @@ import com.android.volley.VolleyError;
 import com.mellelia.lods.en.LDPopSelectItems;
 import com.mellelia.lods.en.LDPopTopAddGold;
 import com.mellelia.lods.en.LDPopTopBuyCommon;
+import com.mellelia.lods.en.LDTabBattle;
 import com.mellelia.lods.en.R;
 import com.mellelia.lods.en.animation.LDFrameAnimation;
 import com.mellelia.lods.en.api.LDAPIDungeonFunctions;
@@ -922,11 +923,11 @@ public class LDTabTopQuestMain extends LDActivityFullScreen implements LDAPIDung
 				LDQuestHelper.guildInvite(data.getStringExtra("id"), this);
 				break;
 			}
-		} else if (requestCode == 1004) {
+		} else if (requestCode == LDTabBattle.REQUESTCODE_RECOVER) {
 			toggleRecoveryPopupDisplayed(false);
 			int energyPercent = (int) (LDUser.STORY_VITAL * 100.0 / LDUser.MAX_STORY_VITAL);
 			switch (resultCode) {
-			case 213:
+			case LDTabQuest.RESULT_CODE_POPUP_USE:
 				LDSoundManager.playSoundEffects(LDSoundManager.SOUND.RECOVER);
 				Intent i = new Intent(LDTabTopQuestMain.this, LDPopAcknowledgement.class);
 				i.putExtra("title", getResources().getString(R.string.complete_txt));
@@ -938,7 +939,7 @@ public class LDTabTopQuestMain extends LDActivityFullScreen implements LDAPIDung
 				// With isFirst true, the next tap starts a fresh quest.
 				toggleIsFirst(true);
 				break;
-			case 215:
+			case LDTabQuest.RESULT_CODE_POPUP_CLOSE:
 				toggleIsFirst(true);
 				break;
 			case 400:
@@ -958,8 +959,7 @@ public class LDTabTopQuestMain extends LDActivityFullScreen implements LDAPIDung
 			expPercentage = (int) (LDUser.EXP * 100.0 / LDUser.NEED_EXP_NEXT);
 			mQuestProgressBars.updateProgressBars(totalProgress, energyPercentage, expPercentage);
 		} else if (requestCode == REQUEST_USE_ITEM) {
-			// -1 is RESULT_OK.
-			if(resultCode == -1) {
+			if(resultCode == RESULT_OK) {
 				showConfirmationPopUp(data);
 			}
 		} else if(requestCode == REQUEST_SET_ITEM) {

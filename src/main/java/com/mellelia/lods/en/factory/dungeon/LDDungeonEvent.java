@@ -139,7 +139,7 @@ public void putStars(ViewGroup stars, int num, LDActivity act) {
 
 		ImageView imageView = new ImageView(act);
 		// Event id 12 takes the other star drawable.
-		if(getEventId()==12) {
+		if(getEventId()==LDDungeonManager.UNIT_TRAINING) {
 			imageView.setImageDrawable(act.getResources().getDrawable(2131166261));
 		}else{
 			imageView.setImageDrawable(act.getResources().getDrawable(2131166260));

@@ -19,11 +19,11 @@ import org.codehaus.jackson.JsonNode;
 public class LDDungeonEventEncountAutoAcceptGuild extends LDDungeonEvent {
 	public LDDungeonEventEncountAutoAcceptGuild() {
 		super(
-				13, 
+				LDDungeonManager.ENCOUNT_AUTO_ACCEPT_GUILD, 
 				2131361991, 
 				2131099750, 
-				0, 
-				0, 
+				View.VISIBLE, 
+				View.VISIBLE, 
 				true, 
 				true, 
 				SOUND.COMMON_02,

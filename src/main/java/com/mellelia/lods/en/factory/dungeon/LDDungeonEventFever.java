@@ -12,11 +12,11 @@ import org.codehaus.jackson.JsonNode;
 public class LDDungeonEventFever extends LDDungeonEvent {
 	public LDDungeonEventFever() {
 		super(
-				9, 
+				LDDungeonManager.FEVER, 
 				-1, 
 				-1, 
-				0, 
-				0, 
+				View.VISIBLE, 
+				View.VISIBLE, 
 				true, 
 				false, 
 				null,

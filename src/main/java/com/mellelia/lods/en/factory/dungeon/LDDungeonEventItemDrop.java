@@ -16,11 +16,11 @@ import org.codehaus.jackson.JsonNode;
 public class LDDungeonEventItemDrop extends LDDungeonEvent {
 	public LDDungeonEventItemDrop() {
 		super(
-				4, 
+				LDDungeonManager.ITEM_DROP, 
 				2131361992, 
 				2131099750, 
-				0, 
-				0, 
+				View.VISIBLE, 
+				View.VISIBLE, 
 				true, 
 				true, 
 				SOUND.COMMON_02,

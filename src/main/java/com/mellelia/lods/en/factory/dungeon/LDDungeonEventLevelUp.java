@@ -11,11 +11,11 @@ import org.codehaus.jackson.JsonNode;
 public class LDDungeonEventLevelUp extends LDDungeonEvent {
 	public LDDungeonEventLevelUp() {
 		super(
-				50, 
+				LDDungeonManager.LV_UP, 
 				-1, 
 				-1, 
-				0, 
-				0, 
+				View.VISIBLE, 
+				View.VISIBLE, 
 				true, 
 				false, 
 				null,

@@ -9,11 +9,11 @@ import org.codehaus.jackson.JsonNode;
 
 public class LDDungeonEventMissionEnd extends LDDungeonEvent {
 	public LDDungeonEventMissionEnd() {
-		super(10,
+		super(LDDungeonManager.MISSION_END,
 				2131362326,
 				2131099750,
-				0,
-				0, 
+				View.VISIBLE,
+				View.VISIBLE, 
 				true, 
 				true,
 				SOUND.QUEST_COMPLETED,

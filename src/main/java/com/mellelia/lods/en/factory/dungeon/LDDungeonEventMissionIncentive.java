@@ -9,11 +9,11 @@ import org.codehaus.jackson.JsonNode;
 public class LDDungeonEventMissionIncentive extends LDDungeonEvent {
 	public LDDungeonEventMissionIncentive() {
 		super(
-				52, 
+				LDDungeonManager.MISSION_INCENTIVE, 
 				-1, 
 				-1, 
-				0, 
-				0, 
+				View.VISIBLE, 
+				View.VISIBLE, 
 				true, 
 				false, 
 				null,

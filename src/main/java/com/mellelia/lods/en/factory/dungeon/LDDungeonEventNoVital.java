@@ -11,11 +11,11 @@ import org.codehaus.jackson.JsonNode;
  */
 public class LDDungeonEventNoVital extends LDDungeonEvent {
 	public LDDungeonEventNoVital() {
-		super(6,
+		super(LDDungeonManager.NO_VITAL,
 				-1,
 				-1,
-				0,
-				0, 
+				View.VISIBLE,
+				View.VISIBLE, 
 				true, 
 				true,
 				null,

@@ -11,11 +11,11 @@ import org.codehaus.jackson.JsonNode;
  */
 public class LDDungeonEventNone extends LDDungeonEvent {
 	public LDDungeonEventNone() {
-		super(7,
+		super(LDDungeonManager.NONE,
 				-1,
 				2131099750,
-				0,
-				0, 
+				View.VISIBLE,
+				View.VISIBLE, 
 				true, 
 				true,
 				null,

@@ -8,11 +8,11 @@ import org.codehaus.jackson.JsonNode;
 
 public class LDDungeonEventRaidBoss extends LDDungeonEvent {
 	public LDDungeonEventRaidBoss() {
-		super(15,
+		super(LDDungeonManager.RAID_BOSS,
 				-1,
 				-1,
-				0,
-				0, 
+				View.VISIBLE,
+				View.VISIBLE, 
 				true, 
 				true,
 				null,

@@ -11,11 +11,11 @@ import org.codehaus.jackson.JsonNode;
 public class LDDungeonEventRush extends LDDungeonEvent {
 	public LDDungeonEventRush() {
 		super(
-				8, 
+				LDDungeonManager.RUSH, 
 				2131362329, 
 				2131099750, 
-				0, 
-				0, 
+				View.VISIBLE, 
+				View.VISIBLE, 
 				true, 
 				false, 
 				null,

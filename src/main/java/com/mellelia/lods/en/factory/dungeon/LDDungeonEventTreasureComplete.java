@@ -12,11 +12,11 @@ import org.codehaus.jackson.JsonNode;
 public class LDDungeonEventTreasureComplete extends LDDungeonEvent {
 	public LDDungeonEventTreasureComplete() {
 		super(
-				51, 
+				LDDungeonManager.TREASURE_COMPLETE, 
 				-1, 
 				-1, 
-				0, 
-				0, 
+				View.VISIBLE, 
+				View.VISIBLE, 
 				true, 
 				false, 
 				SOUND.COLLECTION_COMPLETED,

@@ -13,11 +13,11 @@ import org.codehaus.jackson.JsonNode;
 public class LDDungeonEventTreasureDrop extends LDDungeonEvent {
 	public LDDungeonEventTreasureDrop() {
 		super(
-				3, 
+				LDDungeonManager.TREASURE_DROP, 
 				2131361995, 
 				2131099750, 
-				0, 
-				0, 
+				View.VISIBLE, 
+				View.VISIBLE, 
 				true, 
 				true, 
 				SOUND.COMMON_02,

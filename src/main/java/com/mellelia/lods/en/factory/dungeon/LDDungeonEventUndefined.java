@@ -12,11 +12,11 @@ import org.codehaus.jackson.JsonNode;
 public class LDDungeonEventUndefined extends LDDungeonEvent {
 	public LDDungeonEventUndefined() {
 		super(
-				53,
+				LDDungeonManager.UNDEFINED,
 				-1,
 				-1,
-				0,
-				0,
+				View.VISIBLE,
+				View.VISIBLE,
 				false,
 				false, 
 				null,

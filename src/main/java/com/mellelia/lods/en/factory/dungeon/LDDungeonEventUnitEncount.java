@@ -18,11 +18,11 @@ import org.codehaus.jackson.JsonNode;
 public class LDDungeonEventUnitEncount extends LDDungeonEvent {
 	public LDDungeonEventUnitEncount() {
 		super(
-				5,
+				LDDungeonManager.UNIT_ENCOUNT,
 				2131361996,
 				2131099753,
-				0,
-				0, 
+				View.VISIBLE,
+				View.VISIBLE, 
 				true, 
 				true, 
 				SOUND.COMMON_02,

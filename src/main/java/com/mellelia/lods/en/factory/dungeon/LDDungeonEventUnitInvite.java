@@ -20,11 +20,11 @@ import org.codehaus.jackson.JsonNode;
 public class LDDungeonEventUnitInvite extends LDDungeonEvent {
 	public LDDungeonEventUnitInvite() {
 		super(
-				25, 
+				LDDungeonManager.UNIT_INVITE, 
 				2131361997, 
 				2131099753, 
-				8, 
-				8, 
+				View.GONE, 
+				View.GONE, 
 				false, 
 				false, 
 				null,

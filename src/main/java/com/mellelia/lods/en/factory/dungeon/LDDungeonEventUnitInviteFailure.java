@@ -18,11 +18,11 @@ import org.codehaus.jackson.JsonNode;
  */
 public class LDDungeonEventUnitInviteFailure extends LDDungeonEvent {
 	public LDDungeonEventUnitInviteFailure() {
-		super(31,
+		super(LDDungeonManager.UNIT_INVITE_FAILURE,
 				2131361998,
 				2131099753,
-				0,
-				8,
+				View.VISIBLE,
+				View.GONE,
 				false,
 				false, 
 				null,

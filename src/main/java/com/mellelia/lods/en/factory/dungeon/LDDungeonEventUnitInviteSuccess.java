@@ -69,8 +69,8 @@ public class LDDungeonEventUnitInviteSuccess extends LDDungeonEvent {
 	}
 
 	public LDDungeonEventUnitInviteSuccess() {
-		super(30, 2131361999, 2131099753, 0,
-				8, false, false, null, false);
+		super(LDDungeonManager.UNIT_INVITE_SUCCESS, 2131361999, 2131099753, View.VISIBLE,
+				View.GONE, false, false, null, false);
 	}
 
 }

@@ -11,7 +11,7 @@ import org.codehaus.jackson.JsonNode;
 public class LDDungeonEventUnitReward extends LDDungeonEvent {
 
 	public LDDungeonEventUnitReward() {
-		super(27, -1, -1, 0, 0, false, false, null, false);
+		super(LDDungeonManager.UNIT_REWARD, -1, -1, View.VISIBLE, View.VISIBLE, false, false, null, false);
 	}
 
 	@Override

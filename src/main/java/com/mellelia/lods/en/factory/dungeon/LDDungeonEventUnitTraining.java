@@ -36,7 +36,7 @@ public class LDDungeonEventUnitTraining extends LDDungeonEvent {
 	}
 
 	public LDDungeonEventUnitTraining() {
-		super(12, 2131362000, 2131099750, 0, 0, true, true,
+		super(LDDungeonManager.UNIT_TRAINING, 2131362000, 2131099750, View.VISIBLE, View.VISIBLE, true, true,
 				SOUND.COMMON_02, false);
 	}
 }

@@ -34,7 +34,7 @@ public class LDDungeonEventUnitWin extends LDDungeonEvent {
 	}
 
 	public LDDungeonEventUnitWin() {
-		super(26, 2131361990, 2131099753, 0, 0, false,
+		super(LDDungeonManager.UNIT_WIN, 2131361990, 2131099753, View.VISIBLE, View.VISIBLE, false,
 				false, null, false);
 	}
 

@@ -17,7 +17,7 @@ import org.codehaus.jackson.JsonNode;
 public class LDDungeonEventUserEncountFriend extends LDDungeonEvent {
 
 	public LDDungeonEventUserEncountFriend() {
-		super(14, 2131362001, 2131099751, 0, 0,
+		super(LDDungeonManager.USER_ENCOUNT_FRIEND, 2131362001, 2131099751, View.VISIBLE, View.VISIBLE,
 				true, true, SOUND.COMMON_02, true);
 	}
 

@@ -21,7 +21,7 @@ import org.codehaus.jackson.JsonNode;
 public class LDDungeonEventUserEncountGuild extends LDDungeonEvent {
 
 	public LDDungeonEventUserEncountGuild() {
-		super(2, 2131362002, 2131099751, 0, 0,
+		super(LDDungeonManager.USER_ENCOUNT_GUILD, 2131362002, 2131099751, View.VISIBLE, View.VISIBLE,
 				true, true, SOUND.COMMON_02, true);
 	}
 

@@ -26,7 +26,7 @@ public class LDDungeonEventUserEncountOther extends LDDungeonEvent {
 				LDDungeonManager.USER_ENCOUNT_OTHER, 
 				R.layout.scrap_dungeon_user, 
 				R.drawable.lod_dungeon_event_user_encount_other_bg, 
-				0, 0, 
+				View.VISIBLE, View.VISIBLE, 
 				true, true,
 				SOUND.COMMON_02, 
 				true);

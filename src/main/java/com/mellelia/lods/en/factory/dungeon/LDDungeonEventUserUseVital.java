@@ -13,7 +13,7 @@ public class LDDungeonEventUserUseVital extends LDDungeonEvent {
 				LDDungeonManager.USER_USE_VITAL,
 				-1, 
 				-1, 
-				0, 0, 
+				View.VISIBLE, View.VISIBLE, 
 				false, false,
 				SOUND.RECOVER, 
 				false);

@@ -121,7 +121,7 @@ public abstract class LDQuestEvent {
         for(int i=0; i<numberOfStars; i++) {
             ImageView star = new ImageView(activity);
             // event 12 uses a different star image
-            if (getEventId() == 12) {
+            if (getEventId() == LDQuestManager.UNIT_TRAINING) {
                 star.setBackgroundResource(R.drawable.quest_btns_boss_star);
             } else {
                 star.setBackgroundResource(R.drawable.boss_page_star);

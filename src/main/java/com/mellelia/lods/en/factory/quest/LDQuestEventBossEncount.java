@@ -17,7 +17,7 @@ public class LDQuestEventBossEncount extends LDQuestEvent {
      * with no data bound.
      */
     public LDQuestEventBossEncount() {
-        super(11,R.layout.lod_quest_boss_encount, 2131099750,
+        super(LDQuestManager.BOSS_ENCOUNT,R.layout.lod_quest_boss_encount, 2131099750,
                 View.VISIBLE, View.VISIBLE,
                 true, false, SOUND.QUEST_COMPLETED, false);
     }

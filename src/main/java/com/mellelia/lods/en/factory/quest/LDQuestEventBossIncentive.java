@@ -10,9 +10,8 @@ import org.codehaus.jackson.JsonNode;
 public class LDQuestEventBossIncentive extends LDQuestEvent {
 
     public LDQuestEventBossIncentive() {
-        // Event 23 has no layout: the -1 resource and margin make getLayout return null. 0 equals
-        // View.VISIBLE.
-        super(23,-1,-1,0,0,
+        // Event 23 has no layout: the -1 resource and margin make getLayout return null.
+        super(LDQuestManager.BOSS_INCENTIVE,-1,-1,View.VISIBLE,View.VISIBLE,
                 false, false, SOUND.COMMON_02, false);
     }
 

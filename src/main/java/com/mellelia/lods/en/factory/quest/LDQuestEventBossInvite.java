@@ -22,7 +22,7 @@ public class LDQuestEventBossInvite extends LDQuestEvent {
     public LDQuestEventBossInvite() {
         // Event 21 hides both clicker and progress. It is the only event here with hasButton true,
         // and its view carries two invite buttons.
-        super(21,2131361997, 2131099753,
+        super(LDQuestManager.BOSS_INVITE,2131361997, 2131099753,
                 View.GONE,  View.GONE,
                 false, false, SOUND.COMMON_02, true);
     }

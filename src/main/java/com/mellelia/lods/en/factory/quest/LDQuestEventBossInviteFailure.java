@@ -18,7 +18,7 @@ public class LDQuestEventBossInviteFailure extends LDQuestEvent {
 
     public LDQuestEventBossInviteFailure() {
         // Event 33 shows the clicker but hides progress, with no button flag and no animations.
-        super(33, R.layout.lod_quest_boss_invite_failure, 2131099753,
+        super(LDQuestManager.BOSS_INVITE_FAILURE, R.layout.lod_quest_boss_invite_failure, 2131099753,
                 View.VISIBLE, View.GONE,
                 false, false, SOUND.COMMON_01, false);
     }

@@ -24,7 +24,7 @@ public class LDQuestEventBossInviteSuccess extends LDQuestEvent {
 
     public LDQuestEventBossInviteSuccess() {
         // Event 32 shows the clicker, hides progress and uses the secret-box sound.
-        super(32, R.layout.lod_quest_boss_invite_success, 2131099753,
+        super(LDQuestManager.BOSS_INVITE_SUCCESS, R.layout.lod_quest_boss_invite_success, 2131099753,
                 View.VISIBLE, View.GONE,
                 false, false, SOUND.SECRET_BOX_OPEN, false);
     }

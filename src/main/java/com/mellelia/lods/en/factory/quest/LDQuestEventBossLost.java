@@ -18,7 +18,7 @@ public class LDQuestEventBossLost extends LDQuestEvent {
     public LDQuestEventBossLost() {
         // Event 22 shows the clicker, hides progress and plays COMMON_01, like the invite failure
         // event.
-        super(22, R.layout.lod_quest_boss_lost, 2131099753,
+        super(LDQuestManager.BOSS_LOST, R.layout.lod_quest_boss_lost, 2131099753,
                 View.VISIBLE, View.GONE,
                 false, false, SOUND.COMMON_01, false);
     }

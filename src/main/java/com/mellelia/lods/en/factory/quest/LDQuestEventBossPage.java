@@ -17,7 +17,7 @@ public class LDQuestEventBossPage extends LDQuestEvent {
 
     public LDQuestEventBossPage() {
         // Event 101 shows both clicker and progress and has no button or animation.
-        super(101, R.layout.lod_quest_boss_page, 2131099753,
+        super(LDQuestManager.BOSS_PAGE, R.layout.lod_quest_boss_page, 2131099753,
                 View.VISIBLE, View.VISIBLE,
                 false, false, SOUND.COMMON_02, false);
     }

@@ -12,7 +12,7 @@ public class LDQuestEventBossReward extends LDQuestEvent {
     public LDQuestEventBossReward() {
         // Event 24 has no layout and a null sound, so getLayout returns null and playSound does
         // nothing.
-        super(24,-1,-1,0,0,
+        super(LDQuestManager.BOSS_REWARD,-1,-1,View.VISIBLE,View.VISIBLE,
                 false, false, null, false);
     }
 

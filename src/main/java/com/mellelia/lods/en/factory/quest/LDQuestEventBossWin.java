@@ -17,7 +17,7 @@ public class LDQuestEventBossWin extends LDQuestEvent {
 
     public LDQuestEventBossWin() {
         // Event 20 shows both clicker and progress and plays the common sound.
-        super(20,R.layout.lod_quest_boss_win, 2131099753,
+        super(LDQuestManager.BOSS_WIN,R.layout.lod_quest_boss_win, 2131099753,
                 View.VISIBLE, View.VISIBLE,
                 false, false, SOUND.COMMON_02, false);
     }

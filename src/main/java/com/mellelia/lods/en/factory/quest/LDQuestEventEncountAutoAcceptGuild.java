@@ -20,7 +20,7 @@ import org.codehaus.jackson.JsonNode;
 public class LDQuestEventEncountAutoAcceptGuild extends LDQuestEvent {
 
 	public LDQuestEventEncountAutoAcceptGuild() {
-		super(13, 2131361991, 2131099750, 0, 0, true, true, SOUND.COMMON_02, true);
+		super(LDQuestManager.ENCOUNT_AUTO_ACCEPT_GUILD, 2131361991, 2131099750, View.VISIBLE, View.VISIBLE, true, true, SOUND.COMMON_02, true);
 	}
 
 	@Override

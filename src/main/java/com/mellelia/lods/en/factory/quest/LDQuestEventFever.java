@@ -9,7 +9,7 @@ import org.codehaus.jackson.JsonNode;
 public class LDQuestEventFever extends LDQuestEvent {
 
 	public LDQuestEventFever() {
-		super(9, -1, -1, 0, 0, true, false, null, false);
+		super(LDQuestManager.FEVER, -1, -1, View.VISIBLE, View.VISIBLE, true, false, null, false);
 	}
 
 	/**

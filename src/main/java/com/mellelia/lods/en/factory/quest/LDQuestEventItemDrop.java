@@ -13,7 +13,7 @@ import org.codehaus.jackson.JsonNode;
 public class LDQuestEventItemDrop extends LDQuestEvent {
 
 	public LDQuestEventItemDrop() {
-		super(4, 2131361992, 2131099750, 0, 0, true, true, SOUND.COMMON_02, false);
+		super(LDQuestManager.ITEM_DROP, 2131361992, 2131099750, View.VISIBLE, View.VISIBLE, true, true, SOUND.COMMON_02, false);
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import org.codehaus.jackson.JsonNode;
 public class LDQuestEventLevelUp extends LDQuestEvent {
 
 	public LDQuestEventLevelUp() {
-		super(50, -1, -1, 0, 0, true, false, null, false);
+		super(LDQuestManager.LV_UP, -1, -1, View.VISIBLE, View.VISIBLE, true, false, null, false);
 	}
 
 	/**

@@ -11,7 +11,7 @@ import org.codehaus.jackson.JsonNode;
 public class LDQuestEventMissionEnd extends LDQuestEvent {
 
 	public LDQuestEventMissionEnd() {
-		super(10, 2131361993, 2131099750, 0, 0, true, true, SOUND.QUEST_COMPLETED, false);
+		super(LDQuestManager.MISSION_END, 2131361993, 2131099750, View.VISIBLE, View.VISIBLE, true, true, SOUND.QUEST_COMPLETED, false);
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import org.codehaus.jackson.JsonNode;
 public class LDQuestEventMissionIncentive extends LDQuestEvent {
 
 	public LDQuestEventMissionIncentive() {
-		super(52, -1, -1, 0, 0, true, false, null, false);
+		super(LDQuestManager.MISSION_INCENTIVE, -1, -1, View.VISIBLE, View.VISIBLE, true, false, null, false);
 	}
 
 	/**

@@ -9,7 +9,7 @@ import org.codehaus.jackson.JsonNode;
 public class LDQuestEventNoVital extends LDQuestEvent {
 
 	public LDQuestEventNoVital() {
-		super(6, -1, -1, 0, 0, true, true, null, false);
+		super(LDQuestManager.NO_VITAL, -1, -1, View.VISIBLE, View.VISIBLE, true, true, null, false);
 	}
 
 	/**

@@ -9,7 +9,7 @@ import org.codehaus.jackson.JsonNode;
 public class LDQuestEventNone extends LDQuestEvent {
 
 	public LDQuestEventNone() {
-		super(7, -1, 2131099750, 0, 0, true, true, null, false);
+		super(LDQuestManager.NONE, -1, 2131099750, View.VISIBLE, View.VISIBLE, true, true, null, false);
 	}
 
 	/**

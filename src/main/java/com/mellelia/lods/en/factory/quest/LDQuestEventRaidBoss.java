@@ -10,7 +10,7 @@ import org.codehaus.jackson.JsonNode;
 public class LDQuestEventRaidBoss extends LDQuestEvent {
 
 	public LDQuestEventRaidBoss() {
-		super(15, -1, -1, 0, 0, true, true, null, false);
+		super(LDQuestManager.RAID_BOSS, -1, -1, View.VISIBLE, View.VISIBLE, true, true, null, false);
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import org.codehaus.jackson.JsonNode;
 public class LDQuestEventRush extends LDQuestEvent {
 
 	public LDQuestEventRush() {
-		super(8, 2131362329, 2131099750, 0, 0, true, false, null, false);
+		super(LDQuestManager.RUSH, 2131362329, 2131099750, View.VISIBLE, View.VISIBLE, true, false, null, false);
 	}
 
 	/**

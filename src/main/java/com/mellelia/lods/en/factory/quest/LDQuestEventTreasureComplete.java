@@ -10,7 +10,7 @@ import org.codehaus.jackson.JsonNode;
 public class LDQuestEventTreasureComplete extends LDQuestEvent {
 
 	public LDQuestEventTreasureComplete() {
-		super(51, -1, -1, 0, 0, true, false, SOUND.COLLECTION_COMPLETED, false);
+		super(LDQuestManager.TREASURE_COMPLETE, -1, -1, View.VISIBLE, View.VISIBLE, true, false, SOUND.COLLECTION_COMPLETED, false);
 	}
 
 	/**

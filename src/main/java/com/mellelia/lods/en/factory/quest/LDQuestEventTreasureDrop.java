@@ -13,7 +13,7 @@ import org.codehaus.jackson.JsonNode;
 public class LDQuestEventTreasureDrop extends LDQuestEvent {
 
 	public LDQuestEventTreasureDrop() {
-		super(3, 2131361995, 2131099750, 0, 0, true, true, SOUND.COMMON_02, false);
+		super(LDQuestManager.TREASURE_DROP, 2131361995, 2131099750, View.VISIBLE, View.VISIBLE, true, true, SOUND.COMMON_02, false);
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import org.codehaus.jackson.JsonNode;
 public class LDQuestEventUndefined extends LDQuestEvent {
 
 	public LDQuestEventUndefined() {
-		super(-1, -1, -1, 0, 0, false, false, null, false);
+		super(LDQuestManager.UNDEFINED, -1, -1, View.VISIBLE, View.VISIBLE, false, false, null, false);
 	}
 
 	/**

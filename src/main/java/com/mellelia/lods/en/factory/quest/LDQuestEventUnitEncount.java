@@ -18,7 +18,7 @@ import org.codehaus.jackson.JsonNode;
 public class LDQuestEventUnitEncount extends LDQuestEvent {
 
 	public LDQuestEventUnitEncount() {
-		super(5, 2131361996, 2131099753, 0, 0, true, true, SOUND.COMMON_02, false);
+		super(LDQuestManager.UNIT_ENCOUNT, 2131361996, 2131099753, View.VISIBLE, View.VISIBLE, true, true, SOUND.COMMON_02, false);
 	}
 
 	@Override

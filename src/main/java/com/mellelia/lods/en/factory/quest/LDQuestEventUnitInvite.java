@@ -17,7 +17,7 @@ import org.codehaus.jackson.JsonNode;
 public class LDQuestEventUnitInvite extends LDQuestEvent {
 
 	public LDQuestEventUnitInvite() {
-		super(25, 2131361997, 2131099753, 8, 8, false, false, SOUND.COMMON_02, true);
+		super(LDQuestManager.UNIT_INVITE, 2131361997, 2131099753, View.GONE, View.GONE, false, false, SOUND.COMMON_02, true);
 	}
 
 	@Override

@@ -19,7 +19,7 @@ import org.codehaus.jackson.JsonNode;
 public class LDQuestEventUnitInviteFailure extends LDQuestEvent {
 
 	public LDQuestEventUnitInviteFailure() {
-		super(31, 2131361998, 2131099753, 0, 8, false, false, SOUND.COMMON_01, false);
+		super(LDQuestManager.UNIT_INVITE_FAILURE, 2131361998, 2131099753, View.VISIBLE, View.GONE, false, false, SOUND.COMMON_01, false);
 	}
 
 	@Override

@@ -23,7 +23,7 @@ import org.codehaus.jackson.JsonNode;
 public class LDQuestEventUnitInviteSuccess extends LDQuestEvent {
 
 	public LDQuestEventUnitInviteSuccess() {
-		super(30, R.layout.n_new_quest_event_unit_invite_success, 2131099753, 0, 8, false, false, SOUND.SECRET_BOX_OPEN, false);
+		super(LDQuestManager.UNIT_INVITE_SUCCESS, R.layout.n_new_quest_event_unit_invite_success, 2131099753, View.VISIBLE, View.GONE, false, false, SOUND.SECRET_BOX_OPEN, false);
 	}
 
 	@Override

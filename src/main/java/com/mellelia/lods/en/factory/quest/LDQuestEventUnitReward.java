@@ -12,7 +12,7 @@ import org.codehaus.jackson.JsonNode;
 public class LDQuestEventUnitReward extends LDQuestEvent {
 
 	public LDQuestEventUnitReward() {
-		super(27, -1, -1, 0, 0, false, false, null, false);
+		super(LDQuestManager.UNIT_REWARD, -1, -1, View.VISIBLE, View.VISIBLE, false, false, null, false);
 	}
 
 	@Override

@@ -18,7 +18,7 @@ import org.codehaus.jackson.JsonNode;
 public class LDQuestEventUnitTraining extends LDQuestEvent {
 
 	public LDQuestEventUnitTraining() {
-		super(12, R.layout.n_new_quest_event_unit_training, 2131099750, 0, 0, true, true, SOUND.COMMON_02, false);
+		super(LDQuestManager.UNIT_TRAINING, R.layout.n_new_quest_event_unit_training, 2131099750, View.VISIBLE, View.VISIBLE, true, true, SOUND.COMMON_02, false);
 	}
 
 	@Override

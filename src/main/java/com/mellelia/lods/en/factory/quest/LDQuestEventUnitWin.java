@@ -17,7 +17,7 @@ import org.codehaus.jackson.JsonNode;
 public class LDQuestEventUnitWin extends LDQuestEvent {
 
 	public LDQuestEventUnitWin() {
-		super(26, R.layout.n_new_quest_event_unit_win, 2131099753, 0, 0, false, false, SOUND.COMMON_02, false);
+		super(LDQuestManager.UNIT_WIN, R.layout.n_new_quest_event_unit_win, 2131099753, View.VISIBLE, View.VISIBLE, false, false, SOUND.COMMON_02, false);
 	}
 
 	@Override

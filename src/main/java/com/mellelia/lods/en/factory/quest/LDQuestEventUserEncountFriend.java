@@ -22,7 +22,7 @@ import org.codehaus.jackson.JsonNode;
 public class LDQuestEventUserEncountFriend extends LDQuestEvent {
 	
 	public LDQuestEventUserEncountFriend() {
-		super(14, 2131362001, 2131099751, 0, 0, true, true, SOUND.COMMON_02, true);
+		super(LDQuestManager.USER_ENCOUNT_FRIEND, 2131362001, 2131099751, View.VISIBLE, View.VISIBLE, true, true, SOUND.COMMON_02, true);
 	}
 
 	@Override

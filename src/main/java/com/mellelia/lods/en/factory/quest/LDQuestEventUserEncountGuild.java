@@ -22,7 +22,7 @@ import org.codehaus.jackson.JsonNode;
 public class LDQuestEventUserEncountGuild extends LDQuestEvent {
 	
 	public LDQuestEventUserEncountGuild() {
-		super(2, 2131362002, 2131099751, 0, 0, true, true, SOUND.COMMON_02, true);
+		super(LDQuestManager.USER_ENCOUNT_GUILD, 2131362002, 2131099751, View.VISIBLE, View.VISIBLE, true, true, SOUND.COMMON_02, true);
 	}
 
 	@Override

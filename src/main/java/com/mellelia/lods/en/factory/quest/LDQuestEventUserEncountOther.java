@@ -18,11 +18,11 @@ public class LDQuestEventUserEncountOther extends LDQuestEvent {
 	
 	public LDQuestEventUserEncountOther() {
 		super(
-			1,
+			LDQuestManager.EVENT_USER_ENCOUNT_OTHER,
 			R.layout.quest_user_encount_other,
 			2131099751,
-			0,
-			0,
+			View.VISIBLE,
+			View.VISIBLE,
 			true,
 			true,
 			LDSoundManager.SOUND.COMMON_02,

@@ -852,9 +852,9 @@ public class LDDungeonMain extends LDActivityFullScreen implements
 		// The stage story is requested only for mission 1 with zero progress and while no popup is
 		// showing. It also needs one of these event ids: 0 or 32 in the field, or 20 or 33 in the
 		// static current event.
-		return !isPopup && (eventId == 0 || eventId == 32 || 
-				event.getEventId() == 33 || 
-				event.getEventId() == 20) && 
+		return !isPopup && (eventId == 0 || eventId == LDDungeonManager.BOSS_INVITE_SUCCESS || 
+				event.getEventId() == LDDungeonManager.BOSS_INVITE_FAILURE || 
+				event.getEventId() == LDDungeonManager.BOSS_WIN) && 
 				missionNumber == 1 && totalProgress == 0;
 	}
 
@@ -1322,7 +1322,7 @@ public class LDDungeonMain extends LDActivityFullScreen implements
 			// The first popup with event id 52 is kept as the mission incentive. Result 301 from
 			// the boss modal clears it again.
 			for (JsonNode jsonNode : eventIndexJson.path("popUpList")) {
-				if (52 == jsonNode.path("eventId").asInt()) {
+				if (LDDungeonManager.MISSION_INCENTIVE == jsonNode.path("eventId").asInt()) {
 					setMissionIncentiveJson(jsonNode);
 					break;
 				}
@@ -1498,35 +1498,35 @@ public class LDDungeonMain extends LDActivityFullScreen implements
 						isGofort = event.hasProceedAnimation();
 						
 						switch (event.getEventId()) {
-						case 5:
+						case LDDungeonManager.UNIT_ENCOUNT:
 							LDSoundManager.playSoundEffects(LDSoundManager.SOUND.QUEST_BOSS_ATTACK_CRITICAL);
 							break;
-						case 10:
+						case LDDungeonManager.MISSION_END:
 							// Event 10 marks the end of a stage. It is handled at the top of the
 							// next step, or right away by the stage-last branch further down.
 							isEnd = true;
 							break;
-						case 15:
+						case LDDungeonManager.RAID_BOSS:
 							hasRaidBoss = true;
 							setFairyMessage(getString(R.string.text_fairy_message_appear_enemy));
 							break;
-						case 20: 
-						case 21: 
-						case 25:
-						case 26:
-						case 101:
+						case LDDungeonManager.BOSS_WIN: 
+						case LDDungeonManager.BOSS_INVITE: 
+						case LDDungeonManager.UNIT_INVITE:
+						case LDDungeonManager.UNIT_WIN:
+						case LDDungeonManager.BOSS_PAGE:
 							LDSoundManager.playSoundEffects(LDSoundManager.SOUND.COMMON_02);
 							break;
-						case 22:
+						case LDDungeonManager.BOSS_LOST:
 							LDSoundManager.playSoundEffects(LDSoundManager.SOUND.COMMON_01);
 							shouldFinish = true;
 							break;
-						case 30:
-						case 32:
+						case LDDungeonManager.UNIT_INVITE_SUCCESS:
+						case LDDungeonManager.BOSS_INVITE_SUCCESS:
 							LDSoundManager.playSoundEffects(LDSoundManager.SOUND.SECRET_BOX_OPEN);
 							break;
-						case 31:
-						case 33:
+						case LDDungeonManager.UNIT_INVITE_FAILURE:
+						case LDDungeonManager.BOSS_INVITE_FAILURE:
 							LDSoundManager.playSoundEffects(LDSoundManager.SOUND.COMMON_01);
 							break;
 						}
@@ -1549,32 +1549,32 @@ public class LDDungeonMain extends LDActivityFullScreen implements
 						event.playSound();
 						
 						switch(event.getEventId()) {
-						case 6:
+						case LDDungeonManager.NO_VITAL:
 							shouldFinish = true;
 							break;
-						case 8:
+						case LDDungeonManager.RUSH:
 							LDSoundManager.playSoundEffects(LDSoundManager.SOUND.BATTLE_KILLED);
 							updateBonusRemainingView(false);
 							break;
-						case 16:
+						case LDDungeonManager.USER_USE_VITAL:
 							int storyVitalPercentage = (int) (((double) LDUser.STORY_VITAL / LDUser.MAX_STORY_VITAL) * 100);
 							mQuestProgressBars.updateProgressBars(totalProgress, storyVitalPercentage, expPercentage);	
 							break;
-						case 23:
-						case 27:
+						case LDDungeonManager.BOSS_INCENTIVE:
+						case LDDungeonManager.UNIT_REWARD:
 							LDSoundManager.playSoundEffects(LDSoundManager.SOUND.COMMON_02);
 							break;
-						case 24:
-						case 52:
+						case LDDungeonManager.BOSS_REWARD:
+						case LDDungeonManager.MISSION_INCENTIVE:
 							LDSoundManager.playSoundEffects(LDSoundManager.SOUND.SECRET_BOX_OPEN);
 							break;
-						case 50:
+						case LDDungeonManager.LV_UP:
 							energyPercentage = 100;
 							expPercentage = 0;
 							mQuestProgressBars.updateProgressBars(totalProgress, energyPercentage, expPercentage);
 							LDSoundManager.playSoundEffects(LDSoundManager.SOUND.PLAYER_LEVEL_UP);
 							break;
-						case 51:
+						case LDDungeonManager.TREASURE_COMPLETE:
 							LDSoundManager.playSoundEffects(LDSoundManager.SOUND.COLLECTION_COMPLETED);
 							break;
 						default:
@@ -1891,7 +1891,7 @@ public class LDDungeonMain extends LDActivityFullScreen implements
 		updateFairyMessage(jsonEvent.path("missionInfo"));
 
 		// For event 10 on the last stage of a set, the stage-clear panel replaces the event view.
-		if ((subView != null) && (eventId != 10 || !isStageLast())) {
+		if ((subView != null) && (eventId != LDDungeonManager.MISSION_END || !isStageLast())) {
 			startStageFadeOutAnimation();
 
 			event.updateValue(jsonEvent, this, subView);
@@ -1900,7 +1900,7 @@ public class LDDungeonMain extends LDActivityFullScreen implements
 			subView.setAnimation(fadeInAnimation);
 			subView.startAnimation(fadeInAnimation);
 
-		} else if (eventId == 10 && isStageLast()) {
+		} else if (eventId == LDDungeonManager.MISSION_END && isStageLast()) {
 			((TextView) findViewById(R.id.remain_enemies_count)).setText(String.valueOf(0));
 			startStageFadeInAnimation();
 
@@ -1979,7 +1979,7 @@ public class LDDungeonMain extends LDActivityFullScreen implements
 
 	public void updateViewForBoss(JsonNode data) {
 		clearEventSubView();
-		event = LDDungeonManager.createDungeonEvent(101);
+		event = LDDungeonManager.createDungeonEvent(LDDungeonManager.BOSS_PAGE);
 		subView = event.getLayout(this);
 
 		setSubViewMargin(event.getMargin());
@@ -2192,7 +2192,7 @@ public class LDDungeonMain extends LDActivityFullScreen implements
 			int eventId = eventIndexJson.path("eventList").path(getEventPointer()).path("eventId").asInt();
 			// Event 15 launches a raid boss. Further and back are disabled here and enabled again
 			// when the REQUEST_RAID_BOSS result comes back.
-			if (eventId == 15) {
+			if (eventId == LDDungeonManager.RAID_BOSS) {
 				findViewById(R.id.button_main_more).setEnabled(false);
 				enableBackButton(false);
 			}

@@ -22,6 +22,7 @@ import com.mellelia.lods.en.custom.activities.LDActivity;
 import com.mellelia.lods.en.custom.activities.LDPopAcknowledgement;
 import com.mellelia.lods.en.custom.activities.LDPopConfirmation;
 import com.mellelia.lods.en.custom.activities.LDPopConfirmation2;
+import com.mellelia.lods.en.factory.quest.LDQuestManager;
 import com.mellelia.lods.en.objects.LDUser;
 import com.mellelia.lods.en.utils.LDGlobals;
 import com.mellelia.lods.en.utils.LDGlobals.LODReleaseTarget;
@@ -62,9 +63,9 @@ public class LDQuestHelper {
         // anonymous classes.
         final int eventId = jnValues.path("eventId").getIntValue();
         switch (eventId) {
-            case 1 :
-            case 2 :
-            case 14 :
+            case LDQuestManager.EVENT_USER_ENCOUNT_OTHER :
+            case LDQuestManager.USER_ENCOUNT_GUILD :
+            case LDQuestManager.USER_ENCOUNT_FRIEND :
                 final JsonNode jnWildBattleUser = jnValues.path("encountUser");
                 final int addTeaPoint = jnValues.path("addTeaPoint").getIntValue();
                 final int defenceUnitCountWB = jnWildBattleUser.path("defence_unit_count").getIntValue();
@@ -75,13 +76,13 @@ public class LDQuestHelper {
                 String titleThumbnailWB = jnWildBattleUser.path("title_thumbnail").getTextValue();
                 // Event 14 shows the defence unit count in the attack field as well. The other
                 // events show "total_attack" there.
-                int totalAttackWB = (eventId == 14 ? jnWildBattleUser.path("defence_unit_count") : jnWildBattleUser.path("total_attack")).getIntValue();
+                int totalAttackWB = (eventId == LDQuestManager.USER_ENCOUNT_FRIEND ? jnWildBattleUser.path("defence_unit_count") : jnWildBattleUser.path("total_attack")).getIntValue();
 
                 // event 2 shows level and defence in its own fields
                 ((TextView) rootView.findViewById(R.id.txtUserNameQ)).setText(opponentNameWB);
-                ((TextView) rootView.findViewById(eventId == 2 ? 2131232691 : R.id.txtUserLvlQ)).setText(LDUtilities.formatNumThousands(opponentLevelWB));
+                ((TextView) rootView.findViewById(eventId == LDQuestManager.USER_ENCOUNT_GUILD ? 2131232691 : R.id.txtUserLvlQ)).setText(LDUtilities.formatNumThousands(opponentLevelWB));
                 ((TextView) rootView.findViewById(R.id.txtUAtkQ)).setText(LDUtilities.formatNumThousands(totalAttackWB));
-                ((TextView) rootView.findViewById(eventId == 2 ? 2131231461 : R.id.txtUDfsQ)).setText(LDUtilities.formatNumThousands(defenceUnitCountWB));
+                ((TextView) rootView.findViewById(eventId == LDQuestManager.USER_ENCOUNT_GUILD ? 2131231461 : R.id.txtUDfsQ)).setText(LDUtilities.formatNumThousands(defenceUnitCountWB));
                 ((LDNetworkImageView) rootView.findViewById(R.id.imgUserQ)).setImageUrl(imageThumbnailWB);
                 ((LDNetworkImageView) rootView.findViewById(R.id.imgUserTitleQ)).setImageUrl(titleThumbnailWB);
 
@@ -100,7 +101,7 @@ public class LDQuestHelper {
                 });
 
                 // only event 1 offers an attack
-                if (eventId == 1) {
+                if (eventId == LDQuestManager.EVENT_USER_ENCOUNT_OTHER) {
                     rootView.findViewById(R.id.btnAttackQ).setOnClickListener(new OnControlledClickListener() {
 
                         @Override
@@ -115,7 +116,7 @@ public class LDQuestHelper {
 
                 // Event 2 gets no invite handler, and only event 1 gets an attack handler. Those
                 // buttons keep whatever listener the layout already gave them.
-                if (eventId != 2) {
+                if (eventId != LDQuestManager.USER_ENCOUNT_GUILD) {
                     rootView.findViewById(R.id.btnInviteQ).setOnClickListener(new OnControlledClickListener() {
 
                         @Override
@@ -125,7 +126,7 @@ public class LDQuestHelper {
                             Intent ldPopConfirmationIntent = new Intent(activity.getApplicationContext(), LDPopConfirmation.class);
                             ldPopConfirmationIntent.putExtra("title", activity.getString(R.string.invite_to_guild_title));
                             ldPopConfirmationIntent.putExtra("msg", activity.getString(R.string.invite_user_please_wait));
-                            if (eventId == 1) {
+                            if (eventId == LDQuestManager.EVENT_USER_ENCOUNT_OTHER) {
                                 ldPopConfirmationIntent.putExtra("btnNm1Color", "gold");
                             }
                             ldPopConfirmationIntent.putExtra("id", String.valueOf(opponentId));
@@ -165,7 +166,7 @@ public class LDQuestHelper {
 
                 LDSoundManager.playSoundEffects(SOUND.COMMON_02);
                 break;
-            case 3 :
+            case LDQuestManager.TREASURE_DROP :
                 //reward collection
                 JsonNode jnColData = jnValues.path("collection");
                 String nameCol = jnColData.path("name").getTextValue();
@@ -175,7 +176,7 @@ public class LDQuestHelper {
                 
                 LDSoundManager.playSoundEffects(SOUND.COMMON_02);
                 break;
-            case 4 :
+            case LDQuestManager.ITEM_DROP :
                 //reward item
                 JsonNode jnItemData = jnValues.path("item");
                 String nameItem = jnItemData.path("name").getTextValue();
@@ -184,7 +185,7 @@ public class LDQuestHelper {
                 ((LDNetworkImageView) rootView.findViewById(R.id.imgUserQ)).setImageUrl(thumbNailItem);
                 LDSoundManager.playSoundEffects(SOUND.COMMON_02);
                 break;
-            case 5 :
+            case LDQuestManager.UNIT_ENCOUNT :
                 JsonNode jnWildMonsterUnit= jnValues.path("unit");
                 String nameWM = jnWildMonsterUnit.path("name").getTextValue();
                 String imageWM = jnWildMonsterUnit.path("image").getTextValue();
@@ -196,13 +197,13 @@ public class LDQuestHelper {
                 ((TextView) rootView.findViewById(R.id.txtUAtkQ)).setText(LDUtilities.formatNum(ATKwm, "#,###"));
                 LDSoundManager.playSoundEffects(SOUND.COMMON_02);
                 break;
-            case 10 :
+            case LDQuestManager.MISSION_END :
                 LDSoundManager.playSoundEffects(SOUND.QUEST_COMPLETED);
                 break;
-            case 11 :
+            case LDQuestManager.BOSS_ENCOUNT :
                 LDSoundManager.playSoundEffects(SOUND.QUEST_COMPLETED);
                 break;
-            case 12 :
+            case LDQuestManager.UNIT_TRAINING :
                 //reward unit and item
                 JsonNode jnUnitDataU = jnValues.path("unit");
                 JsonNode jnItemDataU = jnValues.path("item");
@@ -224,7 +225,7 @@ public class LDQuestHelper {
 
                 LDSoundManager.playSoundEffects(SOUND.COMMON_02);
                 break;
-            case 13 :
+            case LDQuestManager.ENCOUNT_AUTO_ACCEPT_GUILD :
                 JsonNode jnGuild = jnValues.path("encountGuild");
                 final String guildName = jnGuild.path("name").getTextValue();
                 final int guildLevel = jnGuild.path("level").getIntValue();
@@ -260,13 +261,13 @@ public class LDQuestHelper {
                 });
                 LDSoundManager.playSoundEffects(SOUND.COMMON_02);
                 break;
-            case 20 :
+            case LDQuestManager.BOSS_WIN :
                 JsonNode jnBoss = jnValues.path("boss");
                 LDSoundManager.playSoundEffects(SOUND.COMMON_02);
                 ((LDNetworkImageView) rootView.findViewById(R.id.imgMstrInstance)).setImageUrl(jnBoss.path("image").getTextValue());
                 ((TextView) rootView.findViewById(R.id.txtMonstersY)).setText(jnBoss.path("name").getTextValue());
                 break;
-            case 21 :
+            case LDQuestManager.BOSS_INVITE :
                 final JsonNode unitObj = jnValues.path("unit");
                 final int unitRank = unitObj.path("rank").getIntValue();
                 LDSoundManager.playSoundEffects(SOUND.COMMON_02);
@@ -292,7 +293,7 @@ public class LDQuestHelper {
                 generateStar((ViewGroup) rootView.findViewById(R.id.llStarHolderQ), unitRank, activity);
                 ((LDTabTopQuestMain)activity).enableBackButton(false);
                 break;
-            case 22 :
+            case LDQuestManager.BOSS_LOST :
                 JsonNode jnFloorBoss = jnValues.path("boss");
                 ((LDNetworkImageView) rootView.findViewById(R.id.imgMstrInstance)).setImageUrl(jnFloorBoss.path("image").getTextValue());
                 LDSoundManager.playSoundEffects(SOUND.COMMON_01);
@@ -319,11 +320,11 @@ public class LDQuestHelper {
 
                 break;
 
-            case 23 :
+            case LDQuestManager.BOSS_INCENTIVE :
                 LDSoundManager.playSoundEffects(SOUND.COMMON_02);
                 break;
 
-            case 25 :
+            case LDQuestManager.UNIT_INVITE :
                 final JsonNode uOb = jnValues.path("unit");
                 final int uRank = uOb.path("rank").getIntValue();
                 LDSoundManager.playSoundEffects(SOUND.COMMON_02);
@@ -350,7 +351,7 @@ public class LDQuestHelper {
                 ((LDTabTopQuestMain)activity).enableBackButton(false);
                 break;
 
-            case 30 :
+            case LDQuestManager.UNIT_INVITE_SUCCESS :
                 final JsonNode unitOb = jnValues.path("unit");
                 final JsonNode ShareInfo = unitOb.path("unitShareInfo");
                 LDSoundManager.playSoundEffects(SOUND.SECRET_BOX_OPEN);
@@ -390,7 +391,7 @@ public class LDQuestHelper {
                 });
                 break;
 
-            case 31 :
+            case LDQuestManager.UNIT_INVITE_FAILURE :
                 final JsonNode unitQuestOb = jnValues.path("unit");
                 final int normalRankId = unitQuestOb.path("rank").getIntValue();
                 ((TextView) rootView.findViewById(R.id.txtMonstersY)).setText(unitQuestOb.path("name").getTextValue());
@@ -408,7 +409,7 @@ public class LDQuestHelper {
                 generateStar((ViewGroup) rootView.findViewById(R.id.llStarHolderQ), normalRankId, activity);
                 break;
 
-            case 32 :
+            case LDQuestManager.BOSS_INVITE_SUCCESS :
                 final JsonNode unitOb_normal = jnValues.path("unit");
                 final int unitId_normal = unitOb_normal.path("id").getIntValue();
                 final int unitRankId_normal = unitOb_normal.path("rank").getIntValue();
@@ -445,7 +446,7 @@ public class LDQuestHelper {
                 ((TextView) rootView.findViewById(R.id.txtMonstersY)).setText(unitOb_normal.path("name").getTextValue());
                 generateStar((ViewGroup) rootView.findViewById(R.id.llStarHolderQ), unitRankId_normal, activity);
                 break;
-            case 33 :
+            case LDQuestManager.BOSS_INVITE_FAILURE :
                 final JsonNode unitOb_nothigNew = jnValues.path("unit");
                 final int unitRankId_nothingNew = unitOb_nothigNew.path("rank").getIntValue();
 
@@ -464,7 +465,7 @@ public class LDQuestHelper {
                 generateStar((ViewGroup) rootView.findViewById(R.id.llStarHolderQ), unitRankId_nothingNew, activity);
                 break;
 
-            case 101 :
+            case LDQuestManager.BOSS_PAGE :
                 LDSoundManager.playSoundEffects(SOUND.COMMON_02);
                 break;
         }

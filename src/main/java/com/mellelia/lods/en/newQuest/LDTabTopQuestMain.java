@@ -543,7 +543,7 @@ public class LDTabTopQuestMain extends LDActivityFullScreen implements LDAPIDung
 		// A story is offered only for these event ids, once per read, for the user's first mission
 		// at zero progress on this stage. It is suppressed while popups are pending or when
 		// bossBattleAfter reported comingSoon.
-		if ((eventId == 0 || eventId == 32 || eventId == 33 || eventId == 20) && !isStoryRead) {
+		if ((eventId == 0 || eventId == LDQuestManager.BOSS_INVITE_SUCCESS || eventId == LDQuestManager.BOSS_INVITE_FAILURE || eventId == LDQuestManager.BOSS_WIN) && !isStoryRead) {
 			if (LDUser.CURRENT_MISSION_NO == 1 && LDUser.CURRENT_MISSION_PROGRESS == 0 && LDUser.CURRENT_STAGE_ID == getStageId()
 					&& getMissionNo() == 1) {
 				if (battleAfterResult == null || !battleAfterResult.path("comingSoon").asBoolean()) {
@@ -632,7 +632,7 @@ public class LDTabTopQuestMain extends LDActivityFullScreen implements LDAPIDung
 			int eventId = result.path("eventList").path(eventPointer).path("eventId").asInt();
 			// Event 15 locks the main click area and the back button. Both are released only when
 			// a REQUEST_RAID_BOSS result returns in onActivityResult.
-			if(eventId == 15) {
+			if(eventId == LDQuestManager.RAID_BOSS) {
 				findViewById(R.id.layout_quest_main).setEnabled(false);
 				enableBackButton(false);
 			}
@@ -1356,7 +1356,7 @@ public class LDTabTopQuestMain extends LDActivityFullScreen implements LDAPIDung
 	public void updateViewForBoss(JsonNode resultNode) {
 		resetFlags();
 		clearEventSubView();
-		event = LDQuestManager.createQuestEvent(101);
+		event = LDQuestManager.createQuestEvent(LDQuestManager.BOSS_PAGE);
 		subView = event.getLayout(this);
 		setSubViewMargin(event.getMargin());
 		event.updateValue(LDTabTopQuestMain.this, resultNode, subView);

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.InputFilter;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
@@ -373,7 +374,7 @@ public class LDDungeonMain extends LDActivityFullScreen implements
 	/**
 	 * Current state of the back button
 	 */
-	private int backButtonState = 0;
+	private int backButtonState = BUTTON_STATE_BACK;
 	
 	/**
 	 * Message Id for when slash animation has ended
@@ -1189,9 +1190,8 @@ public class LDDungeonMain extends LDActivityFullScreen implements
 		case REQUEST_AUTO_ED:
 			if (resultCode == Activity.RESULT_OK) {
 				isAutoDungeonActive = true;
-				// 1 is BUTTON_STATE_STOP, so the back button now stops auto mode instead of
-				// leaving.
-				setButtonState(1);
+				// The back button now stops auto mode instead of leaving.
+				setButtonState(BUTTON_STATE_STOP);
 				doDungeon();
 			} else {
 				setCanPress(true);
@@ -2495,7 +2495,7 @@ public class LDDungeonMain extends LDActivityFullScreen implements
 	 */
 	public void toBattle(int uid) {
 		Intent intent = new Intent(this, LDTabBattle.class);
-		intent.putExtra("battleMode", 4);
+		intent.putExtra("battleMode", LDTabBattle.BATTLE_MODE_QUEST);
 		intent.putExtra("opponentId", String.valueOf(uid));
 		startActivityForResultTranslucent(intent, REQUEST_CODE_TO_BATTLE);
 	}
@@ -2562,10 +2562,10 @@ public class LDDungeonMain extends LDActivityFullScreen implements
 	public void showRaidBossAnimation(JsonNode initData) {
 		Intent intent = new Intent();
 		intent.putExtra("init_data", initData.toString());
-		intent.putExtra("launch_type", 1);
+		intent.putExtra("launch_type", LDModalRaidBossBattle.LAUNCH_ENCOUNTER);
 		// API 11 and above get the animated raid boss screen with image URLs. Older versions open
 		// the battle modal directly. Both report under REQUEST_RAID_BOSS.
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			String bossImage = initData.path("raid_boss").path("image").asText();
 			String backgroundImage = initData.path("raid_boss").path("background_image").asText();
 			intent.putExtra("boss_img_url", bossImage);
@@ -3069,10 +3069,10 @@ public class LDDungeonMain extends LDActivityFullScreen implements
 			TextView roundNumTextView = (TextView) this.dungeonMain.findViewById(2131233097);
 			// Round numbers above 999 use a different text-size dimension.
 			if(nextIncentiveRound > 999) {
-				// Unit 0 is pixels, which matches the pixel value from getDimension.
-				roundNumTextView.setTextSize(0, this.dungeonMain.getResources().getDimension(2131099907));
+				// The pixel unit matches the pixel value from getDimension.
+				roundNumTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.dungeonMain.getResources().getDimension(2131099907));
 			} else {
-				roundNumTextView.setTextSize(0, this.dungeonMain.getResources().getDimension(2131099804));
+				roundNumTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.dungeonMain.getResources().getDimension(2131099804));
 			}
 			roundNumTextView.setText(String.valueOf(nextIncentiveRound));
 
@@ -3640,7 +3640,7 @@ public class LDDungeonMain extends LDActivityFullScreen implements
 			// Auto mode schedules the next step 500 ms later through the delay handler. Otherwise the
 			// sub-view is updated.
 			if(this.dungeonMain.isAutoDungeon) {
-				this.dungeonMain.autoDungeonDelayHandler.sendEmptyMessageDelayed(0, 500);
+				this.dungeonMain.autoDungeonDelayHandler.sendEmptyMessageDelayed(0, AUTO_DUNGEON_DELAY);
 			} else {
 				this.dungeonMain.updateSubView();
 			}

@@ -2343,7 +2343,7 @@ public class LDDungeonMain extends LDActivityFullScreen implements
 		if (skillsEffect == null) {
 			List< String> skillList = new ArrayList<String>();
 			while (skillIterator.hasNext()) {
-				JsonNode skillEffect = (JsonNode) skillIterator.next();
+				JsonNode skillEffect = skillIterator.next();
 				skillList.add(skillEffect.path("effect_type").getTextValue());
 			}
 			skillsEffect = skillList.toArray(new String[skillList.size()]);
@@ -2352,7 +2352,7 @@ public class LDDungeonMain extends LDActivityFullScreen implements
 		} else {
 			List< String> skillList = new ArrayList<String>();
 			while (skillIterator.hasNext()) {
-				JsonNode skillEffect = (JsonNode) skillIterator.next();
+				JsonNode skillEffect = skillIterator.next();
 				skillList.add(skillEffect.path("effect_type").getTextValue());
 			}
 			List<String> comparedList = Arrays.asList(skillsEffect);

@@ -95,9 +95,9 @@ public class LDTabTopDungeon extends LDActivityTabChild {
 		mProgressTimer = (LDTimer)this.findViewById(R.id.item_effect_timer);
 		
 		//	開始ボタン
-		((View)findViewById(R.id.button_start)).setOnClickListener(clickListener);
+		findViewById(R.id.button_start).setOnClickListener(clickListener);
 		// 報酬ボタン
-		((View)findViewById(R.id.eternal_dungeon_item_image)).setOnClickListener(new OnControlledClickListener(){
+		findViewById(R.id.eternal_dungeon_item_image).setOnClickListener(new OnControlledClickListener(){
 			@Override
 			public void onControlledClick(View v) {
 				// Uses the reward items from the most recently loaded index.
@@ -106,7 +106,7 @@ public class LDTabTopDungeon extends LDActivityTabChild {
 				LDEternalDungeonFunctions.setRewards(LDTabTopDungeon.this, eventIndexJson.path("commonInfo").path("nextIncentiveInfo").path("items"));
 			}});
 		// ランキングボタン
-		((View)findViewById(R.id.text_eternal_dungeon_rank_personal)).setOnClickListener(new OnControlledClickListener(){
+		findViewById(R.id.text_eternal_dungeon_rank_personal).setOnClickListener(new OnControlledClickListener(){
 			@Override
 			public void onControlledClick(View v) {
 				Intent intent = new Intent(LDTabTopDungeon.this, LDTabTopDungeonRankings.class);
@@ -117,7 +117,7 @@ public class LDTabTopDungeon extends LDActivityTabChild {
 			}});
 		
 		// ランキングボタン
-		((View)findViewById(R.id.text_eternal_dungeon_rank_guild)).setOnClickListener(new OnControlledClickListener(){
+		findViewById(R.id.text_eternal_dungeon_rank_guild).setOnClickListener(new OnControlledClickListener(){
 			@Override
 			public void onControlledClick(View v) {
 				Intent intent = new Intent(LDTabTopDungeon.this, LDTabTopDungeonRankings.class);
@@ -127,7 +127,7 @@ public class LDTabTopDungeon extends LDActivityTabChild {
 			}});
 		
 		//ギルド対抗戦掲示板ボタン
-		((View)findViewById(R.id.button_guild_message)).setOnClickListener(new OnControlledClickListener(){
+		findViewById(R.id.button_guild_message).setOnClickListener(new OnControlledClickListener(){
 			@Override
 			public void onControlledClick(View v) {
 				Intent intent = new Intent(LDTabTopDungeon.this, LDPopGuildColosseumMessageBoard.class);

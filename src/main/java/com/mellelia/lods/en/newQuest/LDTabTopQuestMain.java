@@ -170,7 +170,7 @@ public class LDTabTopQuestMain extends LDActivityFullScreen implements LDAPIDung
 		mProgressBarOrange = (ProgressBar) findViewById(R.id.quest_progress);
 		mProgressItemEffect = (LDTextView) findViewById(R.id.quest_progress_item_active);
 		mProgressTimer = (LDTimer) findViewById(R.id.quest_progress_item_active_timer);
-		mProgressItemImg = (View) findViewById(R.id.quest_progress_item_icon);
+		mProgressItemImg = findViewById(R.id.quest_progress_item_icon);
 		hasBonusUp = getIntent().getBooleanExtra("is_bonus_up", false);
 		hasRateItem = getIntent().getBooleanExtra("has_progress_items", false);
 		if(hasRateItem && !hasBonusUp) setIconVisibility(true);

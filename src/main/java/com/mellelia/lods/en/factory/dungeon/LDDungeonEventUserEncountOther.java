@@ -42,7 +42,7 @@ public class LDDungeonEventUserEncountOther extends LDDungeonEvent {
 		TextView mUnit = (TextView)v.findViewById(R.id.txt_unit); //配置ユニット数
 		Button mBtnBattle = (Button)v.findViewById(R.id.btn_battle);
 		Button mBtnInvite = (Button)v.findViewById(R.id.btn_invite);
-		View mBtnMessageFrame = (View)v.findViewById(R.id.layout_dungeon_user_message_btn_left);
+		View mBtnMessageFrame = v.findViewById(R.id.layout_dungeon_user_message_btn_left);
 		Button mBtnMessage = (Button)v.findViewById(R.id.btn_dungeon_user_message);
 		TextView mRemainTeaPoint = (TextView)v.findViewById(R.id.txt_dungeon_remain_tea_point); //未使用ティーポイント
 		TextView mTeaPoint = (TextView)v.findViewById(R.id.txt_tea_point); //ティーポイント

@@ -915,17 +915,17 @@ public class LDDungeonMain extends LDActivityFullScreen implements
 			doDungeon();
 		}
 
-		Button previousButton = ((Button) findViewById(R.id.button_main_share));
-		if (previousButton != null) {
+		Button shareButton = ((Button) findViewById(R.id.button_main_share));
+		if (shareButton != null) {
 			if (isFacebookPressed) {
 				// An alpha of 125 of 255 dims the share button while the Facebook share is marked
 				// as pressed.
-				previousButton.setTextColor(previousButton.getTextColors().withAlpha(125).getDefaultColor());
-				previousButton.getBackground().setAlpha(125);
-				previousButton.setEnabled(false);
+				shareButton.setTextColor(shareButton.getTextColors().withAlpha(125).getDefaultColor());
+				shareButton.getBackground().setAlpha(125);
+				shareButton.setEnabled(false);
 			} else {
-				previousButton.getBackground().setAlpha(255);
-				previousButton.setEnabled(true);
+				shareButton.getBackground().setAlpha(255);
+				shareButton.setEnabled(true);
 			}
 		}
 	}
@@ -1351,9 +1351,9 @@ public class LDDungeonMain extends LDActivityFullScreen implements
 			break;
 		case API_GET_PROGRESS_ITEMS:
 			ArrayList<ProgressRateItems> itemList = new ArrayList<ProgressRateItems>();
-			Iterator<JsonNode> items1 = responseJson.path("list").getElements();
-			while(items1.hasNext()) {
-				JsonNode itemNode = items1.next();
+			Iterator<JsonNode> itemNodes = responseJson.path("list").getElements();
+			while(itemNodes.hasNext()) {
+				JsonNode itemNode = itemNodes.next();
 				itemList.add(new ProgressRateItems(itemNode));
 			}
 			

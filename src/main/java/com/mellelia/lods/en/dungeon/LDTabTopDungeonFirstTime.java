@@ -305,7 +305,7 @@ public class LDTabTopDungeonFirstTime extends LDActivityTabChild {
 		});
 	}
 
-	private void updateEvents(JsonNode etn) {
+	private void updateEvents(JsonNode eventArray) {
 		// The old event fragments are removed and committed before new ones are built, so repeated
 		// resumes do not stack stale pages in the fragment manager.
 		LDUtilities.removeFragmentsCommitNow(getSupportFragmentManager(), eventFragments);
@@ -315,10 +315,10 @@ public class LDTabTopDungeonFirstTime extends LDActivityTabChild {
 		if (autoEventPager == null) {
 			autoEventPager = new LDAutoSlideViewPager(pager);
 		}
-		final int size = etn.size();
-		if (etn.size() > 0) {
+		final int size = eventArray.size();
+		if (eventArray.size() > 0) {
 			// イベント開催中表示 : Fragment化
-			Iterator<JsonNode> nodes = etn.getElements();
+			Iterator<JsonNode> nodes = eventArray.getElements();
 			while (nodes.hasNext()) {
 				final JsonNode node = nodes.next();
 				LDEventFragment eventFragment = LDEventFragment.instantiate(this, LDEventFragment.class.getName(),
@@ -347,11 +347,11 @@ public class LDTabTopDungeonFirstTime extends LDActivityTabChild {
 			final ViewGroup indicators = (ViewGroup) findViewById(R.id.ld_event_indicators);
 			// Indicators appear only for two or more events. With one event they are hidden, and
 			// the page listener and indicator tap are not installed.
-			if (etn.size() > 1) {
+			if (eventArray.size() > 1) {
 				indicators.setVisibility(View.VISIBLE);
 				// インジケータ初期化
 				indicators.removeAllViews();
-				for (int i = 0; i < etn.size(); i++) {
+				for (int i = 0; i < eventArray.size(); i++) {
 					indicators.addView(getLayoutInflater().inflate(R.layout.ld_event_indicator, null));
 				}
 				// 起動時の0番目選択

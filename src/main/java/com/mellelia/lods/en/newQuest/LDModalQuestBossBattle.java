@@ -211,9 +211,9 @@ public class LDModalQuestBossBattle extends LDActivityFullScreen {
 			p.setProgress(playerHpGauge);
 		}
 
-		LDFrameAnimation ganim = getAnimation(isCritical, isPlayerAttack);
+		LDFrameAnimation slashAnimation = getAnimation(isCritical, isPlayerAttack);
 
-		ganim.setAnimationListener(new LDAnimationAdapter() {
+		slashAnimation.setAnimationListener(new LDAnimationAdapter() {
 
 			@Override
 			public void onAnimationStart(LDAnimation animation) {
@@ -254,7 +254,7 @@ public class LDModalQuestBossBattle extends LDActivityFullScreen {
 		LDSoundManager.SOUND soundEff = isCritical ? LDSoundManager.SOUND.QUEST_BOSS_ATTACK_CRITICAL : LDSoundManager.SOUND.QUEST_BOSS_ATTACK;
 		LDSoundManager.playSoundEffects(soundEff);
 
-		ganim.start();
+		slashAnimation.start();
 		// The listeners use the values captured above, so advancing after start does not change
 		// what this step shows.
 		pointer++;

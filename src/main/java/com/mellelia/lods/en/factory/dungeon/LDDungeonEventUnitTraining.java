@@ -14,25 +14,25 @@ public class LDDungeonEventUnitTraining extends LDDungeonEvent {
 
 	@Override
 	public void updateValue(final JsonNode json, final LDDungeonMain main, final View view) {
-		final LDNetworkImageView targetImage = (LDNetworkImageView) view.findViewById(2131232086);
-		final TextView targetName = (TextView) view.findViewById(2131232100);
-		final LDNetworkImageView materialImage = (LDNetworkImageView) view.findViewById(2131233577);
-		final TextView materialName = (TextView) view.findViewById(2131233611);
-		final ViewGroup trea = (ViewGroup) view.findViewById(2131232821);
+		final LDNetworkImageView itemImage = (LDNetworkImageView) view.findViewById(2131232086);
+		final TextView itemName = (TextView) view.findViewById(2131232100);
+		final LDNetworkImageView unitImage = (LDNetworkImageView) view.findViewById(2131233577);
+		final TextView unitName = (TextView) view.findViewById(2131233611);
+		final ViewGroup stars = (ViewGroup) view.findViewById(2131232821);
 
 		// Missing keys read through path give empty text and rank 0, so absent data blanks the
 		// views instead of throwing.
 		final JsonNode target = json.path("unit");
 		final JsonNode material = json.path("item");
 
-		targetImage.setImageUrl(material.path("itemImage").asText());
-		targetName.setText(material.path("name").asText());
+		itemImage.setImageUrl(material.path("itemImage").asText());
+		itemName.setText(material.path("name").asText());
 
-		materialImage.setImageUrl(target.path("unitCardThumbnail").asText());
-		materialName.setText(target.path("name").asText());
+		unitImage.setImageUrl(target.path("unitCardThumbnail").asText());
+		unitName.setText(target.path("name").asText());
 
 		// Star count follows the rank of the unit node.
-		putStars(trea, target.path("rank").asInt(), main);
+		putStars(stars, target.path("rank").asInt(), main);
 	}
 
 	public LDDungeonEventUnitTraining() {

@@ -51,7 +51,7 @@ public class LDDungeonEventUserEncountOther extends LDDungeonEvent {
 		// get empty strings and every click passes id 0.
 		final JsonNode user = event.path("encountUser");
 		// A missing "addTeaPoint" reads as 0, so the remaining count then equals the full total.
-		int tno = event.path("addTeaPoint").asInt();
+		int addTeaPoint = event.path("addTeaPoint").asInt();
 		
 		//texts
 		mName.setText(user.path("name").asText());
@@ -126,7 +126,7 @@ public class LDDungeonEventUserEncountOther extends LDDungeonEvent {
 		});
 		
 		//コイン
-		mRemainTeaPoint.setText(LDUtilities.formatNumThousands(LDUser.TEA_POINT - tno));
+		mRemainTeaPoint.setText(LDUtilities.formatNumThousands(LDUser.TEA_POINT - addTeaPoint));
 		mTeaPoint.setText(LDUtilities.formatNumThousands(LDUser.TEA_POINT));
 	}
 

@@ -72,8 +72,7 @@ public class LDTabTopDungeonClosed2 extends LDActivityTabChild {
 
         Intent intent = getIntent();
         subStoryId = intent.getStringExtra("subStoryId");
-        String j = intent.getStringExtra(INTENT_EXTRA_EVENT_TOP);
-        eventTopJson = LDUtilities.getJsonNode(j);
+        eventTopJson = LDUtilities.getJsonNode(intent.getStringExtra(INTENT_EXTRA_EVENT_TOP));
         
         // path() yields a missing node rather than null, so an absent file name becomes an empty
         // URL. Load errors are ignored, and Volley may call onResponse first with a null bitmap

@@ -353,7 +353,7 @@ public class LDModalProfile extends LDActivityTabChild {
                 int from;
                 // -1 is Activity.RESULT_OK. Any other result counts as a cancel, which suppresses
                 // the next reload.
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     // Both extras default to 0 when absent.
                     wallId = data.getIntExtra("wallId", 0);
                     from = data.getIntExtra("from", 0);
@@ -364,7 +364,7 @@ public class LDModalProfile extends LDActivityTabChild {
                 break;
 
             case REQUEST_CONFIRM_ADD_GUILD:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     LDAPIOtherProfileFunction.addGuild(id);
                 } else {
                     canceled = true;
@@ -372,7 +372,7 @@ public class LDModalProfile extends LDActivityTabChild {
                 break;
 
             case REQUEST_CANCEL_ADD_GUILD:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     LDAPIOtherProfileFunction.deleteInviteGuild(id);
                 } else {
                     canceled = true;
@@ -380,7 +380,7 @@ public class LDModalProfile extends LDActivityTabChild {
                 break;
 
             case REQUEST_CONFIRM_ADD_FRIEND:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     List<NameValuePair> params = new ArrayList<NameValuePair>();
                     params.add(new BasicNameValuePair("target_id", id));
 
@@ -410,7 +410,7 @@ public class LDModalProfile extends LDActivityTabChild {
                 break;
 
             case REQUEST_CANCEL_FRIEND_REQUEST:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     List<NameValuePair> params = new ArrayList<NameValuePair>();
                     params.add(new BasicNameValuePair("target_id", id));
 
@@ -443,7 +443,7 @@ public class LDModalProfile extends LDActivityTabChild {
                 break;
 
             case REQUEST_SEND_GIFT:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     LDAPIOtherProfileFunction.sendGift(id);
                 } else {
                     canceled = true;
@@ -453,7 +453,7 @@ public class LDModalProfile extends LDActivityTabChild {
             case REQUEST_SEND_MESSAGE_FROM_SEND_GIFT:
                 // After a gift is confirmed, the same message dialog as the "my land" button opens
                 // with a different title. No "view" result is stored here.
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     final ViewGroup container = (ViewGroup) getLayoutInflater().inflate(R.layout.ld_layout_dialog_onemessage, null);
 
                     final LDAlertDialog dialog = new LDAlertDialog();

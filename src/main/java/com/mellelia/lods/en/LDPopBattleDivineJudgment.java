@@ -26,7 +26,7 @@ public class LDPopBattleDivineJudgment extends LDActivityPop{
         findViewById(R.id.boss_battle_close).setOnClickListener(new OnControlledClickListener() {
             @Override
             public void onControlledClick(View v) {
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 back();
             }
         });
@@ -46,7 +46,7 @@ public class LDPopBattleDivineJudgment extends LDActivityPop{
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_BACK:
-                    setResult(0);
+                    setResult(RESULT_CANCELED);
                     back();
                     return true;
             }

@@ -170,7 +170,7 @@ public class LDPopBattleResultLost extends LDActivityPop {
 		public void onControlledClick(View v) { 
 			switch (v.getId()) {
 			case R.id.btn_bottom_left:
-				setResult(0);	
+				setResult(RESULT_CANCELED);	
 				break;	
 			case R.id.btn_battle_fighting_again:
 				setResult(10);	
@@ -193,7 +193,7 @@ public class LDPopBattleResultLost extends LDActivityPop {
         if (event.getAction() == KeyEvent.ACTION_DOWN) 
             switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_BACK:
-                    setResult(0);
+                    setResult(RESULT_CANCELED);
                     back();
                     return true;
         }

@@ -51,7 +51,7 @@ public class LDPopBattleResultWin extends LDActivityPop {
 				intent.putExtra("msg", LDGlobals.getResources().getString(R.string.warning_fail_to_request));
 				intent.putExtra("title", LDGlobals.getResources().getString(R.string.error));
 				startActivity(intent);
-				setResult(0);
+				setResult(RESULT_CANCELED);
 				back();
 				return;
 			}
@@ -179,7 +179,7 @@ public class LDPopBattleResultWin extends LDActivityPop {
 		vStub.findViewById(R.id.bOK).setOnClickListener(new OnControlledClickListener() {
 			@Override
 			public void onControlledClick(View v) {
-				LDPopBattleResultWin.this.setResult(0);
+				LDPopBattleResultWin.this.setResult(RESULT_CANCELED);
 				LDPopBattleResultWin.this.back();
 			}
 		});
@@ -199,7 +199,7 @@ public class LDPopBattleResultWin extends LDActivityPop {
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			switch (event.getKeyCode()) {
 			case KeyEvent.KEYCODE_BACK:
-				setResult(0);
+				setResult(RESULT_CANCELED);
 				this.back();
 				return true;
 			}

@@ -50,7 +50,7 @@ public class LDModalBattleCollections extends LDActivityTabChild {
             @Override
             public void onControlledClick(View v) {
                 // The caller receives -1001 as the result code when the user cancels.
-                setResult(-1001);
+                setResult(LDTabBattle.REQUESTCODE_BATTLE_FOR_COIN);
                 finish();
             }
         });

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.mellelia.lods.en.api.LDAPIStartBattleFunction;
 import com.mellelia.lods.en.custom.activities.LDActivityPop;
 import com.mellelia.lods.en.inventory.LDTabMenuInventoryItems;
 import com.mellelia.lods.en.utils.LDSoundManager;
@@ -101,7 +102,7 @@ public class LDPopBattleCollectionFilled extends LDActivityPop{
     public void onBackPressed()
     {
         // The result carries the launching intent back as data. Both close and back end here.
-        setResult(993, this.getIntent());
+        setResult(LDAPIStartBattleFunction.BATTLE_RESULT_KILLED, this.getIntent());
         super.onBackPressed();
     };
     

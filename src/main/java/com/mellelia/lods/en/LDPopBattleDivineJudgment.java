@@ -33,7 +33,7 @@ public class LDPopBattleDivineJudgment extends LDActivityPop{
         findViewById(R.id.boss_battle_attack_screen).setOnClickListener(new OnControlledClickListener() {
             @Override
             public void onControlledClick(View v) {
-                setResult(10);
+                setResult(LDTabBattle.BATTLE_ATTACK_AGAIN);
                 back();
             }
         });

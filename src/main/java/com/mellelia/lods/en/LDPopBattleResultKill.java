@@ -194,7 +194,7 @@ public class LDPopBattleResultKill extends LDActivityPop {
 			@Override
 			public void onControlledClick(View v) {
 				// Result 11 means going back. The hardware Back key sends the same code.
-				setResult(11);
+				setResult(LDTabBattle.BATTLE_UPDATE_COLLECTION);
 				back();				
 			}
 		});
@@ -221,7 +221,7 @@ public class LDPopBattleResultKill extends LDActivityPop {
 				// The whole parsed response is forwarded, re-serialised, not only the result node.
 				intent.putExtra("result", tmpNode.toString());
 				
-				setResult(1006, intent);
+				setResult(LDTabBattle.RESULTCODE_ROB_WARNING, intent);
 				back();
 			}
 		});
@@ -235,7 +235,7 @@ public class LDPopBattleResultKill extends LDActivityPop {
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			switch (event.getKeyCode()) {
 				case KeyEvent.KEYCODE_BACK:
-					setResult(11);
+					setResult(LDTabBattle.BATTLE_UPDATE_COLLECTION);
 					back();
 					return true;
 			}

@@ -173,10 +173,10 @@ public class LDPopBattleResultLost extends LDActivityPop {
 				setResult(RESULT_CANCELED);	
 				break;	
 			case R.id.btn_battle_fighting_again:
-				setResult(10);	
+				setResult(LDTabBattle.BATTLE_ATTACK_AGAIN);	
 				break;
 			case R.id.btn_report:
-				setResult(5, getIntent());	
+				setResult(LDTabBattle.RESULTCODE_ADD_TO_KILLIST, getIntent());	
 				break;
 			}
 			

@@ -187,7 +187,7 @@ public class LDPopBattleResultWin extends LDActivityPop {
 		vStub.findViewById(R.id.bRob).setOnClickListener(new OnControlledClickListener() {
 			@Override
 			public void onControlledClick(View v) {
-				LDPopBattleResultWin.this.setResult(10);
+				LDPopBattleResultWin.this.setResult(LDTabBattle.BATTLE_ATTACK_AGAIN);
 				LDPopBattleResultWin.this.back();
 			}
 		});

@@ -26,7 +26,7 @@ public class LDPopBattleRob extends LDActivityPop {
 		findViewById(R.id.bConfirm).setOnClickListener(new OnControlledClickListener() {
 			@Override
 			public void onControlledClick(View v) {
-				LDPopBattleRob.this.setResult(11);
+				LDPopBattleRob.this.setResult(LDTabBattle.BATTLE_UPDATE_COLLECTION);
 				LDPopBattleRob.this.back();
 			}
 		});
@@ -38,7 +38,7 @@ public class LDPopBattleRob extends LDActivityPop {
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			switch (event.getKeyCode()) {
 			case KeyEvent.KEYCODE_BACK:
-				setResult(11);
+				setResult(LDTabBattle.BATTLE_UPDATE_COLLECTION);
 				this.back();
 				return true;
 			}

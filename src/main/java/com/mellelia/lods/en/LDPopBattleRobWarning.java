@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.mellelia.lods.en.api.LDAPIStartBattleFunction;
 import com.mellelia.lods.en.custom.activities.LDActivityPop;
 import com.mellelia.lods.en.utils.LDSoundManager;
 import com.mellelia.lods.en.utils.LDSoundManager.SOUND;
@@ -73,14 +74,14 @@ public class LDPopBattleRobWarning extends LDActivityPop {
 						Intent i = new Intent(LDPopBattleRobWarning.this.getApplicationContext(), LDPopBattleRob.class);
 						i.putExtra("battleMode", BATTLE_MODE);
 						i.putExtra("robbedCoin", json.path("robbedCoin").getIntValue());
-						LDPopBattleRobWarning.this.setResult(1007, i);
+						LDPopBattleRobWarning.this.setResult(LDTabBattle.RESULTCODE_ROB, i);
 						LDPopBattleRobWarning.this.back();
 					}
 
 					@Override
 					public void onError(VolleyError networkError, JsonNode json, String errorMessage) {
 						showDefaultErrorDialog(LDPopBattleRobWarning.this, json, errorMessage);
-						LDPopBattleRobWarning.this.setResult(11);
+						LDPopBattleRobWarning.this.setResult(LDTabBattle.BATTLE_UPDATE_COLLECTION);
 						LDPopBattleRobWarning.this.back();
 					}
 				});
@@ -105,7 +106,7 @@ public class LDPopBattleRobWarning extends LDActivityPop {
 	 * uses finish() rather than back().
 	 */
 	final void returnResultKilled() {
-		setResult(993, getIntent());
+		setResult(LDAPIStartBattleFunction.BATTLE_RESULT_KILLED, getIntent());
 		finish();
 	}
 

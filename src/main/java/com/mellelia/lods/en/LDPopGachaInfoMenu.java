@@ -24,7 +24,7 @@ public class LDPopGachaInfoMenu extends LDActivityPop {
 
 				// 202, 203 and 204 belong to the current, coming-soon and ended buttons;
 				// renumbering any of them breaks the caller's match.
-				LDPopGachaInfoMenu.this.setResult(202, getIntent());
+				LDPopGachaInfoMenu.this.setResult(LDTabSecretBox.RESULT_SELECT_INFO, getIntent());
 				finish();
 			}
 		});
@@ -32,7 +32,7 @@ public class LDPopGachaInfoMenu extends LDActivityPop {
 
 			public void onClick(View v) {
 
-				LDPopGachaInfoMenu.this.setResult(203, getIntent());
+				LDPopGachaInfoMenu.this.setResult(LDTabSecretBox.RESULT_SELECT_NORMAL_PROBABILITY, getIntent());
 				finish();
 			}
 		});
@@ -40,7 +40,7 @@ public class LDPopGachaInfoMenu extends LDActivityPop {
 
 			public void onClick(View v) {
 
-				LDPopGachaInfoMenu.this.setResult(204, getIntent());
+				LDPopGachaInfoMenu.this.setResult(LDTabSecretBox.RESULT_SELECT_ULTIMATE_PROBABILITY, getIntent());
 				finish();
 			}
 		});

@@ -24,7 +24,7 @@ public class LDPopMenu extends LDActivityPop {
 			@Override
 			public void onControlledClick(View v) {
 				// 100 to 104 identify the chosen entry, so the caller has to use the same values.
-				setResult(100);
+				setResult(LDTabMenu.RESULT_COLOSSEUM);
 				back();
 			}
 		});
@@ -32,7 +32,7 @@ public class LDPopMenu extends LDActivityPop {
 			@Override
 			public void onControlledClick(View v) {
 				Intent intent = new Intent(getApplicationContext(), LDTabMenuSettings.class);
-				setResult(101, intent);
+				setResult(LDTabMenu.RESULT_SETTINGS_MENU, intent);
 				back();
 			}
 		});
@@ -67,7 +67,7 @@ public class LDPopMenu extends LDActivityPop {
 			@Override
 			public void onControlledClick(View v) {
 				Intent intent = new Intent(getApplicationContext(), LDTabMenuOtherQandA.class);
-				setResult(102, intent);
+				setResult(LDTabMenu.RESULT_QAA_MENU, intent);
 				back();
 			}
 		});
@@ -90,7 +90,7 @@ public class LDPopMenu extends LDActivityPop {
 				Intent intent = new Intent(getApplicationContext(), LDTabWebView.class);
 				// Unlike Tips, this web view entry gets a page name with no template id.
 				intent.putExtra(LDTabWebView.INTENT_URL, "oss_license.html");
-				setResult(104, intent);
+				setResult(LDTabMenu.RESULT_LEGAL, intent);
 				back();
 			}
 		});

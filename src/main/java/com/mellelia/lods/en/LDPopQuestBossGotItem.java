@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.mellelia.lods.en.custom.activities.LDActivityPop;
 import com.mellelia.lods.en.custom.views.LDTextViewBold;
+import com.mellelia.lods.en.newQuest.LDTabTopQuestMain;
 import com.mellelia.lods.en.utils.LDSoundManager;
 import com.mellelia.lods.en.utils.LDSoundManager.SOUND;
 import com.mellelia.lods.en.utils.LDUtilities;
@@ -48,7 +49,7 @@ public class LDPopQuestBossGotItem extends LDActivityPop  {
         closeBtn.setOnClickListener(new OnControlledClickListener() {
             public void onControlledClick(View v) {
                 // The caller receives result code 200 when this pop-up closes.
-                setResult(200);
+                setResult(LDTabTopQuestMain.RESULT_OKAY_POPUP);
                 back();
             }
         });

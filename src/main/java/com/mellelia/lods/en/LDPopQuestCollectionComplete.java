@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.mellelia.lods.en.custom.activities.LDActivityPop;
 import com.mellelia.lods.en.inventory.LDTabMenuInventoryItems;
+import com.mellelia.lods.en.newQuest.LDTabTopQuestMain;
 import com.mellelia.lods.en.utils.LDSoundManager;
 import com.mellelia.lods.en.utils.LDUtilities;
 import com.mellelia.lods.en.utils.OnControlledClickListener;
@@ -45,7 +46,7 @@ public class LDPopQuestCollectionComplete extends LDActivityPop {
 		findViewById(R.id.quest_collection_complete_button_close).setOnClickListener(new OnControlledClickListener() {
 			@Override
 			public void onControlledClick(View v) {
-				setResult(200);
+				setResult(LDTabTopQuestMain.RESULT_OKAY_POPUP);
 				back();
 			}
 		});
@@ -59,7 +60,7 @@ public class LDPopQuestCollectionComplete extends LDActivityPop {
 				startActivityTranslucent(i);
 				
 				// 前ページに遷移のフラグを返却
-				setResult(204);
+				setResult(LDTabTopQuestMain.RESULT_COLLECTION_COMPLETE);
 				back();
 			}
 		});

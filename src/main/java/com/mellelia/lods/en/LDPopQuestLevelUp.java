@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.mellelia.lods.en.custom.activities.LDActivityPop;
 import com.mellelia.lods.en.custom.views.LDTextViewBold;
+import com.mellelia.lods.en.newQuest.LDTabTopQuestMain;
 import com.mellelia.lods.en.objects.LDUser;
 import com.mellelia.lods.en.utils.LDSoundManager;
 import com.mellelia.lods.en.utils.LDUtilities;
@@ -59,7 +60,7 @@ public class LDPopQuestLevelUp extends LDActivityPop {
 	 */
 	@Override
 	public void onBackPressed() {
-		setResult(201, getIntent());
+		setResult(LDTabTopQuestMain.RESULT_OKAY_LEVELUP, getIntent());
 		super.onBackPressed();
 	}
 }

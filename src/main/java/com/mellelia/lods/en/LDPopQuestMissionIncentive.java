@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.mellelia.lods.en.custom.activities.LDActivityPop;
+import com.mellelia.lods.en.newQuest.LDTabTopQuestMain;
 import com.mellelia.lods.en.utils.LDSoundManager;
 import com.mellelia.lods.en.utils.LDUtilities;
 import com.mellelia.lods.en.utils.OnControlledClickListener;
@@ -49,7 +50,7 @@ public class LDPopQuestMissionIncentive extends LDActivityPop {
 			@Override
 			public void onControlledClick(View v) {
 				// 前ページに遷移のフラグを返却
-				setResult(200);
+				setResult(LDTabTopQuestMain.RESULT_OKAY_POPUP);
 				back();
 			}
 		});

@@ -511,7 +511,7 @@ public class LDPopTopGacha extends LDActivityPop {
 	    // the reopen request sent by openGacha. Activity.RESULT_OK is -1 and is the code the
 	    // opened screen must return. The popup then closes with result 201.
 	    if (requestCode == RESULT_OK && resultCode == Activity.RESULT_OK) {
-	    	setResult(201);
+	    	setResult(LDTabSecretBox.RESULT_OPENAGAIN);
 	    	back();
 	    }
 	}

@@ -140,7 +140,7 @@ public class LDPopTradeSocialPointsConfirm extends LDActivityPop {
                 Intent i = new Intent();
                 i.putExtra("count", count);
                 i.putExtra("id", String.valueOf(id));
-                setResult(100, i);
+                setResult(LDTabMenuSocialExchangeInvite.RESULT_CODE_TRADE_OK, i);
                 LDPopTradeSocialPointsConfirm.this.back();
             }
         });

@@ -13,6 +13,7 @@ import com.android.volley.VolleyError;
 import com.mellelia.lods.en.custom.activities.LDActivityPop;
 import com.mellelia.lods.en.custom.views.LDTextView;
 import com.mellelia.lods.en.custom.views.LDTextViewBold;
+import com.mellelia.lods.en.newQuest.LDTabQuest;
 import com.mellelia.lods.en.utils.LDUtilities;
 import com.mellelia.lods.en.utils.OnControlledClickListener;
 import com.mellelia.lods.en.utils.volley.ApiResponseHandler;
@@ -81,7 +82,7 @@ public class LDPopUseRecoveryItems extends LDActivityPop {
 			case R.id.btn_cancel:
 				// Cancel from "3" or "4" returns 215. From any other source no result is set.
 				if (from.equals("3") || from.equals("4")) {
-					setResult(215);
+					setResult(LDTabQuest.RESULT_CODE_POPUP_CLOSE);
 				}
 				back();
 				break;
@@ -175,9 +176,9 @@ public class LDPopUseRecoveryItems extends LDActivityPop {
 				// Success codes are 213 for "3" or "4", 1005 for "2", and RESULT_FROM_HEADER
 				// otherwise.
 				if (s.equals("3") || s.equals("4")) {
-					setResult(213);
+					setResult(LDTabQuest.RESULT_CODE_POPUP_USE);
 				} else if (s.equals("2")) {
-					setResult(1005);
+					setResult(LDTabBattle.RESULTCODE_RECOVERED);
 				} else {
 					setResult(RESULT_FROM_HEADER);
 				}

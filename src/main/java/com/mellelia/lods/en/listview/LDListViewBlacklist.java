@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.mellelia.lods.en.LDTabMenuSettingsBlacklist;
 import com.mellelia.lods.en.R;
 import com.mellelia.lods.en.custom.activities.LDPopConfirmation;
 import com.mellelia.lods.en.custom.views.LDButton;
@@ -75,7 +76,7 @@ public class LDListViewBlacklist extends BaseAdapter{
 				intent.putExtra("id", id);
 				// The confirmation's result comes back to the activity's onActivityResult with
 				// request code 100.
-				activity.startActivityForResult(intent, 100);
+				activity.startActivityForResult(intent, LDTabMenuSettingsBlacklist.REQUEST_REMOVE_FROM_BLACKLIST);
 			}
 			
 		});

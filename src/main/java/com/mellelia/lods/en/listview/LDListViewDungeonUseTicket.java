@@ -14,6 +14,7 @@ import com.mellelia.lods.en.R;
 import com.mellelia.lods.en.custom.activities.LDActivity;
 import com.mellelia.lods.en.custom.activities.LDPopConfirmation;
 import com.mellelia.lods.en.custom.views.LDTextViewBold;
+import com.mellelia.lods.en.dungeon.LDPopTopDungeonUseTicket;
 import com.mellelia.lods.en.model.Ticket;
 import com.mellelia.lods.en.utils.LDGlobals;
 import com.mellelia.lods.en.utils.LDUtilities;
@@ -114,7 +115,7 @@ public class LDListViewDungeonUseTicket extends BaseAdapter
 					intent.putExtra("ticket_id", 		ticket.getTicketId());
 					// The result comes back with request code 0, and the only ticket data sent is
 					// its id.
-					activity.startActivityForResultTranslucent(intent, 0);
+					activity.startActivityForResultTranslucent(intent, LDPopTopDungeonUseTicket.REQUEST_USE_TICKET);
 				}
 			});
 		} else {

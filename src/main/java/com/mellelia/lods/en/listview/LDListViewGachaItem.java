@@ -242,7 +242,7 @@ public class LDListViewGachaItem extends BaseAdapter {
 					intent.putExtra("gacha_title", ((GachaItem) gachaItemList.get(position)).getTitle());
 					intent.putExtra("root_id", String.valueOf(((GachaItem) gachaItemList.get(position)).getRootId()));
 					intent.putExtra("overdrive_id", String.valueOf(((GachaItem) gachaItemList.get(position)).getOverdriveId()));
-					activity.startActivityForResult(intent, 12);
+					activity.startActivityForResult(intent, LDTabSecretBox.REQUEST_SHOW_INFO_POP);
 
 				} else {
 					LDTabSecretBox.startGachaInfoWebViewActivity(activity, activity.getApplicationContext(), String.valueOf(((GachaItem) gachaItemList.get(position)).getTemplateId()));
@@ -266,7 +266,7 @@ public class LDListViewGachaItem extends BaseAdapter {
 	 */
 	final void openGacha(GachaItem gacha) {
 		final Intent intent = LDGachaUtil.createGachaOpenIntent(gacha, activity.getApplicationContext());
-		((LDTabSecretBox) activity).startActivityForResultTranslucent(intent, 2);
+		((LDTabSecretBox) activity).startActivityForResultTranslucent(intent, LDTabSecretBox.REQUEST_SECRETBOX);
 	}
 
 

@@ -118,7 +118,7 @@ public class LDListViewGuildInvite extends BaseAdapter implements Cleanable{
 		        		i.putExtra("isCancelBlack", true);
 		        	}
 		        	
-		        	((LDTabGuildInvite)LDListViewGuildInvite.this.activity).startActivityForResultTranslucent(i, 101);					
+		        	((LDTabGuildInvite)LDListViewGuildInvite.this.activity).startActivityForResultTranslucent(i, LDTabGuildInvite.SEND_INVITE);					
 				}
 			});
 		}

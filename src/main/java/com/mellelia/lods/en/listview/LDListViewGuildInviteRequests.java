@@ -12,6 +12,7 @@ import com.mellelia.lods.en.R;
 import com.mellelia.lods.en.api.TabGuildAPIFunctions;
 import com.mellelia.lods.en.custom.activities.LDActivity;
 import com.mellelia.lods.en.custom.activities.LDPopConfirmation;
+import com.mellelia.lods.en.guild.LDTabGuildRequest;
 import com.mellelia.lods.en.utils.Cleanable;
 import com.mellelia.lods.en.utils.LDUtilities;
 import com.mellelia.lods.en.utils.OnControlledClickListener;
@@ -137,7 +138,7 @@ public class LDListViewGuildInviteRequests extends BaseAdapter implements Cleana
     	
     	i.putExtra("btnNm1", activity.getString(R.string.txt_process_cancel));
     	
-    	activity.startActivityForResultTranslucent(i, 1);   	
+    	activity.startActivityForResultTranslucent(i, LDTabGuildRequest.REQUEST_CODE_PROCESS_REQUEST);   	
 	}
 	
 	/**

@@ -12,6 +12,7 @@ import com.mellelia.lods.en.R;
 import com.mellelia.lods.en.custom.activities.LDActivity;
 import com.mellelia.lods.en.custom.activities.LDPopConfirmation;
 import com.mellelia.lods.en.api.TabGuildAPIFunctions;
+import com.mellelia.lods.en.guild.LDTabGuildRequest;
 import com.mellelia.lods.en.utils.Cleanable;
 import com.mellelia.lods.en.utils.LDUtilities;
 import com.mellelia.lods.en.utils.OnControlledClickListener;
@@ -118,7 +119,7 @@ public class LDListViewGuildInvites extends BaseAdapter implements Cleanable{
     	i.putExtra("isCancelBlack", true);
     	i.putExtra("btnNm1", activity.getString(R.string.txt_process_cancel));
     	
-    	activity.startActivityForResultTranslucent(i, 2);
+    	activity.startActivityForResultTranslucent(i, LDTabGuildRequest.REQUEST_CODE_CANCEL_LISTS);
 	}
 	
 	/**

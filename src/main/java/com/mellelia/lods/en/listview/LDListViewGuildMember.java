@@ -123,7 +123,7 @@ public class LDListViewGuildMember extends BaseAdapter{
 					intent.putExtra("id",personId);
 					intent.putExtra("title",activity.getResources().getString(R.string.Guild_MessageKick));
 					intent.putExtra("msg",activity.getResources().getString(R.string.Guild_Reset));
-					((LDModalMember)activity).startActivityForResultTranslucent(intent, 0);
+					((LDModalMember)activity).startActivityForResultTranslucent(intent, LDModalMember.REQUEST_CODE_KICK);
 				}
 			});
 
@@ -143,7 +143,7 @@ public class LDListViewGuildMember extends BaseAdapter{
 					intent.putExtra("title",activity.getResources().getString(R.string.Guild_Dismiss_Member_Title));
 					intent.putExtra("msg",activity.getResources().getString(R.string.Guild_Dismiss_Member_Msg));
 					intent.putExtra("id",personId);
-					((LDModalMember)activity).startActivityForResultTranslucent(intent, 2);
+					((LDModalMember)activity).startActivityForResultTranslucent(intent, LDModalMember.REQUEST_CODE_DISMISS);
 					
 				}
 			});
@@ -166,7 +166,7 @@ public class LDListViewGuildMember extends BaseAdapter{
 					intent.putExtra("title", activity.getResources().getString(R.string.Guild_AppointTitle));
 					intent.putExtra("msg", activity.getResources().getString(R.string.Guild_AppointDetail));
 					intent.putExtra("id", personId);
-					((LDModalMember) activity).startActivityForResultTranslucent(intent, 1);
+					((LDModalMember) activity).startActivityForResultTranslucent(intent, LDModalMember.REQUEST_CODE_APPOINT);
 				}
 			});
 		}
@@ -185,7 +185,7 @@ public class LDListViewGuildMember extends BaseAdapter{
 					intent.putExtra("title", activity.getResources().getString(R.string.Guild_GiftTitle));
 					intent.putExtra("msg", activity.getResources().getString(R.string.Guild_GiftDescription));
 					intent.putExtra("id", personId);
-					((LDModalMember) activity).startActivityForResultTranslucent(intent, 3);
+					((LDModalMember) activity).startActivityForResultTranslucent(intent, LDModalMember.REQUEST_CODE_GIFT);
 				}
 			});
 		}else{

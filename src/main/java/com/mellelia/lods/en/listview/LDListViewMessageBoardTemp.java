@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.mellelia.lods.en.LDModalProfile;
+import com.mellelia.lods.en.LDTabNews;
 import com.mellelia.lods.en.R;
 import com.mellelia.lods.en.api.LDAPINewsMessageBoardFunction;
 import com.mellelia.lods.en.custom.activities.LDActivity;
@@ -180,7 +181,7 @@ public class LDListViewMessageBoardTemp extends BaseAdapter implements Cleanable
 				intent.putExtra("msg", activity.getString(R.string.TXT_REPLYPOST));
 				intent.putExtra("isCancelBlack", true);
 				intent.putExtra("id", wrotePersonId);
-				activity.startActivityForResultTranslucent(intent, 14);
+				activity.startActivityForResultTranslucent(intent, LDTabNews.REQUEST_CODE_ADD_TO_BLACKLIST);
 
 				break;
 				

@@ -67,7 +67,7 @@ public class LDListViewOtherProfileMessageBoard
 				// Request code 1 marks the delete confirmation. The profile modal below uses
 				// request code 2.
 				activity.startActivityForResultTranslucent(i,
-						1);
+						LDModalProfile.REQUEST_CONFIRM_DELETE_POST);
 			} 
 			else if(viewId == R.id.message_board_list_icon )
 			{

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.mellelia.lods.en.R;
 import com.mellelia.lods.en.model.RevergeItemRoute;
+import com.mellelia.lods.en.reverge.RevergeUtils;
 import com.mellelia.lods.en.utils.OnControlledClickListener;
 
 import java.io.Serializable;
@@ -69,7 +70,7 @@ public class LDListViewRevergeDropRoute extends ArrayAdapter<RevergeItemRoute>
 					intent.putExtra("key.reverge.drop.route", (Serializable) getItem(currentIndex));
 					// The calling activity must check for this same result code to receive the
 					// route.
-					mActivity.setResult(8130, intent);
+					mActivity.setResult(RevergeUtils.RESULT_REVERGE_TRANSFER_LOCATION, intent);
 					mActivity.finish();
 				}
 			});

@@ -60,7 +60,7 @@ public class LDGridViewProbabilityWarrior extends ArrayAdapter {
 			holder.fakeWarriorImage.setImageDrawable(smokeFilterWarrorDrawable);
 			holder.rarityText = (TextView) convertView.findViewById(R.id.warrior_rarity);
 			holder.probabilty = (TextView) convertView.findViewById(R.id.probability_normal);
-			holder.iconUniqueItem = (View) convertView.findViewById(R.id.icon_unique_item);
+			holder.iconUniqueItem = convertView.findViewById(R.id.icon_unique_item);
 			
 			convertView.setTag(holder);
 		} else {

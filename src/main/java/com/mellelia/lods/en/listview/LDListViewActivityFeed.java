@@ -143,7 +143,7 @@ public class LDListViewActivityFeed extends BaseAdapter implements
 					revengeTimeLeft.setTime((revengeLimit) * 1000); //ms単位に変換
 					revengeTimeLeft.start();
 				}
-				final View revengeButton = (View)convertView.findViewById(R.id.revenge_button);
+				final View revengeButton = convertView.findViewById(R.id.revenge_button);
 				revengeButton.setVisibility(View.VISIBLE);
 				// Amazon builds take the click on the inner button_revenge, others on the
 				// revenge_button container; both open the revenge screen with the same log id.

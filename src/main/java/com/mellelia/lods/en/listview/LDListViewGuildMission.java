@@ -83,20 +83,20 @@ public class LDListViewGuildMission extends BaseAdapter {
 			viewHolder.missionRewardsDesc = (LDTextViewBold) viewMission.findViewById(R.id.missionRewardsDesc);
 			viewHolder.missionParticipantsButton = (LDButton) viewMission.findViewById(R.id.missionParticipantsButton);
 			viewHolder.missionPeriod = (LDTextViewBold) viewMission.findViewById(R.id.missionPeriod);
-			viewHolder.rewardsPanel = (View) viewMission.findViewById(R.id.guildMission_rewards_panel);
-			viewHolder.periodContainer = (View) viewMission.findViewById(R.id.periodContainer);
+			viewHolder.rewardsPanel = viewMission.findViewById(R.id.guildMission_rewards_panel);
+			viewHolder.periodContainer = viewMission.findViewById(R.id.periodContainer);
 			
 			//LOCKED
-			viewHolder.lockLayout = (View) viewMission.findViewById(R.id.guild_mission_lock_overlay);
-			viewHolder.levelLock = (View) viewMission.findViewById(R.id.guild_mission_locked_level);
-			viewHolder.itemLock = (View) viewMission.findViewById(R.id.guild_mission_locked_item);
+			viewHolder.lockLayout = viewMission.findViewById(R.id.guild_mission_lock_overlay);
+			viewHolder.levelLock = viewMission.findViewById(R.id.guild_mission_locked_level);
+			viewHolder.itemLock = viewMission.findViewById(R.id.guild_mission_locked_item);
 			viewHolder.guildLevel = (LDTextViewBold) viewMission.findViewById(R.id.guild_level_requirement);
 			viewHolder.unlockItemThumbnail = (LDNetworkImageView) viewMission.findViewById(R.id.guild_mission_item_thumbnail);
 			viewHolder.aboutButton = (LDButton) viewMission.findViewById(R.id.guild_mission_about_button);
 			viewHolder.unlockButton = (LDButton) viewMission.findViewById(R.id.guild_mission_unlock_button);
 			
 			//COMPLETED
-			viewHolder.successLayout = (View) viewMission.findViewById(R.id.guild_mission_success_overlay);
+			viewHolder.successLayout = viewMission.findViewById(R.id.guild_mission_success_overlay);
 			viewHolder.rewardsButton = (LDButton) viewMission.findViewById(R.id.guild_mission_rewards_button);
 			viewHolder.collectButton = (LDButton) viewMission.findViewById(R.id.guild_mission_collect_button);
 			

@@ -92,7 +92,7 @@ public class LDListViewInventoryItems extends BaseAdapter implements Cleanable {
 
 			viewHolder = new LDListViewInventoryItemsViewHolder();
 			
-			viewHolder.container = (View) convertView.findViewById(R.id.ld_inventory_item_container);
+			viewHolder.container = convertView.findViewById(R.id.ld_inventory_item_container);
 			viewHolder.itemName = (LDTextViewBold) convertView.findViewById(R.id.ld_inventory_item_name);
 			viewHolder.itemQty = (LDTextViewBold) convertView.findViewById(R.id.ld_inventory_item_qty);
 			viewHolder.itemDesc = (LDTextViewBold) convertView.findViewById(R.id.ld_inventory_item_description);
@@ -104,7 +104,7 @@ public class LDListViewInventoryItems extends BaseAdapter implements Cleanable {
 			viewHolder.itemImage = (LDNetworkImageView) convertView.findViewById(R.id.ld_inventory_item_image);
 			viewHolder.atkdefHolder = (ViewGroup) convertView.findViewById(R.id.ld_inventory_item_atkdef_holder);
 			viewHolder.expirationDate = (TextView)convertView.findViewById(R.id.ld_inventory_item_expiration);
-			viewHolder.touchBlocker = (View) convertView.findViewById(R.id.ld_touch_blocker);
+			viewHolder.touchBlocker = convertView.findViewById(R.id.ld_touch_blocker);
 			viewHolder.btnDelete = (Button)convertView.findViewById(R.id.ld_inventory_item_delete_button);
 
 			convertView.setTag(viewHolder);

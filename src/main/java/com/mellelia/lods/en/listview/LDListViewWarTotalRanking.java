@@ -88,8 +88,8 @@ public class LDListViewWarTotalRanking extends BaseAdapter implements Cleanable{
             holder.points  = (TextView) view.findViewById(R.id.ld_war_total_ranking_list_points_val);
             holder.levelVal  = (TextView) view.findViewById(R.id.ld_war_total_ranking_list_level_val);
             holder.kill  = (TextView) view.findViewById(R.id.ld_war_total_ranking_list_win_val);
-            holder.layoutRanking  = (View) view.findViewById(R.id.ld_war_total_list_ranking);
-            holder.rankContainer  = (View) view.findViewById(R.id.ld_war_total_ranking_list_rank_container);
+            holder.layoutRanking  = view.findViewById(R.id.ld_war_total_list_ranking);
+            holder.rankContainer  = view.findViewById(R.id.ld_war_total_ranking_list_rank_container);
             holder.rowBackground  = holder.layoutRanking.getBackground();
             holder.rankBackground = holder.rankContainer.getBackground();
 

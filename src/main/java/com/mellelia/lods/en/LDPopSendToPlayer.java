@@ -375,7 +375,7 @@ public class LDPopSendToPlayer extends LDActivityPop implements MoreButtonListen
         // refresh view
         Iterator<JsonNode> results = jNode.path("results").getElements();
         while (results.hasNext()) {
-            JsonNode gift = (JsonNode) results.next();
+            JsonNode gift = results.next();
             Player player = new Player(gift);
             // Banned players are skipped. Results are appended, so the cached list only grows.
             if (!gift.path("is_banned").getBooleanValue())
@@ -490,7 +490,7 @@ public class LDPopSendToPlayer extends LDActivityPop implements MoreButtonListen
         while (results.hasNext()) {
             // Banned players are skipped. The rest are appended to the adapter, not passed through
             // displayList, so the selection and page are kept.
-            JsonNode gift = (JsonNode) results.next();
+            JsonNode gift = results.next();
             Player player = new Player(gift);
             if (!gift.path("is_banned").getBooleanValue())
                 mAdapter.addItem(player);

@@ -96,7 +96,7 @@ public class LDListViewGuildMember extends BaseAdapter{
 
 
 		((LDTextViewBold)view.findViewById(R.id.name_member)).setText((CharSequence) data.get("name"));
-		((LDTextViewBold)view.findViewById(R.id.contribution_total)).setText(LDUtilities.formatNumThousands((int)Integer.parseInt((String) data.get("exp"))));
+		((LDTextViewBold)view.findViewById(R.id.contribution_total)).setText(LDUtilities.formatNumThousands(Integer.parseInt((String) data.get("exp"))));
 		
 		((LDTextViewBold)view.findViewById(R.id.online)).setText((CharSequence) data.get("login"));
 		((LDTextViewBold)view.findViewById(R.id.level)).setText((CharSequence) data.get("level"));

@@ -178,12 +178,12 @@ public class LDPopPolicy extends LDActivity {
         // do nothing.
     }
     
-    public void showRetryDialog(String getMessage, JsonNode template, int requestCode) {
+    public void showRetryDialog(String message, JsonNode template, int requestCode) {
         Intent intent = new Intent(this, LDPopAcknowledgement.class);
         // A null template gives the load-failure title; otherwise the fixed resource id is used.
-        int titleTRSid = template == null ? R.string.title_res_load_fail : 2131494081;
-        intent.putExtra("msg", getMessage);
-        intent.putExtra("title", LDGlobals.getResources().getString(titleTRSid));
+        int titleResId = template == null ? R.string.title_res_load_fail : 2131494081;
+        intent.putExtra("msg", message);
+        intent.putExtra("title", LDGlobals.getResources().getString(titleResId));
         intent.putExtra("btnNm", getResourceString(R.string.ok));
         startActivityForResult(intent, requestCode);
     }

@@ -46,9 +46,9 @@ public class LDPopTopEnergyHeal extends LDActivityPop implements LDGoldUpdateRec
         gold = intent.getIntExtra("gold", 0);
         
         String goldString = LDUtilities.formatNum(Integer.valueOf(gold), "#,###");
-        String galsesText = String.format(getResourceString(R.string.heal_text), needGoldToRecover);
+        String healText = String.format(getResourceString(R.string.heal_text), needGoldToRecover);
 
-        ((LDTextViewBold)findViewById(R.id.text_content)).setText(galsesText);     
+        ((LDTextViewBold)findViewById(R.id.text_content)).setText(healText);     
         ((LDTextViewBold)findViewById(R.id.txt_gold)).setText(goldString); 
         ((LDTextViewBold)findViewById(R.id.txt_healt_gold)).setText(needGoldToRecover); 
 

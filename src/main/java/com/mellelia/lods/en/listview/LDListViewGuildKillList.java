@@ -229,10 +229,10 @@ public class LDListViewGuildKillList extends BaseAdapter implements Cleanable {
 	private void displayWarriorUnits(ViewGroup root, HashMap map){
 		int[] imageViewIds = {R.id.img_unit_id0_post, R.id.img_unit_id1_post, R.id.img_unit_id2_post, R.id.img_unit_id3_post, R.id.img_unit_id4_post};
         for(int i = 0; i < 5; i++) {
-            String unittn = (String)map.get("unit" + String.valueOf(i));
+            String unitThumbnail = (String)map.get("unit" + String.valueOf(i));
 
             LDNetworkImageView imgUnit = (LDNetworkImageView) root.findViewById(imageViewIds[i]);
-            imgUnit.setImageUrl(unittn);
+            imgUnit.setImageUrl(unitThumbnail);
         }
 	}
 	

@@ -24,11 +24,11 @@ public class LDListViewGuildMissionRewards extends BaseAdapter {
 	private List missionIncentives;
 
 	//constructor
-    public LDListViewGuildMissionRewards(LDActivity Act, List mntvs) {
+    public LDListViewGuildMissionRewards(LDActivity Act, List missionIncentives) {
 		this.activity = Act;
 		// The list is kept as given, not copied, so changes the caller makes to it are seen by
 		// this adapter.
-		this.missionIncentives = mntvs;
+		this.missionIncentives = missionIncentives;
 	}
 
 	@Override

@@ -80,9 +80,9 @@ public class LDListViewGuildSearch extends BaseAdapter implements Cleanable{
 		// Shows members as "count/max", e.g. 12 of 30 gives "12/30".
 		viewHolder.members.setText(guild.getMemberCount() + "/" + guild.getMaxMemberCount());
 
-		String cuteURL = guild.getThumbnail();
+		String thumbnailUrl = guild.getThumbnail();
 
-		viewHolder.image.setImageUrl(cuteURL);
+		viewHolder.image.setImageUrl(thumbnailUrl);
 
     	// Both listeners are set again on every bind, so a reused row acts on the guild now at
     	// this position and not on the one it showed before.
@@ -114,14 +114,14 @@ public class LDListViewGuildSearch extends BaseAdapter implements Cleanable{
      * the tutorial case.
      */
     final void showApplyInfo(final Guild guild) {
-		String nM = guild.getGuildName();
-        final LDThemedDialog m = new LDThemedDialog(activity);
+		String guildName = guild.getGuildName();
+        final LDThemedDialog dialog = new LDThemedDialog(activity);
 
 		ViewGroup contentView = (ViewGroup)activity.getLayoutInflater().inflate(R.layout.modal_guild_apply, null);
-		LDNetworkImageView liv = (LDNetworkImageView) contentView.findViewById(R.id.guild_icon);
-		liv.setImageUrl(guild.getThumbnail());
+		LDNetworkImageView guildIcon = (LDNetworkImageView) contentView.findViewById(R.id.guild_icon);
+		guildIcon.setImageUrl(guild.getThumbnail());
 
-		m.setResultData("guildId", guild.getGuildId());
+		dialog.setResultData("guildId", guild.getGuildId());
 
 		int message;
 		int ok;
@@ -151,7 +151,7 @@ public class LDListViewGuildSearch extends BaseAdapter implements Cleanable{
 		// Every branch above sets both message and ok before they are used here.
 		privacyPolicy.setText(message);
 
-		m.showLayout(nM, contentView, 0, ok, true, activity.dialogCallback, 1);
+		dialog.showLayout(guildName, contentView, 0, ok, true, activity.dialogCallback, 1);
     }
 
 	static class ViewHolder

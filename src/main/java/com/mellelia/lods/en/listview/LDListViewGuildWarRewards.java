@@ -88,10 +88,10 @@ public class LDListViewGuildWarRewards extends BaseAdapter {
         return view;
     }
 
-	public void setIncentives(List i)
+	public void setIncentives(List incentiveList)
 	{
 		// Copies into the adapter's own list, so the caller's list is not held.
 		incentives.clear();
-		incentives.addAll(i);
+		incentives.addAll(incentiveList);
 	}
 }

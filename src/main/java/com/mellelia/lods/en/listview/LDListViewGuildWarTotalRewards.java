@@ -86,10 +86,10 @@ public class LDListViewGuildWarTotalRewards extends BaseAdapter {
         return view;
     }
 
-	public void setIncentives(ListView gameRewards,List i, List fH)
+	public void setIncentives(ListView gameRewards,List incentiveList, List imageUrls)
 	{
 		// Replaces all previous rows with a copy of the given incentives.
 		incentives.clear();
-		incentives.addAll(i);
+		incentives.addAll(incentiveList);
 	}
 }

@@ -48,15 +48,15 @@ public class LDListViewPlayersEncountered extends LDListViewAutoEDResult {
 	    }
 		
 		// Every list entry must be a Player.
-		Player udResult = (Player) getItem(position);
-		viewHolder.playerName.setText(udResult.getName());
-		viewHolder.playerLevel.setText(LDUtilities.formatNumThousands(udResult.getLevel()));
-		viewHolder.playerAttack.setText(LDUtilities.formatNumThousands(udResult.getAttack()));
-		viewHolder.playerDefense.setText(LDUtilities.formatNumThousands(udResult.getDefenseWarrior()));
-		viewHolder.playerImage.setImageUrl(udResult.getThumbnail());
+		Player player = (Player) getItem(position);
+		viewHolder.playerName.setText(player.getName());
+		viewHolder.playerLevel.setText(LDUtilities.formatNumThousands(player.getLevel()));
+		viewHolder.playerAttack.setText(LDUtilities.formatNumThousands(player.getAttack()));
+		viewHolder.playerDefense.setText(LDUtilities.formatNumThousands(player.getDefenseWarrior()));
+		viewHolder.playerImage.setImageUrl(player.getThumbnail());
 		// The tag holds the player id. The listener turns it back into the string "id" extra for
 		// the profile screen.
-		viewHolder.playerImage.setTag(udResult.getId());
+		viewHolder.playerImage.setTag(player.getId());
 		viewHolder.playerImage.setOnClickListener(mClickListener);
 		return convertView;
 	}

@@ -165,12 +165,12 @@ public class LDListViewRaidBossRanking extends BaseAdapter implements
 
         setOnClickListenerToView(convertView, r.getId());
         
-        TrophyData trophUtil=r.getTrophyData();
+        TrophyData trophyData=r.getTrophyData();
         viewHolder.layoutRanking.setBackgroundDrawable(viewHolder.defaultRowBg);
         viewHolder.rankValue.setBackgroundDrawable(viewHolder.defaultRankBg);
         // The rank-based background applies only to player rankings whose trophy data is valid.
         if("player_ranking".equals(type)){
-            if(trophUtil.isValid()){
+            if(trophyData.isValid()){
                 LDRankingUtil.changeBackground(r.getRank(),
                         R.drawable.bg_ranking_1st,
                         R.drawable.bg_ranking_2nd,
@@ -182,7 +182,7 @@ public class LDListViewRaidBossRanking extends BaseAdapter implements
         // Guild rankings get no trophy count, because adjustLayout hides the trophy view for them.
         if("player_ranking".equals(type)
                 || "guild_member_ranking".equals(type)){
-        	viewHolder.trophyView.setTrophyCount(trophUtil,1);
+        	viewHolder.trophyView.setTrophyCount(trophyData,1);
         }
 
         return convertView;

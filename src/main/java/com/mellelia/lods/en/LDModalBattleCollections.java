@@ -59,10 +59,9 @@ public class LDModalBattleCollections extends LDActivityTabChild {
         // The cancel button is a selectable list footer, so it sits below every collection row.
         list.addFooterView(btnClose, null, true);
 
-        final LDModalBattleCollections tempActivity = this;
         // The adapter is attached while still empty. The API response fills it later through
         // getAllCollection.
-        adapterUserList2 = new LDTabBattleCollectionSeriesAdapter(tempActivity);
+        adapterUserList2 = new LDTabBattleCollectionSeriesAdapter(this);
         list.setAdapter(adapterUserList2);
         RequestManager.sendApiRequest("collection", "collectionChoiceForBattle", params,
                 new ApiResponseHandler(this) {

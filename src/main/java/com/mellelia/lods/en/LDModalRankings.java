@@ -258,8 +258,7 @@ public class LDModalRankings extends LDActivityTabChild implements MoreButtonCon
 			/*
 			 * Method will create and fill up all user ranking views
 			 */
-			private void buildMyRank(JsonNode myR) {
-				JsonNode json = myR;
+			private void buildMyRank(JsonNode json) {
 				final View myRanking = findViewById(R.id.ranking_my_ranking);
 				String rank;
 				// Rank may arrive as a number or as text. Either way it becomes a string, and any

@@ -21,7 +21,7 @@ import org.codehaus.jackson.JsonNode;
 
 public class LDModalBattleCollections extends LDActivityTabChild {
 
-    LDTabBattleCollectionSeriesAdapter adapterUserList2;
+    LDTabBattleCollectionSeriesAdapter seriesAdapter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -31,7 +31,7 @@ public class LDModalBattleCollections extends LDActivityTabChild {
 
         // A missing battleMode becomes 0 and is sent as the sceneDiv string.
         final int SCREEN_MODE = getIntent().getIntExtra("battleMode", 0);
-        final String stringExtra = getIntent().getStringExtra("tid");
+        final String tid = getIntent().getStringExtra("tid");
         final String opponentId = getIntent().getStringExtra("opponentId");
         List params = new ArrayList();
         params.add(new BasicNameValuePair("sceneDiv", "" + SCREEN_MODE));
@@ -40,7 +40,7 @@ public class LDModalBattleCollections extends LDActivityTabChild {
         // they are null.
         if(SCREEN_MODE != 6){
             params.add(new BasicNameValuePair("opponentId", opponentId));
-            params.add(new BasicNameValuePair("tid", stringExtra));
+            params.add(new BasicNameValuePair("tid", tid));
         }
 
         LayoutInflater inflater = getLayoutInflater();
@@ -61,13 +61,13 @@ public class LDModalBattleCollections extends LDActivityTabChild {
 
         // The adapter is attached while still empty. The API response fills it later through
         // getAllCollection.
-        adapterUserList2 = new LDTabBattleCollectionSeriesAdapter(this);
-        list.setAdapter(adapterUserList2);
+        seriesAdapter = new LDTabBattleCollectionSeriesAdapter(this);
+        list.setAdapter(seriesAdapter);
         RequestManager.sendApiRequest("collection", "collectionChoiceForBattle", params,
                 new ApiResponseHandler(this) {
                     @Override
                     public void onSuccess(JsonNode response) {
-                        LDAPIChooseCollectionForBattle.getAllCollection(LDModalBattleCollections.this, response, stringExtra, adapterUserList2);
+                        LDAPIChooseCollectionForBattle.getAllCollection(LDModalBattleCollections.this, response, tid, seriesAdapter);
                     }
 
                     @Override

@@ -395,8 +395,8 @@ public class LDTabMenuInventoryItems extends LDActivityTabChild implements
 		// Runs when a drop route is picked in the reverge route popup. The item id is saved in
 		// bundleTransferExtra before leaving, so the route lookup for the same item can be
 		// repeated when the transfer page returns with request 8144.
-		case 8142:
-			if (resultCode == 8130) {
+		case RevergeUtils.REQUEST_REVERGE_ITEM_DROP_INFO:
+			if (resultCode == RevergeUtils.RESULT_REVERGE_TRANSFER_LOCATION) {
 				RevergeItemRoute mRevergeItemRoute = (RevergeItemRoute) data
 						.getSerializableExtra("key.reverge.drop.route");
 				RevergeItem item = (RevergeItem) data
@@ -410,13 +410,13 @@ public class LDTabMenuInventoryItems extends LDActivityTabChild implements
 						mRevergeItemRoute.getTransferID(),
 						mRevergeItemRoute.getTransferParams());
 
-				startActivityForResult(intent, 8144);
+				startActivityForResult(intent, RevergeUtils.REQUEST_REVERGE_TRANSFER_LOCATION);
 			}
 			break;
 		// Runs on return from the transfer page started above, whatever the result code, and
 		// reopens the drop locations for the saved item. Nothing happens if no transfer was
 		// started, because bundleTransferExtra is still null.
-		case 8144:
+		case RevergeUtils.REQUEST_REVERGE_TRANSFER_LOCATION:
 			if (bundleTransferExtra != null)
 				LDAPIRevergeFunction.itemRoute(
 						bundleTransferExtra

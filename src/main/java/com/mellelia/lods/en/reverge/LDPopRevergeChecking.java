@@ -93,7 +93,7 @@ public class LDPopRevergeChecking extends LDActivityPop {
 				case R.id.BtnB3:
 					// Confirm returns the incoming intent unchanged, so the caller gets back the
 					// extras it sent, under result code 8134.
-					setResult(8134, getIntent());
+					setResult(RevergeUtils.RESULT_REVERGE_WARRIOR, getIntent());
 					finish();
 					break;
 				default:

@@ -144,14 +144,14 @@ public class LDPopRevergeRequirements extends LDActivityPop implements AdapterVi
 					revergeIntent.putExtra("key.reverge.pre.warrior", preWarrior);
 					revergeIntent.putExtra("key.reverge.post.warrior", postWarrior);
 					revergeIntent.putExtra("key.reverge.item.requirements", revergeItems);
-					setResult(8128, revergeIntent);
+					setResult(RevergeUtils.RESULT_REVERGE_CHECK, revergeIntent);
 					finish();
 					break;
 				case R.id.BtnResetReverge:
 					revergeIntent.putExtra("key.reverge.pre.warrior", preWarrior);
 					revergeIntent.putExtra("key.reverge.post.warrior", postWarrior);
 					revergeIntent.putExtra("key.reverge.item.requirements", revergeItems);
-					setResult(8136, revergeIntent);
+					setResult(RevergeUtils.RESULT_REVERGE_PREVIEW, revergeIntent);
 					finish();
 					break;
 				case R.id.BtnA1:
@@ -176,7 +176,7 @@ public class LDPopRevergeRequirements extends LDActivityPop implements AdapterVi
 		itemIntent.putExtra("key.reverge.item.requirements", revergeItems);
 		// This result also carries the tapped item id, and result code 8132 keeps it apart from
 		// the button results.
-		setResult(8132, itemIntent);
+		setResult(RevergeUtils.RESULT_REVERGE_ITEM_DROP_INFO, itemIntent);
 		finish();
 	};
 

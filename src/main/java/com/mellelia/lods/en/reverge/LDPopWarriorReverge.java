@@ -106,7 +106,7 @@ public class LDPopWarriorReverge extends LDActivityPop implements LDAnimationLis
 		fillWarriorData(oldUnit, newUnit);
 
 		// warrior show or hidden animation
-		if (requestCode == 8138) {
+		if (requestCode == RevergeUtils.REQUEST_REVERGE_WARRIOR) {
 			// disable cancel of reverge warrior until animation is ended
 			isCancellable = false;
 			// Animations must exist before loadWarrior, since a cached image answers at once and
@@ -117,7 +117,7 @@ public class LDPopWarriorReverge extends LDActivityPop implements LDAnimationLis
 			initWindow();
 			initAnimation();
 			loadWarrior(oldUnit, DISPLAY_TYPE.OLD);
-		} else if (requestCode == 8148) {
+		} else if (requestCode == RevergeUtils.REQUEST_REVERGE_PREVIEW) {
 			// Preview shows the new skills at once; startAnimation does nothing for PREVIEW.
 			mSkillHelper.showNewRevergeSkills();
 			loadWarrior(newUnit, DISPLAY_TYPE.PREVIEW);
@@ -364,7 +364,7 @@ public class LDPopWarriorReverge extends LDActivityPop implements LDAnimationLis
 	protected void back() {
 		if  (isCancellable) {
 			// Returns the received intent, extras included, with result 8126.
-			setResult(8126, getIntent());
+			setResult(RevergeUtils.RESULT_REVERGE_CLOSE, getIntent());
 			super.back();
 		}
 	}

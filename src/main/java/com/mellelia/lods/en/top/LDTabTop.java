@@ -1200,7 +1200,7 @@ public class LDTabTop extends LDActivityTabTop implements APIRequestListener
         extras.putSerializable("key.reverge.post.warrior", postWarrior);
         extras.putSerializable("key.reverge.item.requirements", revergeItems);
         
-        showErrorDialogForResult(LDTabTop.this, response, errorCode, extras, 8152);
+        showErrorDialogForResult(LDTabTop.this, response, errorCode, extras, RevergeUtils.REQUEST_REVERGE_WARRIOR_ERROR);
       }
     };
   }
@@ -1228,7 +1228,7 @@ public class LDTabTop extends LDActivityTabTop implements APIRequestListener
       {
         Bundle extras = new Bundle();
         extras.putSerializable("warriorObject", warrior);
-        showErrorDialogForResult(LDTabTop.this, response, errorCode, extras, 8150);
+        showErrorDialogForResult(LDTabTop.this, response, errorCode, extras, RevergeUtils.REQUEST_REVERGE_DETAIL_ERROR);
       }
     };
   }
@@ -1288,7 +1288,7 @@ public class LDTabTop extends LDActivityTabTop implements APIRequestListener
       switch(resultCode)
       {
       // This result asks for the reverge details of the leader the pop was showing.
-      case 8134:
+      case RevergeUtils.RESULT_REVERGE_WARRIOR:
         // Get the warrior object.
         final Warrior preWarrior = (Warrior) data.getSerializableExtra("key.reverge.pre.warrior");
         LDAPIRevergeFunction.revergeDetail(preWarrior.getUnitId(), getWarriorRevergeInfoListener(preWarrior));
@@ -1360,16 +1360,16 @@ public class LDTabTop extends LDActivityTabTop implements APIRequestListener
       break;
       
     // This request only marks the page for a reload on the next resume.
-    case 8138:
+    case RevergeUtils.REQUEST_REVERGE_WARRIOR:
       mNeedRefresh = true;
       break;
       
     // Results from a reverge screen. Each branch moves to the next reverge step, with the warriors
     // and item list carried in the result extras.
-    case 8140:
+    case RevergeUtils.REQUEST_REVERGE_REQUIREMENTS:
       switch(resultCode)
       {
-      case 8128:
+      case RevergeUtils.RESULT_REVERGE_CHECK:
         ArrayList revergeItems = (ArrayList) data.getSerializableExtra("key.reverge.item.requirements");
         RevergeUtils.showRevergeCheck(
             LDTabTop.this,
@@ -1388,7 +1388,7 @@ public class LDTabTop extends LDActivityTabTop implements APIRequestListener
         newIntent.putExtra("warriorObject", preWarrior);
         startActivityForResultTranslucent(newIntent, REQUEST_POP_WARRIOR_LEADER);
         break;
-      case 8132:
+      case RevergeUtils.RESULT_REVERGE_ITEM_DROP_INFO:
         int itemId = data.getIntExtra("key.reverge.item.id", 0);
         ArrayList dropInfos = (ArrayList)data.getSerializableExtra("key.reverge.item.requirements");
         RevergeUtils.showDropLocations(
@@ -1398,7 +1398,7 @@ public class LDTabTop extends LDActivityTabTop implements APIRequestListener
             dropInfos,
             itemId);
         break;
-      case 8136:
+      case RevergeUtils.RESULT_REVERGE_PREVIEW:
         ArrayList revergeItemRequirements = (ArrayList) data.getSerializableExtra("key.reverge.item.requirements");
         RevergeUtils.showWarriorRevergePreview(
             LDTabTop.this,
@@ -1412,7 +1412,7 @@ public class LDTabTop extends LDActivityTabTop implements APIRequestListener
       break;
       
     // Result 0 returns to the requirements. Result 8130 jumps to a drop route page.
-    case 8142:
+    case RevergeUtils.REQUEST_REVERGE_ITEM_DROP_INFO:
       if(resultCode == 0)
       {
         ArrayList itemInfo = (ArrayList) data.getSerializableExtra("key.reverge.item.requirements");
@@ -1422,7 +1422,7 @@ public class LDTabTop extends LDActivityTabTop implements APIRequestListener
             itemInfo);
         
       }
-      else if(resultCode == 8130)
+      else if(resultCode == RevergeUtils.RESULT_REVERGE_TRANSFER_LOCATION)
       {
         // Transfer to the page of the selected drop route.
         RevergeItemRoute route = (RevergeItemRoute) data.getSerializableExtra("key.reverge.drop.route");
@@ -1433,14 +1433,14 @@ public class LDTabTop extends LDActivityTabTop implements APIRequestListener
         // They are the only way to recover the warrior and item id.
         bundleTransferExtra.putAll(data.getExtras());
         
-        startActivityForResult(LDTransferPage.getIntent(LDTabTop.this, route.getTransferID(), route.getTransferParams()), 8144);
+        startActivityForResult(LDTransferPage.getIntent(LDTabTop.this, route.getTransferID(), route.getTransferParams()), RevergeUtils.REQUEST_REVERGE_TRANSFER_LOCATION);
       }
       break;
         
     /**
      * Back from the transferred page: the item info is requested again.
      */
-    case 8144:
+    case RevergeUtils.REQUEST_REVERGE_TRANSFER_LOCATION:
 
       // Does nothing when no route page was opened through 8142 first.
       if(bundleTransferExtra != null)
@@ -1451,7 +1451,7 @@ public class LDTabTop extends LDActivityTabTop implements APIRequestListener
       }
       break;
     // Result 0 goes back to the requirements. Result 8134 performs the reverge on the pre warrior.
-    case 8146:
+    case RevergeUtils.REQUEST_REVERGE_CHECK:
       switch(resultCode)
       {
       case 0:
@@ -1464,7 +1464,7 @@ public class LDTabTop extends LDActivityTabTop implements APIRequestListener
             revergeItemRequirements);
         break;
             
-      case 8134:
+      case RevergeUtils.RESULT_REVERGE_WARRIOR:
         // Get the warrior object.
         final Warrior preWarrior = (Warrior) data.getSerializableExtra("key.reverge.pre.warrior");
         final Warrior postWarrior = (Warrior) data.getSerializableExtra("key.reverge.post.warrior");
@@ -1476,8 +1476,8 @@ public class LDTabTop extends LDActivityTabTop implements APIRequestListener
       }
       break;
       
-    case 8148:
-      if(resultCode == 8126)
+    case RevergeUtils.REQUEST_REVERGE_PREVIEW:
+      if(resultCode == RevergeUtils.RESULT_REVERGE_CLOSE)
       {
         ArrayList revergeItems = (ArrayList) data.getSerializableExtra("key.reverge.item.requirements");
         RevergeUtils.showRevergeRequirements(
@@ -1490,7 +1490,7 @@ public class LDTabTop extends LDActivityTabTop implements APIRequestListener
       
     // The error dialog returns the extras packed by getWarriorRevergeListener under
     // KEY_EXTRA_BUNDLE, and the confirmation is shown again from them.
-    case 8152:
+    case RevergeUtils.REQUEST_REVERGE_WARRIOR_ERROR:
     {
       if(resultCode == Activity.RESULT_OK)
       {
@@ -1505,7 +1505,7 @@ public class LDTabTop extends LDActivityTabTop implements APIRequestListener
       break;
     // The extras come back from getWarriorRevergeInfoListener's error dialog, and the leader pop
     // is reopened for that warrior.
-    case 8150:
+    case RevergeUtils.REQUEST_REVERGE_DETAIL_ERROR:
     {
       if(resultCode == Activity.RESULT_OK)
       {

@@ -12,6 +12,7 @@ import com.mellelia.lods.en.custom.activities.LDActivityPop;
 import com.mellelia.lods.en.custom.views.LDButton;
 import com.mellelia.lods.en.custom.views.LDTextViewBold;
 import com.mellelia.lods.en.model.Warrior;
+import com.mellelia.lods.en.reverge.RevergeUtils;
 import com.mellelia.lods.en.skill.LDSkillDisplayHelper;
 import com.mellelia.lods.en.utils.LDUtilities;
 import com.mellelia.lods.en.utils.OnControlledClickListener;
@@ -133,7 +134,7 @@ public class LDPopTopWarriorStatus extends LDActivityPop {
                         resultIntent.putExtra("key.reverge.pre.warrior", warrior );
                         // 8134 is the result code the caller must check for a rank change. The
                         // warrior goes back under "key.reverge.pre.warrior".
-                        setResult(8134, resultIntent);
+                        setResult(RevergeUtils.RESULT_REVERGE_WARRIOR, resultIntent);
                         back();
                         break;
 

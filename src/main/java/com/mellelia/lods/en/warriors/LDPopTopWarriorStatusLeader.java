@@ -11,6 +11,7 @@ import com.mellelia.lods.en.custom.activities.LDActivityPop;
 import com.mellelia.lods.en.custom.views.LDButton;
 import com.mellelia.lods.en.custom.views.LDTextViewBold;
 import com.mellelia.lods.en.model.Warrior;
+import com.mellelia.lods.en.reverge.RevergeUtils;
 import com.mellelia.lods.en.skill.LDSkillDisplayHelper;
 import com.mellelia.lods.en.utils.LDUtilities;
 import com.mellelia.lods.en.utils.OnControlledClickListener;
@@ -131,7 +132,7 @@ public class LDPopTopWarriorStatusLeader extends LDActivityPop {
                         intent.putExtra("key.reverge.pre.warrior", warrior );
                         // Same code and key as LDPopTopWarriorStatus, so the caller can handle a
                         // rank change from either popup the same way.
-                        setResult( 8134, intent);
+                        setResult( RevergeUtils.RESULT_REVERGE_WARRIOR, intent);
                         back();
                         break;
 

@@ -190,7 +190,7 @@ public class LDTabTopAllWarriors extends LDActivityTabChild {
 				break;
 
 			// The pre-warrior extra is required; without it the unit id lookup throws.
-			case 8134:
+			case RevergeUtils.RESULT_REVERGE_WARRIOR:
 			{
 
 					Warrior preWarrior = (Warrior) data
@@ -225,9 +225,9 @@ public class LDTabTopAllWarriors extends LDActivityTabChild {
 			break;
 
 		// Reverge
-		case 8138:
+		case RevergeUtils.REQUEST_REVERGE_WARRIOR:
 
-			if (resultCode == 8126) {
+			if (resultCode == RevergeUtils.RESULT_REVERGE_CLOSE) {
 
 				Warrior warrior = (Warrior) data
 						.getSerializableExtra("key.reverge.post.warrior");
@@ -238,7 +238,7 @@ public class LDTabTopAllWarriors extends LDActivityTabChild {
 
 			break;
 
-		case 8140:
+		case RevergeUtils.REQUEST_REVERGE_REQUIREMENTS:
 
 			switch (resultCode) {
 
@@ -261,7 +261,7 @@ public class LDTabTopAllWarriors extends LDActivityTabChild {
 			}
 
 			// Show re-verge preview now
-			case 8136: {
+			case RevergeUtils.RESULT_REVERGE_PREVIEW: {
 
 				ArrayList revergeItems = (ArrayList) data
 						.getSerializableExtra("key.reverge.item.requirements");
@@ -273,7 +273,7 @@ public class LDTabTopAllWarriors extends LDActivityTabChild {
 			}
 
 			// Show drop locations of an item
-			case 8132: {
+			case RevergeUtils.RESULT_REVERGE_ITEM_DROP_INFO: {
 
 				int itemId = data.getIntExtra("key.reverge.item.id", 0);
 				ArrayList revergeItems = (ArrayList) data
@@ -287,7 +287,7 @@ public class LDTabTopAllWarriors extends LDActivityTabChild {
 			}
 
 			// Show popup re-verge check
-			case 8128: {
+			case RevergeUtils.RESULT_REVERGE_CHECK: {
 
 				ArrayList revergeItems = (ArrayList) data
 						.getSerializableExtra("key.reverge.item.requirements");
@@ -304,7 +304,7 @@ public class LDTabTopAllWarriors extends LDActivityTabChild {
 
 			break;
 
-		case 8142:
+		case RevergeUtils.REQUEST_REVERGE_ITEM_DROP_INFO:
 
 			switch (resultCode) {
 
@@ -321,7 +321,7 @@ public class LDTabTopAllWarriors extends LDActivityTabChild {
 			}
 
 			// Open the drop route
-			case 8130:
+			case RevergeUtils.RESULT_REVERGE_TRANSFER_LOCATION:
 
 				RevergeItemRoute route = (RevergeItemRoute) data
 						.getSerializableExtra("key.reverge.drop.route");
@@ -335,7 +335,7 @@ public class LDTabTopAllWarriors extends LDActivityTabChild {
 						route.getTransferParams());
 				// 8144 is launched with the plain startActivityForResult, unlike the translucent
 				// launches elsewhere.
-				startActivityForResult(intent, 8144);
+				startActivityForResult(intent, RevergeUtils.REQUEST_REVERGE_TRANSFER_LOCATION);
 
 				break;
 
@@ -345,7 +345,7 @@ public class LDTabTopAllWarriors extends LDActivityTabChild {
 
 			break;
 
-		case 8146:
+		case RevergeUtils.REQUEST_REVERGE_CHECK:
 
 			switch (resultCode) {
 
@@ -362,7 +362,7 @@ public class LDTabTopAllWarriors extends LDActivityTabChild {
 			}
 
 			// Proceed to re-verge unit
-			case 8134:
+			case RevergeUtils.RESULT_REVERGE_WARRIOR:
 
 				Warrior preWarrior = (Warrior) data
 						.getSerializableExtra("key.reverge.pre.warrior");
@@ -382,9 +382,9 @@ public class LDTabTopAllWarriors extends LDActivityTabChild {
 
 			break;
 
-		case 8148:
+		case RevergeUtils.REQUEST_REVERGE_PREVIEW:
 
-			if (resultCode == 8126) {
+			if (resultCode == RevergeUtils.RESULT_REVERGE_CLOSE) {
 
 				ArrayList revergeItems2 = (ArrayList) data
 						.getSerializableExtra("key.reverge.item.requirements");
@@ -397,7 +397,7 @@ public class LDTabTopAllWarriors extends LDActivityTabChild {
 
 		// This runs whatever resultCode the transfer page returns. With no saved bundle, nothing
 		// is reloaded.
-		case 8144:
+		case RevergeUtils.REQUEST_REVERGE_TRANSFER_LOCATION:
 			// Refresh drop location
 			if (bundleTransferExtra != null) {
 
@@ -410,7 +410,7 @@ public class LDTabTopAllWarriors extends LDActivityTabChild {
 
 			break;
 			
-		case 8152:
+		case RevergeUtils.REQUEST_REVERGE_WARRIOR_ERROR:
 			
 			if (resultCode == RESULT_OK) {
 				
@@ -427,7 +427,7 @@ public class LDTabTopAllWarriors extends LDActivityTabChild {
 			
 			break;
 			
-		case 8150:
+		case RevergeUtils.REQUEST_REVERGE_DETAIL_ERROR:
 			
 			if (resultCode == RESULT_OK) {
 				
@@ -478,7 +478,7 @@ public class LDTabTopAllWarriors extends LDActivityTabChild {
 				data.putSerializable("key.reverge.item.requirements", revergeItems);
 
 				showErrorDialogForResult(LDTabTopAllWarriors.this, response, errorMessage, data,
-						8152);
+						RevergeUtils.REQUEST_REVERGE_WARRIOR_ERROR);
 			}
 		};
 	}
@@ -506,7 +506,7 @@ public class LDTabTopAllWarriors extends LDActivityTabChild {
 				data.putSerializable("warriorObject", warrior);
 
 				showErrorDialogForResult(LDTabTopAllWarriors.this, response, errorMessage, data,
-						8150);
+						RevergeUtils.REQUEST_REVERGE_DETAIL_ERROR);
 			}
 		};
 	}

@@ -1378,7 +1378,7 @@ public class LDTabTop extends LDActivityTabTop implements APIRequestListener
             revergeItems);
       break;
       // Result 0 goes back to the leader pop with reverge viewing allowed.
-      case 0:
+      case RESULT_CANCELED:
         // Shows the warrior leader pop.
         Warrior preWarrior = (Warrior) data.getSerializableExtra("key.reverge.pre.warrior");
         Class popClass = (preWarrior.getNumEvolved() > 0) ?
@@ -1413,7 +1413,7 @@ public class LDTabTop extends LDActivityTabTop implements APIRequestListener
       
     // Result 0 returns to the requirements. Result 8130 jumps to a drop route page.
     case RevergeUtils.REQUEST_REVERGE_ITEM_DROP_INFO:
-      if(resultCode == 0)
+      if(resultCode == RESULT_CANCELED)
       {
         ArrayList itemInfo = (ArrayList) data.getSerializableExtra("key.reverge.item.requirements");
         RevergeUtils.showRevergeRequirements(LDTabTop.this,
@@ -1454,7 +1454,7 @@ public class LDTabTop extends LDActivityTabTop implements APIRequestListener
     case RevergeUtils.REQUEST_REVERGE_CHECK:
       switch(resultCode)
       {
-      case 0:
+      case RESULT_CANCELED:
         // Go back to the info.
         ArrayList revergeItemRequirements = (ArrayList) data.getSerializableExtra("key.reverge.item.requirements");
         RevergeUtils.showRevergeRequirements(

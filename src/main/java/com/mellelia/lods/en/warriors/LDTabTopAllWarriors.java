@@ -243,7 +243,7 @@ public class LDTabTopAllWarriors extends LDActivityTabChild {
 			switch (resultCode) {
 
 			// Show warrior re-verge ability
-			case 0: {
+			case RESULT_CANCELED: {
 
 				Warrior preWarrior = (Warrior) data
 						.getSerializableExtra("key.reverge.pre.warrior");
@@ -309,7 +309,7 @@ public class LDTabTopAllWarriors extends LDActivityTabChild {
 			switch (resultCode) {
 
 			// Show re-verge requirements
-			case 0: {
+			case RESULT_CANCELED: {
 
 				ArrayList revergeItems = (ArrayList) data
 						.getSerializableExtra("key.reverge.item.requirements");
@@ -350,7 +350,7 @@ public class LDTabTopAllWarriors extends LDActivityTabChild {
 			switch (resultCode) {
 
 			// Show re-verge requirements
-			case 0: {
+			case RESULT_CANCELED: {
 
 				ArrayList revergeItems = (ArrayList) data
 						.getSerializableExtra("key.reverge.item.requirements");

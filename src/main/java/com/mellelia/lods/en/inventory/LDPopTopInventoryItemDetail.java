@@ -242,7 +242,7 @@ public class LDPopTopInventoryItemDetail extends LDActivityPop {
                             getIntent().getStringExtra("effect"));
                     // 100 is a custom result code, not RESULT_OK. The rename path below uses the
                     // same code, so the caller handles both the same way.
-                    setResult(100, resultIntent);
+                    setResult(LDTabMenuInventoryItems.RESULT_SHOW_ITEM, resultIntent);
                     back();
                 }
             }
@@ -274,7 +274,7 @@ public class LDPopTopInventoryItemDetail extends LDActivityPop {
               if (resultCode == RESULT_OK) {
 	              resultIntent.putExtra("effect",
 	                      getIntent().getStringExtra("effect"));
-	              this.setResult(100, resultIntent);
+	              this.setResult(LDTabMenuInventoryItems.RESULT_SHOW_ITEM, resultIntent);
 	              back();
               }
               break;

@@ -10,6 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 
 import com.android.volley.VolleyError;
+import com.mellelia.lods.en.LDPopUseRecoveryItems;
+import com.mellelia.lods.en.LDTabBattle;
 import com.mellelia.lods.en.R;
 import com.mellelia.lods.en.api.LDAPICollectionFunctions;
 import com.mellelia.lods.en.api.LDAPIItemInventoryFunction;
@@ -387,8 +389,8 @@ public class LDTabMenuInventoryItems extends LDActivityTabChild implements
 		case LDTabMenuInventoryItems.REQUEST_LOAD_ITEMS:
 			switchTab(tabInventoryPosition);
 			break;
-		case 1004:
-			if (resultCode == -1500) {
+		case LDTabBattle.REQUESTCODE_RECOVER:
+			if (resultCode == LDPopUseRecoveryItems.RESULT_FROM_HEADER) {
 				switchTab(tabInventoryPosition);
 			}
 			break;

@@ -82,7 +82,7 @@ public class LDPopTopMail extends LDActivityPop {
 
 				Intent intent = LDTransferPage.getIntent(getApplicationContext(), (Integer)transferIds.get(position), (Integer)transferParams.get(position));
 				
-				setResult(100, intent);
+				setResult(LDTabTop.RESULT_POP_TOP_MAIL, intent);
 				finish();
 			}
 		});

@@ -51,7 +51,7 @@ public class LDPopTopProfile extends LDActivityPop {
 			@Override
 			public void onControlledClick(View v) {
 				Intent intent = new Intent(LDPopTopProfile.this, LDObtainedTitles.class);
-				setResult(107, intent);
+				setResult(LDTabTop.RESULT_INFO_TITLE, intent);
 				finish();
 			}
 		});
@@ -79,7 +79,7 @@ public class LDPopTopProfile extends LDActivityPop {
 				intent.putExtra("tabIndex", 0);
 				intent.putExtra("innerIndex", 2);
 
-				setResult(101, intent);
+				setResult(LDTabTop.RESULT_INFO_RANK, intent);
 				finish();
 			}
 		});
@@ -93,7 +93,7 @@ public class LDPopTopProfile extends LDActivityPop {
 				intent.putExtra("tabIndex", 1);
 				intent.putExtra("innerIndex", 2);
 				
-				setResult(102, intent);
+				setResult(LDTabTop.RESULT_INFO_GUILD, intent);
 				finish();
 			}
 		});
@@ -119,7 +119,7 @@ public class LDPopTopProfile extends LDActivityPop {
 			@Override
 			public void onControlledClick(View v) {
 				Intent intent = new Intent(getApplicationContext(), LDTabGuild.class);
-				setResult(103, intent);
+				setResult(LDTabTop.RESULT_GUILD, intent);
 				finish();
 			}
 		});
@@ -131,7 +131,7 @@ public class LDPopTopProfile extends LDActivityPop {
 				// The shop receives scarcityPrice 0 and the player's current gold.
 				intent.putExtra("scarcityPrice", 0);
 				intent.putExtra("gold", LDUser.GOLD);
-				setResult(104, intent);
+				setResult(LDTabTop.RESULT_GOLD_BTN, intent);
 				finish();
 			}
 		});

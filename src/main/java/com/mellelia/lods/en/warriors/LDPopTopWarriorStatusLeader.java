@@ -13,6 +13,7 @@ import com.mellelia.lods.en.custom.views.LDTextViewBold;
 import com.mellelia.lods.en.model.Warrior;
 import com.mellelia.lods.en.reverge.RevergeUtils;
 import com.mellelia.lods.en.skill.LDSkillDisplayHelper;
+import com.mellelia.lods.en.top.LDTabTop;
 import com.mellelia.lods.en.utils.LDUtilities;
 import com.mellelia.lods.en.utils.OnControlledClickListener;
 import com.mellelia.lods.en.utils.volley.LDNetworkImageView;
@@ -111,7 +112,7 @@ public class LDPopTopWarriorStatusLeader extends LDActivityPop {
                     case R.id.btn_add_force:
                         intent = new Intent(getApplicationContext(), LDTabTopAllWarriorsAddForce.class);
                         intent.putExtra("warriorObject", (Warrior) warrior);
-                        setResult(105, intent);
+                        setResult(LDTabTop.RESULT_WARRIOR_LEADER_FORCE, intent);
                         back();
                         break;
                     // 106 marks a leader change. The intent only carries the warrior back to the
@@ -119,7 +120,7 @@ public class LDPopTopWarriorStatusLeader extends LDActivityPop {
                     case R.id.btn_change_leader:
                         intent = new Intent(getApplicationContext(), LDTabTopWarriorAddChangeLeader.class);
                         intent.putExtra("warriorObject", warrior);
-                        setResult(106, intent);
+                        setResult(LDTabTop.RESULT_WARRIOR_LEADER_CHANGE, intent);
                         back();
                         break;
                     case R.id.btn_confirm_ok:

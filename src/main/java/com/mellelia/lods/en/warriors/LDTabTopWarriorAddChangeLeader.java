@@ -141,7 +141,7 @@ public class LDTabTopWarriorAddChangeLeader extends LDActivityTabChild {
 					intent.putExtra("isViewOnly", true);
 					// This popup uses request code 99, the same code as a new pick. Any RESULT_OK
 					// with a warrior under 99 is taken as a selection.
-					startActivityForResultTranslucent(intent, 99);
+					startActivityForResultTranslucent(intent, LDGridViewWarriors.REQUEST_WARRIOR_SKILL);
 				}
 			});
 		}
@@ -278,7 +278,7 @@ public class LDTabTopWarriorAddChangeLeader extends LDActivityTabChild {
 		}
 
 		switch (requestCode) {
-			case 10: {
+			case LDTabTopAllWarriors.REQUEST_RACE_FILTERS: {
 				if (resultCode == RESULT_OK) {
 					// Copies into the existing array for the same reason, and copies exactly 13
 					// entries, so the returned extra must hold at least that many.
@@ -290,7 +290,7 @@ public class LDTabTopWarriorAddChangeLeader extends LDActivityTabChild {
 				}
 				break;
 			}
-			case 99:
+			case LDGridViewWarriors.REQUEST_WARRIOR_SKILL:
 			{
 				if (resultCode == RESULT_OK && data.hasExtra("warriorObject")) {
 					btnChangeAddLeader.getBackground().setAlpha(225);
@@ -330,7 +330,7 @@ public class LDTabTopWarriorAddChangeLeader extends LDActivityTabChild {
 						LDPopTopWarriorLeaderSkillConfirmation.class);
 				intent.putExtra("warriorObject", (Warrior) v.getTag());
 				intent.putExtra("isViewOnly", true);
-				startActivityForResultTranslucent(intent, 99);
+				startActivityForResultTranslucent(intent, LDGridViewWarriors.REQUEST_WARRIOR_SKILL);
 			}
 		});
 		
@@ -485,7 +485,7 @@ public class LDTabTopWarriorAddChangeLeader extends LDActivityTabChild {
 									LDTabTopWarriorAddChangeLeader.this, LDPopTopWarriorRaceFilter.class);
 							intent.putExtra("race_filters", raceFilters);
 
-							LDTabTopWarriorAddChangeLeader.this.startActivityForResult(intent, 10);
+							LDTabTopWarriorAddChangeLeader.this.startActivityForResult(intent, LDTabTopAllWarriors.REQUEST_RACE_FILTERS);
 						} else {
 							// Leaving the skill tab clears the skill states. Choosing "all" resets
 							// unique/normal to both on and clears the item states.

@@ -16,7 +16,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.mellelia.lods.en.LDPopUseRecoveryItems;
 import com.mellelia.lods.en.LDSplash;
+import com.mellelia.lods.en.LDTabBattle;
 import com.mellelia.lods.en.R;
 import com.mellelia.lods.en.custom.views.LDMainTabs;
 import com.mellelia.lods.en.custom.views.LDTimer;
@@ -624,7 +626,7 @@ public class LDActivityTab extends LDActivity implements OnUserDataUpdateListene
 		
 		switch (requestCode) {
 		
-		case 1004:
+		case LDTabBattle.REQUESTCODE_RECOVER:
 
 		    // api is created on first use and kept for later results.
 		    if (api == null)
@@ -646,7 +648,7 @@ public class LDActivityTab extends LDActivity implements OnUserDataUpdateListene
 		}
 		
 	    // A result of -1500 shows the acknowledgement pop-up, whatever the request code.
-	    if (resultCode == -1500) {
+	    if (resultCode == LDPopUseRecoveryItems.RESULT_FROM_HEADER) {
 			LDSoundManager.playSoundEffects(SOUND.COMMON_02);
 			LDSoundManager.playSoundEffects(SOUND.RECOVER);	
 	    	final Intent intent = new Intent(getApplicationContext(), LDPopAcknowledgement.class);		

@@ -93,9 +93,9 @@ public class LDPopSelectGachaList extends LDActivity implements
 		case REQUEST_MORE_INFO:
 			// The more-info screen returns the raw values 2 and 1, which equal RESULT_ACCEPT and
 			// RESULT_RETRY. A missing "warriorPosition" is passed on as Integer.MIN_VALUE.
-			if (resultCode == 2) {
+			if (resultCode == LDSelectRetryActivity.RESULT_ACCEPT) {
 				returnAccept(intent.getIntExtra("warriorPosition", Integer.MIN_VALUE));
-			} else if (resultCode == 1) {
+			} else if (resultCode == LDSelectRetryActivity.RESULT_RETRY) {
 				returnRetry();
 			}
 		}

@@ -177,7 +177,7 @@ public class LDExchangeConfirmation extends LDActivityPop {
                 }
                 break;
             case REQUEST_RESULT:
-                setResult(resultCode == LDPopExchangeResult.RESULT_TRADE_HISTORY ? 1 : RESULT_OK);
+                setResult(resultCode == LDPopExchangeResult.RESULT_TRADE_HISTORY ? LDPopExchangeResult.RESULT_TRADE_HISTORY : RESULT_OK);
                 back();
                 break;
         }

@@ -214,7 +214,7 @@ public class LDTabMenuMedalExchangeTop extends LDActivityTabChild implements Mor
             // it reloads too.
             if (resultCode == Activity.RESULT_OK) {
                 switchTab();
-            } else if (resultCode == 1) {
+            } else if (resultCode == LDPopExchangeResult.RESULT_TRADE_HISTORY) {
                 Intent i = new Intent(this, LDMedalExchangeHistory.class);
                 startActivityForResult(i, REQUEST_TRADE_HISTORY_FROM_RESULT);
             }

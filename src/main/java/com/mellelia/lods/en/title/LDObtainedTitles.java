@@ -106,7 +106,7 @@ public class LDObtainedTitles extends LDActivityTabChild {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 12001: {
+            case TitleDisplayPopUpHelper.REQUESTCODE_INFO_DETAILS: {
                 // The details popup accepted, so the final confirmation is shown next.
                 if (resultCode == RESULT_OK) {
                     Title newEquippedTitle = (Title)data.getSerializableExtra(LDPopTitleDetails.EXTRA_TITLE);
@@ -114,7 +114,7 @@ public class LDObtainedTitles extends LDActivityTabChild {
                 }
                 break;
             }
-            case 12002: {
+            case TitleDisplayPopUpHelper.REQUESTCODE_EQUIP_CONFIRM_POP: {
                 if (resultCode == RESULT_OK) {
                     // The equip succeeded, so the caller must reload when this tab closes.
                     isRefreshObtainable = true;
@@ -126,7 +126,7 @@ public class LDObtainedTitles extends LDActivityTabChild {
                 }
                 break;
             }
-            case 12004: {
+            case TitleDisplayPopUpHelper.REQUESTCODE_EQUIPMENT_COMPLETE: {
                 // Reloads whatever the result code is.
                 loadObtainedList();
                 break;

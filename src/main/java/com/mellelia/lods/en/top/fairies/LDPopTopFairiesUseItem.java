@@ -16,6 +16,7 @@ import com.mellelia.lods.en.custom.views.LDTextViewBold;
 import com.mellelia.lods.en.listview.LDListViewFairiesUseItems;
 import com.mellelia.lods.en.model.ShopItem;
 import com.mellelia.lods.en.objects.LDUser;
+import com.mellelia.lods.en.top.fairies2.LDTabTopFairies;
 import com.mellelia.lods.en.utils.LDUtilities;
 import com.mellelia.lods.en.utils.OnControlledClickListener;
 
@@ -176,7 +177,7 @@ public class LDPopTopFairiesUseItem extends LDActivityPop implements LDGoldUpdat
             }
         } else if (requestCode == 5) {
             if (resultCode == RESULT_OK){
-                setResult(5 ,getIntent());
+                setResult(LDTabTopFairies.PURCHASE_ITEM ,getIntent());
                 back();
             }
         }

@@ -49,7 +49,7 @@ public class LDTabTopFairiesFunction {
 			public void onError(VolleyError error, JsonNode resultJSON, String message) {
 				// Failures from the tab's requests all go through the shared result dialog with
 				// the same arguments.
-				showErrorDialogForResult(activity, resultJSON, message, null, 9);
+				showErrorDialogForResult(activity, resultJSON, message, null, LDTabTopFairies.REQUEST_ERROR);
 			}
 		});
 	}
@@ -72,7 +72,7 @@ public class LDTabTopFairiesFunction {
 
 			@Override
 			public void onError(VolleyError error, JsonNode resultJSON, String message) {
-				showErrorDialogForResult(activity, resultJSON, message, null, 9);
+				showErrorDialogForResult(activity, resultJSON, message, null, LDTabTopFairies.REQUEST_ERROR);
 			}
 		});
 	}
@@ -91,7 +91,7 @@ public class LDTabTopFairiesFunction {
 
 			@Override
 			public void onError(VolleyError error, JsonNode resultJSON, String message) {
-				showErrorDialogForResult(activity, resultJSON, message, null, 9);
+				showErrorDialogForResult(activity, resultJSON, message, null, LDTabTopFairies.REQUEST_ERROR);
 			}
 		});
 	}
@@ -120,13 +120,13 @@ public class LDTabTopFairiesFunction {
 					intent.putExtra("resultJSON", resultJSON.toString());
 					// Only this branch asks for a result (request code 1). The completion popup
 					// above returns nothing to the tab.
-					activity.startActivityForResultTranslucent(intent, 1);
+					activity.startActivityForResultTranslucent(intent, LDTabTopFairies.REQUEST_COLLECT_FINISHED);
 				}
 			}
 
 			@Override
 			public void onError(VolleyError error, JsonNode resultJSON, String message) {
-				showErrorDialogForResult(activity, resultJSON, message, null, 9);
+				showErrorDialogForResult(activity, resultJSON, message, null, LDTabTopFairies.REQUEST_ERROR);
 			}
 		});
 	}
@@ -162,7 +162,7 @@ public class LDTabTopFairiesFunction {
 
 				// Request code 4 lets the tab tell the purchase confirmation apart from the other
 				// popups it starts.
-				activity.startActivityForResultTranslucent(intent, 4);
+				activity.startActivityForResultTranslucent(intent, LDTabTopFairies.REQUEST_BUY_ITEM);
 			}
 			
 			@Override
@@ -206,12 +206,12 @@ public class LDTabTopFairiesFunction {
 				Intent intent = new Intent(activity, LDPopTopFairiesUseItem.class);
 				intent.putExtra("result", resultJSON.toString());
 				intent.putExtra("id", areaId);
-				activity.startActivityForResultTranslucent(intent, 2);
+				activity.startActivityForResultTranslucent(intent, LDTabTopFairies.REQUEST_USE_ITEM);
 			}
 			
 			@Override
 			public void onError(VolleyError error, JsonNode resultJSON, String message) {
-				showErrorDialogForResult(activity, resultJSON, message, null, 9);
+				showErrorDialogForResult(activity, resultJSON, message, null, LDTabTopFairies.REQUEST_ERROR);
 			}
 		});
 	}
@@ -244,7 +244,7 @@ public class LDTabTopFairiesFunction {
 			
 			@Override
 			public void onError(VolleyError error, JsonNode resultJSON, String message) {
-				showErrorDialogForResult(activity, resultJSON, message, null, 9);
+				showErrorDialogForResult(activity, resultJSON, message, null, LDTabTopFairies.REQUEST_ERROR);
 			}
 		});
 	}

@@ -620,7 +620,7 @@ public class LDTabMenuInventoryItems extends LDActivityTabChild implements
 			List<InventoryItems> inventoryItems = new ArrayList<InventoryItems>();
 			Iterator<JsonNode> iter = jsonNode.path("list").getElements();
 			while (iter.hasNext()) {
-				JsonNode itemsNode = (JsonNode) iter.next();
+				JsonNode itemsNode = iter.next();
 				InventoryItems item = new InventoryItems(itemsNode);
 				inventoryItems.add(item);
 			}

@@ -179,7 +179,7 @@ public class LDSkillDisplayHelper {
 				View skillView = getDetailView(skill);
 				// A skill lands in the group of its event type, keeping list order within that
 				// group.
-				ViewGroup group = (ViewGroup)groups[skill.getEventType().ordinal()];
+				ViewGroup group = groups[skill.getEventType().ordinal()];
 				ViewGroup detailContainer = (ViewGroup)group.findViewById(R.id.SkillDetailsContainer);
 				detailContainer.addView(skillView);
 			}

@@ -238,7 +238,7 @@ public class LDGridViewWarriors extends BaseAdapter implements OnWarriorLoadList
 		
 		// Star views are created only when a cell is first inflated. Recycled cells reuse them.
 		if (v == null) {
-			LayoutInflater vi = (LayoutInflater) activity.getLayoutInflater();
+			LayoutInflater vi = activity.getLayoutInflater();
 			v = vi.inflate(R.layout.ld_grid_item_warrior, null);
 				
 			vh = new ViewHolder();

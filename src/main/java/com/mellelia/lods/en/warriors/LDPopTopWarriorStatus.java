@@ -121,7 +121,7 @@ public class LDPopTopWarriorStatus extends LDActivityPop {
                         // This intent only carries result data. It names the add-force tab but is
                         // never started here.
                         Intent intent = new Intent(getApplicationContext(), LDTabTopAllWarriorsAddForce.class);
-                        intent.putExtra("warriorObject", (Warrior) warrior);
+                        intent.putExtra("warriorObject", warrior);
                         setResult(RESULT_OK, intent);
                         back();
                         break;

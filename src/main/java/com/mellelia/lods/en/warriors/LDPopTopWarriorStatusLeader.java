@@ -111,7 +111,7 @@ public class LDPopTopWarriorStatusLeader extends LDActivityPop {
                     // LDPopTopWarriorStatus.
                     case R.id.btn_add_force:
                         intent = new Intent(getApplicationContext(), LDTabTopAllWarriorsAddForce.class);
-                        intent.putExtra("warriorObject", (Warrior) warrior);
+                        intent.putExtra("warriorObject", warrior);
                         setResult(LDTabTop.RESULT_WARRIOR_LEADER_FORCE, intent);
                         back();
                         break;

@@ -572,7 +572,7 @@ public class LDTabTopFairies extends LDActivityTabChild {
                 // count of free workers, for the others the areaId string. So areaId holds a count
                 // when peopleNumBtn is tapped.
                 Object tag = v.getTag();
-                String areaId = ((Object) tag).toString();
+                String areaId = tag.toString();
                 // Only peopleNumBtn and peopleAddBtn carry this keyed tag. It is null for the
                 // other buttons, which do not read it.
                 TextView addWorkersTextView = (TextView) v.getTag(R.id.peopleNum);

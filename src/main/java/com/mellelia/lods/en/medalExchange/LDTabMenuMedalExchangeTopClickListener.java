@@ -28,15 +28,15 @@ class LDTabMenuMedalExchangeTopClickListener extends OnControlledClickListener {
             top.startActivity(intent);
             break;
         case R.id.exchange_incentive_image_incentive:
-            Exchange ie = (Exchange) view.getTag();
+            Exchange exchange = (Exchange) view.getTag();
             intent = new Intent(top, LDPopExchangeIncentiveList.class);
-            intent.putExtra("model", ie);
+            intent.putExtra("model", exchange);
             intent.putExtra("isTop", true);
             top.startActivity(intent);
             break;
         case R.id.exchange_incentive_item_image_requirement:
-            ExchangeRequirement exRe = (ExchangeRequirement) view.getTag();
-            top.startActivity(exRe.getPopupIntent(top));
+            ExchangeRequirement requirement = (ExchangeRequirement) view.getTag();
+            top.startActivity(requirement.getPopupIntent(top));
             break;
         case R.id.exchange_incentive_button_trade:
             // The exchangeable tag must be a Boolean; a missing tag fails when it is unboxed.

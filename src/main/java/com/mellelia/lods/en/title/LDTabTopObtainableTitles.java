@@ -164,14 +164,14 @@ public class LDTabTopObtainableTitles extends LDActivityTabChild {
 		// Put titles into the list
 		normalTitles.clear();
 		limitedTitles.clear();
-		Title mT;
+		Title obtainableTitle;
 		for (JsonNode title : json.path("titles")) {
-			mT = new Title(title);
+			obtainableTitle = new Title(title);
 			// Any category other than "NORMAL" goes into the limited list.
-			if (mT.getCategory().equals("NORMAL")) {
-				normalTitles.add(mT);
+			if (obtainableTitle.getCategory().equals("NORMAL")) {
+				normalTitles.add(obtainableTitle);
 			} else {
-				limitedTitles.add(mT);
+				limitedTitles.add(obtainableTitle);
 			}
 		}
 		

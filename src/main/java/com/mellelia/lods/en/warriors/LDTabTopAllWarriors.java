@@ -386,11 +386,11 @@ public class LDTabTopAllWarriors extends LDActivityTabChild {
 
 			if (resultCode == RevergeUtils.RESULT_REVERGE_CLOSE) {
 
-				ArrayList revergeItems2 = (ArrayList) data
+				ArrayList revergeItems = (ArrayList) data
 						.getSerializableExtra("key.reverge.item.requirements");
 				RevergeUtils.showRevergeRequirements(this, (Warrior) data
 						.getSerializableExtra("key.reverge.pre.warrior"), (Warrior) data
-						.getSerializableExtra("key.reverge.post.warrior"), revergeItems2);
+						.getSerializableExtra("key.reverge.post.warrior"), revergeItems);
 			}
 
 			break;

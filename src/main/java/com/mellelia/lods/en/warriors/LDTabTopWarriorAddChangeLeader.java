@@ -215,14 +215,14 @@ public class LDTabTopWarriorAddChangeLeader extends LDActivityTabChild {
 				// Fire only when the list is flinging (scrollState == 2)
 				if (view.getId() == R.id.gridview_warrior_list && scrollState == SCROLL_STATE_FLING) {
 
-					final View a_child = view.getChildAt(0);
+					final View firstChild = view.getChildAt(0);
 
 					// calculate current scrolltop position
-					int position = -a_child.getTop();
+					int position = -firstChild.getTop();
 
 					// calculate current scrolldown
 					int firstvisibleitem = view.getFirstVisiblePosition();
-					int headerHeight = a_child.getHeight() * firstvisibleitem;
+					int headerHeight = firstChild.getHeight() * firstvisibleitem;
 
 					// add calculation scrolldown sum to scrolltop
 					position += headerHeight;

@@ -292,10 +292,10 @@ public class LDActivityTab extends LDActivity implements OnUserDataUpdateListene
 		// With LEVEL 0 or less the header is left untouched, timers included.
 		if (LDUser.LEVEL > 0) {
 
-			ProgressBar ve = (ProgressBar) findViewById(R.id.exp_bar);
-			if (ve != null) {
+			ProgressBar expBar = (ProgressBar) findViewById(R.id.exp_bar);
+			if (expBar != null) {
 				// The float cast avoids integer division: EXP 45 of NEED_EXP_NEXT 60 gives 75.
-				ve.setProgress(Math.round((LDUser.EXP / (float) LDUser.NEED_EXP_NEXT) * 100));
+				expBar.setProgress(Math.round((LDUser.EXP / (float) LDUser.NEED_EXP_NEXT) * 100));
 			}
 			
 			TextView lv = (TextView) findViewById(R.id.rank);

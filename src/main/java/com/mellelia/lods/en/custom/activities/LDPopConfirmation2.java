@@ -30,9 +30,9 @@ public class LDPopConfirmation2   extends LDActivityPop{
 		// The "addedToken" extra must be a decimal string, because a missing or non-numeric value
 		// makes Integer.parseInt throw. The first view shows the points before the addition: with
 		// TEA_POINT 120 and addedToken "20" it shows 100, and txt_nowTP shows 120.
-		int addedT = LDUser.TEA_POINT - Integer.parseInt(getIntent().getStringExtra("addedToken"));
+		int previousTeaPoints = LDUser.TEA_POINT - Integer.parseInt(getIntent().getStringExtra("addedToken"));
 
-		((TextView)findViewById(R.id.txt_addTP)).setText(String.valueOf(addedT));
+		((TextView)findViewById(R.id.txt_addTP)).setText(String.valueOf(previousTeaPoints));
 		((TextView)findViewById(R.id.txt_nowTP)).setText(String.valueOf(LDUser.TEA_POINT));
     	
 

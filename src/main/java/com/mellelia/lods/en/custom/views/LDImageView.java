@@ -70,14 +70,14 @@ public class LDImageView extends ImageView implements Cleanable {
 	}
 
 	@Override
-	protected void onMeasure(int ws, int hs) {
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		if (width != Integer.MIN_VALUE && height != Integer.MIN_VALUE) {
 			// The fixed size is passed in place of the measure specs, and setMeasuredDimension
 			// imposes it whatever the parent offers.
 			super.onMeasure(width, height);
 			setMeasuredDimension(width, height);
 		} else
-			super.onMeasure(ws, hs);
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 
 	@Override

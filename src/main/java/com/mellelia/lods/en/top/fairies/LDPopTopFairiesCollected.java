@@ -102,9 +102,9 @@ public class LDPopTopFairiesCollected extends LDActivityPop {
 				public void onFinish(Integer duration) {
 					// The view is looked up again when the timer finishes and the null check is
 					// kept, so a finish after the layout is gone does nothing.
-					View fFFinishTime = findViewById(R.id.fairyFinishTime);
-					if (fFFinishTime != null)
-						fFFinishTime.setVisibility(View.GONE);
+					View fairyFinishTime = findViewById(R.id.fairyFinishTime);
+					if (fairyFinishTime != null)
+						fairyFinishTime.setVisibility(View.GONE);
 				}
 
 				@Override
@@ -256,11 +256,11 @@ public class LDPopTopFairiesCollected extends LDActivityPop {
 
 		if (!jsonNode.path("drops").path("overDriveList").isMissingNode()) {
 			findViewById(R.id.fairy_collected_overdrive).setVisibility(View.VISIBLE);
-			Iterator<JsonNode> i2 = jsonNode.path("drops").path("overDriveList").getElements();
+			Iterator<JsonNode> overDriveIterator = jsonNode.path("drops").path("overDriveList").getElements();
 
 			// Only the first overDriveList entry is displayed.
-			if (i2.hasNext()) {
-				JsonNode node = i2.next();
+			if (overDriveIterator.hasNext()) {
+				JsonNode node = overDriveIterator.next();
 				String imageUrl = "";
 				String count = node.path("count").getIntValue() + "";
 				int dropType = node.path("metaType").getIntValue();

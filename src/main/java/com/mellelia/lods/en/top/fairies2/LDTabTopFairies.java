@@ -630,9 +630,9 @@ public class LDTabTopFairies extends LDActivityTabChild {
         alert.setItems(itemCountArray, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String erabehantyu = itemCountArray[which];
-                workerTextView.setText(erabehantyu);
-                workerTextView.setTag(erabehantyu);
+                String selectedCount = itemCountArray[which];
+                workerTextView.setText(selectedCount);
+                workerTextView.setTag(selectedCount);
 
                 // cancel() rather than dismiss() so the cancel listener below also runs after a
                 // choice and reopens the row gate.

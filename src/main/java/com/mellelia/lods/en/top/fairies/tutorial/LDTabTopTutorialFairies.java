@@ -412,13 +412,13 @@ public class LDTabTopTutorialFairies extends LDActivityTabChild {
 		findViewById(R.id.tab_top_tutorial_fairies_guide_right).clearAnimation();
 		findViewById(R.id.tab_top_tutorial_fairies_guide_right).setVisibility(View.GONE);
 		
-		Button via = (Button) findViewById(R.id.tab_top_fairies_content_btn_sub1);
-		Button ias = (Button) findViewById(R.id.tab_top_fairies_content_btn_sub2);
+		Button subButton1 = (Button) findViewById(R.id.tab_top_fairies_content_btn_sub1);
+		Button subButton2 = (Button) findViewById(R.id.tab_top_fairies_content_btn_sub2);
 		findViewById(R.id.tab_top_tutorial_fairies_guide_empty).setVisibility(View.VISIBLE);
 		findViewById(R.id.tab_top_fairies_content_all_time).setVisibility(View.VISIBLE);
 		
-		setButtonBackground(via);
-		setButtonBackground(ias);
+		setButtonBackground(subButton1);
+		setButtonBackground(subButton2);
 
 		//sending fairies count
 		((LDTextViewBold) findViewById(R.id.tab_top_fairies_timer_content_fairies_sent_text)).setText("0/10");

@@ -223,8 +223,7 @@ public class LDListViewCollectionInventory extends BaseAdapter {
             viewHolder.numTraded.setText("");
         }
         
-        String tempSeries = (String) oneTreasureSeries.get("seriesId"+position);
-        final String seriesId = tempSeries;
+        final String seriesId = (String) oneTreasureSeries.get("seriesId"+position);
         final String seriesName = (String) oneTreasureSeries.get("seriesName"+position);
         // The listener is set before the clickable flag. setOnClickListener makes the view
         // clickable, so the disabled case below must come after it.

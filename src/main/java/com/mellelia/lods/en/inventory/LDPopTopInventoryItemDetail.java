@@ -270,11 +270,10 @@ public class LDPopTopInventoryItemDetail extends LDActivityPop {
         String.valueOf(requestCode);
           switch(requestCode) {
           case gotoChangeName:
-              Intent resultIntent = data;
               if (resultCode == RESULT_OK) {
-	              resultIntent.putExtra("effect",
+	              data.putExtra("effect",
 	                      getIntent().getStringExtra("effect"));
-	              this.setResult(LDTabMenuInventoryItems.RESULT_SHOW_ITEM, resultIntent);
+	              this.setResult(LDTabMenuInventoryItems.RESULT_SHOW_ITEM, data);
 	              back();
               }
               break;

@@ -1343,18 +1343,16 @@ public class LDTabTop extends LDActivityTabTop implements APIRequestListener
         // and is rebuilt from the stored first-login node.
         if(data.getStringExtra("mode").equals("login"))
         {
-          JsonNode loginBonusJSON = newLoginBonusNode;
           Intent loginBonusIntent = new Intent(getApplicationContext(), LDPopLoginBonus.class);
-          loginBonusIntent.putExtra(INTENT_EXTRA_RESULT_JSON, loginBonusJSON.toString());
+          loginBonusIntent.putExtra(INTENT_EXTRA_RESULT_JSON, newLoginBonusNode.toString());
           loginBonusIntent.putExtra("isFromWebview", true);
           
           startActivityForResultTranslucent(loginBonusIntent, REQUEST_LOGIN_BONUS);
         }
         else if(data.getStringExtra("mode").equals("continue"))
         {
-          JsonNode loginBonusJSON = loginBonusNode;
           Intent loginBonusIntent = new Intent(getApplicationContext(), LDPopContinueBonus.class);
-          loginBonusIntent.putExtra(INTENT_EXTRA_RESULT_JSON, loginBonusJSON.toString());
+          loginBonusIntent.putExtra(INTENT_EXTRA_RESULT_JSON, loginBonusNode.toString());
           startActivityForResultTranslucent(loginBonusIntent, REQUEST_CONTINUE_BONUS);
         }
       break;

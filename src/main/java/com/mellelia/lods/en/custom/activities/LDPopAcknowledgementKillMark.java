@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.mellelia.lods.en.R;
+import com.mellelia.lods.en.api.LDAPIStartBattleFunction;
 import com.mellelia.lods.en.utils.LDSoundManager;
 import com.mellelia.lods.en.utils.LDSoundManager.SOUND;
 import com.mellelia.lods.en.utils.OnControlledClickListener;
@@ -53,7 +54,7 @@ public class LDPopAcknowledgementKillMark extends LDActivityPop
             // "KillMark" is sent as the string "false", while "addedToKillList" is a boolean.
             intent.putExtra("KillMark", "false");
             intent.putExtra("addedToKillList", true);
-	        setResult(1301, intent);
+	        setResult(LDAPIStartBattleFunction.BATTLE_RESULT_LOST, intent);
     	}
 				
 		back();

@@ -13,6 +13,7 @@ import com.mellelia.lods.en.api.LDAPIBattleOpponentPerCollection;
 import com.mellelia.lods.en.api.LDAPIBattleSettingForCollection;
 import com.mellelia.lods.en.api.LDAPIChooseCollectionForBattle;
 import com.mellelia.lods.en.api.LDAPIStartBattle;
+import com.mellelia.lods.en.api.LDAPIStartBattleFunction;
 import com.mellelia.lods.en.custom.activities.LDActivityTabChild;
 import com.mellelia.lods.en.custom.views.LDImageView;
 import com.mellelia.lods.en.guildcolosseum.LDPopGuildColosseumMessageBoard;
@@ -530,7 +531,7 @@ public class LDTabBattle extends LDActivityTabChild {
         super.onActivityResult(requestCode, resultCode, data);
 
         // if back from a modal dialog
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
 
             LDTabBattle.this.isDivineJudgement = false;
         }
@@ -674,10 +675,10 @@ public class LDTabBattle extends LDActivityTabChild {
                 break;
 
             // battle result
-            case 1:
+            case REQUESTCODE_LEVEL_UP:
 
                 // battle is lost
-                if (resultCode == 1301) {
+                if (resultCode == LDAPIStartBattleFunction.BATTLE_RESULT_LOST) {
 
                     Intent i = new Intent(getApplicationContext(),
                             LDPopBattleResultLost.class);
@@ -703,7 +704,7 @@ public class LDTabBattle extends LDActivityTabChild {
                     startActivityForResultTranslucent(i,
                             REQUESTCODE_BATTLE_RESULT);
 
-                } else if (resultCode == 992) { // battle is win
+                } else if (resultCode == LDAPIStartBattleFunction.BATTLE_RESULT_WON) { // battle is win
 
                     Intent i = new Intent(getApplicationContext(),
                             LDPopBattleResultWin.class);
@@ -718,7 +719,7 @@ public class LDTabBattle extends LDActivityTabChild {
                     startActivityForResultTranslucent(i,
                             REQUESTCODE_BATTLE_RESULT);
                     mark = false;
-                } else if (resultCode == 993) {
+                } else if (resultCode == LDAPIStartBattleFunction.BATTLE_RESULT_KILLED) {
 
                     Intent i = new Intent(getApplicationContext(),
                             LDPopBattleResultKill.class);
@@ -731,7 +732,7 @@ public class LDTabBattle extends LDActivityTabChild {
                     startActivityForResultTranslucent(i,
                             REQUESTCODE_BATTLE_RESULT);
                     mark = false;
-                } else if (resultCode == 994) { // collection full
+                } else if (resultCode == LDAPIStartBattleFunction.BATTLE_RESULT_COLLECTION_COMPLETE) { // collection full
 
                     Intent i = new Intent(getApplicationContext(),
                             LDPopBattleCollectionFilled.class);
@@ -753,7 +754,7 @@ public class LDTabBattle extends LDActivityTabChild {
 
                 // attack again requested by the pop up
                 if (data != null && data.getBooleanExtra("BATTLE_ATTACK_AGAIN", false)
-                        && resultCode != 0) {
+                        && resultCode != RESULT_CANCELED) {
 
                     // The pop up's extra overrides its result code, unless it was cancelled.
                     resultCode = BATTLE_ATTACK_AGAIN;
@@ -829,7 +830,7 @@ public class LDTabBattle extends LDActivityTabChild {
                             REQUESTCODE_BATTLE_RESULT);
                     mark = false;
 
-                } else if (resultCode == 993) {
+                } else if (resultCode == LDAPIStartBattleFunction.BATTLE_RESULT_KILLED) {
 
                     Intent i = new Intent(getApplicationContext(),
                             LDPopBattleResultKill.class);
@@ -857,7 +858,7 @@ public class LDTabBattle extends LDActivityTabChild {
 
             case REQUESTCODE_COMPLETED_COLLECTION:
 
-                if (resultCode == 993) {
+                if (resultCode == LDAPIStartBattleFunction.BATTLE_RESULT_KILLED) {
 
                     Intent i = new Intent(getApplicationContext(),
                             LDPopBattleResultKill.class);

@@ -142,37 +142,37 @@ public class LDTabBattleCollectionSeriesAdapter extends BaseAdapter implements C
 								case R.id.llFirstItem:
 									v.setBackgroundResource(R.drawable.stm_tab_bg_left_btn);
 									i.putExtra("tid", String.valueOf(((HashMap<String,String>)((ArrayList<Object>) collectionDetails.get(position)).get(0)).get("tid")));
-									activity.setResult(1000, i);
+									activity.setResult(LDTabBattle.RESULTCODE_CHANGED_TID, i);
 									activity.finish();
 									break;
 								case R.id.llSecondItem:
 									v.setBackgroundResource(R.drawable.stm_tab_bg_left_btn);
 									i.putExtra("tid", String.valueOf(((HashMap<String,String>)((ArrayList<Object>) collectionDetails.get(position)).get(1)).get("tid")));
-									activity.setResult(1000, i);
+									activity.setResult(LDTabBattle.RESULTCODE_CHANGED_TID, i);
 									activity.finish();
 									break;
 								case R.id.llThirdItem:
 									v.setBackgroundResource(R.drawable.stm_tab_bg_left_btn);
 									i.putExtra("tid", String.valueOf(((HashMap<String,String>)((ArrayList<Object>) collectionDetails.get(position)).get(2)).get("tid")));
-									activity.setResult(1000, i);
+									activity.setResult(LDTabBattle.RESULTCODE_CHANGED_TID, i);
 									activity.finish();
 									break;
 								case R.id.llFourthItem:
 									v.setBackgroundResource(R.drawable.stm_tab_bg_left_btn);
 									i.putExtra("tid", String.valueOf(((HashMap<String,String>)((ArrayList<Object>) collectionDetails.get(position)).get(3)).get("tid")));
-									activity.setResult(1000, i);
+									activity.setResult(LDTabBattle.RESULTCODE_CHANGED_TID, i);
 									activity.finish();
 									break;
 								case R.id.llFifthItem:
 									v.setBackgroundResource(R.drawable.stm_tab_bg_left_btn);
 									i.putExtra("tid", String.valueOf(((HashMap<String,String>)((ArrayList<Object>) collectionDetails.get(position)).get(4)).get("tid")));
-									activity.setResult(1000, i);
+									activity.setResult(LDTabBattle.RESULTCODE_CHANGED_TID, i);
 									activity.finish();
 									break;	
 								case R.id.llSixthItem:
 									v.setBackgroundResource(R.drawable.stm_tab_bg_left_btn);
 									i.putExtra("tid", String.valueOf(((HashMap<String,String>)((ArrayList<Object>) collectionDetails.get(position)).get(5)).get("tid")));
-									activity.setResult(1000, i);
+									activity.setResult(LDTabBattle.RESULTCODE_CHANGED_TID, i);
 									activity.finish();
 									break;								
 							}

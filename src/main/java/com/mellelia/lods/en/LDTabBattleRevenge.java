@@ -11,6 +11,7 @@ import com.android.volley.VolleyError;
 import com.mellelia.lods.en.api.LDAPIAddToKillListFunction;
 import com.mellelia.lods.en.api.LDAPIBattleSettingForCollection;
 import com.mellelia.lods.en.api.LDAPIStartBattle;
+import com.mellelia.lods.en.api.LDAPIStartBattleFunction;
 import com.mellelia.lods.en.custom.activities.LDActivityTabChild;
 import com.mellelia.lods.en.custom.views.LDTimer;
 import com.mellelia.lods.en.guildcolosseum.LDPopGuildColosseumMessageBoard;
@@ -225,7 +226,7 @@ public class LDTabBattleRevenge extends LDActivityTabChild {
             // own request code.
             case REQUESTCODE_LEVEL_UP: { // levelup
                 new StringBuilder().append("BATTLE CODE --- ").append(resultCodeCollection);
-                if (resultCodeCollection == 1301) {
+                if (resultCodeCollection == LDAPIStartBattleFunction.BATTLE_RESULT_LOST) {
 
                     String resultBattle = data.getStringExtra("result");
 
@@ -243,7 +244,7 @@ public class LDTabBattleRevenge extends LDActivityTabChild {
 
                     startActivityForResultTranslucent(intent, REQUESTCODE_BATTLE_RESULT);
                 }
-                else if (resultCodeCollection == 992) {
+                else if (resultCodeCollection == LDAPIStartBattleFunction.BATTLE_RESULT_WON) {
                     String resultBattle = data.getStringExtra("result");
                     Intent intent = new Intent(getApplicationContext(), LDPopBattleResultWin.class);
 
@@ -251,7 +252,7 @@ public class LDTabBattleRevenge extends LDActivityTabChild {
                     startActivityForResultTranslucent(intent, REQUESTCODE_BATTLE_RESULT);
 
                 }
-                else if (resultCodeCollection == 993) {// kill
+                else if (resultCodeCollection == LDAPIStartBattleFunction.BATTLE_RESULT_KILLED) {// kill
                     // Closes the revenge flow before showing the kill result, and back() then
                     // leaves this screen too.
                     LDModalProfile.finishRevenge();
@@ -263,14 +264,14 @@ public class LDTabBattleRevenge extends LDActivityTabChild {
                     back();
 
                 }
-                else if (resultCodeCollection == 994) {// collection is filled
+                else if (resultCodeCollection == LDAPIStartBattleFunction.BATTLE_RESULT_COLLECTION_COMPLETE) {// collection is filled
                     String resultBattle = data.getStringExtra("result");
                     Intent intent = new Intent(getApplicationContext(), LDPopBattleCollectionFilled.class);
 
                     intent.putExtra("result", resultBattle);
                     // Request code 3 routes this popup's result to the "collection filled" case
                     // below.
-                    startActivityForResultTranslucent(intent, 3);
+                    startActivityForResultTranslucent(intent, LDTabBattle.REQUESTCODE_COMPLETED_COLLECTION);
 
                     mark = false;
                 }
@@ -283,12 +284,12 @@ public class LDTabBattleRevenge extends LDActivityTabChild {
                     // An attack-again request turns any non-zero result into 10, so it takes the
                     // restart branch with isAttackAgain true. A plain -1 restarts with
                     // isAttackAgain false.
-                    if (data.getBooleanExtra("BATTLE_ATTACK_AGAIN", false) && resultCode != 0) {
-                        resultCode = 10;
+                    if (data.getBooleanExtra("BATTLE_ATTACK_AGAIN", false) && resultCode != RESULT_CANCELED) {
+                        resultCode = LDTabBattle.BATTLE_ATTACK_AGAIN;
                     }
                 }
-                if (resultCode == 10 || resultCode == -1) {
-                    if (resultCode == 10) {
+                if (resultCode == LDTabBattle.BATTLE_ATTACK_AGAIN || resultCode == RESULT_OK) {
+                    if (resultCode == LDTabBattle.BATTLE_ATTACK_AGAIN) {
                         LDAPIStartBattle.isAttackAgain = true;
                     }
                     else {
@@ -297,11 +298,11 @@ public class LDTabBattleRevenge extends LDActivityTabChild {
                     new LDAPIStartBattle(this).startRevengeBattle(battleResultLogId);
 
                 }
-                else if (resultCode == 11) {
+                else if (resultCode == LDTabBattle.BATTLE_UPDATE_COLLECTION) {
                     LDModalProfile.finishRevenge();
                     back();
                 }
-                else if (resultCode == 5) { // KILL LIST
+                else if (resultCode == LDTabBattle.RESULTCODE_ADD_TO_KILLIST) { // KILL LIST
                     if (data != null)
                         try {
                             // A "result" extra that fails to parse is only printed, and the kill
@@ -313,26 +314,26 @@ public class LDTabBattleRevenge extends LDActivityTabChild {
                             e.printStackTrace();
                         }
                 }
-                else if (resultCode == 1006) {
+                else if (resultCode == LDTabBattle.RESULTCODE_ROB_WARNING) {
                     // The returned Intent is launched as is, and its result returns to this same
                     // case.
                     intent = data;
                     startActivityForResultTranslucent(intent, REQUESTCODE_BATTLE_RESULT);
                 }
-                else if (resultCode == 993) {
+                else if (resultCode == LDAPIStartBattleFunction.BATTLE_RESULT_KILLED) {
                     String resultBattle2 = data.getStringExtra("result");
                     intent = new Intent(getApplicationContext(), LDPopBattleResultKill.class);
 
                     intent.putExtra("result", resultBattle2);
                     startActivityForResultTranslucent(intent, REQUESTCODE_BATTLE_RESULT);
                 }
-                else if (resultCode == 1007) {
+                else if (resultCode == LDTabBattle.RESULTCODE_ROB) {
                     intent = data;
                     startActivityForResultTranslucent(intent, REQUESTCODE_BATTLE_RESULT);
                 }
 
                 // mark survives only an attack-again restart; every other result clears it.
-                if (resultCode == 10) {
+                if (resultCode == LDTabBattle.BATTLE_ATTACK_AGAIN) {
                     // this dose not do anything.
                 } else {
                     mark = false;
@@ -340,8 +341,8 @@ public class LDTabBattleRevenge extends LDActivityTabChild {
                 break;
             }
 
-            case 3: { // collection filled
-                if (resultCodeCollection == 993) {
+            case LDTabBattle.REQUESTCODE_COMPLETED_COLLECTION: { // collection filled
+                if (resultCodeCollection == LDAPIStartBattleFunction.BATTLE_RESULT_KILLED) {
                     String resultBattle2 = data.getStringExtra("result");
                     Intent intent = new Intent(getApplicationContext(), LDPopBattleResultKill.class);
 
@@ -352,7 +353,7 @@ public class LDTabBattleRevenge extends LDActivityTabChild {
             }
             break;
 
-            case 1004: {
+            case LDTabBattle.REQUESTCODE_RECOVER: {
                 boolean fromIsOne = false;
                 if (data != null && data.hasExtra("from")) {
                     // fromIsOne is true only for a "from" extra equal to "1". A missing extra
@@ -360,7 +361,7 @@ public class LDTabBattleRevenge extends LDActivityTabChild {
                     fromIsOne = data.getStringExtra("from").compareTo("1") == 0;
                 }
                 // The recovered popup appears only for result 1005 when the caller was not "1".
-                if (resultCodeCollection == 1005 && !fromIsOne) {
+                if (resultCodeCollection == LDTabBattle.RESULTCODE_RECOVERED && !fromIsOne) {
                     new LDAPI(this).showRecoveredConfirmationPopUp();
                 }
             }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.mellelia.lods.en.api.LDAPIAddToKillListFunction;
 import com.mellelia.lods.en.api.LDAPIStartBattle;
+import com.mellelia.lods.en.api.LDAPIStartBattleFunction;
 import com.mellelia.lods.en.custom.activities.LDActivityTabChild;
 import com.mellelia.lods.en.custom.views.LDTimer;
 import com.mellelia.lods.en.utils.LDAPI;
@@ -283,7 +284,7 @@ public class LDTabTopGuildBattleEnemyList extends LDActivityTabChild {
 		// 1301 opens the lost screen, 992 the win screen and 993 the kill screen. Each reads data,
 		// so data must not be null for these codes.
 		case REQUESTCODE_LEVEL_UP:
-			if (resultCode == 1301) {
+			if (resultCode == LDAPIStartBattleFunction.BATTLE_RESULT_LOST) {
 				Intent i = new Intent(getApplicationContext(), LDPopBattleResultLost.class);
 				i.putExtra("result", data.getStringExtra("result"));
 				i.putExtra("battleMode", INTENT_EXTRA_BATTLE_MODE);
@@ -298,7 +299,7 @@ public class LDTabTopGuildBattleEnemyList extends LDActivityTabChild {
 				}
 				startActivityForResultTranslucent(i,
 						REQUESTCODE_BATTLE_RESULT);
-			} else if (resultCode == 992) {
+			} else if (resultCode == LDAPIStartBattleFunction.BATTLE_RESULT_WON) {
 				Intent i = new Intent(getApplicationContext(), LDPopBattleResultWin.class);
 				i.putExtra("result", data.getStringExtra("result"));
 				i.putExtra("battleMode", INTENT_EXTRA_BATTLE_MODE);
@@ -306,12 +307,12 @@ public class LDTabTopGuildBattleEnemyList extends LDActivityTabChild {
 						REQUESTCODE_BATTLE_RESULT);
 				mark = false;
 			}
-			else if (resultCode == 993) 
+			else if (resultCode == LDAPIStartBattleFunction.BATTLE_RESULT_KILLED) 
 			{
 				Intent i = new Intent(getApplicationContext(),
 						LDPopBattleResultKill.class);
 				i.putExtra("result", data.getStringExtra("result"));
-				i.putExtra("sceneDiv", 7);
+				i.putExtra("sceneDiv", LDTabBattle.BATTLE_MODE_GUILD);
 				startActivityForResultTranslucent(i,
 						REQUESTCODE_BATTLE_RESULT);
 				mark = false;
@@ -336,7 +337,7 @@ public class LDTabTopGuildBattleEnemyList extends LDActivityTabChild {
 					battle.startGuildBattle(opponentId);
 				}
 				
-			} else if (resultCode == 5) {
+			} else if (resultCode == LDTabBattle.RESULTCODE_ADD_TO_KILLIST) {
 				// 5 adds the opponent to the kill list, using the JSON in the "result" extra.
 				// Parse failures are only logged.
 				try {
@@ -350,17 +351,17 @@ public class LDTabTopGuildBattleEnemyList extends LDActivityTabChild {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-			} else if (resultCode == 11
+			} else if (resultCode == LDTabBattle.BATTLE_UPDATE_COLLECTION
 					|| resultCode == RESULT_CANCELED) {
 				// 11 or a cancel reloads the whole screen from the server.
 				refreshData();
-			} else if (resultCode == 1006) {
+			} else if (resultCode == LDTabBattle.RESULTCODE_ROB_WARNING) {
 				// The returned intent is launched as is under the same request code, so chained
 				// result screens return here.
 				startActivityForResultTranslucent(data,
 						REQUESTCODE_BATTLE_RESULT);
 				mark = false;
-			} else if (resultCode == 1007) {
+			} else if (resultCode == LDTabBattle.RESULTCODE_ROB) {
 				startActivityForResultTranslucent(data,
 						REQUESTCODE_BATTLE_RESULT);
 			}
@@ -371,25 +372,25 @@ public class LDTabTopGuildBattleEnemyList extends LDActivityTabChild {
 			}
 			break;
 		case REQUESTCODE_COMPLETED_COLLECTION:
-			if (resultCode == 993) {
+			if (resultCode == LDAPIStartBattleFunction.BATTLE_RESULT_KILLED) {
 				Intent i = new Intent(getApplicationContext(),
 						LDPopBattleResultKill.class);
 				i.putExtra("result", data.getStringExtra("result"));
-				i.putExtra("sceneDiv", 7);
+				i.putExtra("sceneDiv", LDTabBattle.BATTLE_MODE_GUILD);
 				startActivityForResultTranslucent(i,
 						REQUESTCODE_BATTLE_RESULT);
 			}
 			mark = false;
 			break;
 		// 1004 shows the recovered popup on result 1005, unless "from" is exactly "1".
-		case 1004:
+		case LDTabBattle.REQUESTCODE_RECOVER:
 			int from = 0;
 			if (data != null && data.hasExtra("from")) {
 				// A missing "from" extra leaves from at 0.
 				from = data.getStringExtra("from").compareTo("1") == 0 ? 1
 						: 0;
 			}
-			if (resultCode == 1005 &&from != 1) {
+			if (resultCode == LDTabBattle.RESULTCODE_RECOVERED &&from != 1) {
 				LDAPI api = new LDAPI(this);
 				api.showRecoveredConfirmationPopUp();
 			}

@@ -556,24 +556,24 @@ public class LDTabSecretBox extends LDActivityTabTop implements GoldUpdateListen
 			case REQUEST_SELECT_LIST:
 				// Result 2 claims the chosen reward. Result 1 redraws the pending gacha with pay
 				// type 0 and gacha type 0.
-				if (resultCode == 2)
+				if (resultCode == LDPopSelectGachaList.RESULT_ACCEPT)
 				{
 					int slot_num = data.getIntExtra("reward_position", Integer.MIN_VALUE);
 					claimSelectedReward(slot_num);
 				}
-				else if (resultCode == 1)
+				else if (resultCode == LDPopSelectGachaList.RESULT_RETRY)
 				{
 					doOpenVideoSecretBox(mGachaStatus.getGachaId(), 0, 0);
 				}
 				break;
 
 			case REQUEST_RETRY_PAGE:
-				if (resultCode == 2)
+				if (resultCode == LDSelectRetryActivity.RESULT_ACCEPT)
 				{
 					int position = data.getIntExtra("warriorPosition", Integer.MIN_VALUE);
 					claimSelectedReward(position);
 				}
-				else if (resultCode == 1)
+				else if (resultCode == LDSelectRetryActivity.RESULT_RETRY)
 				{
 					doOpenVideoSecretBox(mGachaStatus.getGachaId(), 0, 0);
 				}
@@ -596,7 +596,7 @@ public class LDTabSecretBox extends LDActivityTabTop implements GoldUpdateListen
 			case REQUEST_RESUME_CONFIRM:
 				// -1 is Activity.RESULT_OK. play_type 1 goes to the retry page and anything else
 				// to the summary list, the same split as startSelectRetryGacha.
-				if (resultCode == -1) // はいを押したら遷移
+				if (resultCode == RESULT_OK) // はいを押したら遷移
 				{
 					if (mGachaStatus.getPlayType() == 1)
 				{

@@ -105,7 +105,7 @@ public class LDVideoSecretBox extends LDActivityFullScreen {
         	startActivity(intentReturn);
         }
         // The result code is 200, not RESULT_OK, so the caller has to check for 200.
-        setResult(200, intentReturn);
+        setResult(LDTabSecretBox.RESULT_OPENGACHA, intentReturn);
         finish();
     }
 }

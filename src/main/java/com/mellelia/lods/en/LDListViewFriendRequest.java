@@ -237,9 +237,9 @@ public class LDListViewFriendRequest extends BaseAdapter implements Cleanable {
 	                
 	                // Only mode 2 uses code 2. Mode 3 and any other mode fall through to 8.
 	                if (friendRequestMode == 2) {
-	                	activity.startActivityForResultTranslucent(i, 2);
+	                	activity.startActivityForResultTranslucent(i, LDTabNews.REQUEST_CODE_CANCEL_FRIEND_INVITE);
 	                } else {
-	                	activity.startActivityForResultTranslucent(i, 8);
+	                	activity.startActivityForResultTranslucent(i, LDTabNews.REQUEST_CODE_CANCEL_GUILD_INVITE);
 	                }
 	                
 				}

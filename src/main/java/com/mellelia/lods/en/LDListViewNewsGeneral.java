@@ -82,7 +82,7 @@ public class LDListViewNewsGeneral extends BaseAdapter {
 					intent.putExtra(LDTabWebView.INTENT_URL, "/announce/show?id=");
 					// The news id travels as its own extra. The URL string carries no id.
 					intent.putExtra(LDTabWebView.INTENT_TEMPLATE_ID, newsId);
-					activity.startActivityForResultTranslucent(intent, 17);
+					activity.startActivityForResultTranslucent(intent, LDTabNews.REQUEST_CODE_SHOW_NEWS);
 				}
 			});
 			

@@ -223,7 +223,7 @@ public class LDListViewShopRec extends BaseAdapter {
 						Intent acknowledmentIntent = new Intent(context, LDPopAcknowledgement.class);
 						acknowledmentIntent.putExtra("msg", activity.getResources().getString(R.string.s_814));
 						acknowledmentIntent.putExtra("title", activity.getResources().getString(R.string.cmn_shop));
-						activity.startActivityForResultTranslucent(acknowledmentIntent, 2);
+						activity.startActivityForResultTranslucent(acknowledmentIntent, LDTabMenuShopNew.REQUEST_END_BLACK_MARKET);
 					} else {
 						// Shop "11" opens LDPopSendItemConfirm with the id under "prodId" and no
 						// limitCount. Other shops pass "shopId" and limitCount.
@@ -242,7 +242,7 @@ public class LDListViewShopRec extends BaseAdapter {
 							buyConfirmIntent.putExtra("def", def);
 							buyConfirmIntent.putExtra("isSetItem", isSetItem);
 
-							activity.startActivityForResultTranslucent(buyConfirmIntent, 5);
+							activity.startActivityForResultTranslucent(buyConfirmIntent, LDTabMenuShopNew.REQUEST_SEND_GIFT);
 
 						} else {
 
@@ -260,7 +260,7 @@ public class LDListViewShopRec extends BaseAdapter {
 							buyConfirmIntent.putExtra("def", def);
 							buyConfirmIntent.putExtra("limitCount", limitCount);
 							buyConfirmIntent.putExtra("isSetItem", isSetItem);
-							activity.startActivityForResultTranslucent(buyConfirmIntent, 1);
+							activity.startActivityForResultTranslucent(buyConfirmIntent, LDTabMenuShopNew.REQUEST_BUY);
 						}
 					}
 				}

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.mellelia.lods.en.constants.LDTransferPage;
 import com.mellelia.lods.en.custom.activities.LDActivityTabChild;
@@ -275,11 +276,11 @@ public class LDTabWebView extends LDActivityTabChild
             // EXTRA_DEFAULT_MSG is false.
             if (!isDefaultMessage) {
                 switch (errorCode) {
-                    case -6:
-                    case -2:
+                    case WebViewClient.ERROR_CONNECT:
+                    case WebViewClient.ERROR_HOST_LOOKUP:
                         msg = resources.getString(R.string.cmn_ng_network_timeout_error);
                         break;
-                    case -8:
+                    case WebViewClient.ERROR_TIMEOUT:
                         msg = resources.getString(R.string.cmn_ng_network_rest_error);
                         break;
                     default:

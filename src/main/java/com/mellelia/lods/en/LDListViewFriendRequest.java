@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mellelia.lods.en.api.LDAPINewsRequestFunction;
 import com.mellelia.lods.en.custom.activities.LDActivity;
 import com.mellelia.lods.en.guild.LDModalGuildPlayerProfile;
 import com.mellelia.lods.en.custom.activities.LDPopConfirmation;
@@ -124,7 +125,7 @@ public class LDListViewFriendRequest extends BaseAdapter implements Cleanable {
 				@Override
 				public void onControlledClick(View v) {
 					Intent i = null;
-					if (friendRequestMode == 1)
+					if (friendRequestMode == LDAPINewsRequestFunction.GUILD_REQUEST)
 					{
 						i = new Intent(activity.getApplicationContext(), LDModalGuildPlayerProfile.class);
 						// In guild mode the id must be decimal integer text, or parseInt throws
@@ -149,7 +150,7 @@ public class LDListViewFriendRequest extends BaseAdapter implements Cleanable {
 	        // visibility the row already has.
 	        if (LDGlobals.getLODReleaseTarget() == LODReleaseTarget.JAPAN)
 	        {
-	        	if (friendRequestMode == 3)
+	        	if (friendRequestMode == LDAPINewsRequestFunction.GUILD_INVITES)
 	        		((TextView) rowView.findViewById(R.id.txtGetProfile)).setVisibility(View.VISIBLE);
 	        	else
 	        		((TextView) rowView.findViewById(R.id.txtGetProfile)).setVisibility(View.GONE);
@@ -157,14 +158,14 @@ public class LDListViewFriendRequest extends BaseAdapter implements Cleanable {
 	        	
 	        // Mode 0 shows reject, accept and invite. Mode 1 shows reject and accept. Every other
 	        // mode shows only the incoming button.
-	        if (friendRequestMode == 0)
+	        if (friendRequestMode == LDAPINewsRequestFunction.FRIEND_REQUEST)
 	        {
 		        rowView.findViewById(R.id.reject).setVisibility(View.VISIBLE);
 		        rowView.findViewById(R.id.accept).setVisibility(View.VISIBLE);
 		        rowView.findViewById(R.id.invite).setVisibility(View.VISIBLE);
 		        rowView.findViewById(R.id.incoming).setVisibility(View.GONE);
 	        }
-	        else if (friendRequestMode == 1) //guild base
+	        else if (friendRequestMode == LDAPINewsRequestFunction.GUILD_REQUEST) //guild base
 			{
 		        rowView.findViewById(R.id.reject).setVisibility(View.VISIBLE);
 		        rowView.findViewById(R.id.accept).setVisibility(View.VISIBLE);
@@ -193,7 +194,7 @@ public class LDListViewFriendRequest extends BaseAdapter implements Cleanable {
 	                i.putExtra("id", (String) v.getTag());
 	                // The result handler (LDTabNews) tells the actions apart by request code: cancel
 	                // is 2 or 8, and invite is 14.
-	                if (friendRequestMode == 0) {
+	                if (friendRequestMode == LDAPINewsRequestFunction.FRIEND_REQUEST) {
 	                	i.putExtra("msg", activity.getResources().getString(R.string.confirm_popup_request_reject));
 	                	activity.startActivityForResultTranslucent(i, LDTabNews.REQUEST_CODE_FRIEND_REQUEST_REFUSE);
 	                }else {
@@ -213,7 +214,7 @@ public class LDListViewFriendRequest extends BaseAdapter implements Cleanable {
 	                i.putExtra("btnNm1", activity.getResources().getString(R.string.popup_btn_OK));
 	                i.putExtra("isCancelBlack", true);
 	                i.putExtra("id", (String) v.getTag());
-	                if (friendRequestMode == 0) {
+	                if (friendRequestMode == LDAPINewsRequestFunction.FRIEND_REQUEST) {
 	                	i.putExtra("msg", activity.getResources().getString(R.string.confirm_popup_request_accept));
 	                	activity.startActivityForResultTranslucent(i, LDTabNews.REQUEST_CODE_FRIEND_REQUEST_ACCEPT);
 	                }else{
@@ -236,7 +237,7 @@ public class LDListViewFriendRequest extends BaseAdapter implements Cleanable {
 	                i.putExtra("id", (String) v.getTag());
 	                
 	                // Only mode 2 uses code 2. Mode 3 and any other mode fall through to 8.
-	                if (friendRequestMode == 2) {
+	                if (friendRequestMode == LDAPINewsRequestFunction.FRIEND_INVITES) {
 	                	activity.startActivityForResultTranslucent(i, LDTabNews.REQUEST_CODE_CANCEL_FRIEND_INVITE);
 	                } else {
 	                	activity.startActivityForResultTranslucent(i, LDTabNews.REQUEST_CODE_CANCEL_GUILD_INVITE);

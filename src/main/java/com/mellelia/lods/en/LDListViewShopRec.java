@@ -127,7 +127,7 @@ public class LDListViewShopRec extends BaseAdapter {
 			viewHolder = (LDListViewShopRecViewHolder) convertView.getTag();
 		}
 
-		if (shopType.equals("11")) {
+		if (shopType.equals(LDTabMenuShopNew.FLAG_GIFT)) {
 			viewHolder.buyBtn.setBackgroundResource(R.drawable.btn_altvip_blue);
 			viewHolder.buyBtn.setText(context.getResources().getString(R.string.cmn_upgrade));
 			viewHolder.buyBtn.setTextColor(context.getResources().getColor(R.color.white));
@@ -218,7 +218,7 @@ public class LDListViewShopRec extends BaseAdapter {
 
 					// Shop "1000" is checked against the current time. When it is not open, an
 					// acknowledgement popup opens instead of the purchase.
-					if (currentShop.equals("1000") && !((LDTabMenuShopNew) activity).isShopOpen(currentShop, currTime.toMillis(true))) {
+					if (currentShop.equals(LDTabMenuShopNew.FLAG_BLACKMARKET) && !((LDTabMenuShopNew) activity).isShopOpen(currentShop, currTime.toMillis(true))) {
 
 						Intent acknowledmentIntent = new Intent(context, LDPopAcknowledgement.class);
 						acknowledmentIntent.putExtra("msg", activity.getResources().getString(R.string.s_814));
@@ -227,7 +227,7 @@ public class LDListViewShopRec extends BaseAdapter {
 					} else {
 						// Shop "11" opens LDPopSendItemConfirm with the id under "prodId" and no
 						// limitCount. Other shops pass "shopId" and limitCount.
-						if (currentShop.equals("11")) {
+						if (currentShop.equals(LDTabMenuShopNew.FLAG_GIFT)) {
 							Intent buyConfirmIntent = new Intent(context, LDPopSendItemConfirm.class);
 
 							buyConfirmIntent.putExtra("imgUrl", itemImage);

@@ -288,14 +288,14 @@ public class LDTabMenuShopNew extends LDActivityTabChild implements LDGoldUpdate
 			
 			if (sort.equals("usable")) {
 				iSortBy = 1;
-				LDAPIShopFunctions.httpRequest(this, "1");
+				LDAPIShopFunctions.httpRequest(this, FLAG_USABLES);
 				INDEX = FLAG_USABLES;
 			}
 			else if (sort.equals("weapons")) {
 				iSortBy = 2;
 				imageLine.setVisibility(View.VISIBLE);
 				weaponTab.setVisibility(View.VISIBLE);
-				LDAPIShopFunctions.httpRequest(this, "3");
+				LDAPIShopFunctions.httpRequest(this, FLAG_AXE);
 				INDEX = FLAG_AXE;
 			}
 			
@@ -303,23 +303,23 @@ public class LDTabMenuShopNew extends LDActivityTabChild implements LDGoldUpdate
 				iSortBy = 3;
 				imageLine.setVisibility(View.VISIBLE);
 				armorTab.setVisibility(View.VISIBLE);
-				LDAPIShopFunctions.httpRequest(this, "7");
+				LDAPIShopFunctions.httpRequest(this, FLAG_HELM);
 				INDEX = FLAG_HELM;
 			}
 			else if (sort.equals("gift")) {
 				iSortBy = 4;
-				LDAPIShopFunctions.httpRequest(this, "11");
+				LDAPIShopFunctions.httpRequest(this, FLAG_GIFT);
 				INDEX = FLAG_GIFT;
 			}
 			else {
 				iSortBy = 0;
-				LDAPIShopFunctions.httpRequest(this, "2");
+				LDAPIShopFunctions.httpRequest(this, FLAG_SPECIAL);
 				INDEX = FLAG_SPECIAL;
 			}
 		}
 		else {
 			iSortBy = 0;
-			LDAPIShopFunctions.httpRequest(this, "2");
+			LDAPIShopFunctions.httpRequest(this, FLAG_SPECIAL);
 			INDEX = FLAG_SPECIAL;
 		}
 		
@@ -336,12 +336,12 @@ public class LDTabMenuShopNew extends LDActivityTabChild implements LDGoldUpdate
 					
 					switch (id) {
 					case 0:
-						LDAPIShopFunctions.httpRequest(LDTabMenuShopNew.this, "2");
+						LDAPIShopFunctions.httpRequest(LDTabMenuShopNew.this, FLAG_SPECIAL);
 						INDEX = FLAG_SPECIAL;
 						tabIndex = 0;
 						break;
 					case 1:
-						LDAPIShopFunctions.httpRequest(LDTabMenuShopNew.this, "1");
+						LDAPIShopFunctions.httpRequest(LDTabMenuShopNew.this, FLAG_USABLES);
 						INDEX = FLAG_USABLES;
 						tabIndex = 1;
 						break;
@@ -353,20 +353,20 @@ public class LDTabMenuShopNew extends LDActivityTabChild implements LDGoldUpdate
 						tabIndex = 2;
 						
 						if (weaponMenu.getposition() == 0) {
-							LDAPIShopFunctions.httpRequest(LDTabMenuShopNew.this, "3");
+							LDAPIShopFunctions.httpRequest(LDTabMenuShopNew.this, FLAG_AXE);
 							INDEX = FLAG_AXE;
 						}
 						else if (weaponMenu.getposition() == 1) {
-							LDAPIShopFunctions.httpRequest(LDTabMenuShopNew.this, "4");
+							LDAPIShopFunctions.httpRequest(LDTabMenuShopNew.this, FLAG_SWORD);
 							INDEX = FLAG_SWORD;
 						}
 						else if (weaponMenu.getposition() == 2) {
 							
-							LDAPIShopFunctions.httpRequest(LDTabMenuShopNew.this, "5");
+							LDAPIShopFunctions.httpRequest(LDTabMenuShopNew.this, FLAG_BOW);
 							INDEX = FLAG_BOW;
 						}
 						else if (weaponMenu.getposition() == 3) {
-							LDAPIShopFunctions.httpRequest(LDTabMenuShopNew.this, "6");
+							LDAPIShopFunctions.httpRequest(LDTabMenuShopNew.this, FLAG_WAND);
 							INDEX = FLAG_WAND;
 						}
 						break;
@@ -378,20 +378,20 @@ public class LDTabMenuShopNew extends LDActivityTabChild implements LDGoldUpdate
 						tabIndex = 3;
 						
 						if (armorMenu.getposition() == 0) {
-							LDAPIShopFunctions.httpRequest(LDTabMenuShopNew.this, "7");
+							LDAPIShopFunctions.httpRequest(LDTabMenuShopNew.this, FLAG_HELM);
 							INDEX = FLAG_HELM;
 						}
 						else if (armorMenu.getposition() == 1) {
-							LDAPIShopFunctions.httpRequest(LDTabMenuShopNew.this, "8");
+							LDAPIShopFunctions.httpRequest(LDTabMenuShopNew.this, FLAG_ARMOR);
 							INDEX = FLAG_ARMOR;
 						}
 						else if (armorMenu.getposition() == 2) {
-							LDAPIShopFunctions.httpRequest(LDTabMenuShopNew.this, "9");
+							LDAPIShopFunctions.httpRequest(LDTabMenuShopNew.this, FLAG_SHIELD);
 							INDEX = FLAG_SHIELD;
 						}			
 						break;
 					case 4:
-						LDAPIShopFunctions.httpRequest(LDTabMenuShopNew.this, "11");
+						LDAPIShopFunctions.httpRequest(LDTabMenuShopNew.this, FLAG_GIFT);
 						INDEX = FLAG_GIFT;
 						tabIndex = 4;
 						break;
@@ -437,17 +437,17 @@ public class LDTabMenuShopNew extends LDActivityTabChild implements LDGoldUpdate
 
 					switch (id) {
 					case 0:
-						LDAPIShopFunctions.httpRequest(LDTabMenuShopNew.this, "7");
+						LDAPIShopFunctions.httpRequest(LDTabMenuShopNew.this, FLAG_HELM);
 						INDEX = FLAG_HELM;
 						armorTabIndex = 0;
 						break;
 					case 1:
-						LDAPIShopFunctions.httpRequest(LDTabMenuShopNew.this, "8");
+						LDAPIShopFunctions.httpRequest(LDTabMenuShopNew.this, FLAG_ARMOR);
 						INDEX = FLAG_ARMOR;
 						armorTabIndex = 1;
 						break;
 					case 2: 
-						LDAPIShopFunctions.httpRequest(LDTabMenuShopNew.this, "9");
+						LDAPIShopFunctions.httpRequest(LDTabMenuShopNew.this, FLAG_SHIELD);
 						INDEX = FLAG_SHIELD;
 						armorTabIndex = 2;
 						break;
@@ -491,22 +491,22 @@ public class LDTabMenuShopNew extends LDActivityTabChild implements LDGoldUpdate
 				if (weaponTabIndex!=id) {
 					switch (id) {
 					case 0:
-						LDAPIShopFunctions.httpRequest(LDTabMenuShopNew.this, "3");
+						LDAPIShopFunctions.httpRequest(LDTabMenuShopNew.this, FLAG_AXE);
 						INDEX = FLAG_AXE;
 						weaponTabIndex = 0;
 						break;
 					case 1:
-						LDAPIShopFunctions.httpRequest(LDTabMenuShopNew.this, "4");
+						LDAPIShopFunctions.httpRequest(LDTabMenuShopNew.this, FLAG_SWORD);
 						INDEX = FLAG_SWORD;
 						weaponTabIndex = 1;
 						break;
 					case 2: 
-						LDAPIShopFunctions.httpRequest(LDTabMenuShopNew.this, "5");
+						LDAPIShopFunctions.httpRequest(LDTabMenuShopNew.this, FLAG_BOW);
 						INDEX = FLAG_BOW;
 						weaponTabIndex = 2;
 						break;
 					case 3:
-						LDAPIShopFunctions.httpRequest(LDTabMenuShopNew.this, "6");
+						LDAPIShopFunctions.httpRequest(LDTabMenuShopNew.this, FLAG_WAND);
 						INDEX = FLAG_WAND;
 						weaponTabIndex = 3;
 						break;

@@ -224,7 +224,7 @@ public class LDTabNews extends LDActivityTabTop implements
                     if (newsIncentives != null) {
                         // Back to page 1 before changing mode, so the new sub-tab starts at the
                         // first page instead of the page the previous sub-tab had reached.
-                        NewsGeneralView.setPage(1);
+                        NewsGeneralView.setPage(FIRST_PAGE);
                         newsIncentives.setIncentiveMode(index);
                     }
                 }
@@ -261,7 +261,7 @@ public class LDTabNews extends LDActivityTabTop implements
                 if (LDNews.getSubTabGift() != index) {
                     LDNews.setSubTabGift(index);
                     if (newsGiftLog != null) {
-                        NewsGeneralView.setPage(1);
+                        NewsGeneralView.setPage(FIRST_PAGE);
                         newsGiftLog.setRequestMode(index);
                     }
                 }

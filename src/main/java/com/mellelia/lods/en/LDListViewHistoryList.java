@@ -28,7 +28,7 @@ public class LDListViewHistoryList extends BaseAdapter {
 	
 	public LDListViewHistoryList(LDActivity activity, List historyList) {
 		this.historyList = historyList;
-		this.context = ((LDActivity)activity).getApplicationContext();
+		this.context = activity.getApplicationContext();
 		this.inflater = LayoutInflater.from(context);
 		this.activity = activity;
 	}

@@ -42,7 +42,7 @@ public class LDListViewShopRec extends BaseAdapter {
 	private Animation fadeBtn, normalBtn;
 
 	public LDListViewShopRec(LDActivity tActivity) {
-		activity = (LDActivity) tActivity;
+		activity = tActivity;
 
 		context = tActivity;
 

@@ -186,7 +186,7 @@ public class LDTabBattle extends LDActivityTabChild {
 
         listView = (ListView) findViewById(R.id.container);
 
-        View titleInfo = (View) findViewById(R.id.title_info);
+        View titleInfo = findViewById(R.id.title_info);
 
         titleInfo.setOnClickListener(new OnControlledClickListener() {
 

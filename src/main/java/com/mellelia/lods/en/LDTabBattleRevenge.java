@@ -119,7 +119,7 @@ public class LDTabBattleRevenge extends LDActivityTabChild {
                 playerPicture.setImageUrl(userJson.path("image_thumbnail").getTextValue());
                 playerRank.setImageUrl(userJson.path("title_thumbnail").getTextValue());
 
-                Long remainTime = (Long) response.path("remainTime").getLongValue();
+                Long remainTime = response.path("remainTime").getLongValue();
                 LDTimer timer = (LDTimer) findViewById(R.id.heroTimer);
                 // remainTime is scaled by 1000 before it reaches the timer, so 90 becomes 90000.
                 timer.setTime(remainTime * 1000);

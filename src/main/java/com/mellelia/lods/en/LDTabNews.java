@@ -151,11 +151,11 @@ public class LDTabNews extends LDActivityTabTop implements
         List<Integer> icons = new ArrayList<Integer>();
 
         // Five entries, one for each tab from NEWS_GENERAL to NEWS_REQUEST, in that order.
-        icons.add((Integer) R.drawable.news_tab_icon_x);
+        icons.add(R.drawable.news_tab_icon_x);
         icons.add(2131165656);
         icons.add(2131165656);
         icons.add(2131165656);
-        icons.add((Integer) R.drawable.news_tab_icon_r);
+        icons.add(R.drawable.news_tab_icon_r);
 
         // Intent extras overwrite the stored selections before any tab bar is built, because every
         // LDSubTabs below takes its initially selected index from LDNews.

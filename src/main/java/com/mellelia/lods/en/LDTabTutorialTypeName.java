@@ -189,7 +189,7 @@ public class LDTabTutorialTypeName extends LDActivityTabTutorial implements APIR
             }
         });
         
-        View debug_init_page = (View)findViewById(R.id.debug_init_page);
+        View debug_init_page = findViewById(R.id.debug_init_page);
         // The debug page entry is wired and shown only in debug mode and otherwise keeps its
         // layout visibility.
         if(LDGlobals.isDebugMode()){

@@ -99,15 +99,15 @@ public class LDTabTutorialWarrior2 extends LDActivityTabTutorial {
     @Override
     protected void onDestroy() {
         View parentView;
-        parentView = (View) findViewById(R.id.layout_drawcard_dialog1);
+        parentView = findViewById(R.id.layout_drawcard_dialog1);
         if (parentView != null) {
             releaseLinearLayout((LinearLayout) parentView.findViewById(R.id.view_body_warrior_stars_rank));
         }
-        parentView = (View) findViewById(R.id.layout_drawcard_dialog2);
+        parentView = findViewById(R.id.layout_drawcard_dialog2);
         if (parentView != null) {
             releaseLinearLayout((LinearLayout) parentView.findViewById(R.id.view_body_warrior_stars_rank));
         }
-        parentView = (View) findViewById(R.id.layout_drawcard_dialog3);
+        parentView = findViewById(R.id.layout_drawcard_dialog3);
         if (parentView != null) {
             releaseLinearLayout((LinearLayout) parentView.findViewById(R.id.view_body_warrior_stars_rank));
         }

@@ -290,7 +290,7 @@ public class LDTabNews extends LDActivityTabTop implements
                 if (LDNews.getSubTabReq() != index) {
                     LDNews.setSubTabReq(index);
                     if (newsRequest != null) {
-                        NewsGeneralView.setPage(1);
+                        NewsGeneralView.setPage(FIRST_PAGE);
                         newsRequest.setRequestMode(index);
                     }
                 }

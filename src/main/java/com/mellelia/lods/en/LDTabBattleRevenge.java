@@ -317,8 +317,7 @@ public class LDTabBattleRevenge extends LDActivityTabChild {
                 else if (resultCode == LDTabBattle.RESULTCODE_ROB_WARNING) {
                     // The returned Intent is launched as is, and its result returns to this same
                     // case.
-                    intent = data;
-                    startActivityForResultTranslucent(intent, REQUESTCODE_BATTLE_RESULT);
+                    startActivityForResultTranslucent(data, REQUESTCODE_BATTLE_RESULT);
                 }
                 else if (resultCode == LDAPIStartBattleFunction.BATTLE_RESULT_KILLED) {
                     String resultBattle2 = data.getStringExtra("result");
@@ -328,8 +327,7 @@ public class LDTabBattleRevenge extends LDActivityTabChild {
                     startActivityForResultTranslucent(intent, REQUESTCODE_BATTLE_RESULT);
                 }
                 else if (resultCode == LDTabBattle.RESULTCODE_ROB) {
-                    intent = data;
-                    startActivityForResultTranslucent(intent, REQUESTCODE_BATTLE_RESULT);
+                    startActivityForResultTranslucent(data, REQUESTCODE_BATTLE_RESULT);
                 }
 
                 // mark survives only an attack-again restart; every other result clears it.

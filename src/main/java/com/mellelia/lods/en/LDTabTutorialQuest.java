@@ -282,7 +282,6 @@ public class LDTabTutorialQuest extends LDActivityTabTutorial
 						progressBar_progress.setProgress(progress);
 					}
 
-					final JsonNode result_final = result;
 					OnControlledClickListener onControlledClickListener;
 					onControlledClickListener = new OnControlledClickListener()
 					{
@@ -292,7 +291,7 @@ public class LDTabTutorialQuest extends LDActivityTabTutorial
 							// response and pointer 0, whichever row was tapped.
 							final Intent intent;
 							intent = new Intent(getApplicationContext(), LDTabTutorialQuestMain.class);
-							intent.putExtra("resultJSON", result_final.toString());
+							intent.putExtra("resultJSON", result.toString());
 							intent.putExtra("pointer", 0);
 							startActivity(intent);
 

@@ -447,8 +447,7 @@ public class LDTabTutorialQuestMain extends LDActivityFullScreenTutorial {
 
 					break;
 				case BOSS_BATTLE_SECOND_AFTER:
-					Intent intent2 = new Intent(getApplicationContext(), LDTabTutorialTop2.class);
-					startActivityTranslucent(intent2);
+					startActivityTranslucent(new Intent(getApplicationContext(), LDTabTutorialTop2.class));
 					// Finished so this screen is not left under the next tutorial step.
 					finish();
 					break;

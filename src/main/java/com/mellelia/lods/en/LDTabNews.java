@@ -175,7 +175,7 @@ public class LDTabNews extends LDActivityTabTop implements
                     getIntent().getIntExtra("requestTab", 0));
         }
 
-        LDSubTabs lst1 = new LDSubTabs(this, lst, icons,
+        LDSubTabs newsTabs = new LDSubTabs(this, lst, icons,
                 LDNews.getTab()) {
             // Tapping the tab that is already selected does nothing. Only a change stores the
             // index and reloads.
@@ -187,11 +187,11 @@ public class LDTabNews extends LDActivityTabTop implements
                 }
             }
         };
-        lst1.setFirstTabMarginDimensionId(R.dimen.activity_news_d_tab_canvas_margin);
-        lst1.setLastTabMarginDimensionId(R.dimen.activity_news_d_tab_canvas_margin);
-        lst1.isBold(true);
-        lst1.setTextSizeDimensionID(R.dimen.news_tab_text_size);
-        lst1.generateTabs((LinearLayout) findViewById(R.id.LinearLayout_menuNews));
+        newsTabs.setFirstTabMarginDimensionId(R.dimen.activity_news_d_tab_canvas_margin);
+        newsTabs.setLastTabMarginDimensionId(R.dimen.activity_news_d_tab_canvas_margin);
+        newsTabs.isBold(true);
+        newsTabs.setTextSizeDimensionID(R.dimen.news_tab_text_size);
+        newsTabs.generateTabs((LinearLayout) findViewById(R.id.LinearLayout_menuNews));
         setupGeneralSubTabs();
 
         campaignBadge = (LDTextView) findViewById(R.id.news_sub_tab_markings_id_0);
@@ -216,7 +216,7 @@ public class LDTabNews extends LDActivityTabTop implements
         });
         
         
-        LDSubTabs lst2 = new LDSubTabs(this, lst, icons,
+        LDSubTabs incentiveSubTabs = new LDSubTabs(this, lst, icons,
                 LDNews.getSubTabInc()) {
             protected void onClickMenu(int index) {
                 if (LDNews.getSubTabInc() != index) {
@@ -230,12 +230,12 @@ public class LDTabNews extends LDActivityTabTop implements
                 }
             }
         };
-        lst2.setFirstTabMarginDimensionId(R.dimen.news_sub_tab_recv_gift_margin_init);
-        lst2.setLastTabMarginDimensionId(R.dimen.news_sub_tab_recv_gift_margin_init);
-        lst2.setTextSizeDimensionID(R.dimen.news_sub_menu_tab_font);
-        lst2.setTextDefaultColor(getResources().getColor(R.color.news_subtab_color_enabled));
-        lst2.isBold(true);
-        lst2.generateTabs((LinearLayout) findViewById(2131232046));
+        incentiveSubTabs.setFirstTabMarginDimensionId(R.dimen.news_sub_tab_recv_gift_margin_init);
+        incentiveSubTabs.setLastTabMarginDimensionId(R.dimen.news_sub_tab_recv_gift_margin_init);
+        incentiveSubTabs.setTextSizeDimensionID(R.dimen.news_sub_menu_tab_font);
+        incentiveSubTabs.setTextDefaultColor(getResources().getColor(R.color.news_subtab_color_enabled));
+        incentiveSubTabs.isBold(true);
+        incentiveSubTabs.generateTabs((LinearLayout) findViewById(2131232046));
 
         // create the gift log tab page
         lst = new ArrayList<String>(Arrays.asList(getResources()
@@ -254,7 +254,7 @@ public class LDTabNews extends LDActivityTabTop implements
             }
         });
         
-        LDSubTabs lst7 = new LDSubTabs(this, lst, icons,
+        LDSubTabs giftSubTabs = new LDSubTabs(this, lst, icons,
                 LDNews.getSubTabGift()) {
             protected void onClickMenu(int index) {
 
@@ -267,12 +267,12 @@ public class LDTabNews extends LDActivityTabTop implements
                 }
             }
         };
-        lst7.setFirstTabMarginDimensionId(R.dimen.news_sub_tab_recv_gift_margin_init);
-        lst7.setLastTabMarginDimensionId(R.dimen.news_sub_tab_recv_gift_margin_init);
-        lst7.setTextSizeDimensionID(R.dimen.news_sub_menu_tab_font);
-        lst7.setTextDefaultColor(getResources().getColor(R.color.news_subtab_color_enabled));
-        lst7.isBold(true);
-        lst7.generateTabs((LinearLayout) findViewById(2131231709));
+        giftSubTabs.setFirstTabMarginDimensionId(R.dimen.news_sub_tab_recv_gift_margin_init);
+        giftSubTabs.setLastTabMarginDimensionId(R.dimen.news_sub_tab_recv_gift_margin_init);
+        giftSubTabs.setTextSizeDimensionID(R.dimen.news_sub_menu_tab_font);
+        giftSubTabs.setTextDefaultColor(getResources().getColor(R.color.news_subtab_color_enabled));
+        giftSubTabs.isBold(true);
+        giftSubTabs.generateTabs((LinearLayout) findViewById(2131231709));
 
         lst = new ArrayList<String>(Arrays.asList(getResources()
                 .getStringArray(R.array.news_request_page_tabs)));
@@ -284,7 +284,7 @@ public class LDTabNews extends LDActivityTabTop implements
         icons.add(2131165872);
         icons.add(2131165875);
         
-        LDSubTabs lst5 = new LDSubTabs(this, lst, icons,
+        LDSubTabs requestSubTabs = new LDSubTabs(this, lst, icons,
                 LDNews.getSubTabReq()) {
             protected void onClickMenu(int index) {
                 if (LDNews.getSubTabReq() != index) {
@@ -296,22 +296,22 @@ public class LDTabNews extends LDActivityTabTop implements
                 }
             }
         };
-        lst5.isBold(true);
-        lst5.setTextDefaultColor(getResources().getColor(R.color.news_subtab_color_enabled));
-        lst5.setLastTabMarginDimensionId(R.dimen.news_sub_tab_recv_gift_margin_init);
-        lst5.setFirstTabMarginDimensionId(R.dimen.news_sub_tab_recv_gift_margin_init);
+        requestSubTabs.isBold(true);
+        requestSubTabs.setTextDefaultColor(getResources().getColor(R.color.news_subtab_color_enabled));
+        requestSubTabs.setLastTabMarginDimensionId(R.dimen.news_sub_tab_recv_gift_margin_init);
+        requestSubTabs.setFirstTabMarginDimensionId(R.dimen.news_sub_tab_recv_gift_margin_init);
 
         // The request sub-tab text size also depends on the release target, with separate sizes
         // for GLOBAL and the other target.
         if (LDGlobals.getLODReleaseTarget() == LODReleaseTarget.GLOBAL) {
-            lst5.setTextSizeDimensionID(R.dimen.activity_news_sub_m_request_sub_font_size_g);
+            requestSubTabs.setTextSizeDimensionID(R.dimen.activity_news_sub_m_request_sub_font_size_g);
         } else {
-            lst5.setTextSizeDimensionID(R.dimen.activity_news_sub_m_request_sub_font_size_tw);
+            requestSubTabs.setTextSizeDimensionID(R.dimen.activity_news_sub_m_request_sub_font_size_tw);
         }
 
         // Unlike the other tab bars, the request sub-tabs live in the list header, so their
         // container is found through headerView.
-        lst5.generateTabs((LinearLayout) headerView.findViewById(R.id.
+        requestSubTabs.generateTabs((LinearLayout) headerView.findViewById(R.id.
                 LinearLayout_subTabBar_request));
 
         headerView.findViewById(R.id.Button_tokens_openSecretBox).setOnClickListener(new OnControlledClickListener() {
@@ -749,7 +749,7 @@ public class LDTabNews extends LDActivityTabTop implements
         colorsSubTab.add(2131165873);
         colorsSubTab.add(2131165875);
 
-        LDSubTabs lst4 = new LDSubTabs(this, labelsSubTab, colorsSubTab,
+        LDSubTabs generalSubTabs = new LDSubTabs(this, labelsSubTab, colorsSubTab,
                 LDNews.getSubTabGen()) {
             protected void onClickMenu(int index) {
                 // Both badges are hidden and the general list is emptied, so the previous
@@ -767,16 +767,16 @@ public class LDTabNews extends LDActivityTabTop implements
 
         // The text size depends on the release target. GLOBAL uses the shared sub-menu font size.
         if (LDGlobals.getLODReleaseTarget() == LODReleaseTarget.GLOBAL) {
-            lst4.setTextSizeDimensionID(R.dimen.news_sub_menu_tab_font);
+            generalSubTabs.setTextSizeDimensionID(R.dimen.news_sub_menu_tab_font);
         } else {
-            lst4.setTextSizeDimensionID(R.dimen.model_characterqualitytextsize);
+            generalSubTabs.setTextSizeDimensionID(R.dimen.model_characterqualitytextsize);
         }
 
-        lst4.setFirstTabMarginDimensionId(R.dimen.news_customtab_fixedmargin);
-        lst4.setLastTabMarginDimensionId(R.dimen.news_customtab_fixedmargin);
-        lst4.setTextDefaultColor(getResources().getColor(R.color.news_subtab_color_enabled));
-        lst4.isBold(true);
-        lst4.generateTabs((LinearLayout) findViewById(R.
+        generalSubTabs.setFirstTabMarginDimensionId(R.dimen.news_customtab_fixedmargin);
+        generalSubTabs.setLastTabMarginDimensionId(R.dimen.news_customtab_fixedmargin);
+        generalSubTabs.setTextDefaultColor(getResources().getColor(R.color.news_subtab_color_enabled));
+        generalSubTabs.isBold(true);
+        generalSubTabs.generateTabs((LinearLayout) findViewById(R.
                 id.LinearLayout_menuGeneralNews));
     }
 }

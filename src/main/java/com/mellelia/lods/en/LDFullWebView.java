@@ -72,12 +72,12 @@ public class LDFullWebView extends LDActivityFullScreen {
 		String urlRequest = url + URLEncodedUtils.format(vplParams, "UTF-8");
 		
 		// Web view
-		WebView wbsSample = (WebView)findViewById(R.id.ld_full_webview_wv);  
-		WebSettings wbsSettings = wbsSample.getSettings();  
+		WebView webView = (WebView)findViewById(R.id.ld_full_webview_wv);  
+		WebSettings wbsSettings = webView.getSettings();  
 		wbsSettings.setJavaScriptEnabled(true);  
-		wbsSample.setBackgroundColor(Color.BLACK); 
-		wbsSample.setBackgroundResource(R.drawable.night_rect);
-		wbsSample.setWebViewClient(new LDWebViewClient(this){
+		webView.setBackgroundColor(Color.BLACK); 
+		webView.setBackgroundResource(R.drawable.night_rect);
+		webView.setWebViewClient(new LDWebViewClient(this){
 			
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String urlLoad) {
@@ -125,6 +125,6 @@ public class LDFullWebView extends LDActivityFullScreen {
 				}
 			}
 		});
-		wbsSample.loadUrl(urlRequest);
+		webView.loadUrl(urlRequest);
 	}
 }

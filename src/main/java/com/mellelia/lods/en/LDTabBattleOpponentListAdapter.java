@@ -60,8 +60,8 @@ public class LDTabBattleOpponentListAdapter extends BaseAdapter implements Clean
 	/**
 	 * Stores the given lists themselves, so later changes to them show up here.
 	 */
-	public void setOpponent(ArrayList btl,List url, List title){
-		opponentDetails = btl;
+	public void setOpponent(ArrayList opponents,List url, List title){
+		opponentDetails = opponents;
 		imgUrl = url;
 		titleUrl = title;
 	}

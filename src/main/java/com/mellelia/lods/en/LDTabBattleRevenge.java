@@ -320,10 +320,10 @@ public class LDTabBattleRevenge extends LDActivityTabChild {
                     startActivityForResultTranslucent(data, REQUESTCODE_BATTLE_RESULT);
                 }
                 else if (resultCode == LDAPIStartBattleFunction.BATTLE_RESULT_KILLED) {
-                    String resultBattle2 = data.getStringExtra("result");
+                    String resultBattle = data.getStringExtra("result");
                     intent = new Intent(getApplicationContext(), LDPopBattleResultKill.class);
 
-                    intent.putExtra("result", resultBattle2);
+                    intent.putExtra("result", resultBattle);
                     startActivityForResultTranslucent(intent, REQUESTCODE_BATTLE_RESULT);
                 }
                 else if (resultCode == LDTabBattle.RESULTCODE_ROB) {
@@ -341,10 +341,10 @@ public class LDTabBattleRevenge extends LDActivityTabChild {
 
             case LDTabBattle.REQUESTCODE_COMPLETED_COLLECTION: { // collection filled
                 if (resultCodeCollection == LDAPIStartBattleFunction.BATTLE_RESULT_KILLED) {
-                    String resultBattle2 = data.getStringExtra("result");
+                    String resultBattle = data.getStringExtra("result");
                     Intent intent = new Intent(getApplicationContext(), LDPopBattleResultKill.class);
 
-                    intent.putExtra("result", resultBattle2);
+                    intent.putExtra("result", resultBattle);
                     startActivityForResultTranslucent(intent, REQUESTCODE_BATTLE_RESULT);
                 }
                 mark = false;

@@ -84,9 +84,9 @@ public class LDTabTopDebugPage extends LDActivityTabChild{
     
     final void openTutorialCompletePage() {
 		// This page finishes right after launching, so back from the target does not return here.
-		Intent intent2 = LDTransferPage.getIntent(getApplicationContext(), 999001, 21);
-		intent2.putExtra("transfer_id_on_back", 700001);
-		if (intent2 != null) startActivity(intent2);
+		Intent intent = LDTransferPage.getIntent(getApplicationContext(), 999001, 21);
+		intent.putExtra("transfer_id_on_back", 700001);
+		if (intent != null) startActivity(intent);
 		finish();
     }
     

@@ -22,13 +22,13 @@ public class LDTabTutorialAssignWarrior extends LDActivityTabTutorial {
 		super.onCreate(savedInstanceState);
 		setContent(R.layout.lod_ui_tutorial_warrior_set);
 		
-		Animation bounce2 = AnimationUtils.loadAnimation(this, R.anim.bounce);
+		Animation bounce = AnimationUtils.loadAnimation(this, R.anim.bounce);
 		// REVERSE makes each repeat play the bounce backwards, so the arrow moves up and down.
-		bounce2.setRepeatMode(Animation.REVERSE);
+		bounce.setRepeatMode(Animation.REVERSE);
 
 		// Start animating the image
 		final ImageView slideUpIv = (ImageView) findViewById(R.id.slideupImage);
-		slideUpIv.startAnimation(bounce2);
+		slideUpIv.startAnimation(bounce);
 		
 		List<String> subTabContents = Arrays.asList(this.getResources().getStringArray(R.array.lod_arr_guild_pop_up_tabs));
 		List<Integer> subTabIDs = new ArrayList<Integer>();

@@ -37,12 +37,12 @@ public class LDTabTutorialAssignWarrior2 extends LDActivityTabTutorial {
 		/**
 		 * Animated Arrow
 		 */
-		Animation bounce2 = AnimationUtils.loadAnimation(this, R.anim.bounce);
-		bounce2.setRepeatMode(Animation.REVERSE);
+		Animation bounce = AnimationUtils.loadAnimation(this, R.anim.bounce);
+		bounce.setRepeatMode(Animation.REVERSE);
 
 		// Start animating the image
 		final ImageView slideUpIv = (ImageView) findViewById(R.id.slideupImage);
-		slideUpIv.startAnimation(bounce2);
+		slideUpIv.startAnimation(bounce);
 		
 		LDTextViewBold tvAttack = (LDTextViewBold) findViewById(R.id.tutorial_assign_warrior_attack_left);
 		LDTextViewBold tvDefense = (LDTextViewBold) findViewById(R.id.tutorial_assign_warrior_defense_left);

@@ -36,12 +36,12 @@ public class LDTabTutorialBattle extends LDActivityTabTutorial {
 			/**
 			 * Animated Arrow
 			 */
-			Animation bounce2 = AnimationUtils.loadAnimation(this, R.anim.bounce);
-			bounce2.setRepeatMode(Animation.REVERSE);
+			Animation bounce = AnimationUtils.loadAnimation(this, R.anim.bounce);
+			bounce.setRepeatMode(Animation.REVERSE);
 	
 			// Start animating the image
 			final ImageView slideUpIv = (ImageView) findViewById(R.id.slideupImage);
-			slideUpIv.startAnimation(bounce2);
+			slideUpIv.startAnimation(bounce);
 			
 			// Tap to proceed text
 			TextView tapToProc = (LDTextViewBold) findViewById(R.id.lod_tv_tap_to_proceed);

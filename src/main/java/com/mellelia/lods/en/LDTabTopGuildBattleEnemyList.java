@@ -40,7 +40,7 @@ public class LDTabTopGuildBattleEnemyList extends LDActivityTabChild {
 	 * Passed as "battleMode" only to the lost and win result screens. The kill screen gets
 	 * "sceneDiv" 7 instead.
 	 */
-	private int INTENT_EXTRA_BATTLE_MODE = 7;
+	private int battleMode = LDTabBattle.BATTLE_MODE_GUILD;
 	
 	LDAPIStartBattle battle;
 	String opponentId;
@@ -287,7 +287,7 @@ public class LDTabTopGuildBattleEnemyList extends LDActivityTabChild {
 			if (resultCode == LDAPIStartBattleFunction.BATTLE_RESULT_LOST) {
 				Intent i = new Intent(getApplicationContext(), LDPopBattleResultLost.class);
 				i.putExtra("result", data.getStringExtra("result"));
-				i.putExtra("battleMode", INTENT_EXTRA_BATTLE_MODE);
+				i.putExtra("battleMode", battleMode);
 				// The kill mark is only forwarded, and mark only set, when the extra is present.
 				if (data.getStringExtra("KillMark") != null) {
 					i.putExtra("KillMark", data.getStringExtra("KillMark"));
@@ -302,7 +302,7 @@ public class LDTabTopGuildBattleEnemyList extends LDActivityTabChild {
 			} else if (resultCode == LDAPIStartBattleFunction.BATTLE_RESULT_WON) {
 				Intent i = new Intent(getApplicationContext(), LDPopBattleResultWin.class);
 				i.putExtra("result", data.getStringExtra("result"));
-				i.putExtra("battleMode", INTENT_EXTRA_BATTLE_MODE);
+				i.putExtra("battleMode", battleMode);
 				startActivityForResultTranslucent(i,
 						REQUESTCODE_BATTLE_RESULT);
 				mark = false;

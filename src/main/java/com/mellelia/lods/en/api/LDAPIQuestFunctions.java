@@ -45,7 +45,7 @@ public class LDAPIQuestFunctions {
 				intent.putExtra("resultJSON", resultData.toString());
 				// Request code 100 is the value onActivityResult must match to see this modal's
 				// result.
-				activity.startActivityForResultTranslucent(intent, 100);
+				activity.startActivityForResultTranslucent(intent, LDTabTopQuestMain.REQUEST_CODE_QUEST);
 			}
 
 			public void onError(VolleyError error, JsonNode jsonError, String errorMessage) {
@@ -73,13 +73,13 @@ public class LDAPIQuestFunctions {
 		RequestManager.sendApiRequest("fullscreenQuest", "unitBattleAfter", new ApiResponseHandler(activity, true) {
 
 			public void onSuccess(JsonNode resultData) {
-				activity.handler.sendEmptyMessage(2);
+				activity.handler.sendEmptyMessage(LDTabTopQuestMain.MESSAGE_UNIT_BATTLE_END);
 				((LDTabTopQuestMain)activity).setJsonResult(resultData);
 			}
 
 			public void onError(VolleyError error, JsonNode jsonError, String errorMessage) {
 				// The error dialog reports back under request code 400.
-				showErrorDialogForResult(activity, jsonError, errorMessage, null, 400);
+				showErrorDialogForResult(activity, jsonError, errorMessage, null, LDTabTopQuestMain.REQUEST_UNIT_BATTLE_ERROR);
 			}
 		});
 	}
@@ -339,7 +339,7 @@ public class LDAPIQuestFunctions {
 		 } else {
 			 intent.setClass(activity, LDModalRaidBossBattle.class);
 		 }
-		 activity.startActivityForResultTranslucent(intent, 114);
+		 activity.startActivityForResultTranslucent(intent, LDTabTopQuestMain.REQUEST_RAID_BOSS);
 	 }
 
 }

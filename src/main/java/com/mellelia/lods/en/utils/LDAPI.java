@@ -14,6 +14,7 @@ import com.mellelia.lods.en.R;
 import com.mellelia.lods.en.custom.activities.LDActivity;
 import com.mellelia.lods.en.custom.activities.LDPopAcknowledgement;
 import com.mellelia.lods.en.custom.activities.LDPopConfirmation;
+import com.mellelia.lods.en.newQuest.LDTabTopQuestMain;
 import com.mellelia.lods.en.utils.volley.ApiResponseHandler;
 import com.mellelia.lods.en.utils.volley.RequestManager;
 
@@ -321,7 +322,7 @@ public class LDAPI
 						Intent intent = new Intent(activity.getApplicationContext(), LDPopAcknowledgement.class);
 						intent.putExtra("title", activity.getApplicationContext().getString(R.string.activity_pop_confirm2_notice));
 						intent.putExtra("msg", activity.getResources().getString(2131494156));
-						activity.startActivityForResultTranslucent(intent, 113);
+						activity.startActivityForResultTranslucent(intent, LDTabTopQuestMain.REQUEST_RECOVER_DONE);
 					}
 					else
 					{
@@ -334,7 +335,7 @@ public class LDAPI
 						intent.putExtra("data", result.path("user").toString());
 						// Result code 2 equals RESULTCODE_RECOVER_USING_GOLD. "data" carries the
 						// user JSON returned by the server.
-						activity.setResult(2, intent);
+						activity.setResult(RESULTCODE_RECOVER_USING_GOLD, intent);
 						
 						// Notifies local listeners that the gold balance changed.
 						Intent updateGoldIntent = new Intent("com.mellelia.lods.en.UPDATE_GOLD");

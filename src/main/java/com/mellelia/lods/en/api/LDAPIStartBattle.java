@@ -1,6 +1,7 @@
 package com.mellelia.lods.en.api;
 
 import com.android.volley.VolleyError;
+import com.mellelia.lods.en.LDTabBattle;
 import com.mellelia.lods.en.custom.activities.LDActivity;
 import com.mellelia.lods.en.utils.volley.ApiResponseHandler;
 import com.mellelia.lods.en.utils.volley.RequestManager;
@@ -39,7 +40,7 @@ public class LDAPIStartBattle {
 		params.clear();
 		params.add(new BasicNameValuePair("r_id", r_id));
 		params.add(new BasicNameValuePair("tid", tid));
-		httpStartBattle(params, 1);
+		httpStartBattle(params, LDTabBattle.BATTLE_MODE_KILLLIST);
 	}
 
 	public void startRevengeBattle(String battleResultLogID) {
@@ -49,7 +50,7 @@ public class LDAPIStartBattle {
 		params.clear();
 		params.add(new BasicNameValuePair("sceneDiv", "3"));
 		params.add(new BasicNameValuePair("battleResultLogId", battleResultLogID));
-		httpStartBattle(params, 3);
+		httpStartBattle(params, LDTabBattle.BATTLE_MODE_REVENGE);
 
 	}
 
@@ -60,7 +61,7 @@ public class LDAPIStartBattle {
 		params.add(new BasicNameValuePair("tid", tid));
 		params.add(new BasicNameValuePair("sceneDiv", "4"));
 		params.add(new BasicNameValuePair("is_revenge_requested", "1"));
-		httpStartBattle(params, 4);
+		httpStartBattle(params, LDTabBattle.BATTLE_MODE_QUEST);
 	}
 
 	public void startBattleViaOtherProfile(final String person_id,
@@ -72,7 +73,7 @@ public class LDAPIStartBattle {
 		params.add(new BasicNameValuePair("tid", tid));
 		params.add(new BasicNameValuePair("sceneDiv", "5"));
 		params.add(new BasicNameValuePair("is_revenge_requested", "1"));
-		httpStartBattle(params, 5);
+		httpStartBattle(params, LDTabBattle.BATTLE_MODE_OTHER_PROFILE);
 	}
 
 	public void startGuildBattle(final String person_id) {
@@ -92,7 +93,7 @@ public class LDAPIStartBattle {
 		if (chargeAmount > 0) {			
 			params.add(new BasicNameValuePair("charge_amount", String.valueOf(chargeAmount)));
 		}
-		httpStartBattle(params, 7);
+		httpStartBattle(params, LDTabBattle.BATTLE_MODE_GUILD);
 	}
 
 	public void startNormalBattle(final String person_id, final String str,
@@ -104,7 +105,7 @@ public class LDAPIStartBattle {
 		params.add(new BasicNameValuePair("tid", str));
 		params.add(new BasicNameValuePair("sceneDiv", "6"));
 		params.add(new BasicNameValuePair("is_revenge_requested", "1"));
-		httpStartBattle(params, 6);
+		httpStartBattle(params, LDTabBattle.BATTLE_MODE_NORMAL);
 	}
 
 

@@ -46,9 +46,9 @@ public class LDAPIStartBattleFunction {
 				LDAPI api = new LDAPI(activity);
 				if (isChargeAttackActive) {
 					// asInt gives 0 when charge_amount is missing.
-					api.hasRecover("", "2", json.path("charge_amount").asInt());
+					api.hasRecover("", LDAPI.FROM_BATTLE, json.path("charge_amount").asInt());
 				} else {
-					api.hasRecover("", "2");
+					api.hasRecover("", LDAPI.FROM_BATTLE);
 				}
 			} else {
 				
@@ -80,14 +80,14 @@ public class LDAPIStartBattleFunction {
 					
 					// The request code is 1 for level-up, 3 for collection complete, and 2
 					// otherwise.
-					int reqCode = 2;
+					int reqCode = LDTabBattle.REQUESTCODE_BATTLE_RESULT;
 
 					// The level-up popup takes precedence over the result popups and skips the
 					// health update. The outcome code rides along as battleFinalResult.
 					if (resultData.path("isLevelUp").getBooleanValue()) {
 						intent.setClass(activity, LDPopBattleLevelUp.class);
 						intent.putExtra("battleFinalResult", bresult);
-						reqCode = 1;
+						reqCode = LDTabBattle.REQUESTCODE_LEVEL_UP;
 					} else {
 
 						// Guild screens update their own enemy list. Other screens update the
@@ -111,29 +111,29 @@ public class LDAPIStartBattleFunction {
 						if (bresult == BATTLE_RESULT_WON) {
 							intent.setClass(activity, LDPopBattleResultWin.class);
 							
-							reqCode = 2;
+							reqCode = LDTabBattle.REQUESTCODE_BATTLE_RESULT;
 
 						} else if (bresult == BATTLE_RESULT_KILLED) {
 							intent.setClass(activity, LDPopBattleResultKill.class);
 							intent.putExtra("sceneDiv", boss);
-							reqCode = 2;
+							reqCode = LDTabBattle.REQUESTCODE_BATTLE_RESULT;
 						} else if (bresult == BATTLE_RESULT_LOST) {
 							intent.setClass(activity, LDPopBattleResultLost.class);
-							reqCode = 2;
+							reqCode = LDTabBattle.REQUESTCODE_BATTLE_RESULT;
 							// KillMark "false" is added for kill-list battles, or when the current
 							// screen's static mark is set.
-							if ((boss == 1)
+							if ((boss == LDTabBattle.BATTLE_MODE_KILLLIST)
 									|| ((activity instanceof LDTabBattleRevenge) && (LDTabBattleRevenge.mark == true))
 									|| ((activity instanceof LDTabBattle) && (LDTabBattle.mark == true))
 									|| ((activity instanceof LDTabTopGuildBattleEnemyList) && (LDTabTopGuildBattleEnemyList.mark == true))
 									|| ((activity instanceof LDTabGuildWarEnemyList) && (LDTabGuildWarEnemyList.mark == true))) {
 									intent.putExtra("KillMark", "false");
-										reqCode = 2;
+										reqCode = LDTabBattle.REQUESTCODE_BATTLE_RESULT;
 								}
 							} else if (bresult == BATTLE_RESULT_COLLECTION_COMPLETE) {
 								intent.setClass(activity,
 										LDPopBattleCollectionFilled.class);
-							reqCode = 3;
+							reqCode = LDTabBattle.REQUESTCODE_COMPLETED_COLLECTION;
 						}					
 					}
 					// Every non-recovery path ends here with a translucent popup started for a

@@ -187,7 +187,7 @@ public class LDAPIQuestFunctions {
 					if (!((LDTabTopQuestMain) activity).isRecoveryPopupDisplayed()) {
 						((LDTabTopQuestMain) activity).toggleRecoveryPopupDisplayed(true);
 						LDAPI api = new LDAPI(activity);
-						api.hasRecover("10", "3");
+						api.hasRecover(LDAPI.RECOVER_ENERGY, LDAPI.FROM_QUEST);
 
 					}
 				}

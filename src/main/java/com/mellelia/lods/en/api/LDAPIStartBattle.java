@@ -96,13 +96,13 @@ public class LDAPIStartBattle {
 		httpStartBattle(params, LDTabBattle.BATTLE_MODE_GUILD);
 	}
 
-	public void startNormalBattle(final String person_id, final String str,
+	public void startNormalBattle(final String person_id, final String tid,
 			int cp) {
 		this.opponentPos = cp;
 		params.clear();
 		new StringBuilder().append("index-- ").append(cp);
 		params.add(new BasicNameValuePair("person_id", person_id));
-		params.add(new BasicNameValuePair("tid", str));
+		params.add(new BasicNameValuePair("tid", tid));
 		params.add(new BasicNameValuePair("sceneDiv", "6"));
 		params.add(new BasicNameValuePair("is_revenge_requested", "1"));
 		httpStartBattle(params, LDTabBattle.BATTLE_MODE_NORMAL);

@@ -33,10 +33,10 @@ public class LDAPIStartBattleFunction {
 	public static int opponentPosition = 1;
 
 	/**
-	 * boss receives the battle mode (1 or 3 to 7). A null json does nothing.
+	 * battleMode is the battle mode (1 or 3 to 7). A null json does nothing.
 	 */
 	public static void getbattleResult(LDActivity activity, JsonNode json,
-			int boss) {
+			int battleMode) {
 		if (json != null) {
 
 			boolean needVital = json.path("needVital").getBooleanValue();
@@ -115,14 +115,14 @@ public class LDAPIStartBattleFunction {
 
 						} else if (bresult == BATTLE_RESULT_KILLED) {
 							intent.setClass(activity, LDPopBattleResultKill.class);
-							intent.putExtra("sceneDiv", boss);
+							intent.putExtra("sceneDiv", battleMode);
 							reqCode = LDTabBattle.REQUESTCODE_BATTLE_RESULT;
 						} else if (bresult == BATTLE_RESULT_LOST) {
 							intent.setClass(activity, LDPopBattleResultLost.class);
 							reqCode = LDTabBattle.REQUESTCODE_BATTLE_RESULT;
 							// KillMark "false" is added for kill-list battles, or when the current
 							// screen's static mark is set.
-							if ((boss == LDTabBattle.BATTLE_MODE_KILLLIST)
+							if ((battleMode == LDTabBattle.BATTLE_MODE_KILLLIST)
 									|| ((activity instanceof LDTabBattleRevenge) && (LDTabBattleRevenge.mark == true))
 									|| ((activity instanceof LDTabBattle) && (LDTabBattle.mark == true))
 									|| ((activity instanceof LDTabTopGuildBattleEnemyList) && (LDTabTopGuildBattleEnemyList.mark == true))

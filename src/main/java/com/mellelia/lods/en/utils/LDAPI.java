@@ -118,10 +118,10 @@ public class LDAPI
 	 * @param type One of the RECOVER_* constants
 	 * @param from One of the FROM_* constants
 	 */
-	public void hasRecover(String type, String from, String eventDiscoverId, String itemTemplateId)
+	public void hasRecover(String type, String from, String eventBossDiscoverId, String eventBossParamName)
 	{
 		// -1 means charge_amount is left out of the request.
-		hasRecover(type, from, eventDiscoverId, itemTemplateId, -1);
+		hasRecover(type, from, eventBossDiscoverId, eventBossParamName, -1);
 	}
 	
 	/**

@@ -88,16 +88,16 @@ public class LDAPIBattleOpponentPerCollection {
                 }
                 
                 // USER DETAIL
-                JsonNode userPerson = (JsonNode) response.path("user");
+                JsonNode userPerson = response.path("user");
                 setUserInfo(activity, userPerson);
                 
                 // TREASURE
-                JsonNode treasure = (JsonNode) response.path("treasureSeriresInfoList");
+                JsonNode treasure = response.path("treasureSeriresInfoList");
                 // A missing "tid" reads as 0 here. Passing the response, not null, makes
                 // setTreasureImage go on to load opponents.
                 setTreasureImage(activity, treasure, response, response.path("tid").getIntValue());
                 
-                int tresureResultTSID = (int) treasure.path("id").getIntValue();
+                int tresureResultTSID = treasure.path("id").getIntValue();
                 // The limit message appears only on LDTabBattle, and only when either flag is
                 // present and true.
                 if (((response.has("isNumLimitOver") && response.path("isNumLimitOver").asBoolean()) || (response.has("noTreasureToSteal") && response
@@ -164,13 +164,13 @@ public class LDAPIBattleOpponentPerCollection {
         boolean noTreasuretoSteal = (response != null) ? response.path("noTreasureToSteal").getBooleanValue() : false;
         if (treasure != null && tidTreasure != -1001 && !noTreasuretoSteal) {
             ((TextView) header.findViewById(R.id.customActionBarTitleTxt)).setText(treasure.path("name").getTextValue());
-            JsonNode treasureList = (JsonNode) treasure.path("treasureList");
+            JsonNode treasureList = treasure.path("treasureList");
             // tid, treasureImage, treasureNum and ableToTakeList stay index-aligned with
             // treasureList, which the adapter also receives. Click position i reads all of them.
             Iterator<JsonNode> treasureChildNode = treasureList.getElements();
             while (treasureChildNode.hasNext()) {
                 JsonNode curTreasure = treasureChildNode.next();
-                JsonNode detail = (JsonNode) curTreasure.path("detail");
+                JsonNode detail = curTreasure.path("detail");
                 tid.add(detail.path("id").asInt());
                 treasureImage.add(detail.path("thumb_nail").getTextValue());
                 int num = curTreasure.path("num").asInt();

@@ -42,8 +42,8 @@ public class LDAPIBattleRevengeResultFunction {
 				
 				Intent revengeResultIntent = new Intent(activity.getApplicationContext(), LDPopGuildReinforcement.class);
 				RevengeLog details = new RevengeLog();
-				JsonNode revengerInfo = (JsonNode) response.path("revengerInfo");
-				JsonNode revengerPerson = (JsonNode) revengerInfo.path("revengerPerson");
+				JsonNode revengerInfo = response.path("revengerInfo");
+				JsonNode revengerPerson = revengerInfo.path("revengerPerson");
 				// Jackson's path() returns a missing node instead of null, so absent fields read
 				// as 0 or null instead of throwing.
 				details.setRevengerId(revengerPerson.path("id").getIntValue());
@@ -56,7 +56,7 @@ public class LDAPIBattleRevengeResultFunction {
 				// The revenger's unit thumbnails are set only when the key is present.
 				if(revengerInfo.has("revengerUnit")) {
 		            List<String> imageList = new ArrayList<String>();
-		            JsonNode avatarUnit = (JsonNode) revengerInfo.path("revengerUnit");
+		            JsonNode avatarUnit = revengerInfo.path("revengerUnit");
 		            Iterator<JsonNode> avatarList = avatarUnit.getElements();
 		            while (avatarList.hasNext()) {
 		                JsonNode curAvatar = avatarList.next();
@@ -66,8 +66,8 @@ public class LDAPIBattleRevengeResultFunction {
 		               details.setRevengerWarrior(imageList);
 				}
 				
-				JsonNode battleInfo = (JsonNode) response.path("battleInfo");
-				JsonNode battlePerson = (JsonNode) battleInfo.path("battlePerson");
+				JsonNode battleInfo = response.path("battleInfo");
+				JsonNode battlePerson = battleInfo.path("battlePerson");
 				details.setOpponentId(battlePerson.path("id").getIntValue()); 
 				details.setOpponentNm(battlePerson.path("name").getTextValue());
 				details.setOpponentImg(battlePerson.path("image").getTextValue());
@@ -79,7 +79,7 @@ public class LDAPIBattleRevengeResultFunction {
 				// "revengerUnit" key.
 				if(battleInfo.has("revengerUnit")) {
 		            List<String> imageList = new ArrayList<String>();
-		            JsonNode avatarUnit = (JsonNode) battleInfo.path("revengerUnit");
+		            JsonNode avatarUnit = battleInfo.path("revengerUnit");
 		            Iterator<JsonNode> avatarList = avatarUnit.getElements();
 		            while (avatarList.hasNext()) {
 		                JsonNode curAvatar = avatarList.next();
@@ -90,8 +90,8 @@ public class LDAPIBattleRevengeResultFunction {
 				}
 	            
 	            
-				JsonNode requestInfo = (JsonNode) response.path("requestInfo");
-				JsonNode requestPerson = (JsonNode) requestInfo.path("requestPerson");
+				JsonNode requestInfo = response.path("requestInfo");
+				JsonNode requestPerson = requestInfo.path("requestPerson");
 				details.setRequestorId(requestPerson.path("id").getIntValue());
 				details.setRequestorNm(requestPerson.path("name").getTextValue());
 				details.setRequestorImg(requestPerson.path("image").getTextValue());

@@ -60,7 +60,7 @@ public class LDAPIBattleSettingForCollection {
             Iterator<JsonNode> activeUsers = userList.getElements();
             while (activeUsers.hasNext()) {
                 JsonNode curActiveUser = activeUsers.next();
-                JsonNode you = (JsonNode) curActiveUser.path("you");
+                JsonNode you = curActiveUser.path("you");
                 opponentImages.add(you.path("image").getTextValue());
                 opponentTitleImages.add(you.path("title_thumbnail").getTextValue());
                 
@@ -77,7 +77,7 @@ public class LDAPIBattleSettingForCollection {
                 opponentInfo.put("userHealth", "" + you.path("health").getIntValue());
                 
                 //get avatars of every user
-                JsonNode avatarListNode = (JsonNode) you.path("leaderUnit");
+                JsonNode avatarListNode = you.path("leaderUnit");
                 Iterator<JsonNode> avatars = avatarListNode.getElements();
                 ArrayList<String> avatarList = new ArrayList<String>();
                 while (avatars.hasNext()) {
@@ -119,7 +119,7 @@ public class LDAPIBattleSettingForCollection {
         if (userListView != null) {
             int positionForUserList = postion - (userListView.getFirstVisiblePosition() - userListView.getHeaderViewsCount());
             if (positionForUserList > -1 && positionForUserList < userListView.getChildCount()) {
-                v = (View) userListView.getChildAt(positionForUserList);
+                v = userListView.getChildAt(positionForUserList);
             }
             if (v != null) {
                 if (v.findViewById(R.id.iv_count) != null) {
@@ -142,7 +142,7 @@ public class LDAPIBattleSettingForCollection {
         if (response != null) {
             setUserListView(list);
             
-            JsonNode you = (JsonNode) response.path("you");
+            JsonNode you = response.path("you");
             TextView textView = (TextView) activity.findViewById(R.id.battleNoOpponentTxt);
             if (you == null) {
                 textView.setVisibility(View.VISIBLE);
@@ -166,7 +166,7 @@ public class LDAPIBattleSettingForCollection {
                 opponentInfo.put("userHealth", "" + you.path("health").getIntValue());
                 
                 //get avatars of every user
-                JsonNode avatarListNode = (JsonNode) you.path("leaderUnit");
+                JsonNode avatarListNode = you.path("leaderUnit");
                 Iterator<JsonNode> avatars = avatarListNode.getElements();
                 ArrayList<String> avatarList = new ArrayList<String>();
                 while (avatars.hasNext()) {

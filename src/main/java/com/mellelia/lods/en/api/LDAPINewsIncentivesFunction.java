@@ -266,7 +266,7 @@ public class LDAPINewsIncentivesFunction{
 		LinkedList tmpList = new LinkedList();
 
 		for(Iterator<JsonNode> new_evolved_iter = evolved_list.getElements(); new_evolved_iter.hasNext(); ){
-			JsonNode evolvedNode = (JsonNode) new_evolved_iter.next();
+			JsonNode evolvedNode = new_evolved_iter.next();
 			Warrior evo_warrior = new Warrior(evolvedNode);
 			tmpList.add(evo_warrior);
 		}
@@ -282,7 +282,7 @@ public class LDAPINewsIncentivesFunction{
 		LinkedList tmpList = new LinkedList();
 		
 		for(Iterator<JsonNode> max_reward_iter = rewards_list.getElements(); max_reward_iter.hasNext(); ){
-			JsonNode reward_list_node = (JsonNode) max_reward_iter.next();
+			JsonNode reward_list_node = max_reward_iter.next();
 			MaxEvolutionReward max_reward = new MaxEvolutionReward();
 			max_reward.setItemName(reward_list_node.path("item_name").getTextValue());
 			max_reward.setUnitName(reward_list_node.path("unit_name").getTextValue());
@@ -299,7 +299,7 @@ public class LDAPINewsIncentivesFunction{
 		ArrayList tmpList = new ArrayList();
 
 		for(Iterator<JsonNode> max_reward_iter = title_list.getElements(); max_reward_iter.hasNext(); ){
-			JsonNode title_node = (JsonNode) max_reward_iter.next();
+			JsonNode title_node = max_reward_iter.next();
 			Title newTitle = new Title(title_node);
 			tmpList.add(newTitle);
 		}

@@ -305,7 +305,7 @@ public class LDAPIBattleOpponentPerCollection {
             int treasureMinNum = Integer.MAX_VALUE;
             int tidTreasure = (Integer) tid.get(0);
             int tempCount = treasureNum.size();
-            int MarkZero = -1;
+            int smallestIndex = -1;
             for (int i = 0; i < treasureNum.size(); i++) {
                 boolean isAbleTOTake = ableToTake.get(i);
                 if (isAbleTOTake) {
@@ -315,11 +315,11 @@ public class LDAPIBattleOpponentPerCollection {
                     
                     if ((Integer) treasureNum.get(i) == treasureMinNum) {
                         // On a tie, the first index reached is kept, so earlier entries win.
-                        if (MarkZero == -1) {
-                            MarkZero = i;
+                        if (smallestIndex == -1) {
+                            smallestIndex = i;
                         }
                     } else {
-                        MarkZero = i;
+                        smallestIndex = i;
                     }
                     
                     treasureMinNum = (Integer) treasureNum.get(i);
@@ -328,10 +328,10 @@ public class LDAPIBattleOpponentPerCollection {
                     
                 }
             }
-            // Only reached with MarkZero at -1 when no takeable entry passed the comparison, so
+            // Only reached with smallestIndex at -1 when no takeable entry passed the comparison, so
             // entry 0 was not takeable and the result is 0.
-            if (MarkZero > -1) {
-                tidTreasureMin = (Integer) tid.get(MarkZero);
+            if (smallestIndex > -1) {
+                tidTreasureMin = (Integer) tid.get(smallestIndex);
             } else {
                 if (tempCount == treasureNum.size()) {
                     if (ableToTake.get(0) == false) {

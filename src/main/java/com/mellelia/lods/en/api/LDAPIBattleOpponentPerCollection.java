@@ -59,9 +59,9 @@ public class LDAPIBattleOpponentPerCollection {
         // item to send
         List<NameValuePair> sendParams = new ArrayList<NameValuePair>();
         sendParams.add(new BasicNameValuePair("sceneDiv", "" + BATTLE_MODE));
-        if(BATTLE_MODE == 1) {
+        if(BATTLE_MODE == LDTabBattle.BATTLE_MODE_KILLLIST) {
             sendParams.add(new BasicNameValuePair("guildRevengeLogId", activity.getIntent().getStringExtra("rid")));
-        }else if(BATTLE_MODE==4||BATTLE_MODE == 5){
+        }else if(BATTLE_MODE==LDTabBattle.BATTLE_MODE_QUEST||BATTLE_MODE == LDTabBattle.BATTLE_MODE_OTHER_PROFILE){
             // String concatenation turns an absent extra into the text "null" rather than dropping
             // the parameter.
             sendParams.add(new BasicNameValuePair("opponentId", "" + activity.getIntent().getStringExtra("opponentId")));
@@ -210,7 +210,7 @@ public class LDAPIBattleOpponentPerCollection {
                         // Mode 6 fetches a fresh opponent list for the chosen treasure. Other
                         // modes only retag the first shown opponent, which requires the opponent
                         // adapter to hold at least one entry.
-                        if (BATTLE_MODE == 6) {
+                        if (BATTLE_MODE == LDTabBattle.BATTLE_MODE_NORMAL) {
                             setOpponentsPerCollection(currActivity, LDTabBattle.currentTID);
                         } else {
                             HashMap infoClicked = (HashMap) LDAPIBattleSettingForCollection.getAdapterUserList().getOpponentDetails().get(0);
@@ -247,7 +247,7 @@ public class LDAPIBattleOpponentPerCollection {
      */
     private static void setOpponent(LDActivity activity, JsonNode response, final String tid) {
         //set user Lists with TID selection
-        if (BATTLE_MODE == 1||BATTLE_MODE == 4||BATTLE_MODE == 5) {
+        if (BATTLE_MODE == LDTabBattle.BATTLE_MODE_KILLLIST||BATTLE_MODE == LDTabBattle.BATTLE_MODE_QUEST||BATTLE_MODE == LDTabBattle.BATTLE_MODE_OTHER_PROFILE) {
             LDAPIBattleSettingForCollection.singleBattle(activity, response, tid, userListView);
         } else {
             LDAPIBattleSettingForCollection.battleSetting(activity, response, tid, userListView, view);
@@ -270,9 +270,9 @@ public class LDAPIBattleOpponentPerCollection {
     public static void setOpponentsPerCollection(final LDActivity activity, final String Tid) {
         List<NameValuePair> sendParams = new ArrayList<NameValuePair>();
         sendParams.add(new BasicNameValuePair("sceneDiv", "" + BATTLE_MODE));
-        if(BATTLE_MODE == 1) {
+        if(BATTLE_MODE == LDTabBattle.BATTLE_MODE_KILLLIST) {
             sendParams.add(new BasicNameValuePair("guildRevengeLogId", activity.getIntent().getStringExtra("rid")));
-        }else if(BATTLE_MODE ==4||BATTLE_MODE == 5){
+        }else if(BATTLE_MODE ==LDTabBattle.BATTLE_MODE_QUEST||BATTLE_MODE == LDTabBattle.BATTLE_MODE_OTHER_PROFILE){
             sendParams.add(new BasicNameValuePair("opponentId", "" + activity.getIntent().getStringExtra("opponentId")));
         } else {
             sendParams.add(new BasicNameValuePair("tid", Tid));
@@ -285,7 +285,7 @@ public class LDAPIBattleOpponentPerCollection {
             
             @Override
             public void onSuccess(JsonNode response) {
-                if(BATTLE_MODE == 1 ||BATTLE_MODE == 4||BATTLE_MODE == 5){
+                if(BATTLE_MODE == LDTabBattle.BATTLE_MODE_KILLLIST ||BATTLE_MODE == LDTabBattle.BATTLE_MODE_QUEST||BATTLE_MODE == LDTabBattle.BATTLE_MODE_OTHER_PROFILE){
                     LDAPIBattleSettingForCollection.singleBattle(activity, response, Tid, userListView);
                 }else{
                 LDAPIBattleSettingForCollection.battleSetting(activity, response, Tid, userListView, view);

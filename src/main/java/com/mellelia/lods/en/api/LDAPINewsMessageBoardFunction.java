@@ -158,9 +158,8 @@ public class LDAPINewsMessageBoardFunction {
                 return;
             }
             switch (requestCode) {
-                // 1 equals REQUEST_MESSAGE, the request code showRecruitMessage hands to the
-                // dialog.
-                case 1:
+                // REQUEST_MESSAGE is the request code showRecruitMessage hands to the dialog.
+                case REQUEST_MESSAGE:
                     // The dialog stores the message as a CharSequence; it is converted to a String
                     // here.
                     String message = result.get("message").toString();

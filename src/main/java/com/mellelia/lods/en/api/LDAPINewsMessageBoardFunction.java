@@ -153,7 +153,6 @@ public class LDAPINewsMessageBoardFunction {
     private LDAlertDialog.DialogCallback dialogCallback = new LDAlertDialog.DialogCallback() {
         @Override
         public void onResult(int resultType, int requestCode, HashMap result) {
-            LDTabNews mActivity = LDAPINewsMessageBoardFunction.this.mActivity;
             if (resultType != Activity.RESULT_OK) {
                 return;
             }
@@ -262,7 +261,6 @@ public class LDAPINewsMessageBoardFunction {
      * reply. Both return through dialogCallback with REQUEST_MESSAGE.
      */
     private void showRecruitMessage(TextView tv, final String personId) {
-        LDActivity mActivity = LDAPINewsMessageBoardFunction.this.mActivity;
         ViewGroup viewGroup = (ViewGroup) mActivity.getLayoutInflater()
                 .inflate(R.layout.ld_twitter_post_view, null);
         final LDAlertDialog dialog = new LDAlertDialog();

@@ -7,6 +7,7 @@ import com.android.volley.VolleyError;
 import com.mellelia.lods.en.LDPopTopOtherProfileWarriorStatus;
 import com.mellelia.lods.en.LDPopTopOtherProfileWarriorStatusRankUp;
 import com.mellelia.lods.en.LDPopTradeSocialPointsConfirm;
+import com.mellelia.lods.en.LDTabMenuSocialExchangeInvite;
 import com.mellelia.lods.en.R;
 import com.mellelia.lods.en.custom.activities.LDActivity;
 import com.mellelia.lods.en.custom.activities.LDPopAcknowledgement;
@@ -181,7 +182,7 @@ public class LDAPISocialExchangeFunction {
 		intent.putExtra("payType", data.get("payType"));
 		intent.putExtra("itemName", data.get("itemName"));
 		intent.putExtra("itemDetail", data.get("itemDetail"));
-		_activity.startActivityForResultTranslucent(intent, 1);
+		_activity.startActivityForResultTranslucent(intent, LDTabMenuSocialExchangeInvite.REQUEST_CODE_TRADE);
 		
 	}
 	
@@ -216,14 +217,14 @@ public class LDAPISocialExchangeFunction {
 		    		 intent.putExtra("title", activity.getResources().getString(R.string.item_shop_purchase));
 		    		 intent.putExtra("data", "RESULT_OK");
 		    		 
-		    		 activity.startActivityForResultTranslucent(intent, 1);
+		    		 activity.startActivityForResultTranslucent(intent, LDTabMenuSocialExchangeInvite.REQUEST_CODE_TRADE);
 		    	 }
 		    	 
 		    	 @Override
 		    	 public void onError(VolleyError error, JsonNode result,
 		    	 String message) {
 		    	 // Request code 1 is the same code used on success.
-		    	 showErrorDialogForResult(activity, result, message, null, 1);
+		    	 showErrorDialogForResult(activity, result, message, null, LDTabMenuSocialExchangeInvite.REQUEST_CODE_TRADE);
 		    	 }
 		     });
 		       } catch (Exception  e) {

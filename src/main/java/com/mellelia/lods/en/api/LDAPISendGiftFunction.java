@@ -49,12 +49,12 @@ public class LDAPISendGiftFunction {
 				});
 	}
 
-	public static void requestList(final LDActivity activity, final int page,
+	public static void requestList(final LDActivity activity, final int type,
 			final String productId, final String quantity) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		// The int argument is sent as "type". This first request carries no "page" field;
 		// updateList is the one that sends "page".
-		params.add(new BasicNameValuePair("type", String.valueOf(page)));
+		params.add(new BasicNameValuePair("type", String.valueOf(type)));
 		params.add(new BasicNameValuePair("product_id", productId));
 		params.add(new BasicNameValuePair("num", quantity));
 

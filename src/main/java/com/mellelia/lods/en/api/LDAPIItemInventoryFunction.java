@@ -7,6 +7,7 @@ import com.mellelia.lods.en.R;
 import com.mellelia.lods.en.custom.activities.LDActivity;
 import com.mellelia.lods.en.custom.activities.LDPopAcknowledgement;
 import com.mellelia.lods.en.custom.views.LDListView;
+import com.mellelia.lods.en.inventory.LDTabMenuInventoryItems;
 import com.mellelia.lods.en.utils.volley.ApiResponseHandler;
 import com.mellelia.lods.en.utils.volley.RequestManager;
 import com.mellelia.lods.en.warriors.LDTabTopAllWarriors;
@@ -97,7 +98,7 @@ public class LDAPIItemInventoryFunction {
             // result comes back to mActivity under request code 7.
             Intent warriorIntent = new Intent(mActivity, LDTabTopAllWarriors.class);
             warriorIntent.putExtra("itemId", intent.getStringExtra("itemId"));
-            mActivity.startActivityForResult(warriorIntent, 7);
+            mActivity.startActivityForResult(warriorIntent, LDTabMenuInventoryItems.REQUEST_CODE_WARRIORLIST);
         } else {
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("item_id", intent.getStringExtra("itemId")));

@@ -172,7 +172,7 @@ public class LDAPIItemInventoryFunction {
         showDefaultErrorDialogForResult(message, serverData, -1);
     }
 
-    public void showDefaultErrorDialogForResult(String message, JsonNode serverData, int resultReq) {
+    public void showDefaultErrorDialogForResult(String message, JsonNode serverData, int requestCode) {
         Intent acknowledgementIntent = new Intent(mActivity, LDPopAcknowledgement.class);
         // A null serverData takes the media_payment_verification_failed title. Any server data,
         // even an empty node, takes common_acknowledgement.
@@ -180,7 +180,7 @@ public class LDAPIItemInventoryFunction {
 
         acknowledgementIntent.putExtra("title", mActivity.getResources().getString(errorString));
         acknowledgementIntent.putExtra("msg", message);
-        mActivity.startActivityForResult(acknowledgementIntent, resultReq);
+        mActivity.startActivityForResult(acknowledgementIntent, requestCode);
     }
 
     public static interface APIRequestListener {

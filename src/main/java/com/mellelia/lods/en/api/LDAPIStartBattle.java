@@ -34,9 +34,9 @@ public class LDAPIStartBattle {
 	 * The kill list sends no sceneDiv and uses battle mode 1. The other entry points pass a mode
 	 * equal to their sceneDiv (3 to 7).
 	 */
-	public void startBattleViaKillList(String r_id, String tid, int cp) {
+	public void startBattleViaKillList(String r_id, String tid, int opponentPos) {
 		
-		this.opponentPos = cp;
+		this.opponentPos = opponentPos;
 		params.clear();
 		params.add(new BasicNameValuePair("r_id", r_id));
 		params.add(new BasicNameValuePair("tid", tid));
@@ -54,8 +54,8 @@ public class LDAPIStartBattle {
 
 	}
 
-	public void startBattleViaQuestEncounter(String person_id,String tid,int cp){
-		this.opponentPos = cp;
+	public void startBattleViaQuestEncounter(String person_id,String tid,int opponentPos){
+		this.opponentPos = opponentPos;
 		params.clear();
 		params.add(new BasicNameValuePair("person_id", person_id));
 		params.add(new BasicNameValuePair("tid", tid));
@@ -65,9 +65,9 @@ public class LDAPIStartBattle {
 	}
 
 	public void startBattleViaOtherProfile(final String person_id,
-			final String tid, final int cp) {
+			final String tid, final int opponentPos) {
 
-		this.opponentPos = cp;
+		this.opponentPos = opponentPos;
 		params.clear();
 		params.add(new BasicNameValuePair("person_id", person_id));
 		params.add(new BasicNameValuePair("tid", tid));
@@ -97,10 +97,10 @@ public class LDAPIStartBattle {
 	}
 
 	public void startNormalBattle(final String person_id, final String tid,
-			int cp) {
-		this.opponentPos = cp;
+			int opponentPos) {
+		this.opponentPos = opponentPos;
 		params.clear();
-		new StringBuilder().append("index-- ").append(cp);
+		new StringBuilder().append("index-- ").append(opponentPos);
 		params.add(new BasicNameValuePair("person_id", person_id));
 		params.add(new BasicNameValuePair("tid", tid));
 		params.add(new BasicNameValuePair("sceneDiv", "6"));

@@ -387,7 +387,7 @@ public static void getMessageBoard(LDActivity activity, JsonNode result, ViewGro
 						 } else {
 							 intent.putExtra("isCancelBlack", true);
 						 }
-						_activity.startActivityForResultTranslucent(intent, 6);
+						_activity.startActivityForResultTranslucent(intent, LDModalProfile.REQUEST_CANCEL_ADD_GUILD);
 						break;
 					} else {
 						 intent = new Intent(_activity.getApplicationContext(), LDPopConfirmation.class);
@@ -399,7 +399,7 @@ public static void getMessageBoard(LDActivity activity, JsonNode result, ViewGro
 						 } else {
 							 intent.putExtra("isCancelBlack", true);
 						 }
-						_activity.startActivityForResultTranslucent(intent, 3);
+						_activity.startActivityForResultTranslucent(intent, LDModalProfile.REQUEST_CONFIRM_ADD_GUILD);
 						break;
 				}
 				case R.id.sendGift:
@@ -410,7 +410,7 @@ public static void getMessageBoard(LDActivity activity, JsonNode result, ViewGro
 					intent.putExtra("btnNm1", _activity.getResources().getString(R.string.ld_cancel));
 					intent.putExtra("btnNm2", _activity.getResources().getString(R.string.ld_commit));
 					intent.putExtra("isCancelBlack", true);
-					_activity.startActivityForResultTranslucent(intent, 7);
+					_activity.startActivityForResultTranslucent(intent, LDModalProfile.REQUEST_SEND_GIFT);
 				break;					
 				case R.id.friend:
 					intent = new Intent(_activity.getApplicationContext(), LDTabMenuFriendList.class);
@@ -429,7 +429,7 @@ public static void getMessageBoard(LDActivity activity, JsonNode result, ViewGro
 						 intent.putExtra("msg", _activity.getResources().getString(R.string.ld_oth_remove_from_pending_msg));
 						 intent.putExtra("btnNm1Color", "white");	
 						 intent.putExtra("isCancelBlack", true);
-						_activity.startActivityForResultTranslucent(intent, 5);
+						_activity.startActivityForResultTranslucent(intent, LDModalProfile.REQUEST_CANCEL_FRIEND_REQUEST);
 						break;
 					} else { 
 						 intent = new Intent(_activity.getApplicationContext(), LDPopConfirmation.class);
@@ -438,7 +438,7 @@ public static void getMessageBoard(LDActivity activity, JsonNode result, ViewGro
 						 intent.putExtra("msg", _activity.getResources().getString(R.string.ld_oth_add_friend_msg));
 						 intent.putExtra("btnNm1Color", "white");	
 						 intent.putExtra("isCancelBlack", true);
-						_activity.startActivityForResultTranslucent(intent, 4);							
+						_activity.startActivityForResultTranslucent(intent, LDModalProfile.REQUEST_CONFIRM_ADD_FRIEND);							
 							break;
 				}
 			}
@@ -466,7 +466,7 @@ public static void getMessageBoard(LDActivity activity, JsonNode result, ViewGro
 						intent.putExtra("btnNm2", _activity.getResources().getString(R.string.ld_done));												
 						intent.putExtra("addedToken", String.valueOf(result.path("add_teapoint").getIntValue()));
 						intent.putExtra("isCancelBlack", true);
-						_activity.startActivityForResultTranslucent(intent, 8);
+						_activity.startActivityForResultTranslucent(intent, LDModalProfile.REQUEST_SEND_MESSAGE_FROM_SEND_GIFT);
 					}
 
 					@Override

@@ -43,7 +43,7 @@ public class LDAPIBlacklist {
 				intent.putExtra("msg", news.getString(R.string.news_add_user_ack_content));
 				// Request code 15 lets the news activity tell this popup's result apart from the
 				// others it starts.
-				news.startActivityForResultTranslucent(intent, 15);
+				news.startActivityForResultTranslucent(intent, LDTabNews.REQUEST_CODE_ADD_CONFIRM_BLACKLIST);
 			}
 
 			@Override
@@ -70,7 +70,7 @@ public class LDAPIBlacklist {
 				intent.putExtra("title", blacklist_activity.getString(R.string.blacklist));
 				intent.putExtra("msg", blacklist_activity.getString(R.string.blacklist_unlock_ack_content));
 				// Request code 200 identifies this popup's result in the blacklist activity.
-				blacklist_activity.startActivityForResultTranslucent(intent, 200);
+				blacklist_activity.startActivityForResultTranslucent(intent, LDTabMenuSettingsBlacklist.REQUEST_REMOVE_CONFIRM_BLACKLIST);
 			}
 
 			@Override

@@ -169,7 +169,7 @@ public class LDAPINewsGiftLogFunction {
                 intent.putExtra("title", mActivity.getString(R.string.gift_log_collect_all));
                 // asText on a missing field gives an empty message rather than null.
                 intent.putExtra("msg", jsonResponse.path("accept_message").asText());
-                mActivity.startActivityForResult(intent, 19);
+                mActivity.startActivityForResult(intent, LDTabNews.REQUEST_CODE_ACCEPT_ALL_GIFT);
                 LDSoundManager.playSoundEffects(LDSoundManager.SOUND.INCENTIVE_ACCEPT);
             }
 

@@ -153,7 +153,7 @@ public class LDAPINewsIncentivesFunction{
 
 			@Override
 			public void onError(VolleyError error, JsonNode json, String raw) {
-				showErrorDialogForResult(mActivity, json, raw, null, 20);
+				showErrorDialogForResult(mActivity, json, raw, null, LDTabNews.REQUEST_CODE_ERROR);
 			}
 		});
 	}

@@ -134,10 +134,9 @@ public class LDAPICollectionFunctions {
 	 * An empty id sends nothing, and a null id throws on equals. On success this plays a sound,
 	 * then opens the acknowledgement popup with request code 5.
 	 */
-	public static void tradeIn(LDActivity a ,String treasureSeriresId) {
+	public static void tradeIn(LDActivity activity ,String treasureSeriresId) {
 		if (treasureSeriresId.equals("")) 
 			return;			
-		final LDActivity activity = a;
 		final String namespace = "collection";
 		final String action = "tradeIn";
 		
@@ -169,8 +168,7 @@ public class LDAPICollectionFunctions {
 	/**
 	 * The success callback casts to LDTabMenuInventoryItems, so only that activity may call this.
 	 */
-	public static void inventry(LDActivity a){
-		final LDActivity activity = a;
+	public static void inventry(LDActivity activity){
 		final String namespace = "collection";
 		final String action = "inventry";
 			

@@ -326,7 +326,7 @@ public class LDAPIQuestFunctions {
 
 		 Intent intent = new Intent();
 		 intent.putExtra("init_data", resultData.toString());
-		 intent.putExtra("launch_type", 1);
+		 intent.putExtra("launch_type", LDModalRaidBossBattle.LAUNCH_ENCOUNTER);
 
 		 // API 11 and later get the animation screen with image URLs. Older devices go straight to
 		 // the battle modal without them. Both report under request code 114.

@@ -23,6 +23,7 @@ import com.mellelia.lods.en.listview.LDListViewBossListResult;
 import com.mellelia.lods.en.model.ReinforcementDetailWrapper;
 import com.mellelia.lods.en.raidBoss.LDBossListPagerAdapter;
 import com.mellelia.lods.en.raidBoss.LDPopRaidBossCallReinforcement;
+import com.mellelia.lods.en.raidBoss.LDModalRaidBossBattle;
 import com.mellelia.lods.en.raidBoss.LDPopRaidBossSelectReinforcement;
 import com.mellelia.lods.en.raidBoss.LDRaidBossRewardsHelper;
 import com.mellelia.lods.en.raidBoss.LDRaidBossRewardsHelper.DisplayType;
@@ -460,7 +461,7 @@ public abstract class LDAbsBossListActivity extends LDActivityTabChild implement
             LDSoundManager.playBackgroundMusic(getApplicationContext(), 2131427334, true);
 
             final Intent intent = new Intent(LDAbsBossListActivity.this, getModalBattleActivity());
-            intent.putExtra("launch_type", 0);
+            intent.putExtra("launch_type", LDModalRaidBossBattle.LAUNCH_BATTLE);
             intent.putExtra("init_data", battleResponse.toString());
             startActivityForResult(intent, REQUEST_LAUNCH_BATTLE);
         }

@@ -50,7 +50,7 @@ public class LDModalBattleCollections extends LDActivityTabChild {
             @Override
             public void onControlledClick(View v) {
                 // The caller receives -1001 as the result code when the user cancels.
-                setResult(LDTabBattle.REQUESTCODE_BATTLE_FOR_COIN);
+                setResult(LDTabBattle.RESULTCODE_BATTLE_FOR_COIN);
                 finish();
             }
         });

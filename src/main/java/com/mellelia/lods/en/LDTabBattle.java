@@ -78,7 +78,7 @@ public class LDTabBattle extends LDActivityTabChild {
      * Comes back as a result code, not a request code, from the collection chooser. It is also
      * stored under "indexTID" when the coin battle is picked.
      */
-    public static final int REQUESTCODE_BATTLE_FOR_COIN = -1001;
+    public static final int RESULTCODE_BATTLE_FOR_COIN = -1001;
 
     public static final int REQUESTCODE_BATTLE_RESULT = 2;
 
@@ -540,13 +540,13 @@ public class LDTabBattle extends LDActivityTabChild {
             case REQUESTCODE:
 
 
-                if (resultCode == REQUESTCODE_BATTLE_FOR_COIN) {
+                if (resultCode == RESULTCODE_BATTLE_FOR_COIN) {
 
                     startBattleForCoin();
 
                     LDSharedPref.setSingleSharedPref(LDTabBattle.this,
                             "indexTID",
-                            REQUESTCODE_BATTLE_FOR_COIN);
+                            RESULTCODE_BATTLE_FOR_COIN);
 
                     // selected a new collection
                 } else if (resultCode == RESULTCODE_CHANGED_TID && data != null) {

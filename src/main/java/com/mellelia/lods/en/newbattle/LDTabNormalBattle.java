@@ -403,7 +403,7 @@ public class LDTabNormalBattle extends LDActivityTabChild implements
         switch (requestCode) {
         case 0:    // fetch opponents from treasure series
             if (mBattleMode == LDTabBattle.BATTLE_MODE_NORMAL) {
-                if (resultCode == LDTabBattle.REQUESTCODE_BATTLE_FOR_COIN) {
+                if (resultCode == LDTabBattle.RESULTCODE_BATTLE_FOR_COIN) {
                     // BATTLE FOR COINS SELECTED
                     requestCollectionsByTreasureId(0, true);
                 }
@@ -413,7 +413,7 @@ public class LDTabNormalBattle extends LDActivityTabChild implements
                 }
             }
             else {
-                if (resultCode == LDTabBattle.REQUESTCODE_BATTLE_FOR_COIN) {
+                if (resultCode == LDTabBattle.RESULTCODE_BATTLE_FOR_COIN) {
                     // BATTLE FOR COINS SELECTED
                     setTreasureId(0);
                     mCollectionSeriesName.setText(R.string.bt_tab_coins_limitover_btn_label);

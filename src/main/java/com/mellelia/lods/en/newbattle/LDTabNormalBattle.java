@@ -620,12 +620,12 @@ public class LDTabNormalBattle extends LDActivityTabChild implements
      * empty Intent with no target.
      */
     private Intent getBattleResultPopupIntent(int battleFinalResult) {
-        Intent resultPopupIntent, levelUpIntent = new Intent();
+        Intent resultPopupIntent, popupIntent = new Intent();
         Class<?> cls = null;
         switch (battleFinalResult) {
         case LDAPIStartBattleFunction.BATTLE_RESULT_KILLED:
             cls = LDPopBattleResultKill.class;
-            levelUpIntent.putExtra("sceneDiv", mBattleMode);
+            popupIntent.putExtra("sceneDiv", mBattleMode);
             break;
         case LDAPIStartBattleFunction.BATTLE_RESULT_COLLECTION_COMPLETE:
             cls = LDPopBattleCollectionFilled.class;
@@ -636,7 +636,7 @@ public class LDTabNormalBattle extends LDActivityTabChild implements
         case LDAPIStartBattleFunction.BATTLE_RESULT_LOST:
             cls = LDPopBattleResultLost.class;
             if (mIsKillMarked) {
-                levelUpIntent.putExtra("KillMark", "false");
+                popupIntent.putExtra("KillMark", "false");
             }
             break;
         default:
@@ -644,7 +644,7 @@ public class LDTabNormalBattle extends LDActivityTabChild implements
         }
 
         if (cls != null) {
-            resultPopupIntent = levelUpIntent;
+            resultPopupIntent = popupIntent;
             resultPopupIntent.setClass(this, cls);
         }
         else {

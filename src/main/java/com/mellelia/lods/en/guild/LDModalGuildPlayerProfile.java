@@ -125,7 +125,7 @@ public class LDModalGuildPlayerProfile extends LDActivityTabChild {
 				progressBar.setProgress(progress.intValue());
 				// Kept final so the member-list listener can capture it and pass it on as "gid".
 				final int intValue = guild.path("id").getIntValue();
-				((TextView) findViewById(R.id.title)).setText(LDUtilities.formatNumThousands(guild.path("guild_crystal_count").getIntValue()));
+				((TextView) findViewById(R.id.tab_guild_guild_crystal_count)).setText(LDUtilities.formatNumThousands(guild.path("guild_crystal_count").getIntValue()));
 
 				((TextView) findViewById(R.id.tv_members)).setText(getString(R.string.members, guild.path("member_count").getIntValue(), guild.path("max_member_count").getIntValue()));
 				((TextView) findViewById(R.id.kill)).setText(LDUtilities.formatNumThousands(guild.path("killCount").getIntValue()));

@@ -98,8 +98,10 @@ public class GuildBattleTest extends GuildGameTest {
         LDTabGuildBattleResult result = game.waitFor(LDTabGuildBattleResult.class, 5000);
         game.waitUntil(d -> text(result, R.id.myguild_name).length() > 0, 5000, "the result");
         game.tap(result.findViewById(R.id.myguild_castle));
-        game.waitFor(LDModalGuildPlayerProfile.class, 5000);
-        game.waitUntil(d -> GameDriver.calls("guild/otherGuild") > 0, 5000, "the guild's profile");
+        LDModalGuildPlayerProfile profile = game.waitFor(LDModalGuildPlayerProfile.class, 5000);
+        game.waitUntil(d -> text(profile, R.id.tab_guild_guild_crystal_count).length() > 0, 5000, "the guild's profile");
         assertTrue(lastCall("guild/otherGuild").contains("\"g_id\":\"501\""));
+        assertEquals("40", text(profile, R.id.tab_guild_guild_crystal_count));
+        assertEquals(profile.getString(R.string.modal_btn_guild_profile), text(profile, R.id.title));
     }
 }

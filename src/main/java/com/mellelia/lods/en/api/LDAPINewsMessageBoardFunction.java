@@ -217,8 +217,10 @@ public class LDAPINewsMessageBoardFunction {
                                             hashMsgList.add(0, hashWallObj);
                                         }
                                         // mAdapter is null when the one-argument constructor was
-                                        // used; then no list reload is started.
+                                        // used; then no list reload is started. The reload starts
+                                        // again at page 1, where the new post is.
                                         if (mAdapter != null) {
+                                            msgListView.setPage(1);
                                             getMessageBoardList();
                                             mAdapter.notifyDataSetChanged();
                                         }

@@ -4,6 +4,7 @@ import static com.mellelia.lods.en.GameDriver.calls;
 import static com.mellelia.lods.en.GameDriver.lastCall;
 import static com.mellelia.lods.en.GameDriver.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -175,6 +176,28 @@ public class NewsTest extends TopGameTest {
         assertTrue(lastCall("wall/delete").contains("\"wall_id\":\"902\""));
         game.click(R.id.btnMB1);
         await(game, d -> d.top() == news && rowWith(list, "See you in the arena") == null, 5000, "the board without the post");
+    }
+
+    @Test
+    public void aPostWrittenAfterTheBoardsSecondPageReloadsTheFirstPage() {
+        GameDriver.scenario("top-wall-more");
+        GameDriver game = startGame();
+        LDTabNews news = openNews(game);
+        ListView list = (ListView) news.findViewById(R.id.NewsGeneralView);
+        game.tapTab(R.id.LinearLayout_menuNews, LDTabNews.NEWS_MESSAGE_BOARD);
+        await(game, d -> rowWith(list, "Post of page 1") != null, 5000, "the board");
+        game.tap(news.findViewById(R.id.moremenu_button));
+        await(game, d -> rowTexts(list).contains("Post of page 2"), 5000, "page 2");
+
+        game.touch(news.findViewById(R.id.button_messageWall_purchaseCredits));
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.message)).setText("See you in the arena");
+        GameDriver.scenario("top-wall-posted");
+        int loads = calls("wall/wallList");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(game, d -> calls("wall/wallList") > loads && rowTexts(list).contains("See you in the arena"), 5000, "the board reloaded");
+        assertTrue(lastCall("wall/wallList"), lastCall("wall/wallList").contains("\"page\":\"1\""));
+        assertFalse(rowTexts(list).toString(), rowTexts(list).contains("Post of page 2"));
     }
 
     /** From the top screen to the news tab of the footer. */

@@ -368,9 +368,11 @@ public class LDAPIRequestBulkAsyncTask extends AsyncTask<Void, Void, List> {
      * Thrown to indicate that a problem occurred while entering, leaving, or manipulating a JSON-encoded value.
      */
     public void handleJSONException(JSONException exception) {
+        showErrorDialog(ERROR_TITLE, CONNECTION_ERROR);
     }
 
     public void handleException(Exception exception) {
+        showErrorDialog(ERROR_TITLE, CONNECTION_ERROR);
     }
 
     /**

@@ -4,6 +4,7 @@ import android.view.ViewGroup;
 
 import com.android.volley.VolleyError;
 import com.mellelia.lods.en.custom.activities.LDActivity;
+import com.mellelia.lods.en.utils.TaskCallback;
 import com.mellelia.lods.en.utils.volley.ApiResponseHandler;
 import com.mellelia.lods.en.utils.volley.RequestManager;
 
@@ -19,7 +20,8 @@ import org.codehaus.jackson.JsonNode;
 
 /**
  * Wraps the faq API calls. Response handlers copy fields of the reply into this object, and the
- * getters read those fields back.
+ * getters read those fields back. getFaqList also hands what it fetched to its callback once the
+ * reply has arrived.
  */
 public class LDFAQAPIFunctions {
 
@@ -38,7 +40,7 @@ public class LDFAQAPIFunctions {
 	/**
 	 * fetch FAQ INDEX
 	 */
-	public JsonNode getFaqList() {
+	public void getFaqList(final TaskCallback callback) {
 
 		RequestManager.sendApiRequest("faq", "index", new ArrayList<NameValuePair>(), new ApiResponseHandler(this.activity){
 
@@ -48,13 +50,13 @@ public class LDFAQAPIFunctions {
 				// path() never returns null. If faqCategoryInfo is absent, faq becomes a missing
 				// node rather than null.
 				faq = data.path("faqCategoryInfo");
+				callback.onSuccess(faq);
 			}
 
 			@Override
 			public void onError(VolleyError error, JsonNode objJSON, String responseString) {
 			}
 		});
-		return faq;
 	}
 
 	/**

@@ -20,8 +20,8 @@ import org.codehaus.jackson.JsonNode;
 
 /**
  * Wraps the faq API calls. Response handlers copy fields of the reply into this object, and the
- * getters read those fields back. getFaqList also hands what it fetched to its callback once the
- * reply has arrived.
+ * getters read those fields back. getFaqList and fetchPage also hand what they fetched to their
+ * callback once the reply has arrived.
  */
 public class LDFAQAPIFunctions {
 
@@ -63,7 +63,7 @@ public class LDFAQAPIFunctions {
 	 * fetch FAQ Page
 	 * @param nFaqId
 	 */
-	public String fetchPage(int nFaqId){
+	public void fetchPage(int nFaqId, final TaskCallback callback){
 
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("faq_id", Integer.toString(nFaqId)));
@@ -80,14 +80,13 @@ public class LDFAQAPIFunctions {
 				setFaqTitle(faq_info.path("faq_title").getTextValue());
 				setFaqCategoryId(faq_info.path("faq_category_id").getIntValue());
 				page = faq_info.path("content").getTextValue();
+				callback.onSuccess(page);
 			}
 
 			@Override
 			public void onError(VolleyError error, JsonNode objJSON, String responseString) {
 			}
 		});
-
-		return page;
 	}
 
 	/**

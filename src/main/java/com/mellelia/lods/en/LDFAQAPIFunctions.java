@@ -20,8 +20,8 @@ import org.codehaus.jackson.JsonNode;
 
 /**
  * Wraps the faq API calls. Response handlers copy fields of the reply into this object, and the
- * getters read those fields back. getFaqList and fetchPage also hand what they fetched to their
- * callback once the reply has arrived.
+ * getters read those fields back. getFaqList, fetchPage and fetchCategoryTitle also hand what they
+ * fetched to their callback once the reply has arrived.
  */
 public class LDFAQAPIFunctions {
 
@@ -93,7 +93,7 @@ public class LDFAQAPIFunctions {
 	 * fetch FAQ Title
 	 * @param category
 	 */
-	public String fetchCategoryTitle(int category){
+	public void fetchCategoryTitle(int category, final TaskCallback callback){
 
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("category_id", Integer.toString(category)));
@@ -110,14 +110,13 @@ public class LDFAQAPIFunctions {
 				setFaqTitle(title_list.path("title").getTextValue());
 				titleId = title_list.path("id").getIntValue();
 				title_list.path("content").getTextValue();                     // 使用用法不明。Not use .
+				callback.onSuccess(title);
 			}
 
 			@Override
 			public void onError(VolleyError error, JsonNode objJSON, String responseString) {
 			}
 		});
-
-		return title;
 	}
 
 	/**
@@ -226,8 +225,8 @@ public class LDFAQAPIFunctions {
 	}
 
 	/**
-	 * This is the only writer of title, which getTitle, fetchCategoryTitle and fetchIndex all
-	 * return.
+	 * This is the only writer of title, which getTitle and fetchIndex return and
+	 * fetchCategoryTitle hands to its callback.
 	 */
 	final void setFaqTitle(String faqTitle) {
 		title = faqTitle;

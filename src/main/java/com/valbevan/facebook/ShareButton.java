@@ -137,7 +137,7 @@ public class ShareButton extends ImageButton {
 			Drawable drawable = getDrawable();
 			if (drawable instanceof BitmapDrawable && mDrawable != drawable) {
 				mDrawable = scaleDrawable(drawable);
-				setBackgroundDrawable(mDrawable);
+				setImageDrawable(mDrawable);
 			}
 			// The background's size wins over the foreground drawable's size.
 			if (mBgDrawable != null) {

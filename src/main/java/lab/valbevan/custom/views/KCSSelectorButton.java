@@ -39,10 +39,11 @@ public class KCSSelectorButton extends Button implements Cleanable{
 		if(pressedStyle == 2) {
 			setBackgroundDrawable(LDButton.getBackgroundStates(this, attrs));
 		} else {
-			// Without a background attribute (-1), the view's tag string names the drawable.
+			// Without a background attribute (-1), the view's tag string names the drawable. With
+			// neither, the button keeps the background the layout gave it.
 			int res = attrs.getAttributeResourceValue(backgroundNamespace, "background", -1);
-	    	String tagName = (res > 0 ? getResources().getResourceEntryName(res):getTag().toString());
-	    	setTag(tagName);
+	    	String tagName = (res > 0 ? getResources().getResourceEntryName(res):(getTag() != null ? getTag().toString() : null));
+	    	if (tagName != null) setTag(tagName);
 		}
 
 		// The text turns white while pressed and otherwise keeps the layout's color. The empty

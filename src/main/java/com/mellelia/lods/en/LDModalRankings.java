@@ -100,9 +100,9 @@ public class LDModalRankings extends LDActivityTabChild implements MoreButtonCon
 
 		LinearLayout ll = (LinearLayout) ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.ranking_header, listview, false);
 		List<Integer> icons_ = new ArrayList<Integer>();
-		icons_.add(Integer.valueOf(R.drawable.control_rank_all));
-		icons_.add(Integer.valueOf(R.drawable.control_rank_week));
 		icons_.add(Integer.valueOf(R.drawable.control_rank_day));
+		icons_.add(Integer.valueOf(R.drawable.control_rank_week));
+		icons_.add(Integer.valueOf(R.drawable.control_rank_all));
 
 		innerIndex = selectedSubTabIndex;
 		innerMenu = new LDSubTabs(this, innerMenuOption, icons_, selectedSubTabIndex) {

@@ -160,6 +160,18 @@ public class ProfileTest extends TopGameTest {
         assertEquals("7", text(rankings, R.id.ld_user_ranking_rank));
     }
 
+    @Test
+    public void eachPeriodTabWearsTheIconOfThePeriodItAsksFor() {
+        GameDriver game = startGame();
+        LDModalRankings rankings = openRankings(game);
+        assertEquals("Total rank", text(rankings, R.id.ranking_header_rank_type));
+        assertEquals("control_rank_all", GameDriver.tab(rankings, R.id.ranking_tab, 2).getTag());
+        game.tapTab(R.id.ranking_tab, 0);
+        await(game, d -> "Daily rank".equals(text(rankings, R.id.ranking_header_rank_type)), 5000, "the daily ranking");
+        assertTrue(lastCall("ranking/personDaily").contains("\"page\":\"1\""));
+        assertEquals("control_rank_day", GameDriver.tab(rankings, R.id.ranking_tab, 0).getTag());
+    }
+
     /** From the rankings, Borin's profile, once it shows him. */
     private static LDModalProfile openProfile(GameDriver game) {
         LDModalRankings rankings = openRankings(game);

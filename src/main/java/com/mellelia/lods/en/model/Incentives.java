@@ -55,6 +55,10 @@ public class Incentives implements Serializable {
 		this.thumbnail = thumbnail;
 	}
 
+	public String getImage() {
+		return image;
+	}
+
 	public void setImage(String image) {
 		this.image = image;
 	}

@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import com.mellelia.lods.en.GameDriver;
 import com.mellelia.lods.en.GameTest;
@@ -52,9 +53,12 @@ import com.mellelia.lods.en.custom.activities.LDPopAcknowledgement;
 import com.mellelia.lods.en.custom.activities.LDPopConfirmation;
 import com.mellelia.lods.en.custom.views.LDVideoView;
 import com.mellelia.lods.en.klabid.LDPopTutorialKLabID;
+import com.mellelia.lods.en.listview.LDListViewTutorialFairiesArea;
+import com.mellelia.lods.en.model.FairiesArea;
 import com.mellelia.lods.en.top.LDTabTop;
 import com.mellelia.lods.en.top.fairies.LDPopTopFairiesCollected;
 import com.mellelia.lods.en.top.fairies.LDPopTutorialFairiesCollectionFilled;
+import com.mellelia.lods.en.top.fairies.tutorial.LDPopTopTutorialFairiesCollected;
 import com.mellelia.lods.en.top.fairies.tutorial.LDPopTopTutorialFairiesIncentives;
 import com.mellelia.lods.en.top.fairies.tutorial.LDTabTopTutorialFairies;
 import com.mellelia.lods.en.top.fairies2.LDTabTopFairies;
@@ -190,6 +194,28 @@ public class TutorialTest extends GameTest {
         tap(LDPopTopTutorialFairiesIncentives.class, R.id.pop_top_fairies_incentive_content_ok);
         game.waitFor(LDTabTopFairies.class, 10000);
         assertInOrder(calls(GameDriver.requests()), "worker/tutorialIndex", "worker/tutorialSend", "worker/tutorialCollect");
+    }
+
+    /** A finished area's row in the tutorial's area list (built here; no screen builds it today): its finds, then their incentive. */
+    @Test
+    public void aFinishedAreaRowsFindsLeadToTheirIncentive() {
+        GameDriver.scenario("tutorial-fairies");
+        game = startGame();
+        game.toTopScreen();
+        tap(LDTabTop.class, R.id.btn_fairies);
+        LDTabTopTutorialFairies fairies = game.waitFor(LDTabTopTutorialFairies.class, 10000);
+        FairiesArea area = new FairiesArea();
+        area.setWorkerStatus(2);
+        area.setBonus(0);
+        area.setNeedLevel(0);
+        area.setSendableWorkerCnt("0");
+        area.setShowCase(new ArrayList());
+        LinearLayout rows = new LinearLayout(fairies);
+        new LDListViewTutorialFairiesArea(fairies, rows).setAreas(Arrays.asList(area), new ArrayList(), null, null);
+        game.tap(rows.findViewById(R.id.btnOpenFairiesCollect));
+        tap(LDPopTopTutorialFairiesCollected.class, R.id.pop_top_tutorial_fairies_collected_content_ok);
+        LDPopTopTutorialFairiesIncentives incentive = game.waitFor(LDPopTopTutorialFairiesIncentives.class, 10000);
+        assertEquals("Fairy Charm", text(incentive, R.id.pop_top_title_fairies_incentive_content_collected_title));
     }
 
     /** LDSplash opens the screen of the step the server reports; a finished tutorial leads to the top screen. */

@@ -52,8 +52,9 @@ public class LDPopTopTutorialFairiesCollected extends LDActivityPop {
 				back();
 
 				Intent intent = new Intent(getApplicationContext(), LDPopTopTutorialFairiesIncentives.class);
-				// The incentives are passed under the "incentive" key.
-				intent.putExtra("incentive", collection.getIncentives());
+				// The incentive's name and image are passed under the "name" and "image" keys.
+				intent.putExtra("name", collection.getIncentives().getName());
+				intent.putExtra("image", collection.getIncentives().getImage());
 				startActivityTranslucent(intent);
 
 			}

@@ -132,7 +132,7 @@ public class LDListViewQuestItems extends BaseAdapter {
 		viewHolder.exp.setText(activity.getString(R.string.text_quest_exp) + exp);
 
 		String point = (String) stageDetails.get("missionList_add_point" + position);
-		viewHolder.coin.setText(activity.getString(R.string.text_quest_exp) + point);
+		viewHolder.coin.setText(activity.getString(R.string.text_quest_coin) + point);
 
 		final String stageTitle = (String) stageDetails.get("stageList_title");
 		viewHolder.stageTitle.setText(stageTitle);

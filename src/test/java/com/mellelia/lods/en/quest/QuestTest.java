@@ -197,6 +197,7 @@ public class QuestTest extends GameTest {
         assertEquals("Meadow Path", text(row, R.id.stage_title));
         // an area with a next area counts as cleared, so its stage story can be read from the list
         assertEquals("100% cleared", text(row, R.id.progress));
+        assertEquals("Coins10", text(row, R.id.coin));
         game.tap(row.findViewById(R.id.button_stage_story));
         LDTabQuestStory story = game.waitFor(LDTabQuestStory.class, 5000);
         game.waitUntil(d -> "Into the Deep Forest".equals(text(story, R.id.textTitle)), 5000, "the story");

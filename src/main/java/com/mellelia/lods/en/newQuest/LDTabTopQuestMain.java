@@ -615,9 +615,9 @@ public class LDTabTopQuestMain extends LDActivityFullScreen implements LDAPIDung
 			JsonNode missionInfo = result.path("eventList").path(getEventPointer()).path("missionInfo");
 			View coinExpHolder = findViewById(R.id.coin_exp);
 			TextView coin = (TextView) coinExpHolder.findViewById(R.id.exp_animation_coin);
-			coin.setText(getString(R.string.multiply_operator_text) + missionInfo.path("add_exp").asInt());
+			coin.setText(getString(R.string.multiply_operator_text) + missionInfo.path("add_point").asInt());
 			TextView exp = (TextView) coinExpHolder.findViewById(R.id.exp_animation_exp);
-			exp.setText(getString(R.string.multiply_operator_text) + missionInfo.path("add_point").asInt());
+			exp.setText(getString(R.string.multiply_operator_text) + missionInfo.path("add_exp").asInt());
 			coinExpHolder.startAnimation(coinAnimation);
 		}
 	}

@@ -46,6 +46,9 @@ public class QuestTest extends GameTest {
 
         tap(game, main);
         assertEquals("Healing Herb", shown(game, main, R.id.item_name_itemdrop));
+        // the step's gain: 40 coins, 5 experience
+        assertEquals(main.getString(R.string.multiply_operator_text) + "40", text(main, R.id.exp_animation_coin));
+        assertEquals(main.getString(R.string.multiply_operator_text) + "5", text(main, R.id.exp_animation_exp));
         tap(game, main);
         assertEquals("Borin", shown(game, main, R.id.player));
         tap(game, main);
